@@ -1,0 +1,8 @@
+package unnamed;
+
+class EmptyRunnable implements Runnable {
+    @Override
+    public void run() {
+        // Do nothing
+    }
+}

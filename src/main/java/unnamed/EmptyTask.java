@@ -1,0 +1,10 @@
+package unnamed;
+
+class EmptyTask implements Runnable {
+
+    @Override
+    public void run() {
+        // Do nothing
+    }
+
+}

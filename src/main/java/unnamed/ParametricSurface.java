@@ -1,0 +1,1257 @@
+package unnamed;
+
+import Settings2.AngleRange;
+import Settings2.Point3;
+import Settings2.Point3d;
+import Settings2.Transform;
+import Settings2.TranslationVector;
+import Settings2.Tuple3Base;
+import Settings2.Vector3;
+
+import annotations.Exported;
+
+import java.awt.Color;
+import java.awt.Composite;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.DataInputStream;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
+
+import javafx.util.Pair;
+
+import org.jogamp.java3d.Appearance;
+import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.Shape3D;
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
+
+public class ParametricSurface extends Item {
+   public static final int TYPE_ID = 3504;
+   private static final float HANDLE_RATIO = 0.15F;
+   public static final int SEGMENT_COUNT = 32;
+   private static final String SUFFIX_KEY;
+   private static final Map<String, String> KEEP_ALIASES;
+   private static final Map<String, String> RENAME_ALIASES;
+   public static final String KIND_PRIMARY;
+   public static final String KIND_SECONDARY;
+   private List<Point3> controlPoints = new ArrayList<>();
+   private List<Point3> samplePoints = new ArrayList<>();
+   private Region bounds;
+   private double lengthU;
+   private double lengthV;
+   private Document2 displayShape = null;
+   private String cachedName = null;
+   private static final String[] stringTable;
+
+   @Override
+   public List<Point3> getControlPoints() {
+      return this.controlPoints;
+   }
+
+   @Override
+   public List<Point3> getSamplePoints() {
+      return this.samplePoints;
+   }
+
+   public ParametricSurface() {
+   }
+
+   public ParametricSurface(App app, AppConfig config) {
+      super(app, config);
+   }
+
+   @Override
+   public void initialize(App app, AppConfig config) {
+      super.initialize(app, config);
+   }
+
+   @Override
+   public void rebuild(ExportSink sink) {
+      super.rebuild(sink);
+      if (this.attributes != null) {
+         this.displayShape = null;
+         Point3d axisStart = this.frame.toWorld(0.0, 0.0, -this.depth);
+         Point3d axisEnd = this.frame.toWorld(0.0, 0.0, 0.0);
+         String kind = this.getOption(stringTable[97]);
+         byte kindIndex = -1;
+         switch(kind.hashCode()) {
+            case 2223296:
+               if (kind.equals(stringTable[122])) {
+                  kindIndex = 0;
+               }
+         }
+
+         switch(kindIndex) {
+            case 0:
+               this.displayShape = new Segment(this, null, this.getCoordinateSystem(), this);
+               ((SegmentBase)this.displayShape).setBox(this.frame, -this.width / 2.0, -this.height / 2.0, -this.depth, this.width / 2.0, this.height / 2.0, 0.0);
+               ((SegmentBase)this.displayShape).setFacesVisible(new boolean[]{false, false, true, true, true, true});
+               this.displayShape.setVisible(true);
+               this.controlPoints = this.frame.rectangleCorners(0.0, 0.0, 0.0, this.width, this.height);
+               this.bounds = new RectRegion(this.controlPoints.get(0), this.controlPoints.get(1), this.controlPoints.get(2));
+               break;
+            default:
+               this.displayShape = new RangeMeasurement(this, null, this.getCoordinateSystem(), this);
+               ((RangeMeasurementBase)this.displayShape).setAxis(axisStart, axisEnd, 0.5 * this.width);
+               ((RangeMeasurementBase)this.displayShape).setCapsVisible(new boolean[2]);
+               this.displayShape.update();
+               this.displayShape.setVisible(true);
+               this.controlPoints = Arrays.asList(ShapeFactory.circlePoints(this.frame, 0.5 * this.width, 32));
+               this.bounds = new PolygonRegion(this.controlPoints, false);
+         }
+
+         if (this.displayShape != null) {
+            this.displayShape.setStyleName(stringTable[7], false);
+            this.displayShape.setColor(Color.YELLOW, false, false);
+            this.displayShape.setLabel(stringTable[6]);
+         }
+
+         String name = (String)this.attributes.get(stringTable[17]);
+         if (this.getDisplayName() == null || "".equals(this.getDisplayName())) {
+            this.setName(name, false);
+         }
+
+         this.cachedName = name;
+      }
+   }
+
+   @Override
+   public SignalEvent createProperties() {
+      SignalEvent properties = new SignalEvent();
+      this.fillFrameProperties(properties, -1, this.getTypeName(), this.frame, this.width, this.height, this.fittedFrame, this.getCoordinateSystem());
+      Item partner = Settings.getPartner(this);
+      Measurements partnerFrame = partner != null ? partner.getFrame(1) : null;
+
+      if (partnerFrame == null || this.fittedFrame == null) {
+         return properties;
+      }
+
+      Point3d from = this.isReversed() ? this.fittedFrame.getOrigin() : partnerFrame.getOrigin();
+      Point3d to = this.isReversed() ? partnerFrame.getOrigin() : this.fittedFrame.getOrigin();
+      Measurements reference = this.isReversed() ? this.frame : partner.frame;
+      Vector3 offset = GeometryUtil.difference((Tuple3Base)from, (Tuple3Base)to);
+      Vector3 localOffset = reference.toLocalVector(offset.x, offset.y, offset.z);
+      double offsetX = Math.abs(localOffset.x);
+      double offsetY = Math.abs(localOffset.y);
+      properties.put(SeriesLabel.create(stringTable[5], -1, -1, false, false, false, false, false), Double.valueOf(offsetX));
+      properties.put(SeriesLabel.create(stringTable[86], -1, -1, false, false, false, false, false), Double.valueOf(offsetY));
+      return properties;
+   }
+
+   @Override
+   public double computeSnapDistance() {
+      if (this.fittedFrame != null && this.frame != null) {
+         Item partner = Settings.getPartner(this);
+         if (partner == null) {
+            return 0.0;
+         } else {
+            Measurements partnerFrame = partner != null ? partner.getFrame(1) : null;
+
+            if (partnerFrame == null) {
+               return 0.0;
+            } else {
+               Point3d from = this.isReversed() ? this.fittedFrame.getOrigin() : partnerFrame.getOrigin();
+               Point3d to = this.isReversed() ? partnerFrame.getOrigin() : this.fittedFrame.getOrigin();
+               Measurements reference = this.isReversed() ? this.frame : partner.frame;
+               Vector3 offset = GeometryUtil.difference((Tuple3Base)from, (Tuple3Base)to);
+               double gap = Math.abs(reference.toLocalVector(offset.x, offset.y, offset.z).z);
+               return Math.min(Settings.snapFactor * gap, Settings.maxSnapDistance);
+            }
+         }
+      } else {
+         return 0.0;
+      }
+   }
+
+   @Override
+   public boolean canSelect(ToolRegistry registry, Selection selection) {
+      return this.isLocked() ? false : true;
+   }
+
+   @Override
+   public boolean applyDrag(
+      ToolRegistry registry, Selection selection, ActionEventArgs event, int x, int y, Point3d point, boolean snap, Record record
+   ) {
+      boolean changed = false;
+      DialogDefaults defaults = new DialogDefaults(selection);
+      int mode = defaults.mode;
+      Measurements target = defaults.isEditMode() ? defaults.frameFor(this) : this.fittedFrame;
+      DragPoints drag = new DragPoints(selection, new AngleRange(x, y), new AngleRange(event.x, event.y), this.getCoordinateSystem());
+      Point3d start = drag.getStart();
+      Point3d end = drag.getEnd();
+      switch(mode) {
+         case 2:
+            String editKind = this.getOption(stringTable[97]);
+            byte editKindIndex = -1;
+            switch(editKind.hashCode()) {
+               case 2223296:
+                  if (editKind.equals(stringTable[122])) {
+                     editKindIndex = 0;
+                  }
+            }
+
+            switch(editKindIndex) {
+               case 0:
+                  changed = this.applyBoxDrag(registry, target, start, end, false);
+            }
+            break;
+         default:
+            String kind = this.getOption(stringTable[97]);
+            byte kindIndex = -1;
+            switch(kind.hashCode()) {
+               case 2223296:
+                  if (kind.equals(stringTable[122])) {
+                     kindIndex = 0;
+                  }
+            }
+
+            switch(kindIndex) {
+               case 0:
+                  changed = this.applyBoxDrag(registry, target, start, end, registry.getCurrentEvent() != null && registry.getCurrentEvent().modifierDown);
+                  break;
+               default:
+                  changed = this.applyRadiusDrag(registry, target, start, end);
+            }
+      }
+
+      if (changed) {
+         this.notifyChanged();
+         this.invalidate();
+         this.updateGeometry();
+      }
+
+      return changed;
+   }
+
+   @Override
+   public TransformKind[] getHandles(Selection selection) {
+      String kind = this.getOption(stringTable[97]);
+      byte kindIndex = -1;
+      switch(kind.hashCode()) {
+         case 2223296:
+            if (kind.equals(stringTable[122])) {
+               kindIndex = 0;
+            }
+      }
+
+      switch(kindIndex) {
+         case 0:
+            return super.getHandles(selection);
+         default:
+            return HandleSets.NONE;
+      }
+   }
+
+   @Override
+   public void updateGeometry() {
+      super.updateGeometry();
+      this.fittedFrame = null;
+      this.samplePoints = null;
+      if (this.vertices != null && this.fitted) {
+         Vector3 normal = PlaneFit.normal(this.vertices);
+         Point3 center;
+         Vector3 xAxis;
+         Vector3 yAxis;
+         String kind = this.getOption(stringTable[97]);
+         byte kindIndex = -1;
+         switch(kind.hashCode()) {
+            case 2223296:
+               if (kind.equals(stringTable[122])) {
+                  kindIndex = 0;
+               }
+         }
+
+         switch(kindIndex) {
+            case 0:
+               if (this.vertices.size() != 4) {
+                  return;
+               }
+
+               this.lengthU = GeometryUtil.distance((Tuple3Base)this.vertices.get(0), (Tuple3Base)this.vertices.get(1));
+               this.lengthV = GeometryUtil.distance((Tuple3Base)this.vertices.get(1), (Tuple3Base)this.vertices.get(2));
+               center = GeometryUtil.midpoint(this.vertices.get(0), this.vertices.get(2));
+               TranslationVector uDirection = GeometryUtil.direction(this.vertices.get(0), this.vertices.get(1));
+               TranslationVector vDirection = GeometryUtil.direction(this.vertices.get(1), this.vertices.get(2));
+               xAxis = GeometryUtil.cross(uDirection, normal, false);
+               xAxis.normalize();
+               yAxis = GeometryUtil.cross(vDirection, normal, false);
+               yAxis.normalize();
+               break;
+            default:
+               if (this.vertices.size() <= 2) {
+                  return;
+               }
+
+               center = new Point3(CircleMath.circumcenter(this.vertices.get(0), this.vertices.get(1), this.vertices.get(2)));
+               this.lengthU = 2.0 * GeometryUtil.distance(center, (Tuple3Base)this.vertices.get(0));
+               this.lengthV = this.lengthU;
+               xAxis = GeometryUtil.cross(this.frame.getXAxis(), normal, false);
+               xAxis.normalize();
+               yAxis = GeometryUtil.cross(this.frame.getYAxis(), normal, false);
+               yAxis.normalize();
+         }
+
+         this.fittedFrame = new Measurements();
+         this.fittedFrame.setOrigin((Tuple3f)center);
+         this.fittedFrame.setAxes(xAxis, yAxis, false, false);
+         kind = this.getOption(stringTable[97]);
+         kindIndex = -1;
+         switch(kind.hashCode()) {
+            case 2223296:
+               if (kind.equals(stringTable[122])) {
+                  kindIndex = 0;
+               }
+         }
+
+         switch(kindIndex) {
+            case 0:
+               this.samplePoints = this.vertices;
+               break;
+            default:
+               this.samplePoints = Arrays.asList(ShapeFactory.circlePoints(this.fittedFrame, this.getLengthU() / 2.0, 32));
+         }
+
+         this.handleSize = 0.15F * (float)Math.max(this.lengthU, this.lengthV);
+         this.updateHandles();
+      }
+   }
+
+   @Override
+   public Document2 getShape() {
+      return this.displayShape;
+   }
+
+   @Override
+   public void buildScene(BranchGroup group, Selection selection, NodeEntry entry) {
+      int detailLevel = this.getDetailLevel(true);
+      String layerKey = this.getLayerKey(selection.getViewName());
+      DialogDefaults defaults = new DialogDefaults(selection);
+      boolean highlighted = this.isHighlighted();
+      boolean dimmed = this.isDimmed();
+      if (defaults.isEditMode()) {
+         SceneBuilder.addOutline(group, this.getSamplePoints(), this.getControlPoints(), this.frame, selection, Settings.showConstruction, false, false, true, this.getLabelMode(), "", true, highlighted, dimmed, detailLevel, this.getStyle(), -1);
+         this.addDecorations(group, selection);
+      } else {
+         String styleKey = detailLevel == 1
+            ? stringTable[49]
+            : (detailLevel == 0 ? stringTable[8] : stringTable[73]);
+         Color color = AppearanceFactory.toColor(Selection.styleFor(SelectionState.UNSELECTED, false, styleKey, null, selection));
+         if (Settings.showConstruction && this.displayShape != null) {
+            Bound shapeNode = this.displayShape.render(selection, this).node;
+            if (shapeNode != null) {
+               group.addChild(shapeNode);
+            }
+
+            ReportExporter2.addPolyline(
+               group,
+               this.getControlPoints(),
+               color,
+               stringTable[32],
+               true,
+               false,
+               0.0F,
+               false,
+               selection,
+               highlighted,
+               dimmed,
+               false,
+               layerKey
+            );
+            double axisLength = 0.3 * Math.min(this.getSizeX(), this.getSizeY());
+            SceneBuilder.addAxes(group, selection, this.frame, axisLength, 1, stringTable[108], this.getStyle(), highlighted, dimmed, layerKey);
+         }
+
+         if (this.fitted && this.getSamplePoints() != null && this.getSamplePoints().size() >= 3) {
+            SelectionState state = SelectionState.UNSELECTED;
+            if (this.isSelected()) {
+               state = SelectionState.SELECTED;
+            } else if (this.isHovered()) {
+               state = SelectionState.HOVERED;
+            }
+
+            Appearance appearance = Selection.appearanceFor(state, styleKey, layerKey, false, null, this.getStyle(), selection, false);
+            AppearanceBuilder.setColor(appearance, color);
+            Shape3D surface = ShapeFactory.createSurface(this.getSamplePoints(), 0.0, 0.0, 0.0, true, color, 0.0F, appearance, false);
+            if (surface != null) {
+               group.addChild(surface);
+            }
+         }
+
+         this.addDecorations(group, selection);
+      }
+   }
+
+   @Override
+   public void paintOverlay(Selection selection, Graphics2D graphics) {
+      this.paintBase(selection, graphics);
+      Color vertexColor = Selection.colorFor(SelectionState.SELECTED_VERTEX, "", this.getStyle(), null, selection);
+      List points = asPoints(this.vertices);
+      if (!CollectionUtil.isEmpty((Collection)points) && this.frame != null && this.getPointCount() > 1) {
+         DialogDefaults defaults = new DialogDefaults(selection);
+         if (defaults.isEditMode() || this.isSelected()) {
+            for(int index = 0; index < points.size(); ++index) {
+               int markerSize = index != this.getActiveVertex() ? 6 : 12;
+               Composite composite = index != this.getActiveVertex() ? AppearanceFactory.DEFAULT_COMPOSITE : AppearanceFactory.ACTIVE_COMPOSITE;
+               Strings2.drawVertex((Point3d)points.get(index), markerSize, selection, graphics, this.getStyle(), vertexColor, true, true, composite, false);
+            }
+         }
+      }
+
+      this.paintLabels(selection, graphics);
+   }
+
+   @Override
+   public List<String> getTags() {
+      return super.getTags();
+   }
+
+   @Override
+   public void onLoaded(List<String> tags, LoadContext context) {
+      super.onLoaded(tags, context);
+      this.rebuild((ExportSink)null);
+      this.updateGeometry();
+      this.refresh();
+   }
+
+   @Override
+   public int getTypeId() {
+      return 3504;
+   }
+
+   @Override
+   public double distanceTo(double x, double y, double z) {
+      Measurements reference = this.fitted ? this.fittedFrame : this.frame;
+      double distance = Double.POSITIVE_INFINITY;
+      String kind = this.getOption(stringTable[97]);
+      byte kindIndex = -1;
+      switch(kind.hashCode()) {
+         case 2223296:
+            if (kind.equals(stringTable[122])) {
+               kindIndex = 0;
+            }
+      }
+
+      switch(kindIndex) {
+         case 0:
+            Region region = this.fitted && this.fittedRegion != null ? this.fittedRegion : this.bounds;
+            if (region != null && region.isValid()) {
+               distance = region.distanceTo(x, y, z);
+            }
+            break;
+         default:
+            distance = Math.abs(CircleMath.distanceToCircle(reference.localU(x, y, z), reference.localV(x, y, z), 0.0, 0.0, this.getLengthU() / 2.0));
+      }
+
+      if (this.displayShape != null) {
+         double shapeDistance = this.displayShape.distanceTo(x, y, z);
+         if (Math.abs(shapeDistance) < Math.abs(distance)) {
+            distance = shapeDistance;
+         }
+      }
+
+      return distance;
+   }
+
+   @Override
+   public Envelope getBoundingBox() {
+      Envelope box = new Envelope();
+      if (this.displayShape != null) {
+         box.include(this.displayShape.getBoundingBox());
+      }
+
+      List points = this.getSamplePoints();
+      if (!CollectionUtil.isEmpty((Collection)points)) {
+         box.include(EnvelopeUtil.fromPoints(points));
+      }
+
+      return box;
+   }
+
+   @Override
+   public List<Point3d> getPoints(Point3d point) {
+      return null;
+   }
+
+   @Override
+   public String getDisplayName() {
+      return CollectionUtil.isEmpty((Collection)this.names) ? (this.cachedName != null ? this.cachedName : "") : this.names.get(0);
+   }
+
+   @Override
+   public int getPriority() {
+      int priority = this.priorityOf(SeriesLabel.of(stringTable[84]));
+      if (priority != 1) {
+         return priority;
+      } else {
+         priority = this.priorityOf(SeriesLabel.of(stringTable[141]));
+         if (priority != 1) {
+            return priority;
+         } else {
+            priority = this.priorityOf(SeriesLabel.of(stringTable[62]));
+            if (priority != 1) {
+               return priority;
+            } else {
+               priority = this.priorityOf(SeriesLabel.of(stringTable[24]));
+               if (priority != 1) {
+                  return priority;
+               } else {
+                  priority = this.priorityOf(SeriesLabel.of(stringTable[57]));
+                  if (priority != 1) {
+                     return priority;
+                  } else {
+                     priority = this.priorityOf(SeriesLabel.of(stringTable[16]));
+                     if (priority != 1) {
+                        return priority;
+                     } else {
+                        priority = this.priorityOf(SeriesLabel.of(stringTable[136]));
+                        return priority != 1 ? priority : 1;
+                     }
+                  }
+               }
+            }
+         }
+      }
+   }
+
+   @Override
+   public String getTitle() {
+      return super.getTitle();
+   }
+
+   @Deprecated
+   @Override
+   public String getFamily() {
+      String shapeOption = this.getOption(stringTable[15]);
+      if (shapeOption != null && stringTable[105].equalsIgnoreCase(shapeOption)) {
+         return stringTable[94];
+      } else {
+         String kind = this.getOption(stringTable[97]);
+         if (stringTable[123].equalsIgnoreCase(kind)) {
+            return stringTable[123];
+         } else if (stringTable[122].equalsIgnoreCase(kind)) {
+            return stringTable[122];
+         } else {
+            return this.getTypeName();
+         }
+      }
+   }
+
+   @Override
+   public Date getStartDate() {
+      return this.isLinked() && this.isReversed() ? new Date() : null;
+   }
+
+   @Override
+   public Date getEndDate() {
+      return this.isLinked() && !this.isReversed() ? new Date() : null;
+   }
+
+   public boolean isReversed() {
+      return this.getIdentifier().endsWith(stringTable[13]);
+   }
+
+   @Override
+   protected SeriesLabel remapKey(SeriesLabel label) {
+      if (label == null) {
+         return null;
+      } else {
+         SeriesLabel result;
+         boolean reversed = this.isReversed();
+         String renamed = RENAME_ALIASES.get(label.key);
+         if (renamed != null) {
+            result = reversed ? null : new SeriesLabel(label.text.replace(label.key, renamed));
+         } else if (KEEP_ALIASES.containsKey(label.key)) {
+            result = reversed ? label : null;
+         } else {
+            result = label;
+         }
+
+         return result == null ? null : result;
+      }
+   }
+
+   @Override
+   public String getLeftText() {
+      Item partner = Settings.getPartner(this);
+      return joinOrdered(this.getLabelText(), partner != null ? partner.getLabelText() : null, this.isReversed(), stringTable[44]);
+   }
+
+   @Override
+   public String getNotes() {
+      boolean reversed = this.isReversed();
+      Item partner = Settings.getPartner(this);
+      String first;
+      String second;
+      if (reversed) {
+         first = this.getNote();
+         second = partner != null ? partner.getNote() : null;
+      } else {
+         first = partner != null ? partner.getNote() : null;
+         second = this.getNote();
+      }
+
+      if (first == null && second == null) {
+         return null;
+      } else if ("".equals(first) && "".equals(second)) {
+         return "";
+      } else {
+         String notes = !CollectionUtil.isBlank(first) ? first : "";
+         if (!CollectionUtil.isBlank(second)) {
+            if (!CollectionUtil.isBlank(notes)) {
+               notes = notes + "\n" + second;
+            } else {
+               notes = second;
+            }
+         }
+
+         return notes;
+      }
+   }
+
+   @Override
+   public String getRightText() {
+      Item partner = Settings.getPartner(this);
+      return joinOrdered(this.getDescription(), partner != null ? partner.getDescription() : null, this.isReversed(), "");
+   }
+
+   private static String joinOrdered(String own, String other, boolean ownFirst, String separator) {
+      String first;
+      String second;
+      if (ownFirst) {
+         first = own;
+         second = other;
+      } else {
+         first = other;
+         second = own;
+      }
+
+      if (first == null && second == null) {
+         return null;
+      } else if ("".equals(first) && "".equals(second)) {
+         return "";
+      } else {
+         if (CollectionUtil.isBlank(first)) {
+            first = "";
+         }
+
+         if (CollectionUtil.isBlank(second)) {
+            second = "";
+         }
+
+         return first + separator + second;
+      }
+   }
+
+   @Override
+   @Exported
+   public String getResourceKey() {
+      return stringTable[99];
+   }
+
+   @Override
+   @Exported
+   public String getHelpText() {
+      String family = this.getFamily();
+      byte familyIndex = -1;
+      switch(family.hashCode()) {
+         case -966519004:
+            if (family.equals(stringTable[134])) {
+               familyIndex = 2;
+            }
+            break;
+         case 2196294:
+            if (family.equals(stringTable[45])) {
+               familyIndex = 0;
+            }
+            break;
+         case 2223296:
+            if (family.equals(stringTable[122])) {
+               familyIndex = 1;
+            }
+      }
+
+      switch(familyIndex) {
+         case 0:
+            return Messages.get(stringTable[64], new Object[0]);
+         case 1:
+            return Messages.get(stringTable[54], new Object[0]);
+         case 2:
+            return Messages.get(stringTable[137], new Object[0]);
+         default:
+            return Messages.get(stringTable[46], new Object[0]);
+      }
+   }
+
+   @Override
+   public SignalEvent fillProperties(String section, SignalEvent base) {
+      if (this.frame == null) {
+         return null;
+      } else {
+         SignalEvent properties = super.fillProperties(section, base);
+         Block block = (Block)properties.get(stringTable[91]);
+         block.enabled = true;
+         Path exportPath = Paths.get(Workspace.getInstance().getExportDirectory(), Long.toString(this.getId()));
+         block.outputPath = exportPath;
+         block.fileName = stringTable[126];
+         block.sourcePath = exportPath;
+         Measurements exportFrame = new Measurements(this.frame);
+         exportFrame.setPosition((Tuple3d)this.frame.toWorld(0.0, 0.0, -0.5 * this.depth));
+         block.setFrame(exportFrame);
+         block.setFrameInSystem(exportFrame, this.getCoordinateSystem());
+         block.setLineColor(Settings.exportLineColor);
+         block.setFillColor(Settings.exportFillColor);
+         block.setPrecision(Settings.exportPrecision);
+         block.setFontSize(Settings.exportFontSize);
+         block.includeFrame = true;
+         block.includeImage = this.isExportEnabled() ? Settings.exportImages : false;
+         block.includeNotes = Settings.exportNotes;
+         block.includeLabels = Settings.exportLabels;
+         block.includeDimensions = Settings.exportDimensions;
+         block.setPrecision(2);
+         return properties;
+      }
+   }
+
+   @Override
+   public boolean regenerate() {
+      if (this.frame == null) {
+         return false;
+      } else {
+         Measurements reference = this.getReferenceFrame();
+         if (reference == null) {
+            return false;
+         } else {
+            String kind = this.getOption(stringTable[97]);
+            byte kindIndex = -1;
+            switch(kind.hashCode()) {
+               case 2223296:
+                  if (kind.equals(stringTable[122])) {
+                     kindIndex = 0;
+                  }
+            }
+
+            switch(kindIndex) {
+               case 0:
+                  this.vertices = reference.rectangleCorners(0.0, 0.0, 0.0, this.width, this.height);
+                  break;
+               default:
+                  double radius = 0.5 * this.width;
+                  this.vertices = new ArrayList<>();
+                  double angle = 0.0;
+                  this.vertices.add(new Point3(reference.toWorld(radius * Math.cos(angle), radius * Math.sin(angle), 0.0)));
+                  angle = 2.0943951023931953;
+                  this.vertices.add(new Point3(reference.toWorld(radius * Math.cos(angle), radius * Math.sin(angle), 0.0)));
+                  angle = 4.1887902047863905;
+                  this.vertices.add(new Point3(reference.toWorld(radius * Math.cos(angle), radius * Math.sin(angle), 0.0)));
+            }
+
+            this.fitted = true;
+            this.updateGeometry();
+            this.fitToImage();
+            this.updateGeometry();
+            this.appliedState = this.currentState;
+            this.fitted = true;
+            this.setModified(true);
+            return true;
+         }
+      }
+   }
+
+   @Override
+   public boolean fitToImage() {
+      if (!this.isLinked()) {
+         return false;
+      } else if (this.fittedFrame == null) {
+         return false;
+      } else {
+         ImageInfo info = this.getImageInfo();
+         if (info == null) {
+            return false;
+         } else {
+            Measurements reference = this.getReferenceFrame();
+            BufferedImage image = this.getImageLayer(0).getImage();
+            if (image == null) {
+               return false;
+            } else {
+               int imageWidth = image.getWidth();
+               double scale = info.physicalWidth / imageWidth;
+               List samples;
+               String kind = this.getOption(stringTable[97]);
+               byte kindIndex = -1;
+               switch(kind.hashCode()) {
+                  case 2223296:
+                     if (kind.equals(stringTable[122])) {
+                        kindIndex = 0;
+                     }
+               }
+
+               switch(kindIndex) {
+                  case 0:
+                     AngleRange searchSize = new AngleRange(this.width + 2.0 * Settings.fitMargin, this.height + 2.0 * Settings.fitMargin);
+                     samples = ImageSampler.sampleRectangle(image, scale, reference, Settings.fitThreshold, null, searchSize, null);
+                     break;
+                  default:
+                     double searchRadius = 0.5 * this.width + Settings.fitMargin;
+                     samples = ImageSampler.sampleCircle(image, scale, reference, Settings.fitThreshold, null, searchRadius, 0.0);
+               }
+
+               if (CollectionUtil.isEmpty((Collection)samples)) {
+                  return false;
+               } else {
+                  PlaneFitResult fit = PlaneFitResult.fit(samples, Config.fitTolerance, true);
+                  if (!(fit.residual > 1.0E-5) && fit.normal != null) {
+                     List<Point3> projected = new ArrayList<>();
+
+                     for(Point3 vertex : this.vertices) {
+                        Point3d onPlane = GeometryUtil.projectOntoPlane(fit.origin, fit.normal, vertex, fit.normal);
+                        if (onPlane == null) {
+                           return false;
+                        }
+
+                        projected.add(new Point3(onPlane));
+                     }
+
+                     this.vertices = projected;
+                     this.updateGeometry();
+                     this.appliedState = this.currentState;
+                     this.fitted = true;
+                     this.setModified(true);
+                     this.invalidate();
+                     return true;
+                  } else {
+                     return false;
+                  }
+               }
+            }
+         }
+      }
+   }
+
+   @Override
+   public int pickIndex(int x, int y, Selection selection, Point3d point, double tolerance) {
+      return CollectionUtil.isEmpty((Collection)this.vertices) ? -1 : PickUtil.nearestIndex(x, y, asPoints(this.vertices), null, selection, tolerance);
+   }
+
+   @Override
+   public SignalEvent exportState() {
+      SignalEvent state = super.exportState();
+      List<Point3> copies = new ArrayList<>(this.vertices.size());
+
+      for(Point3 vertex : this.vertices) {
+         copies.add(new Point3(vertex));
+      }
+
+      state.putValue(stringTable[50], copies);
+      ItemGroup group = this.getGroup();
+      if (group != null) {
+         state.putValue(stringTable[144], Integer.valueOf(this.indexOf(group.getKey())));
+      }
+
+      return state;
+   }
+
+   @Override
+   public void restoreState(ChangeContext context, Transform transform) {
+      if (transform != null && context != null) {
+         ArrayList originals = (ArrayList)context.get(stringTable[98]);
+         if (originals == null) {
+            return;
+         }
+         int vertexIndex = context.getInt(stringTable[114], -1);
+         ActionEventArgs event = context.getEvent();
+         boolean moveAll = event == null || !event.modifierDown;
+         if (context.getSource() == null) {
+            return;
+         }
+
+         if (moveVertices(originals, transform, vertexIndex, -1, moveAll, null, this.vertices)) {
+            this.invalidate();
+            this.updateGeometry();
+            this.notifyChanged();
+         }
+      }
+   }
+
+   private static boolean moveVertices(List<Point3> originals, Transform transform, int vertexIndex, int edgeIndex, boolean moveAll, VertexListener listener, List<Point3> target) {
+      if (listener == null && target == null) {
+         return false;
+      } else {
+         boolean hasSelection = vertexIndex != -1 || edgeIndex != -1;
+         List<Integer> indices = new ArrayList<>();
+         if (moveAll || !hasSelection) {
+            for(int index = 0; index < originals.size(); ++index) {
+               indices.add(index);
+            }
+         } else if (vertexIndex != -1) {
+            indices.add(vertexIndex);
+         } else if (edgeIndex != -1) {
+            indices.add(edgeIndex);
+            indices.add((edgeIndex + 1) % originals.size());
+         }
+
+         if (CollectionUtil.isEmpty((Collection)indices)) {
+            return false;
+         } else {
+            for(int index : indices) {
+               Point3d moved = ObjectRoot.apply(originals.get(index), transform);
+               if (listener != null) {
+                  listener.vertexMoved(index, moved);
+               }
+
+               if (target != null) {
+                  target.set(index, new Point3(moved));
+               }
+            }
+
+            return true;
+         }
+      }
+   }
+
+   @Override
+   public boolean loadFromStream(DataInputStream stream, String format, String version) {
+      super.loadFromStream(stream, format, version);
+      String formatName = format != null ? format : stringTable[60];
+      formatName.trim().toLowerCase();
+
+      try {
+         this.rebuild((ExportSink)null);
+         this.updateGeometry();
+         this.refresh();
+         return true;
+      } catch (Exception e) {
+         Log.LOGGER.debug(Log.stackTrace(e));
+         return false;
+      }
+   }
+
+   @Override
+   public Map<Payload, String> getFieldLabels() {
+      Map<Payload, String> labels = super.getFieldLabels();
+      labels.put(FieldKey.CENTER_X, stringTable[48]);
+      labels.put(FieldKey.CENTER_Y, stringTable[30]);
+      labels.put(FieldKey.CENTER_Z, stringTable[65]);
+      labels.put(FieldKey.LENGTH_U, stringTable[4]);
+      labels.put(FieldKey.LENGTH_V, stringTable[138]);
+      labels.put(FieldKey.DIR_X_X, stringTable[115]);
+      labels.put(FieldKey.DIR_X_Y, stringTable[83]);
+      labels.put(FieldKey.DIR_X_Z, stringTable[107]);
+      labels.put(FieldKey.DIR_Y_X, stringTable[119]);
+      labels.put(FieldKey.DIR_Y_Y, stringTable[76]);
+      labels.put(FieldKey.DIR_Y_Z, stringTable[75]);
+      labels.put(FieldKey.DIR_Z_X, stringTable[67]);
+      labels.put(FieldKey.DIR_Z_Y, stringTable[19]);
+      labels.put(FieldKey.DIR_Z_Z, stringTable[27]);
+      return labels;
+   }
+
+   @Override
+   public Map<Payload, String> getFieldValues() {
+      Map<Payload, String> values = super.getFieldValues();
+      Measurements reference = this.getFrame(1);
+      if (reference != null) {
+         Point3d center = PathUtil.toDisplayPoint(reference.getCenter().toPoint(), this.getCoordinateSystem(), Session.getInstance().getUnits());
+         TranslationVector xAxis = reference.getXAxis();
+         TranslationVector yAxis = reference.getYAxis();
+         TranslationVector zAxis = reference.getZAxis();
+         Vector3 xDirection = PathUtil.toDisplayVector(xAxis.toVector(), this.getCoordinateSystem(), Session.getInstance().getUnits());
+         Vector3 yDirection = PathUtil.toDisplayVector(yAxis.toVector(), this.getCoordinateSystem(), Session.getInstance().getUnits());
+         Vector3 zDirection = PathUtil.toDisplayVector(zAxis.toVector(), this.getCoordinateSystem(), Session.getInstance().getUnits());
+         ReportExporter.putValue(CommonFieldKey.CENTER_X, Double.valueOf(center.x), values);
+         ReportExporter.putValue(CommonFieldKey.CENTER_Y, Double.valueOf(center.y), values);
+         ReportExporter.putValue(CommonFieldKey.CENTER_Z, Double.valueOf(center.z), values);
+         ReportExporter.putValue(FieldKey.LENGTH_U, Double.valueOf(this.lengthU), values);
+         ReportExporter.putValue(FieldKey.LENGTH_V, Double.valueOf(this.lengthV), values);
+         ReportExporter.putValue(FieldKey.DIR_X_X, Double.valueOf(xDirection.x), values);
+         ReportExporter.putValue(FieldKey.DIR_X_Y, Double.valueOf(xDirection.y), values);
+         ReportExporter.putValue(FieldKey.DIR_X_Z, Double.valueOf(xDirection.z), values);
+         ReportExporter.putValue(FieldKey.DIR_Y_X, Double.valueOf(yDirection.x), values);
+         ReportExporter.putValue(FieldKey.DIR_Y_Y, Double.valueOf(yDirection.y), values);
+         ReportExporter.putValue(FieldKey.DIR_Y_Z, Double.valueOf(yDirection.z), values);
+         ReportExporter.putValue(FieldKey.DIR_Z_X, Double.valueOf(zDirection.x), values);
+         ReportExporter.putValue(FieldKey.DIR_Z_Y, Double.valueOf(zDirection.y), values);
+         ReportExporter.putValue(FieldKey.DIR_Z_Z, Double.valueOf(zDirection.z), values);
+      }
+
+      return values;
+   }
+
+   @Override
+   public Stream<Payload> streamProperties() {
+      return Stream.concat(super.streamProperties(), Stream.of(FieldKey.values()));
+   }
+
+   @Override
+   public Object getProperty(Payload property) {
+      FieldKey key = property.unwrap(FieldKey.class);
+      if (key == null) {
+         return super.getProperty(property);
+      } else {
+         switch(key) {
+            default:
+               Log.LOGGER.error(stringTable[42] + this.getClass().getSimpleName() + stringTable[78] + String.valueOf(property) + "");
+               return null;
+         }
+      }
+   }
+
+   @Override
+   public boolean setProperty(Payload property, Object value, boolean notify) {
+      FieldKey key = property.unwrap(FieldKey.class);
+      if (key == null) {
+         return super.setProperty(property, value, notify);
+      } else {
+         switch(key) {
+            default:
+               Log.LOGGER.error(stringTable[140] + this.getClass().getSimpleName() + stringTable[39] + String.valueOf(property) + "");
+               return false;
+         }
+      }
+   }
+
+   @Override
+   public ProfileShape buildProfile(boolean outline, boolean filled, double scale, int segments, double offset, boolean mirrored, boolean simplified) {
+      return ShapeBuilder.polygon(this.getSamplePoints() != null ? this.getSamplePoints() : this.getControlPoints(), null);
+   }
+
+   public ProfileShape getAxisShape() {
+      Measurements reference = this.isLinked() ? this.getFrame(0) : this.getDefaultFrame();
+      String kind = this.getOption(stringTable[71]);
+      byte kindIndex = -1;
+      switch(kind.hashCode()) {
+         case 2223296:
+            if (kind.equals(stringTable[131])) {
+               kindIndex = 0;
+            }
+      }
+
+      switch(kindIndex) {
+         case 0:
+            return ShapeBuilder.rectangle(reference, this.getLengthU(), this.getLengthV());
+         default:
+            return ShapeBuilder.circle(reference, this.getLengthU() / 2.0);
+      }
+   }
+
+   public ProfileShape getJoinShape() {
+      Item partner = Settings.getPartner(this);
+      if (!(partner instanceof ParametricSurface)) {
+         return null;
+      } else {
+         ParametricSurface other = (ParametricSurface)partner;
+         Measurements ownFrame = new Measurements(this.fittedFrame != null ? this.fittedFrame : this.frame);
+         Measurements otherFrame = new Measurements(other.fittedFrame != null ? other.fittedFrame : other.frame);
+         otherFrame.flip();
+         String kind = this.getOption(stringTable[97]);
+         byte kindIndex = -1;
+         switch(kind.hashCode()) {
+            case 2223296:
+               if (kind.equals(stringTable[122])) {
+                  kindIndex = 0;
+               }
+         }
+
+         switch(kindIndex) {
+            case 0:
+               return ShapeBuilder.rectangleJoin(ownFrame, this.getLengthU(), this.getLengthV(), otherFrame, other.getLengthU(), other.getLengthV(), false);
+            default:
+               return ShapeBuilder.circleJoin(ownFrame, this.getLengthU() / 2.0, otherFrame, other.getLengthU() / 2.0, false);
+         }
+      }
+   }
+
+   public double getLengthU() {
+      return this.fitted ? this.lengthU : this.width;
+   }
+
+   public double getLengthV() {
+      return this.fitted ? this.lengthV : this.height;
+   }
+
+   @Override
+   public List<Pair<String, String>> getPropertyPairs(String section) {
+      Item partner = Settings.getPartner(this);
+      List<Pair<String, String>> pairs = new ArrayList<>();
+      pairs.add(new Pair<>(stringTable[110], this.getTypeLabel()));
+      String kindKey = stringTable[97];
+      pairs.add(new Pair<>(kindKey, this.getOption(kindKey)));
+      String styleKey = stringTable[26];
+      pairs.add(new Pair<>(styleKey, this.getOption(styleKey)));
+      pairs.add(new Pair<>(stringTable[63], this.getNotes()));
+      boolean secondary = this.getOption(stringTable[97]).equals(stringTable[122]);
+      int scaledDepth = (int)(1000.0 * this.depth);
+      int scaledWidth = (int)(1000.0 * this.width);
+      String size;
+      if (secondary) {
+         size = scaledWidth + "" + (int)(1000.0 * this.height) + "" + scaledDepth;
+      } else {
+         size = scaledDepth + "" + scaledWidth;
+      }
+
+      pairs.add(new Pair<>(stringTable[69], size));
+      String linkValue = this.getValue(stringTable[80]);
+      if (!this.fitted && section.equals("") || partner != null && !partner.isLinked() && section.equals(stringTable[9])) {
+         linkValue = "";
+      }
+
+      pairs.add(new Pair<>(stringTable[139], linkValue));
+      switch(section.hashCode()) {
+         case 80:
+            if (section.equals("")) {
+               pairs.add(new Pair<>(stringTable[127], this.getLabelText()));
+               pairs.add(new Pair<>(stringTable[116], this.getValue(stringTable[3])));
+               pairs.add(new Pair<>(stringTable[18], this.getValue(stringTable[130])));
+               pairs.add(new Pair<>(stringTable[100], this.getValue(stringTable[90])));
+               pairs.add(new Pair<>(stringTable[58], this.getValue(stringTable[77])));
+               pairs.add(new Pair<>(stringTable[103], this.getValue(stringTable[29])));
+               pairs.add(new Pair<>(stringTable[92], this.getValue(stringTable[128])));
+               if (secondary) {
+                  pairs.add(new Pair<>(stringTable[72], this.getValue(stringTable[34])));
+               }
+            }
+            return pairs;
+         case 2622:
+            if (section.equals(stringTable[14])) {
+               pairs.add(new Pair<>(stringTable[1], partner != null ? partner.getLabelText() : ""));
+               pairs.add(new Pair<>(stringTable[47], partner != null ? partner.getValue(stringTable[117]) : ""));
+               pairs.add(new Pair<>(stringTable[129], partner != null ? partner.getValue(stringTable[66]) : ""));
+               pairs.add(new Pair<>(stringTable[2], partner != null ? partner.getValue(stringTable[10]) : ""));
+               pairs.add(new Pair<>(stringTable[53], partner != null ? partner.getValue(stringTable[93]) : ""));
+               pairs.add(new Pair<>(stringTable[104], partner != null ? partner.getValue(stringTable[20]) : ""));
+               pairs.add(new Pair<>(stringTable[101], partner != null ? partner.getValue(stringTable[118]) : ""));
+               if (secondary) {
+                  pairs.add(new Pair<>(stringTable[74], partner != null ? partner.getValue(stringTable[55]) : ""));
+               }
+            }
+            return pairs;
+         case 2044322:
+            if (section.equals(stringTable[70])) {
+               if (Settings.isEnabled(stringTable[142], this) || Settings.isEnabled(stringTable[11], this)) {
+                  pairs.add(new Pair<>(stringTable[1], this.getLeftText()));
+                  if (Settings.isEnabled(stringTable[142], this)) {
+                     pairs.add(new Pair<>(stringTable[56], this.getValue(stringTable[113])));
+                  }
+
+                  if (Settings.isEnabled(stringTable[11], this)) {
+                     pairs.add(new Pair<>(stringTable[85], this.getValue(stringTable[41])));
+                  }
+               }
+            }
+            return pairs;
+         default:
+            return pairs;
+      }
+   }
+
+   @Override
+   public PickResult pick(Point3d point, Vector3 direction) {
+      if (!this.isPickable()) {
+         return null;
+      } else {
+         PickResult result = null;
+         if (this.displayShape != null) {
+            result = this.displayShape.pick(point, direction);
+         }
+
+         return result;
+      }
+   }
+
+   static {
+      String[] table = new String[145];
+      int count = 0;
+      String packed = "";
+      int packedLength = "".length();
+      char chunkLength = '\u0003';
+      int position = -1;
+      int seed = 100;
+      boolean secondPass = false;
+
+      // Two packed strings of length-prefixed chunks; each chunk char is XOR-ed with the pass seed and a 7-entry key.
+      while(true) {
+         ++position;
+         char[] chars = packed.substring(position, position + chunkLength).toCharArray();
+         int index = 0;
+
+         do {
+            int key;
+            switch(index % 7) {
+               case 0:
+                  key = 96;
+                  break;
+               case 1:
+                  key = 103;
+                  break;
+               case 2:
+                  key = 72;
+                  break;
+               case 3:
+                  key = 73;
+                  break;
+               case 4:
+                  key = 22;
+                  break;
+               case 5:
+                  key = 56;
+                  break;
+               default:
+                  key = 84;
+            }
+
+            chars[index] = (char)(chars[index] ^ (seed ^ key));
+            ++index;
+         } while(index < chars.length);
+
+         table[count++] = new String(chars).intern();
+         position += chunkLength;
+         if (position < packedLength) {
+            chunkLength = packed.charAt(position);
+         } else if (!secondPass) {
+            secondPass = true;
+            packed = "";
+            packedLength = "".length();
+            chunkLength = '\u0003';
+            position = -1;
+            seed = 101;
+         } else {
+            break;
+         }
+      }
+
+      stringTable = table;
+      SUFFIX_KEY = stringTable[36];
+      KIND_PRIMARY = stringTable[123];
+      KIND_SECONDARY = stringTable[122];
+      KEEP_ALIASES = new HashMap<>();
+      KEEP_ALIASES.put(stringTable[68], stringTable[21]);
+      KEEP_ALIASES.put(stringTable[121], stringTable[87]);
+      KEEP_ALIASES.put(stringTable[35], stringTable[37]);
+      KEEP_ALIASES.put(stringTable[143], stringTable[38]);
+      KEEP_ALIASES.put(stringTable[79], stringTable[132]);
+      KEEP_ALIASES.put(stringTable[61], stringTable[89]);
+      KEEP_ALIASES.put(stringTable[88], stringTable[106]);
+      KEEP_ALIASES.put(stringTable[51], stringTable[133]);
+      KEEP_ALIASES.put(stringTable[59], stringTable[81]);
+      KEEP_ALIASES.put(stringTable[102], stringTable[28]);
+      RENAME_ALIASES = new HashMap<>();
+      RENAME_ALIASES.put(stringTable[109], stringTable[23]);
+      RENAME_ALIASES.put(stringTable[12], stringTable[31]);
+      RENAME_ALIASES.put(stringTable[22], stringTable[82]);
+      RENAME_ALIASES.put(stringTable[52], stringTable[95]);
+      RENAME_ALIASES.put(stringTable[111], stringTable[0]);
+      RENAME_ALIASES.put(stringTable[124], stringTable[125]);
+      RENAME_ALIASES.put(stringTable[120], stringTable[40]);
+      RENAME_ALIASES.put(stringTable[112], stringTable[135]);
+      RENAME_ALIASES.put(stringTable[25], stringTable[96]);
+      RENAME_ALIASES.put(stringTable[33], stringTable[43]);
+   }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+interface TextRepresentable {
+	@Override
+	public abstract String toString();
+}
