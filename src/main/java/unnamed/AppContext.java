@@ -133,6 +133,27 @@ public class AppContext implements ItemBuilder
         return instance;
     }
 
+    /**
+     * The language the user chose for the program (saved with the user's settings), or null
+     * or empty if none has been chosen yet.
+     */
+    public static String getSelectedLanguage()
+    {
+        return AppContext2.getSelectedLanguage();
+    }
+
+    /** Saves the language the user chose, for this and the next runs. */
+    public static void setLanguage(String language)
+    {
+        AppContext2.setLanguage(language);
+    }
+
+    /** Saves the look and feel the user chose, for the next runs. */
+    public static void saveLookAndFeel(String lookAndFeel)
+    {
+        CacheLocator.getInstance().storeLookAndFeel(lookAndFeel);
+    }
+
     public AppContext()
     {
         synchronized (AppContext.class) {
@@ -325,8 +346,8 @@ public class AppContext implements ItemBuilder
                     "";
             String ttl = Messages.getString(strings[67], new Object[0]);
             JFrame mf = null;
-            if ( Environment2.getInstance() != null )
-                mf = Environment2.getInstance().getMainFrame();
+            if ( App2.getInstance() != null )
+                mf = App2.getInstance().getFrame();
             JOptionPane.showMessageDialog(mf,
                     msg,
                     ttl,
@@ -347,7 +368,7 @@ public class AppContext implements ItemBuilder
     /**
      * Saves current settings to the settings file.
      */
-    public void saveSettings( Environment2 env )
+    public void saveSettings( App2 env )
     {
         Path path = CacheLocator.getInstance().getSettingsDir().resolve(defaultName);
         try (FileWriter fstream = new FileWriter(path.toFile());

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.jogamp.vecmath.Color3f;
+
 import annotations.NonNull;
 
 import java.awt.AlphaComposite;
@@ -24,23 +26,23 @@ import org.jogamp.java3d.TransparencyAttributes;
 
 public class AppearanceFactory {
     public static final Color whiteColor;
-    public static final Settings2.ColorVector whiteVector;
+    public static final Color3f whiteVector;
     public static final Color redColor;
-    public static final Settings2.ColorVector redVector;
+    public static final Color3f redVector;
     public static final Color greenColor;
-    public static final Settings2.ColorVector greenVector;
+    public static final Color3f greenVector;
     public static final Color darkGreenColor;
-    public static final Settings2.ColorVector darkGreenVector;
+    public static final Color3f darkGreenVector;
     public static final Color blueColor;
-    public static final Settings2.ColorVector blueVector;
+    public static final Color3f blueVector;
     public static final Color yellowColor;
-    public static final Settings2.ColorVector yellowVector;
+    public static final Color3f yellowVector;
     public static final Color lightGrayColor;
-    public static final Settings2.ColorVector lightGrayVector;
+    public static final Color3f lightGrayVector;
     public static final Color darkGrayColor;
-    public static final Settings2.ColorVector darkGrayVector;
+    public static final Color3f darkGrayVector;
     public static final Color blackColor;
-    public static final Settings2.ColorVector blackVector;
+    public static final Color3f blackVector;
     private LineAttributes lineAttributes = null;
     private Material material = null;
     private ColoringAttributes coloringAttributes;
@@ -58,12 +60,12 @@ public class AppearanceFactory {
     public static final int HANDLE_COUNT = 4;
     public static final int RING_SEGMENTS = 12;
     private static final boolean FLAG_DISABLED = false;
-    private static Settings2.ColorVector defaultRedVector;
-    private static Settings2.ColorVector defaultGreenVector;
-    private static Settings2.ColorVector defaultBlueVector;
+    private static Color3f defaultRedVector;
+    private static Color3f defaultGreenVector;
+    private static Color3f defaultBlueVector;
     public static Color selectedColor;
-    public static Settings2.ColorVector selectedVector;
-    public static Settings2.ColorVector defaultVector;
+    public static Color3f selectedVector;
+    public static Color3f defaultVector;
     private static float baseScaleX;
     private static float baseScaleY;
     private static float baseScaleZ;
@@ -84,16 +86,16 @@ public class AppearanceFactory {
     private Map<String, PointAttributes> pointAttributesByName;
     private Map<String, Material> materialByName;
     private Map<String, Appearance> appearanceCache;
-    public static Map<String, Settings2.ColorVector> solidColors;
-    public static Map<String, Settings2.ColorVector> faceColors;
-    public static Map<String, Settings2.ColorVector> edgeColors;
+    public static Map<String, Color3f> solidColors;
+    public static Map<String, Color3f> faceColors;
+    public static Map<String, Color3f> edgeColors;
     private static final String[] stringTable;
 
     public static Appearance newAppearance() {
         return new Appearance();
     }
 
-    public static Color toColor(Settings2.ColorVector vector) {
+    public static Color toColor(Color3f vector) {
         String[] values = Strings2.get();
         PresetColor[] colors = PresetColor.values();
         int colorCount = colors.length;
@@ -123,8 +125,8 @@ public class AppearanceFactory {
         }
     }
 
-    public static Settings2.ColorVector toVector(Color color) {
-        return new Settings2.ColorVector((float)color.getRed() / 255.0F, (float)color.getGreen() / 255.0F, (float)color.getBlue() / 255.0F);
+    public static Color3f toVector(Color color) {
+        return new Color3f((float)color.getRed() / 255.0F, (float)color.getGreen() / 255.0F, (float)color.getBlue() / 255.0F);
     }
 
     private void cacheMaterial(Material material, String name) {
@@ -177,20 +179,20 @@ public class AppearanceFactory {
         }
     }
 
-    private static void putSolidColor(Settings2.ColorVector vector, String key) {
+    private static void putSolidColor(Color3f vector, String key) {
         solidColors.put(key, vector);
     }
 
-    public static void putFaceColor(Settings2.ColorVector vector, String key) {
+    public static void putFaceColor(Color3f vector, String key) {
         faceColors.put(key, vector);
     }
 
-    public static Settings2.ColorVector resolveFaceColor(SelectionState state, String colorName, Color fallbackColor, Appearance appearance) {
-        Settings2.ColorVector rgb = null;
+    public static Color3f resolveFaceColor(SelectionState state, String colorName, Color fallbackColor, Appearance appearance) {
+        Color3f rgb = null;
         if (appearance != null) {
             Material material = appearance.getMaterial();
             if (material != null) {
-                Settings2.ColorVector vec = new Settings2.ColorVector();
+                Color3f vec = new Color3f();
                 material.getDiffuseColor(vec);
                 rgb = vec;
                 return rgb;
@@ -199,7 +201,7 @@ public class AppearanceFactory {
 
         rgb = null;
         if (faceColors.containsKey(colorName)) {
-            rgb = (Settings2.ColorVector)faceColors.get(colorName);
+            rgb = (Color3f)faceColors.get(colorName);
         }
 
         if (rgb != null) {
@@ -208,20 +210,20 @@ public class AppearanceFactory {
             int r = fallbackColor.getRed();
             int g = fallbackColor.getGreen();
             int b = fallbackColor.getBlue();
-            Settings2.ColorVector fallback = new Settings2.ColorVector((float)r / 255.0F, (float)g / 255.0F, (float)b / 255.0F);
+            Color3f fallback = new Color3f((float)r / 255.0F, (float)g / 255.0F, (float)b / 255.0F);
             return fallback;
         }
     }
 
-    public static Settings2.ColorVector resolveSolidVector(SelectionState state, String colorName, Color fallbackColor, Appearance appearance) {
-        Settings2.ColorVector rgb = null;
+    public static Color3f resolveSolidVector(SelectionState state, String colorName, Color fallbackColor, Appearance appearance) {
+        Color3f rgb = null;
         if (state == SelectionState.SELECTED_VERTEX) {
             rgb = selectedVector;
         } else {
             if (appearance != null) {
                 Material material = appearance.getMaterial();
                 if (material != null) {
-                    Settings2.ColorVector vec = new Settings2.ColorVector();
+                    Color3f vec = new Color3f();
                     material.getDiffuseColor(vec);
                     rgb = vec;
                     return rgb;
@@ -230,7 +232,7 @@ public class AppearanceFactory {
 
             rgb = null;
             if (solidColors.containsKey(colorName)) {
-                rgb = (Settings2.ColorVector)solidColors.get(colorName);
+                rgb = (Color3f)solidColors.get(colorName);
             }
 
             if (rgb != null) {
@@ -240,7 +242,7 @@ public class AppearanceFactory {
             int r = fallbackColor.getRed();
             int g = fallbackColor.getGreen();
             int b = fallbackColor.getBlue();
-            rgb = new Settings2.ColorVector((float)r / 255.0F, (float)g / 255.0F, (float)b / 255.0F);
+            rgb = new Color3f((float)r / 255.0F, (float)g / 255.0F, (float)b / 255.0F);
         }
 
         return rgb;
@@ -253,16 +255,16 @@ public class AppearanceFactory {
             if (appearance != null) {
                 Material material = appearance.getMaterial();
                 if (material != null) {
-                    Settings2.ColorVector vec = new Settings2.ColorVector();
+                    Color3f vec = new Color3f();
                     material.getDiffuseColor(vec);
                     Color materialColor = toColor(vec);
                     return materialColor;
                 }
             }
 
-            Settings2.ColorVector vector = null;
+            Color3f vector = null;
             if (solidColors.containsKey(colorName)) {
-                vector = (Settings2.ColorVector)solidColors.get(colorName);
+                vector = (Color3f)solidColors.get(colorName);
             }
 
             if (vector != null) {
@@ -273,16 +275,16 @@ public class AppearanceFactory {
         }
     }
 
-    private static void putEdgeColor(Settings2.ColorVector vector, String key) {
+    private static void putEdgeColor(Color3f vector, String key) {
         edgeColors.put(key, vector);
     }
 
-    public static Color toAwtColor(Settings2.ColorVector vector) {
+    public static Color toAwtColor(Color3f vector) {
         return new Color((int)(255.0F * vector.x), (int)(255.0F * vector.y), (int)(255.0F * vector.z));
     }
 
-    public static Settings2.ColorVector toColorVector(Color color) {
-        return new Settings2.ColorVector((float)color.getRed() / 255.0F, (float)color.getGreen() / 255.0F, (float)color.getBlue() / 255.0F);
+    public static Color3f toColorVector(Color color) {
+        return new Color3f((float)color.getRed() / 255.0F, (float)color.getGreen() / 255.0F, (float)color.getBlue() / 255.0F);
     }
 
     public static void loadSettings(AppEnvironment appEnv) {
@@ -292,7 +294,7 @@ public class AppearanceFactory {
         }
 
         if (options.contains(stringTable[52])) {
-            selectedVector = (Settings2.ColorVector)options.get(stringTable[94]);
+            selectedVector = (Color3f)options.get(stringTable[94]);
             selectedColor = toColor(selectedVector);
         }
 
@@ -341,19 +343,19 @@ public class AppearanceFactory {
             alphaTestValue = (float)((Double)options.get(stringTable[64])).doubleValue();
         }
 
-        defaultRedVector = (Settings2.ColorVector)options.get(stringTable[98]);
-        defaultGreenVector = (Settings2.ColorVector)options.get(stringTable[103]);
-        defaultBlueVector = (Settings2.ColorVector)options.get(stringTable[33]);
+        defaultRedVector = (Color3f)options.get(stringTable[98]);
+        defaultGreenVector = (Color3f)options.get(stringTable[103]);
+        defaultBlueVector = (Color3f)options.get(stringTable[33]);
         if (defaultRedVector == null) {
-            defaultRedVector = new Settings2.ColorVector(Color.red);
+            defaultRedVector = new Color3f(Color.red);
         }
 
         if (defaultGreenVector == null) {
-            defaultGreenVector = new Settings2.ColorVector(Color.green);
+            defaultGreenVector = new Color3f(Color.green);
         }
 
         if (defaultBlueVector == null) {
-            defaultBlueVector = new Settings2.ColorVector(Color.blue);
+            defaultBlueVector = new Color3f(Color.blue);
         }
 
     }
@@ -543,7 +545,7 @@ public class AppearanceFactory {
 
     }
 
-    public static Settings2.ColorVector resolveHighlightColor(SelectionState state, boolean is2d, String colorName, Color fallbackColor, Selection selection) {
+    public static Color3f resolveHighlightColor(SelectionState state, boolean is2d, String colorName, Color fallbackColor, Selection selection) {
         if (state == SelectionState.SELECTED_VERTEX) {
             return selectedVector;
         } else {
@@ -555,12 +557,12 @@ public class AppearanceFactory {
             }
 
             if (useHighlight) {
-                Settings2.ColorVector highlight = toVector(Preferences2.highlightColor);
+                Color3f highlight = toVector(Preferences2.highlightColor);
                 return highlight;
             } else {
-                Settings2.ColorVector col = null;
+                Color3f col = null;
                 if (edgeColors.containsKey(colorName)) {
-                    col = (Settings2.ColorVector)edgeColors.get(colorName);
+                    col = (Color3f)edgeColors.get(colorName);
                 }
 
                 if (col != null) {
@@ -573,24 +575,24 @@ public class AppearanceFactory {
     }
 
     private String computeAppearanceKey(SelectionState state, String colorName, String defaultColor, boolean isSnapped, String textureName, Color fallbackColor, Selection selection, boolean followColorScheme) {
-        return AppearanceBuilder.buildKey(state, colorName, defaultColor, isSnapped, textureName, fallbackColor, selection, followColorScheme, this.transparencyAttributesByName, this.polygonAttributesByName, this.lineAttributesByName, this.pointAttributesByName, this.materialByName);
+        return AppearanceSpec.buildAppearanceKey(state, colorName, defaultColor, isSnapped, textureName, fallbackColor, selection, followColorScheme, this.transparencyAttributesByName, this.polygonAttributesByName, this.lineAttributesByName, this.pointAttributesByName, this.materialByName);
     }
 
     private Appearance buildAppearanceByKey(String key) {
-        return AppearanceBuilder.build(key, this.transparencyAttributesByName, this.polygonAttributesByName, this.lineAttributesByName, this.pointAttributesByName, this.materialByName, this.lineAttributes, this.renderingAttributes, lineRadius, lineRadiusMin, lineRadiusMax, shininess);
+        return AppearanceSpec.buildAppearance(key, this.transparencyAttributesByName, this.polygonAttributesByName, this.lineAttributesByName, this.pointAttributesByName, this.materialByName, this.lineAttributes, this.renderingAttributes, lineRadius, lineRadiusMin, lineRadiusMax, shininess);
     }
 
     public static Material createMaterialRgbAlpha(int r, int g, int b, float alpha) {
-        Settings2.ColorVector color = new Settings2.ColorVector((float)r / 255.0F, (float)g / 255.0F, (float)b / 255.0F);
+        Color3f color = new Color3f((float)r / 255.0F, (float)g / 255.0F, (float)b / 255.0F);
         return createMaterial(color, alpha);
     }
 
     public static Material createMaterialRgb(int r, int g, int b) {
-        Settings2.ColorVector color = new Settings2.ColorVector((float)r / 255.0F, (float)g / 255.0F, (float)b / 255.0F);
+        Color3f color = new Color3f((float)r / 255.0F, (float)g / 255.0F, (float)b / 255.0F);
         return createMaterial(color, shininess);
     }
 
-    public static Material createMaterial(@NonNull Settings2.ColorVector color, float shininess) {
+    public static Material createMaterial(@NonNull Color3f color, float shininess) {
         Material material = new Material();
         material.setCapability(0);
         material.setCapability(1);
@@ -600,11 +602,11 @@ public class AppearanceFactory {
         return material;
     }
 
-    public static Material createDefaultMaterial(@NonNull Settings2.ColorVector color) {
+    public static Material createDefaultMaterial(@NonNull Color3f color) {
         return createMaterial(color, shininess);
     }
 
-    public static void applyColors(@NonNull Material material, Settings2.ColorVector color) {
+    public static void applyColors(@NonNull Material material, Color3f color) {
         material.setDiffuseColor(color);
         material.setAmbientColor(0.0F, 0.0F, 0.0F);
         material.setSpecularColor(0.5F, 0.5F, 0.5F);
@@ -635,7 +637,7 @@ public class AppearanceFactory {
         return newAppearance();
     }
 
-    public Appearance buildAppearanceFor(@NonNull AppearanceSpec spec) {
+    public Appearance buildAppearanceFor(@NonNull AppearanceRequest spec) {
         String[] values = Strings2.get();
         SelectionState state = SelectionState.UNSELECTED;
         stateCheck: {

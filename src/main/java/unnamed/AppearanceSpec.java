@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.jogamp.vecmath.Color3f;
+
 import annotation.NonNull;
 import annotation.Nullable;
 
@@ -872,7 +874,7 @@ public class AppearanceSpec
         return appearance;
     } // end buildAppearance()
 
-    public static Appearance applyColorVector( @NonNull Appearance a, @NonNull Settings2.ColorVector cv )
+    public static Appearance applyColorVector( @NonNull Appearance a, @NonNull Color3f cv )
     {
         Material m = null;
         if ( ( m = a.getMaterial() ) == null )
@@ -908,10 +910,10 @@ public class AppearanceSpec
         String[] defaultKeyText = new String[ 4 ];
         int keyTextIndex = 0;
         defaultKeyText[ keyTextIndex++ ] = maskText + "" +
-            AppEnvironment.toKeyText( state ) + "" +
+            SelectionState.toKeyText( state ) + "" +
             keyTail;
         defaultKeyText[ keyTextIndex++ ] = maskText + "" +
-            AppEnvironment.toKeyText( state );
+            SelectionState.toKeyText( state );
         defaultKeyText[ keyTextIndex++ ] = maskText + "" +
             keyTail;
         defaultKeyText[ keyTextIndex++ ] = maskText;

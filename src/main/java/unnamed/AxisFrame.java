@@ -1,8 +1,6 @@
 package unnamed;
 
 import geometry.AngleRange;
-import geometry.Displacement;
-import geometry.Matrix;
 import geometry.Point3;
 import geometry.Point3d;
 import geometry.Transform;
@@ -294,7 +292,7 @@ public class AxisFrame extends Item {
 			return false;
 		}
 
-		Displacement localDisplacement = (Displacement)GeometryUtil.difference(localPoint3d4, localPoint3d3);
+		Vector3 localDisplacement = (Vector3)GeometryUtil.difference(localPoint3d4, localPoint3d3);
 
 		this.measurements.setPoint((Tuple3d)GeometryUtil.offsetAlong(localPoint3d4, localDisplacement));
 
@@ -680,7 +678,7 @@ public class AxisFrame extends Item {
 		try {
 			boolean bool = paramDataInputStream.readBoolean();
 			if (bool) {
-				Matrix localMatrix = Angles.read(paramDataInputStream, false);
+				Transform localMatrix = Angles.read(paramDataInputStream, false);
 
 				this.measurements = new Measurements(localMatrix);
 			}

@@ -244,7 +244,7 @@ public final class BookmarkLibrary implements BookmarkSource
     // endregion
 
     // region Public Methods
-    public String fileNameFor(AppSettings globalSettings)
+    public String fileNameFor(PlayerProfile globalSettings)
     {
 		return BookmarkLibrary.buildFileName(this.getTitle(), globalSettings);
     }
@@ -256,7 +256,7 @@ public final class BookmarkLibrary implements BookmarkSource
      * @param globalSettings Settings whose selector is added to the name; may be null.
      * @return the file name
      */
-    public static String buildFileName(String title, AppSettings globalSettings)
+    public static String buildFileName(String title, PlayerProfile globalSettings)
     {
         String sNormalizedName = AppContext2.normalizeName(title);
 
@@ -268,7 +268,7 @@ public final class BookmarkLibrary implements BookmarkSource
         return sNormalizedName + strings[30];
     }
 
-    public static boolean fileExists(Path bookmarkLibraryDirectory, String title, AppSettings currentSettings)
+    public static boolean fileExists(Path bookmarkLibraryDirectory, String title, PlayerProfile currentSettings)
     {
         Path libraryFile = bookmarkLibraryDirectory.resolve(buildFileName(title, currentSettings));
         return libraryFile.toFile().exists();

@@ -217,7 +217,7 @@ public class CliLauncher extends AppBase {
                 final Properties overrideProps = new Properties();
                 overrideProps.load(this.getClass().getClassLoader()
                         .getResourceAsStream(stringTable[166]));
-                BuildInfo.loadBuildInfo(metaProps, buildProps, overrideProps);
+                BuildInfo.loadAll(metaProps, buildProps, overrideProps);
                 done = true;
             } catch (IOException ioe) {
                 Log.logger.debug(Log.stackTraceOf(ioe));
@@ -254,7 +254,7 @@ public class CliLauncher extends AppBase {
                     arrowScript = Paths.get(args[++idx])
                             .toAbsolutePath();
                 } else if (option.equals(stringTable[25])) {
-                    System.out.println(stringTable[19] + BuildInfo.getVersionString()
+                    System.out.println(stringTable[19] + BuildInfo.getVersionInfo()
                             + stringTable[191] + BuildInfo.getBuildDate());
                     return RunResult.SUCCESS;
                 }
@@ -322,18 +322,18 @@ public class CliLauncher extends AppBase {
             return RunResult.FAILED;
         }
         env.initLayout();
-        if (CollectionUtil.isEmpty(AppContext.getSelectedLanguage())) {
+        if (CollectionUtil.isEmpty(AppContext2.getSelectedLanguage())) {
             final String defaultLanguage = Locale.getDefault().getLanguage();
             if (env.isLanguagePromptNeeded()) {
                 final LanguageDialog dialog = new LanguageDialog(null, null, defaultLanguage);
                 dialog.setVisible(true);
                 if (dialog.confirmed) {
-                    AppContext.setLanguage(dialog.selectedLanguage);
+                    AppContext2.setLanguage(dialog.selectedLanguage);
                 }
             } else {
                 final LanguageSelector selector = new LanguageSelector();
                 selector.setDefaultLanguage(defaultLanguage);
-                AppContext.setLanguage(selector.selectLanguage());
+                AppContext2.setLanguage(selector.selectLanguage());
             }
         }
 
@@ -359,7 +359,7 @@ public class CliLauncher extends AppBase {
         System.out.println(stringTable[81]
                 + env.getProjectName());
         final String summary = env.getVersionString();
-        final AppInfoSummary startupInfo = new AppInfoSummary(appName, summary);
+        final BookmarkLibrary startupInfo = new BookmarkLibrary(appName, summary);
         this.initBundle(env, startupInfo);
         final AppInfo info = this.loadLicense(env, optionMap);
         if (info == null
@@ -415,7 +415,7 @@ public class CliLauncher extends AppBase {
                 defaultList);
         env.setPathSetting(settings.getSettingKey(),
                 stringTable[6]);
-        final Preset preset = startupInfo.findEntry(
+        final Bookmark preset = startupInfo.findBookmark(
                 projectName, settings);
         if (preset != null) {
             preset.setOutputDir(settings.getBaseDir());
@@ -443,7 +443,7 @@ public class CliLauncher extends AppBase {
         this.prepareProject(env, startupInfo, settings,
                 reportPath);
         final Path workspace = env.getWorkspace();
-        startupInfo.save(settings, false,
+        startupInfo.saveToXml(settings, false,
                 env.getProjectName(), workspace);
         FileChooser.select(env.describe(settings, false).toFile());
         this.exportResults(args, env, startupInfo,
@@ -626,7 +626,7 @@ public class CliLauncher extends AppBase {
     }
 
     private void prepareProject(final AppEnvironment env,
-                                        final AppInfoSummary startupInfo,
+                                        final BookmarkLibrary startupInfo,
                                         final LicenseSettings settings,
                                         final Path reportPath) {
         env.setProfile(startupInfo);
@@ -712,7 +712,7 @@ public class CliLauncher extends AppBase {
             return info;
         }
         if (info.getVendor() == LicenseVendor.CRYPTLEX) {
-            SurveyLauncher.showWindow(null, env);
+            LaunchMain.showSurveyWindow(null, env);
         }
         if (info.isValid()) {
             return info;
@@ -730,8 +730,8 @@ public class CliLauncher extends AppBase {
     }
 
     protected void initBundle(final AppEnvironment env,
-                                       final AppInfoSummary startupInfo) {
-        startupInfo.loadFrom(env);
+                                       final BookmarkLibrary startupInfo) {
+        startupInfo.loadFromSource(env);
     }
 
     private boolean checkOutputPath(final App2 app,
@@ -760,7 +760,7 @@ public class CliLauncher extends AppBase {
 
     private void exportResults(final String[] args,
                                         final AppEnvironment env,
-                                        final AppInfoSummary startupInfo,
+                                        final BookmarkLibrary startupInfo,
                                         final LicenseSettings settings) {
         final String[] sources = CommandSource.current();
         if (AssertionSettings.isEnabled()) {

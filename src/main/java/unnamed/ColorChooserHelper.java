@@ -56,7 +56,7 @@ public class ColorChooserHelper {
             component.setEnabled(false);
             final JRootPane finalOwnerPane = ownerPane;
             JRootPane targetPane;
-            targetPane =finalOwnerPane!=null?finalOwnerPane:App2.ba() != null&&App2.ba().z() !=null? App2.ba().z().getRootPane() :null;
+            targetPane =finalOwnerPane!=null?finalOwnerPane:App2.getInstance() != null&&App2.getInstance().getFrame() !=null? App2.getInstance().getFrame().getRootPane() :null;
             showColorDialog(targetPane,model,fallbackColor);
             component.setEnabled(true);
             actionPending.set(false);

@@ -242,7 +242,7 @@ public class ConnectionManager {
                 return false;
             }
         }
-        Environment2 environment = Environment2.getInstance();
+        App2 environment = App2.getInstance();
         if (environment != null) {
             environment.release(connection);
             return true;

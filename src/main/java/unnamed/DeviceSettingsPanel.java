@@ -21,7 +21,7 @@ import javax.swing.border.TitledBorder;
 
 import net.miginfocom.swing.MigLayout;
 
-import ocl.bench.ClContext;
+import app.opencl.ClContext;
 
 public class DeviceSettingsPanel extends JPanel
 {

@@ -58,7 +58,7 @@ public class ExpandablePanel extends JPanel implements ExpandableView
         this.setBorder(new BevelBorder(0, null, null, null, null));
         listener = containerPanel;
         items.add(strings[16]);
-        final int[] switchMap = FilterPanel.getSwitchMap();
+        final int[] switchMap = FilterPanel.getGuard();
         items.add(strings[7]);
         final LineBorder selectedBorder = new LineBorder(new Color(0, 0, 0), 2, true);
         final EtchedBorder notSelectedBorder = new EtchedBorder(1, null,
@@ -111,7 +111,7 @@ public class ExpandablePanel extends JPanel implements ExpandableView
         toggleButton.setToolTipText(Messages.get(strings[35], new Object[0]));
         toggleButton.addActionListener(listener ->
         {
-            final int[] selectionMap = FilterPanel.getSwitchMap();
+            final int[] selectionMap = FilterPanel.getGuard();
             panel2.setVisible(toggleButton.isSelected());
             if (toggleButton.isSelected()) {
                 this.setBorder(selectedBorder);
@@ -232,7 +232,7 @@ public class ExpandablePanel extends JPanel implements ExpandableView
     
     @Override
     public Component applyMode(DisplayMode mode) {
-        final int[] switchMap = FilterPanel.getSwitchMap();
+        final int[] switchMap = FilterPanel.getGuard();
         this.mode = mode;
         switch (this.mode) {
         case HOVER: {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import annotations.NonNull;
+import unnamed.Condition.Filter;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -75,6 +76,16 @@ public class FilterPanel extends JPanel {
 
     public FilterListener[] getFilterListeners() {
         return listenerList.getListeners(FilterListener.class);
+    }
+
+    /** Lets the table follow this filter bar. */
+    public void attachTable(final FilterListener table) {
+        addListener(table);
+    }
+
+    /** Lets the table follow this filter bar (another name of {@link #attachTable}). */
+    public void setTable(final FilterListener table) {
+        addListener(table);
     }
 
     // Colors when field content is default or user input.
@@ -554,7 +565,7 @@ public class FilterPanel extends JPanel {
 
     }
 
-    private static int[] guard = new int[2];
+    private static int[] guard = null;
 
     public static void setGuard(final int[] guard) {
         FilterPanel.guard = guard;

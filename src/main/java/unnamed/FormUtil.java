@@ -16,9 +16,9 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import math.Matrix4;
-import math.Plane;
-import math.Vector3;
+import geometry.Matrix;
+import geometry.Point3;
+import geometry.TranslationVector;
 
 public class FormUtil{
 	private static final String EMPTY = "";
@@ -77,13 +77,13 @@ public class FormUtil{
 	}
 
 	public static CoordinateRow addCoordinateRow(JPanel mainPanel,
-			String title, final String name, Matrix4 transform,
+			String title, final String name, Matrix transform,
 			AtomicInteger rowIndex) {
 		return addCoordinateRowWithDeltas(mainPanel, title, name,
 				transform, rowIndex, true);
 	}
 	public static CoordinateRow addCoordinateRowWithDeltas(JPanel mainPanel,
-			String title, final String name, Matrix4 transform,
+			String title, final String name, Matrix transform,
 			AtomicInteger rowIndex, boolean addDeltas) {
 		CoordinateRow coordRow = new CoordinateRow();
 
@@ -475,14 +475,14 @@ public class FormUtil{
 	}
 
 	/**
-	 * Builds a {@link Matrix4} that simulates the movement along an arc from
+	 * Builds a {@link Matrix} that simulates the movement along an arc from
 	 * (startX, startY) towards (x2, y2) with the given radius.
 	 * 
 	 * @param angleFractionOfArc
 	 *            Fraction of the arc we move along
 	 */
 	@Deprecated
-	public static Matrix4 buildArcMatrix(double startX, double startY,
+	public static Matrix buildArcMatrix(double startX, double startY,
 			double x2, double y2, double radius, double angleFractionOfArc) {
 		// Difference of x- and y-coordinates of the start- and end-points
 		float xDiff = (float) x2 - (float) startX;
@@ -494,7 +494,7 @@ public class FormUtil{
 		float vectLength = (distance - yDiff) / (float) radius;
 
 		// Create result matrix
-		Matrix4 a1 = new Matrix4();
+		Matrix a1 = new Matrix();
 		a1.setIdentity();
 
 		// Values for rotation matrix
@@ -546,16 +546,16 @@ public class FormUtil{
 	 * @return 4x4 Transform matrix
 	 */
 	@Deprecated
-	public static Matrix4 buildArcTransform(Vector3 centerPoint,
-			Vector3 linePointOne, Plane startTrack, Plane endTrack,
+	public static Matrix buildArcTransform(Point3 centerPoint,
+			Point3 linePointOne, TranslationVector startTrack, TranslationVector endTrack,
 			double angle, double percentageArc, boolean isInterior) {
-		Plane startPlane = startTrack;
-		Plane endPlane = endTrack;
+		TranslationVector startPlane = startTrack;
+		TranslationVector endPlane = endTrack;
 
-		Plane rotationPlane = Geometry2.cross(startPlane,
+		TranslationVector rotationPlane = Geometry2.cross(startPlane,
 				endPlane);
 
-		Matrix4 a1 = new Matrix4();
+		Matrix a1 = new Matrix();
 		a1.setIdentity();
 		a1.m00 = startPlane.x;
 		a1.m01 = startPlane.y;
@@ -569,7 +569,7 @@ public class FormUtil{
 		a1.m21 = rotationPlane.y;
 		a1.m22 = rotationPlane.z;
 
-		Matrix4 rotMatrix = new Matrix4(a1);
+		Matrix rotMatrix = new Matrix(a1);
 		rotMatrix.invert();
 
 		double xOne = centerPoint.x * a1.m00 + centerPoint.y * a1.m01
@@ -582,16 +582,16 @@ public class FormUtil{
 		double yTwo = linePointOne.x * a1.m10 + linePointOne.y * a1.m11
 				+ linePointOne.z * a1.m12;
 
-		Matrix4 arcMatrix;
+		Matrix arcMatrix;
 		double percentage = percentageArc;
 		if (isInterior) {
 			percentage = (1 - percentageArc);
 			arcMatrix = buildArcMatrix(xOne, yOne, xTwo, yTwo, angle,
 					percentage);
 
-			Matrix4 arcCompleteMatrix = buildArcMatrix(xOne, yOne, xTwo, yTwo,
+			Matrix arcCompleteMatrix = buildArcMatrix(xOne, yOne, xTwo, yTwo,
 					angle, 1);
-			Matrix4 arcCompleteInverse = new Matrix4(arcCompleteMatrix);
+			Matrix arcCompleteInverse = new Matrix(arcCompleteMatrix);
 			arcCompleteInverse.invert();
 			arcMatrix.mul(arcCompleteInverse);
 		} else {
@@ -600,7 +600,7 @@ public class FormUtil{
 					percentage);
 		}
 
-		Matrix4 toRet = new Matrix4();
+		Matrix toRet = new Matrix();
 		toRet.setIdentity();
 
 		toRet.mul(rotMatrix);

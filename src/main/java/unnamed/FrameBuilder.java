@@ -1,8 +1,8 @@
 package unnamed;
 
-import math.Camera;
-import math.Matrix;
-import math.Plane;
+import geometry.Point3d;
+import geometry.Vector3;
+import geometry.TranslationVector;
 
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
@@ -106,9 +106,9 @@ public class FrameBuilder {
     /**
      * Creates a frame for the model using the frame type and preference stored in the orbit data.
      * @param model The model to create a frame for.
-     * @return The created CurveData object, or null if no frame type is available.
+     * @return The created Measurements object, or null if no frame type is available.
      */
-    public CurveData createFrame(ModelItem model) {
+    public Measurements createFrame(ModelItem model) {
         String frameType = null;
         if (this.orbitData != null) {
             frameType = this.orbitData.getFrameType();
@@ -130,60 +130,60 @@ public class FrameBuilder {
      * Creates a basic frame from a model's own axes and a frame type index.
      * @param model     The ModelItem object.
      * @param frameType Type 1, any other value selects type 2.
-     * @return The created CurveData object, or null if the model is null.
+     * @return The created Measurements object, or null if the model is null.
      */
-    private static CurveData createFrameByType(ModelItem model, int frameType) {
+    private static Measurements createFrameByType(ModelItem model, int frameType) {
         if (model == null) {
             return null;
         } else {
-            Plane referencePlane = Geometry2.getReferenceAxis();
-            Camera position = model.getPosition();
-            Matrix axisX = model.getAxisX();
-            Matrix dir = model.getAxisY();
-            Matrix axisZ = model.getAxisZ();
+            TranslationVector referencePlane = Geometry2.getReferenceAxis();
+            Point3d position = model.getPosition();
+            Vector3 axisX = model.getAxisX();
+            Vector3 dir = model.getAxisY();
+            Vector3 axisZ = model.getAxisZ();
             boolean isAxisAligned = Math.abs(axisZ.y) == 1.0;
-            CurveData frame = new CurveData();
+            Measurements frame = new Measurements();
             frame.setOrigin((Tuple3d) position);
-            Plane upVector = null;
-            Plane xAxis = null;
+            TranslationVector upVector = null;
+            TranslationVector xAxis = null;
             int dz;
             switch (frameType) {
                 case 1:
                     if (isAxisAligned) {
-                        upVector = new Plane(axisX);
+                        upVector = new TranslationVector(axisX);
                         if (Math.abs((double)upVector.x) == 1.0 && upVector.x == 1.0F) {
                             upVector.set(-upVector.x, -upVector.y, -upVector.z);
                         }
 
                         xAxis = referencePlane;
                     } else {
-                        upVector = new Plane(axisZ);
+                        upVector = new TranslationVector(axisZ);
                         dz = 1;
                         if (Math.abs((double)upVector.x) == 1.0 && upVector.x == 1.0F) {
                             upVector.set(-upVector.x, -upVector.y, -upVector.z);
                             dz = -1;
                         }
 
-                        xAxis = new Plane((float)(-dz * axisX.x), (float)(-dz * axisX.y), (float)(-dz * axisX.z));
+                        xAxis = new TranslationVector((float)(-dz * axisX.x), (float)(-dz * axisX.y), (float)(-dz * axisX.z));
                     }
                     break;
                 default:
                     if (isAxisAligned) {
-                        upVector = new Plane(dir);
+                        upVector = new TranslationVector(dir);
                         if (Math.abs((double)upVector.x) == 1.0 && upVector.x == 1.0F) {
                             upVector.set(-upVector.x, -upVector.y, -upVector.z);
                         }
 
                         xAxis = referencePlane;
                     } else {
-                        upVector = new Plane(axisZ);
+                        upVector = new TranslationVector(axisZ);
                         dz = 1;
                         if (Math.abs((double)upVector.x) == 1.0 && upVector.x == 1.0F) {
                             upVector.set(-upVector.x, -upVector.y, -upVector.z);
                             dz = -1;
                         }
 
-                        xAxis = new Plane((float)(dz * dir.x), (float)(dz * dir.y), (float)(dz * dir.z));
+                        xAxis = new TranslationVector((float)(dz * dir.x), (float)(dz * dir.y), (float)(dz * dir.z));
                     }
                     break;
             }
@@ -200,64 +200,64 @@ public class FrameBuilder {
      * based on the model's alternative frame instead of its own axis vectors.
      * @param model     The ModelItem object.
      * @param frameType Type 1, any other value selects type 2.
-     * @return The created CurveData object, or null if the model or its alternative frame is missing.
+     * @return The created Measurements object, or null if the model or its alternative frame is missing.
      */
-    private static CurveData createAltFrame(ModelItem model, int frameType) {
+    private static Measurements createAltFrame(ModelItem model, int frameType) {
         if (model == null) {
             return null;
         } else {
-            Plane referencePlane = Geometry2.getReferenceAxis();
-            CurveData altFrame = model.getAltFrame();
+            TranslationVector referencePlane = Geometry2.getReferenceAxis();
+            Measurements altFrame = model.getAltFrame();
             if (altFrame == null) {
                 return null;
             } else {
-                Camera position = altFrame.getOrigin();
-                Matrix axisX = altFrame.getXAxis();
-                Matrix axisY = altFrame.getYAxis();
-                Matrix axisZ = altFrame.getZAxis();
+                Point3d position = altFrame.getOrigin();
+                Vector3 axisX = altFrame.getXAxis();
+                Vector3 axisY = altFrame.getYAxis();
+                Vector3 axisZ = altFrame.getZAxis();
                 boolean isAxisAligned = Math.abs(axisZ.y) > 0.999;
-                CurveData frame = new CurveData();
+                Measurements frame = new Measurements();
                 frame.setOrigin((Tuple3d) position);
-                Plane upVector = null;
-                Plane xAxis = null;
+                TranslationVector upVector = null;
+                TranslationVector xAxis = null;
                 int dz;
                 switch (frameType) {
                     case 1:
                         if (isAxisAligned) {
-                            upVector = new Plane(axisX);
+                            upVector = new TranslationVector(axisX);
                             if (Math.abs((double)upVector.x) > 0.999 && upVector.x > 0.999) {
                                 upVector.negate();
                             }
 
                             xAxis = referencePlane;
                         } else {
-                            upVector = new Plane(axisZ);
+                            upVector = new TranslationVector(axisZ);
                             dz = 1;
                             if (Math.abs((double)upVector.x) > 0.999 && upVector.x > 0.999) {
                                 upVector.negate();
                                 dz = -1;
                             }
 
-                            xAxis = new Plane((float)(-dz * axisX.x), (float)(-dz * axisX.y), (float)(-dz * axisX.z));
+                            xAxis = new TranslationVector((float)(-dz * axisX.x), (float)(-dz * axisX.y), (float)(-dz * axisX.z));
                         }
                         break;
                     default:
                         if (isAxisAligned) {
-                            upVector = new Plane(axisY);
+                            upVector = new TranslationVector(axisY);
                             if (Math.abs((double)upVector.x) > 0.999 && upVector.x > 0.999) {
                                 upVector.negate();
                             }
 
                             xAxis = referencePlane;
                         } else {
-                            upVector = new Plane(axisZ);
+                            upVector = new TranslationVector(axisZ);
                             dz = 1;
                             if (Math.abs((double)upVector.x) > 0.999 && upVector.x > 0.999) {
                                 upVector.negate();
                                 dz = -1;
                             }
 
-                            xAxis = new Plane((float)(dz * axisY.x), (float)(dz * axisY.y), (float)(dz * axisY.z));
+                            xAxis = new TranslationVector((float)(dz * axisY.x), (float)(dz * axisY.y), (float)(dz * axisY.z));
                         }
                         break;
                 }
@@ -276,14 +276,14 @@ public class FrameBuilder {
      * @param model     The ModelItem object.
      * @param frameType The name of the frame type.
      * @param preferred Whether to prefer using the alternative frame.
-     * @return The created CurveData object, or null if the type or model is invalid.
+     * @return The created Measurements object, or null if the type or model is invalid.
      */
-    public static CurveData createFrameFor(ModelItem model, String frameType, boolean preferred) {
+    public static Measurements createFrameFor(ModelItem model, String frameType, boolean preferred) {
         int[] cache = getIntCache();
         if (model == null) {
             return null;
         }
-        CurveData frame = null;
+        Measurements frame = null;
         fromModelFrame: {
             switch (frameType.hashCode()) {
                 case 2030823:
@@ -320,11 +320,11 @@ public class FrameBuilder {
             return frame;
         }
         int type = frameType.equals(DATA[5]) ? 1 : 2;
-        CurveData modelFrame = model.getFrame(type);
+        Measurements modelFrame = model.getFrame(type);
         if (modelFrame == null) {
             return null;
         }
-        frame = new CurveData();
+        frame = new Measurements();
         copied: {
             if (type == 1) {
                 frame.copyFrom(modelFrame);
@@ -333,15 +333,15 @@ public class FrameBuilder {
                 }
             }
             frame.setOriginF((Tuple3f) modelFrame.getOriginF());
-            Plane modelXAxis = modelFrame.getXAxisF();
-            Plane flippedXAxis = new Plane(modelXAxis);
+            TranslationVector modelXAxis = modelFrame.getXAxisF();
+            TranslationVector flippedXAxis = new TranslationVector(modelXAxis);
             flippedXAxis.negate();
             frame.setAxesF(flippedXAxis, model.getFrame(type).getYAxisF(), false, false);
         }
         double threshold = 0.99;
         if (Math.abs(frame.getZAxisF().y) < threshold) {
-            Matrix xAxis = new Matrix(frame.getXAxisF());
-            Matrix yAxis = new Matrix(frame.getYAxisF());
+            Vector3 xAxis = new Vector3(frame.getXAxisF());
+            Vector3 yAxis = new Vector3(frame.getYAxisF());
             int correction = 0;
             int direction = 0;
             checked: {
@@ -358,18 +358,18 @@ public class FrameBuilder {
             }
             switch (correction) {
                 case 1: {
-                    Matrix newXAxis;
-                    Matrix newYAxis;
+                    Vector3 newXAxis;
+                    Vector3 newYAxis;
                     chosen: {
                         if (direction == 1) {
-                            newXAxis = new Matrix(-yAxis.x, -yAxis.y, -yAxis.z);
-                            newYAxis = new Matrix(xAxis);
+                            newXAxis = new Vector3(-yAxis.x, -yAxis.y, -yAxis.z);
+                            newYAxis = new Vector3(xAxis);
                             if (cache != null) {
                                 break chosen;
                             }
                         }
-                        newXAxis = new Matrix(yAxis);
-                        newYAxis = new Matrix(-xAxis.x, -xAxis.y, -xAxis.z);
+                        newXAxis = new Vector3(yAxis);
+                        newYAxis = new Vector3(-xAxis.x, -xAxis.y, -xAxis.z);
                     }
                     frame.setAxes(newXAxis, newYAxis, false, false);
                     if (cache == null) {
@@ -392,8 +392,8 @@ public class FrameBuilder {
                 return frame;
             }
         }
-        Matrix xAxis = new Matrix(frame.getXAxisF());
-        Matrix yAxis = new Matrix(frame.getYAxisF());
+        Vector3 xAxis = new Vector3(frame.getXAxisF());
+        Vector3 yAxis = new Vector3(frame.getYAxisF());
         if (yAxis.z < 0.0) {
             xAxis.negate();
             yAxis.negate();

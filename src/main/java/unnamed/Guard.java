@@ -1,5 +1,7 @@
 package unnamed;
 
+import geometry.AngleRange;
+
 /**
  * Parses marker tokens from a source string and builds lookup keys from them.
  */
@@ -163,7 +165,7 @@ public class Guard {
 
   /** Build the prefixed name with hand and index suffixes. */
   public static String buildSuffix(String value, int hand, int gear) {
-    String v = prefixed(value);
+    String v = of(value);
     switch (hand) {
       case 1 : v += STRINGS[7]; break;
       case 2 : v += STRINGS[2]; break;
@@ -173,7 +175,7 @@ public class Guard {
   }
 
   /** Add the prefix to a name. */
-  public static String prefixed(String value) {
+  public static String of(String value) {
     if (STRINGS[31].equalsIgnoreCase(value)) return STRINGS[29];
     return STRINGS[17] + STRINGS[9] + value;
   }
@@ -199,13 +201,13 @@ public class Guard {
 
 
   /** Return angle class for guard based on value. */
-  public static int angleClass(ActionLogger table, String base, int hand, int gear, Settings2.AngleRange range) {
+  public static int angleClass(ActionLogger table, String base, int hand, int gear, AngleRange range) {
     if (table == null || base == null || range == null) return -1;
     Object val = lookupValue(table, base, hand, gear, false, false, false, false, false);
     if (val == null) return -1;
     double value = (Double)val;
     String key = buildKey(base, hand, gear, false, false, false, false, false);
-    if (Settings.containsFlagC(key)) {
+    if (Settings.containsThirdFlag(key)) {
       double v = value;
       if (v < 0) v += Math.PI;
       while (v > Math.PI) v -= Math.PI;
@@ -222,7 +224,7 @@ public class Guard {
     controlFlags = flags;
   }
 
-  public static int[] getControlFlags() {
+  public static int[] getFlags() {
     return controlFlags;
   }
 

@@ -6,8 +6,8 @@ import app.FilterMode;
 import app.Presets;
 import app.startup.Bootstrap;
 
-import geom.AngleRange;
-import geom.Point3d;
+import geometry.AngleRange;
+import geometry.Point3d;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -285,7 +285,7 @@ public class Indexer {
     private float progress = 0;
 
     public Exception runIndexing(ProgressListener listener, Consumer<String> logger) {
-        if (listener == null) return runIndexing(new ProgressListener(), logger);
+        if (listener == null) return runIndexing(ProgressListener.NONE, logger);
         if (logger == null) return runIndexing(listener, System.out::println);
 
         getConfig().logger = logger;
@@ -973,7 +973,7 @@ public class Indexer {
         parseArgs(policy, args);
 
         Indexer indexer = new Indexer(policy);
-        ProgressListener listener = new ProgressListener();
+        ProgressListener listener = ProgressListener.NONE;
         Runnable progressUpdater = () -> {};
         ScheduledFuture progressFuture = Executors.newSingleThreadScheduledExecutor()
                 .scheduleAtFixedRate(progressUpdater, 10000, 100, TimeUnit.MILLISECONDS);

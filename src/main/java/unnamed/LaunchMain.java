@@ -147,7 +147,7 @@ public class LaunchMain
 			return false;
 		}
 
-		AppInfo appInfo = new AppInfo( context, ProductId.MYSURVEYAPPLICATION );
+		AppInfo appInfo = new AppInfo( context, ProductType.MYSURVEYAPPLICATION );
 		context.init( appInfo );
 		appInfo.setInteractive( false );
 		boolean pass = appInfo.verify( false );
@@ -191,7 +191,7 @@ public class LaunchMain
 				Log2.init( Paths.get( System.getProperty( strings[11] ) + strings[9] ) );
 				Localizer.init();
 
-				ThemeManager.setThemeByName( ThemeManager.getThemeName() );
+				ThemeManager.loadTheme( ThemeManager.getThemeName() );
 
 				AppContext2 context = AppContext2.getInstance();
 
@@ -210,7 +210,7 @@ public class LaunchMain
 				Path settingsPath = context.getSettingsPath( null, false );
 				Log2.log.info( strings[2], new Supplier<?>[]{ settingsPath::toString } );
 
-				AppInfo appInfo = new AppInfo( context, ProductId.MYSURVEYAPPLICATION );
+				AppInfo appInfo = new AppInfo( context, ProductType.MYSURVEYAPPLICATION );
 				context.init( appInfo );
 				appInfo.verify( true );
 

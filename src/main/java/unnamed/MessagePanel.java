@@ -165,7 +165,7 @@ public class MessagePanel extends JPanel implements ExpandableView {
 
    @Override
    public JPanel applyState(DisplayMode mode) {
-      int[] switchMap = FilterPanel.getSwitchMap();
+      int[] switchMap = FilterPanel.getGuard();
       listIcon: {
          switch(mode) {
          case HOVER:
@@ -224,7 +224,7 @@ public class MessagePanel extends JPanel implements ExpandableView {
 
    @Override
    public void addItems(String[] values) {
-      int[] switchMap = FilterPanel.getSwitchMap();
+      int[] switchMap = FilterPanel.getGuard();
       int length = values.length;
       int index = 0;
       // the first element is taken unchecked when a switch map is set
@@ -248,7 +248,7 @@ public class MessagePanel extends JPanel implements ExpandableView {
 
    @Override
    public void removeItems(String[] values) {
-      int[] switchMap = FilterPanel.getSwitchMap();
+      int[] switchMap = FilterPanel.getGuard();
       int length = values.length;
       int index = 0;
       // the first element is taken unchecked when a switch map is set

@@ -150,7 +150,7 @@ public class MessageWithActionPanel extends JPanel implements ExpandableView {
       this.confirmButton.setSelectedIcon(new ImageIcon(MessageWithActionPanel.class.getResource(strings[13])));
       this.add(this.confirmButton, strings[3]);
       if (ArrayUtil.getCache() == null) {
-         FilterPanel.setSwitchMap(new int[4]);
+         FilterPanel.setGuard(new int[4]);
       }
 
    }
@@ -183,7 +183,7 @@ public class MessageWithActionPanel extends JPanel implements ExpandableView {
 
    @Override
    public JPanel applyState(DisplayMode mode) {
-      int[] switchMap = FilterPanel.getSwitchMap();
+      int[] switchMap = FilterPanel.getGuard();
       switch(mode) {
       case HOVER:
          this.getMainButton().setText("");
@@ -260,7 +260,7 @@ public class MessageWithActionPanel extends JPanel implements ExpandableView {
 
    @Override
    public void addItems(String[] values) {
-      int[] switchMap = FilterPanel.getSwitchMap();
+      int[] switchMap = FilterPanel.getGuard();
       int length = values.length;
       int index = 0;
       // the first element is taken unchecked when a switch map is set
@@ -284,7 +284,7 @@ public class MessageWithActionPanel extends JPanel implements ExpandableView {
 
    @Override
    public void removeItems(String[] values) {
-      int[] switchMap = FilterPanel.getSwitchMap();
+      int[] switchMap = FilterPanel.getGuard();
       int length = values.length;
       int index = 0;
       // the first element is taken unchecked when a switch map is set

@@ -218,7 +218,7 @@ public class OptionsDialog2 extends JDialog {
 		mainPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
 		getContentPane().add(mainPanel, STRINGS[79]);
 
-		Entry[] entries = FileEntry.entries();
+		Checks entries = Checks.current();
 		
 		mainPanel.setLayout(new MigLayout(STRINGS[19], STRINGS[26], STRINGS[123]));
 
@@ -232,7 +232,7 @@ public class OptionsDialog2 extends JDialog {
 		enableAllCheck.setToolTipText(STRINGS[37]);
 
 		enableAllCheck.addActionListener(e -> {
-            Entry[] entriesLoc = FileEntry.entries();
+            Checks entriesLoc = Checks.current();
             settings.enableAll = enableAllCheck.isSelected();
 
             // toggle buttons
@@ -487,7 +487,7 @@ public class OptionsDialog2 extends JDialog {
 		loadSettings();
 
 		if (entries == null) {
-			Entry.update(new int[2]);
+			Checks.apply(new int[2]);
 		}
 	}
 

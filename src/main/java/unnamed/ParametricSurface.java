@@ -1,12 +1,12 @@
 package unnamed;
 
-import Settings2.AngleRange;
-import Settings2.Point3;
-import Settings2.Point3d;
-import Settings2.Transform;
-import Settings2.TranslationVector;
-import Settings2.Tuple3Base;
-import Settings2.Vector3;
+import geometry.AngleRange;
+import geometry.Point3;
+import geometry.Point3d;
+import geometry.Transform;
+import geometry.TranslationVector;
+import geometry.Tuple3Base;
+import geometry.Vector3;
 
 import annotations.Exported;
 

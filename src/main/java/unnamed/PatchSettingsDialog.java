@@ -137,7 +137,7 @@ public class PatchSettingsDialog extends JDialog {
         initButtons();
         pack();
         setLocationRelativeTo(owner);
-        loadSettings(new EffectSettings(AppContext.getInstance().getSettingsFor(this.mode)));
+        loadSettings(new EffectSettings(config.getEffectSettings(this.mode)));
         loadInfo();
         updateEnableState();
     }
@@ -484,6 +484,6 @@ public class PatchSettingsDialog extends JDialog {
 
     private static void saveSettings(EffectSettings settings, boolean quickPatchNow) {
         AppSettings.getInstance().applyEffectSettings(settings, quickPatchNow);
-        AppController.getInstance().getViewer().getCanvas().refresh();
+        AppController2.getInstance().getWindow().repaint();
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import math.Point3;
+import geometry.Point3;
 
 /**
  * Holds points, weights and transform values.

@@ -2,15 +2,15 @@ package unnamed;
 
 import b.ClipMode;
 
-import d.AngleRange;
-import d.Matrix;
-import d.Point3;
-import d.Point3d;
-import d.Transform;
-import d.TranslationVector;
-import d.Tuple3Base;
-import d.Vector3;
-import d.VectorBase;
+import geometry.AngleRange;
+import geometry.Matrix;
+import geometry.Point3;
+import geometry.Point3d;
+import geometry.Transform;
+import geometry.TranslationVector;
+import geometry.Tuple3Base;
+import geometry.Vector3;
+import geometry.VectorBase;
 
 import e.NonNull;
 import e.Nullable;

@@ -402,7 +402,7 @@ public class ProjectDatabase {
             if (!column.equals(stringTable[24])) {
                break;
             }
-            value = document.getId();
+            value = String.valueOf(document.getId());
             if (value == null) {
                value = "";
             }

@@ -3,14 +3,14 @@ package unnamed;
 import annotation.Exported;
 import annotation.NonNull;
 
-import geom.AngleRange;
-import geom.Point3;
-import geom.Point3d;
-import geom.Transform;
-import geom.TranslationVector;
-import geom.Tuple3Base;
-import geom.Vector3;
-import geom.VectorBase;
+import geometry.AngleRange;
+import geometry.Point3;
+import geometry.Point3d;
+import geometry.Transform;
+import geometry.TranslationVector;
+import geometry.Tuple3Base;
+import geometry.Vector3;
+import geometry.VectorBase;
 
 import render.TextureMode;
 

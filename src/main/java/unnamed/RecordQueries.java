@@ -54,7 +54,7 @@ public class RecordQueries {
     public static boolean update(Database database, String key, LayerFactory factory) {
         boolean success = true;
         PreparedStatement ps = (PreparedStatement) database.createStatement(key,
-                (StatementKind) StatementMode.UPDATE_DE);
+                StatementType.UPDATE_DE);
         if (ps != null) {
             try {
                 final int[] index = { 1 };
@@ -99,7 +99,7 @@ public class RecordQueries {
 
     public static Placement findById(Database database, String key, int id) {
         ResultSet rs = null;
-        Statement statement = database.createStatement(key, (StatementKind) StatementMode.SIMPLE);
+        Statement statement = database.createStatement(key, StatementType.SIMPLE);
         String query = decodedStrings[15];
         for (int i = 0; i < columnNames.length / 2; ++i) {
             if (i == 0) {

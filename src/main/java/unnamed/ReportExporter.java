@@ -1,5 +1,11 @@
 package unnamed;
 
+import geometry.Transform;
+
+import geometry.Point3d;
+
+import geometry.Matrix;
+
 import java.awt.Color;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -116,7 +122,7 @@ public class ReportExporter {
     private ReportExporter() {
     }
 
-    public static boolean exportXml(File file, FileOptions options, Settings2.Transform parentWorld) {
+    public static boolean exportXml(File file, FileOptions options, Transform parentWorld) {
         boolean exported = false;
         try {
             DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
@@ -294,7 +300,7 @@ public class ReportExporter {
         return grouped;
     }
 
-    public static boolean writeReport(File file, FileOptions options, java.util.ArrayList<Color> includeTypes, Settings2.Transform worldTransform) {
+    public static boolean writeReport(File file, FileOptions options, java.util.ArrayList<Color> includeTypes, Transform worldTransform) {
         List<String> lines = new ArrayList<>();
         String[] strings = allStrings;
 
@@ -346,18 +352,18 @@ public class ReportExporter {
         return FileFormat.MSZ.matches(file) || FileFormat.MSZ2.matches(file) || FileFormat.VSZ.matches(file);
     }
 
-    public static boolean writeBasicReport(File file, FileOptions options, Settings2.Transform worldTransform) {
+    public static boolean writeBasicReport(File file, FileOptions options, Transform worldTransform) {
         java.util.ArrayList<Color> types = new java.util.ArrayList<>(64);
         types.add(null);
 
         return writeReport(file, options, types, worldTransform);
     }
 
-    public static void saveReport(File file, FileOptions options, Settings2.Transform worldTransform, boolean saveToDisk) {
+    public static void saveReport(File file, FileOptions options, Transform worldTransform, boolean saveToDisk) {
         writeDetailedReport(file, options, worldTransform, saveToDisk);
     }
 
-    public static boolean writeDetailedReport(File file, FileOptions options, Settings2.Transform worldTransform, boolean saveToDisk) {
+    public static boolean writeDetailedReport(File file, FileOptions options, Transform worldTransform, boolean saveToDisk) {
         SimpleDateFormat formatter = new SimpleDateFormat(allStrings[53]);
 
         List<String> reportLines = new ArrayList<>();
@@ -465,8 +471,8 @@ public class ReportExporter {
                 int total = points2d.size() + (measure.isClosed() ? 1 : 0);
 
                 for (int i = 0; i < total - 1; i++) {
-                    Settings2.Point3d a = new Settings2.Point3d((Tuple3f) points2d.get(i));
-                    Settings2.Point3d b = new Settings2.Point3d((Tuple3f) points2d.get((i + 1) % points2d.size()));
+                    Point3d a = new Point3d((Tuple3f) points2d.get(i));
+                    Point3d b = new Point3d((Tuple3f) points2d.get((i + 1) % points2d.size()));
                     String startText = formatPoint(a, measure.getContext(), worldTransform, null);
                     String endText = formatPoint(b, measure.getContext(), worldTransform, null);
 
@@ -517,8 +523,8 @@ public class ReportExporter {
         }
     }
 
-    public static String formatPoint(Settings2.Point3d point, Context context, Settings2.Transform worldTransform, String linkKey) {
-        Settings2.Point3d p = new Settings2.Point3d(point);
+    public static String formatPoint(Point3d point, Context context, Transform worldTransform, String linkKey) {
+        Point3d p = new Point3d(point);
         p = DefaultRoot.toWorld(p, worldTransform);
 
         float fixedX = (float) p.x * 1000.0F;
@@ -542,11 +548,11 @@ public class ReportExporter {
         return formattedFinal;
     }
 
-    public static String formatTransformed(Settings2.Matrix point, Settings2.Transform worldTransform, Context context) {
-        Settings2.Transform transform = TransformUtils.compose(new Object[]{worldTransform, point});
-        Settings2.Transform combined = TransformUtils.composeAll(new Settings2.Transform[]{context.getTransform(false), transform});
+    public static String formatTransformed(Matrix point, Transform worldTransform, Context context) {
+        Transform transform = TransformUtils.compose(new Object[]{worldTransform, point});
+        Transform combined = TransformUtils.composeAll(new Transform[]{context.getTransform(false), transform});
 
-        String value = DefaultRoot.formatMatrix(new Settings2.Matrix(combined), true, false);
+        String value = DefaultRoot.formatMatrix(new Matrix(combined), true, false);
 
         return value;
     }
@@ -557,7 +563,7 @@ public class ReportExporter {
         return formattedText;
     }
 
-    public static String formatScaled(double width, Settings2.Transform worldTransform) {
+    public static String formatScaled(double width, Transform worldTransform) {
         double multiplier = 1;
 
         if (worldTransform != null) {
@@ -701,7 +707,7 @@ public class ReportExporter {
         return true;
     }
 
-    public static boolean writeSerialReport(File file, FileOptions options, Settings2.Transform worldTransform) {
+    public static boolean writeSerialReport(File file, FileOptions options, Transform worldTransform) {
         try (Writer2 writer = new Writer2(file)) {
             List<Document2> nodes = Bone.collectNodes(options);
 
@@ -717,11 +723,11 @@ public class ReportExporter {
         return true;
     }
 
-    public static boolean writeFlaggedReport(File file, FileOptions options, Settings2.Transform worldTransform, boolean saveToDisk) {
+    public static boolean writeFlaggedReport(File file, FileOptions options, Transform worldTransform, boolean saveToDisk) {
         return writeDetailedReport(file, options, worldTransform, saveToDisk);
     }
 
-    public static boolean writeStub(File file, FileOptions options, Settings2.Transform worldTransform) {
+    public static boolean writeStub(File file, FileOptions options, Transform worldTransform) {
         return false;
     }
 

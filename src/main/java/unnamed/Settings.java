@@ -1,7 +1,7 @@
 package unnamed;
 
 import geometry.AngleRange;
-import geometry.ColorVector;
+import org.jogamp.vecmath.Color3f;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -218,7 +218,7 @@ public class Settings {
     public static boolean debugMode;
     public static boolean traceEnabled;
     public static List<ClickModel> groups;
-    private static Map<String, ClickItem[]> nodeIndex;
+    private static Map<String, Item[]> nodeIndex;
     private static boolean indexDirty;
 
     private static final String[] encodedStrings;
@@ -545,7 +545,7 @@ public class Settings {
         }
     }
 
-    public static boolean isNodeAllowed(String filterKey, ClickItem node) {
+    public static boolean isNodeAllowed(String filterKey, Item node) {
         return node == null ? false : isAllowed(filterKey, node.getCategory());
     }
 
@@ -594,18 +594,18 @@ public class Settings {
             if (m == null && flags != null) {
                 continue;
             }
-            List<ClickItem> list = m.getItems();
+            List<Item> list = m.getItems();
             if (ArrayUtils.isEmpty(list) && flags != null) {
                 continue;
             }
-            Iterator<ClickItem> iterator1 = list.iterator();
+            Iterator<Item> iterator1 = list.iterator();
             boolean skipInnerCheck = flags == null;
             while (true) {
                 if (!skipInnerCheck && !iterator1.hasNext()) {
                     break;
                 }
                 skipInnerCheck = false;
-                ClickItem br = iterator1.next();
+                Item br = iterator1.next();
                 String partner = (String) br.getProperty(encodedStrings[91]);
                 if (partner == null) {
                     partner = (String) br.getProperty(encodedStrings[338]);
@@ -615,9 +615,9 @@ public class Settings {
                 if (partner == null && flags != null) {
                     continue;
                 }
-                ClickItem[] pair = nodeIndex.get(partner);
+                Item[] pair = nodeIndex.get(partner);
                 if (pair == null) {
-                    pair = new ClickItem[] {
+                    pair = new Item[] {
                         null, null
                     };
                     nodeIndex.put(partner, pair);
@@ -633,7 +633,7 @@ public class Settings {
         }
     }
 
-    public static ClickItem findPartner(ClickItem node) {
+    public static Item findPartner(Item node) {
         if(node == null)
             return null;
         if(indexDirty)
@@ -646,7 +646,7 @@ public class Settings {
         }
         if(partner == null)
             return null;
-        ClickItem[] pair = nodeIndex.get(partner);
+        Item[] pair = nodeIndex.get(partner);
         if(pair == null)
             return null;
         if(pair[0] != node)
@@ -657,8 +657,8 @@ public class Settings {
             return null;
     }
 
-    public static List<ClickItem> findNodesByKey(String key) {
-        List<ClickItem> r = null;
+    public static List<Item> findNodesByKey(String key) {
+        List<Item> r = null;
         int[] flags = Guard.getFlags();
         Iterator<ClickModel> iterator = groups.iterator();
         while (iterator.hasNext()) {
@@ -666,18 +666,18 @@ public class Settings {
             if (m == null && flags != null) {
                 continue;
             }
-            List<ClickItem> list = m.getItems();
+            List<Item> list = m.getItems();
             if (ArrayUtils.isEmpty(list) && flags != null) {
                 continue;
             }
-            Iterator<ClickItem> iterator1 = list.iterator();
+            Iterator<Item> iterator1 = list.iterator();
             boolean skipCheck = flags == null;
             while (true) {
                 if (!skipCheck && !iterator1.hasNext()) {
                     break;
                 }
                 skipCheck = false;
-                ClickItem node = iterator1.next();
+                Item node = iterator1.next();
                 String partner = (String) node.getProperty(encodedStrings[87]);
                 if (partner != null && partner.equals(key)) {
                     if (r == null) {
@@ -822,7 +822,7 @@ public class Settings {
             minSpacing = (Double) config.get(encodedStrings[271]);
         }
         if (config.containsKey(encodedStrings[202])) {
-            ColorVector p = config.getAs(encodedStrings[155], ColorVector.class, new ColorVector(0.0F, 0.5882353F, 0.0F));
+            Color3f p = config.getAs(encodedStrings[155], Color3f.class, new Color3f(0.0F, 0.5882353F, 0.0F));
             highlightColor = new Color(p.getX(), p.getY(), p.getZ());
         }
         if (config.containsKey(encodedStrings[43])) {
@@ -1078,9 +1078,9 @@ public class Settings {
                 }
                 i++;
             }
-            ClickItem.labelNames = labelNames;
-            ClickItem.labelAliases = labelAliases;
-            ClickItem.defaultLabel = labelNames[0];
+            Item.labels = labelNames;
+            Item.labelAliases = labelAliases;
+            Item.defaultLabel = labelNames[0];
         }
         if (config.containsKey(encodedStrings[117])) {
             if (primaryConfig == null) {
@@ -1409,7 +1409,7 @@ public class Settings {
                                     if (part.toLowerCase().startsWith(encodedStrings[76])) {
                                         String[] nameSplit = part.split("");
                                         if (nameSplit.length == 2 && nameSplit[0].trim().equalsIgnoreCase(encodedStrings[76])) {
-                                            value = Defaults.toRadians(Double.parseDouble(nameSplit[1].trim()));
+                                            value = Math.toRadians(Double.parseDouble(nameSplit[1].trim()));
                                         }
                                     }
                                 }
@@ -1434,7 +1434,7 @@ public class Settings {
     }
 
     public static String formatAngleKey(String s) {
-        return String.valueOf(1000L * Math.round(Defaults.toDegrees(lookupAngle(s)) * 1000.0D) / 1000.0D / 1000.0D) + "";
+        return String.valueOf(1000L * Math.round(Math.toDegrees(lookupAngle(s)) * 1000.0D) / 1000.0D / 1000.0D) + "";
     }
 
     public static double lookupAngle(String s) {
@@ -1708,7 +1708,7 @@ public class Settings {
         return formatValue(gridSize);
     }
 
-    public static String formatNode(ClickItem anchor) {
+    public static String formatNode(Item anchor) {
         return formatValue(anchor.getValue());
     }
 

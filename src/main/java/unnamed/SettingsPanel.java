@@ -1,7 +1,7 @@
 package unnamed;
 
-import math.Coordinate;
-import math.Location;
+import geometry.Tuple3Base;
+import geometry.Point3d;
 
 import java.awt.Color;
 import java.awt.EventQueue;
@@ -114,7 +114,7 @@ public class SettingsPanel extends JPanel {
 		panel_1.setLayout(new MigLayout(text[7], text[73], text[58]));
 
 		JPanel panel = new JPanel();
-		String[] launchArgs = LaunchArguments.get();
+		String[] launchArgs = CommandSource.current();
 		panel_1.add(panel, text[50]);
 		panel.add(new JToggleButton(""));
 
@@ -215,10 +215,10 @@ public class SettingsPanel extends JPanel {
 		panel_10.setLayout(new MigLayout("", text[55], text[21]));
 		JLabel lblPos1 = new JLabel(text[9]);
 		panel_10.add(lblPos1, text[22]);
-		PositionField pane = new PositionField(Messages.bundle, false,
-				OptionType.POSITION3, ItemState.ENABLED, null);
+		ChartPanel pane = new ChartPanel(Messages.bundle, false,
+				AxisPosition.POSITION3, ItemState.ENABLED, null);
 		panel_10.add(pane, text[15]);
-		pane.setPosition((Coordinate) new Location(500480.123, 600879.345, 7000.678));
+		pane.setPosition((Tuple3Base) new Point3d(500480.123, 600879.345, 7000.678));
 		JPanel panel_12 = new JPanel();
 		add(panel_12, text[48]);
 		panel_12.setLayout(new MigLayout("", text[18], text[18]));
@@ -229,7 +229,7 @@ public class SettingsPanel extends JPanel {
 		table.setBackground(SystemColor.controlLtHighlight);
 		table.setBorder(null);
 		table.setCellSelectionEnabled(true);
-		table.setModel(new SettingsTableModel(this, new Object[][] {
+		table.setModel(new javax.swing.table.DefaultTableModel(new Object[][] {
 				{ null, null, null, null, "" }, { null, null, null, null, null },
 				{ null, null, null, null, null },
 				{ null, null, null, null, null }, }, new String[] {

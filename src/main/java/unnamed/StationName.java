@@ -1,6 +1,6 @@
 package unnamed;
 
-import math.Range;
+import geometry.AngleRange;
 
 public class StationName {
     private static final String[] DATA;
@@ -323,7 +323,7 @@ public class StationName {
      *          0 if found but the angle is outside the range;
      *          1 if found and inside the range.
      */
-    public static int matchRange(Anchor store, String baseName, int level, int index, Range range) {
+    public static int matchRange(Anchor store, String baseName, int level, int index, AngleRange range) {
         String key = getSharedKey();
         if (store != null && baseName != null && range != null) {
             Object found = lookupValue(store, baseName, level, index, false, false, false, false, false);
@@ -331,7 +331,7 @@ public class StationName {
                 return -1;
             } else {
                 double angle = (Double) found;
-                if (Settings3.isHalfTurnSymmetric(buildName(baseName, level, index, false, false, false, false, false))) {
+                if (Settings.containsThirdFlag(buildName(baseName, level, index, false, false, false, false, false))) {
                     double folded = angle;
                     boolean checkBound;
                     if (folded < 0.0) {

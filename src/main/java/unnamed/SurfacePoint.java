@@ -1,5 +1,9 @@
 package unnamed;
 
+import geometry.Vector3;
+
+import geometry.Point3d;
+
 import annotations.NonNull;
 
 import java.util.ArrayList;
@@ -50,9 +54,9 @@ public class SurfacePoint
         return field == null ? 0: field.toWorldZ(posX, posY, 0.0);
     }
 
-    public Settings2.Point3d toVector3()
+    public Point3d toVector3()
     {
-        return new Settings2.Point3d(getWorldX(), getWorldY(), getWorldZ());
+        return new Point3d(getWorldX(), getWorldY(), getWorldZ());
     }
 
     public void resolveItems(List<Entity> items)
@@ -75,7 +79,7 @@ public class SurfacePoint
         String field = stringTable[8];
         if (this.field != null)
         {
-            Settings2.Vector3 v = this.field.getVector();
+            Vector3 v = this.field.getVector();
             String x = String.format(Locale.US, stringTable[0], v.x);
             String y = String.format(Locale.US, stringTable[0], v.y);
             String z = String.format(Locale.US, stringTable[0], v.z);

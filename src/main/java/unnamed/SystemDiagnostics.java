@@ -93,13 +93,13 @@ public final class SystemDiagnostics {
      *
      * @return the log file path, or the default path if no entry matched
      */
-    public static Path writeReport(PresetLibrary library,
+    public static Path writeReport(BookmarkLibrary library,
                                    AppEnvironment env,
                                    LicenseSettings settings,
                                    Level logLevel) {
         Path logPath = AppPaths.defaultPath;
         try {
-            Preset selected = library.findEntry(env.getId(), settings);
+            Bookmark selected = library.findBookmark(env.getId(), settings);
             if (selected != null) {
                 logPath = Log.openFile(selected.getDirectory().resolve(STRINGS[59]), logLevel);
             }
@@ -113,7 +113,7 @@ public final class SystemDiagnostics {
     /**
      * Logs the full diagnostic report.
      */
-    public static void logReport(PresetLibrary library, AppEnvironment env,
+    public static void logReport(BookmarkLibrary library, AppEnvironment env,
                                   LicenseSettings settings) {
         logSystemInfo(env);
         logFileInfo(library, env, settings);
@@ -130,7 +130,7 @@ public final class SystemDiagnostics {
      * Logs build details, memory figures and system properties.
      */
     public static void logSystemInfo(AppEnvironment env) {
-        String version = BuildInfo.getVersionString();
+        String version = BuildInfo.getVersionInfo();
         int[] flags = Flags3.get();
         String buildDate = BuildInfo.getBuildDate();
         String blank = BuildInfo.getBlank();
@@ -212,7 +212,7 @@ public final class SystemDiagnostics {
     /**
      * Logs details of the library file used for the given settings.
      */
-    private static void logFileInfo(PresetLibrary library,
+    private static void logFileInfo(BookmarkLibrary library,
                                      AppEnvironment env,
                                      LicenseSettings settings) {
         int[] flags = Flags3.get();
@@ -230,12 +230,12 @@ public final class SystemDiagnostics {
         }
 
         File libraryFile = CommandSource.resolveFile(env.getBaseLocation(),
-            library.getFileFor(settings));
+            library.fileNameFor(settings));
         Log.LOGGER.info(SEPARATOR);
         Log.LOGGER.info(STRINGS[19]);
         Log.LOGGER.info(STRINGS[62] + libraryFile.getAbsolutePath());
-        String dbModif = library.isModified() ? STRINGS[48] : STRINGS[70];
-        Log.LOGGER.info( dbModif +library.getPath()+ STRINGS[47]+library.getName()+"");
+        String dbModif = library.isDirty() ? STRINGS[48] : STRINGS[70];
+        Log.LOGGER.info( dbModif +library.getUrl()+ STRINGS[47]+library.getTitle()+"");
     }
 
     /**

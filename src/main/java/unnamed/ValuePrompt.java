@@ -30,7 +30,7 @@ public class ValuePrompt {
 		messageLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		messageLabel.setAlignmentX(0.5f);
 		
-		panel = new ContentPanel(this);
+		panel = new JPanel();
 		panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
 
 		if (message != null) {

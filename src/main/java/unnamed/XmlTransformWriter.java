@@ -12,9 +12,9 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
-import math.Matrix4;
-import math.Transform;
-import math.Vector3;
+import geometry.Matrix;
+import geometry.Transform;
+import geometry.Vector3;
 
 import org.apache.commons.io.output.CountingOutputStream;
 import org.jogamp.vecmath.Quat4f;
@@ -31,7 +31,7 @@ public class XmlTransformWriter {
 	}
 	
 	public boolean saveTransform(Transform transform) {
-		final Matrix4 matrix = new Matrix4();
+		final Matrix matrix = new Matrix();
 		transform.get(matrix);
 		
 		final Vector3 vector = new Vector3();
@@ -40,7 +40,7 @@ public class XmlTransformWriter {
 		return writeTransform(matrix, vector);
 	}
 	
-	public boolean writeTransform(Matrix4 matrix, Vector3 vector) {
+	public boolean writeTransform(Matrix matrix, Vector3 vector) {
 		try {
 			final File file = path.toFile();
 			final FileInfo info = XmlFiles.readInfo(file);

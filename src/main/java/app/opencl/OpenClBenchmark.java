@@ -396,11 +396,6 @@ public class OpenClBenchmark {
 
     @SneakyThrows
     public static long runIterationBenchmark(final String kernelName) {
-        final ClKernel firstKernel = OpenClBenchmark.manager.getKernel(OpenClBenchmark.strings[23]);
-        final ClKernel secondKernel = OpenClBenchmark.manager.getKernel(OpenClBenchmark.strings[74]);
-        OpenClBenchmark.manager.getKernel(OpenClBenchmark.strings[12]);
-        final int elementCount = 16777216;
-        final int globalSize = OpenClBenchmark.manager.getGlobalSize(firstKernel, elementCount);
         if (OpenClBenchmark.manager.getProgram() == null) {
             OpenClBenchmark.manager.clearSources();
             OpenClBenchmark.manager.addInclude(OpenClBenchmark.strings[39]);
@@ -412,6 +407,11 @@ public class OpenClBenchmark {
                 return -1L;
             }
         }
+        final ClKernel firstKernel = OpenClBenchmark.manager.getKernel(OpenClBenchmark.strings[23]);
+        final ClKernel secondKernel = OpenClBenchmark.manager.getKernel(OpenClBenchmark.strings[74]);
+        OpenClBenchmark.manager.getKernel(OpenClBenchmark.strings[12]);
+        final int elementCount = 16777216;
+        final int globalSize = OpenClBenchmark.manager.getGlobalSize(firstKernel, elementCount);
         final long currentTimeMillis = System.currentTimeMillis();
         ClBuffer first = null;
         ClBuffer second = null;
@@ -472,12 +472,6 @@ public class OpenClBenchmark {
     @SneakyThrows
     public static long runReductionBenchmark(final String kernelName) {
         final int elementCount = 2048;
-        final ClKernel fillKernel = OpenClBenchmark.manager.getKernel(OpenClBenchmark.strings[31]);
-        final ClKernel reduceKernel = OpenClBenchmark.manager.getKernel(OpenClBenchmark.strings[0]);
-        final int globalSize = OpenClBenchmark.manager.getGlobalSize(fillKernel, elementCount);
-        final int localSize = OpenClBenchmark.manager.getWorkGroupSize() / 4;
-        final int groupCount = globalSize / localSize;
-        final CLCommandQueue queue = OpenClBenchmark.manager.getQueue();
         CLProgram clProgram = OpenClBenchmark.manager.getProgram();
         if (clProgram == null) {
             OpenClBenchmark.manager.clearSources();
@@ -490,6 +484,12 @@ public class OpenClBenchmark {
                 return -2L;
             }
         }
+        final ClKernel fillKernel = OpenClBenchmark.manager.getKernel(OpenClBenchmark.strings[31]);
+        final ClKernel reduceKernel = OpenClBenchmark.manager.getKernel(OpenClBenchmark.strings[0]);
+        final int globalSize = OpenClBenchmark.manager.getGlobalSize(fillKernel, elementCount);
+        final int localSize = OpenClBenchmark.manager.getWorkGroupSize() / 4;
+        final int groupCount = globalSize / localSize;
+        final CLCommandQueue queue = OpenClBenchmark.manager.getQueue();
         ClBuffer bufferInput;
         ClBuffer bufferOutput;
         try {

@@ -1,0 +1,363 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.GraphicsEnvironment;
+import java.lang.reflect.InvocationTargetException;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.util.Map;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Predicate;
+
+import javax.swing.Icon;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.WindowConstants;
+
+import org.apache.logging.log4j.Level;
+import org.apache.logging.log4j.core.config.Configurator;
+
+/**
+ * The running application: the host of the program's windows and of its messages to the user.
+ * There is one per run; the launcher hands the start over to it ({@link #execute}).
+ */
+public class App2 {
+
+    private static App2 instance;
+
+    /** Whether the run logs at debug level. */
+    public static boolean debugEnabled;
+
+    private JFrame frame;
+    private boolean debug;
+    private boolean active;
+    private final java.util.List<OverlayPainter> overlayPainters = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final java.util.List<ChangeListener2> changeListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final java.util.List<java.util.function.BiConsumer<ToolAction, Object>> toolListeners =
+            new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final java.util.Set<FileOptions> openItems = new java.util.LinkedHashSet<>();
+
+    protected App2() {
+        instance = this;
+    }
+
+    /** The application of this run, or null before it is created. */
+    public static App2 getInstance() {
+        return instance;
+    }
+
+    /** The application of this run (another name of {@link #getInstance()}). */
+    public static App2 current() {
+        return instance;
+    }
+
+    /** The application of this run (another name of {@link #getInstance()}). */
+    public static App2 getActive() {
+        return instance;
+    }
+
+    /** The application of this run (another name of {@link #getInstance()}). */
+    public static App2 get() {
+        return instance;
+    }
+
+    /** The project open in this run, or null. */
+    public Context getActiveProject() {
+        return AppContext2.getInstance().getContext();
+    }
+
+    /** Selects an item in the views. */
+    public void select(final FileOptions item) {
+        Session.getInstance().select(item);
+    }
+
+    /**
+     * Opens a document of the project: it is selected and kept among the open items.
+     *
+     * @param document the document
+     * @param project the project it belongs to
+     * @param options how to open it, or null
+     */
+    public void open(final Document2 document, final Context project, final Object options) {
+        openItem(document);
+    }
+
+    /** Opens a layer group of the project, as {@link #open} does a document. */
+    public void openBone(final Bone bone, final Context project, final Object options) {
+        openItem(bone);
+    }
+
+    private void openItem(final FileOptions item) {
+        if (item == null) {
+            return;
+        }
+        synchronized (openItems) {
+            openItems.add(item);
+        }
+        select(item);
+        refresh();
+    }
+
+    /** The items opened in this run, in the order they were opened. */
+    public java.util.List<FileOptions> getOpenItems() {
+        synchronized (openItems) {
+            return new java.util.ArrayList<>(openItems);
+        }
+    }
+
+    /** Adds a painter that draws on top of the views. */
+    public void addOverlayPainter(final OverlayPainter painter) {
+        if (painter != null && !overlayPainters.contains(painter)) {
+            overlayPainters.add(painter);
+        }
+    }
+
+    public void removeOverlayPainter(final OverlayPainter painter) {
+        overlayPainters.remove(painter);
+    }
+
+    /** The painters that draw on top of the views. */
+    public java.util.List<OverlayPainter> getOverlayPainters() {
+        return java.util.Collections.unmodifiableList(overlayPainters);
+    }
+
+    /** Has the views shown again: the window is drawn again and the selection's listeners are told. */
+    public void refresh() {
+        if (frame != null) {
+            frame.repaint();
+        }
+        Session.getInstance().refresh();
+    }
+
+    /** Adds a listener to the changes of the project's items. */
+    public void addChangeListener(final ChangeListener2 listener) {
+        if (listener != null && !changeListeners.contains(listener)) {
+            changeListeners.add(listener);
+        }
+    }
+
+    public void removeChangeListener(final ChangeListener2 listener) {
+        changeListeners.remove(listener);
+    }
+
+    /** Tells the listeners that an item of the project changed. */
+    public void fireChange(final ChangeEvent2 event) {
+        for (final ChangeListener2 listener : changeListeners) {
+            listener.onModelChange(event);
+        }
+    }
+
+    /** Tells the listeners that groups of the project changed. */
+    public void fireModelEvent(final ModelUpdateEvent event) {
+        for (final ChangeListener2 listener : changeListeners) {
+            listener.onModelEvent(event);
+        }
+    }
+
+    /** Adds a listener to what the application tells the tools. */
+    public void addToolListener(final java.util.function.BiConsumer<ToolAction, Object> listener) {
+        if (listener != null) {
+            toolListeners.add(listener);
+        }
+    }
+
+    /** Tells the views' tools something (see {@link ToolAction}); the argument depends on it. */
+    public void fire(final ToolAction action, final Object argument) {
+        if (action == ToolAction.RELEASE_MANIPULATOR) {
+            ManipulatorManager.getInstance().release();
+        }
+        for (final java.util.function.BiConsumer<ToolAction, Object> listener : toolListeners) {
+            listener.accept(action, argument);
+        }
+    }
+
+    /** Applies the function to the application, or gives the fallback when there is none. */
+    public static <T> T withInstance(final Function<App2, T> function, final T fallback) {
+        return instance == null ? fallback : function.apply(instance);
+    }
+
+    /** Whether there is an application and it passes the test. */
+    public static boolean test(final Predicate<App2> predicate) {
+        return instance != null && predicate.test(instance);
+    }
+
+    /** How the program was started. */
+    public static LaunchOptions getLaunchOptions() {
+        return new LaunchOptions(GraphicsEnvironment.isHeadless());
+    }
+
+    /** Sets the level of the program's log. */
+    public static void setLevel(final Level level) {
+        Configurator.setRootLevel(level);
+        Configurator.setLevel(Log.logger.getName(), level);
+    }
+
+    /** The Java runtime that runs the program. */
+    public static RuntimeInfo getRuntimeInfo() {
+        final Runtime runtime = Runtime.getRuntime();
+        return new RuntimeInfo(System.getProperty("java.version"), System.getProperty("java.vendor"),
+                System.getProperty("os.name") + ' ' + System.getProperty("os.arch"),
+                runtime.availableProcessors(), runtime.maxMemory());
+    }
+
+    /** Runs the action when the process ends, in the given shutdown hook. */
+    public static void addShutdownHook(final Consumer<ShutdownHook> action, final ShutdownHook hook) {
+        hook.add(action);
+        Runtime.getRuntime().addShutdownHook(hook);
+    }
+
+    /** The application's main frame, or null before it is shown. */
+    public JFrame getFrame() {
+        return frame;
+    }
+
+    /** The central component of the application's main frame, or null before it is shown. */
+    public Component getMainComponent() {
+        return frame == null ? null : frame.getContentPane();
+    }
+
+    /** The user pressed Escape in a filter bar: the focus goes back to the main component. */
+    public void onEscape() {
+        final Component main = getMainComponent();
+        if (main != null) {
+            main.requestFocusInWindow();
+        }
+    }
+
+    /**
+     * A filter bar applied or cleared its filter: the main component is drawn again.
+     *
+     * @param source what changed, or null
+     */
+    public void filterChanged(final Object source) {
+        final Component main = getMainComponent();
+        if (main != null) {
+            main.repaint();
+        }
+    }
+
+    /** Gives back a database connection that the program no longer needs: it is closed. */
+    public void release(final Connection connection) {
+        try {
+            if (!connection.isClosed()) {
+                connection.close();
+            }
+        } catch (SQLException e) {
+            Log.logger.error(Log.stackTrace(e));
+        }
+    }
+
+    /** How far the application has come: initialized once its main frame has been made. */
+    public ComponentState getState() {
+        return frame != null ? ComponentState.INITIALIZED : ComponentState.CREATED;
+    }
+
+    /** Whether the application's window is open. */
+    public boolean isActive() {
+        return active;
+    }
+
+    /** Prepares the application before the start sequence: the look of its windows. */
+    public void prepare() {
+        if (!GraphicsEnvironment.isHeadless()) {
+            JFrame.setDefaultLookAndFeelDecorated(false);
+        }
+    }
+
+    public void setDebug(final boolean debug) {
+        this.debug = debug;
+        debugEnabled |= debug;
+    }
+
+    /** Whether this is an educational installation (its licence is for teaching). */
+    public boolean isEducational() {
+        return Boolean.getBoolean("educational");
+    }
+
+    /** Shows an error to the user. */
+    public void showError(final Messages message, final Messages title, final MessageLevel level, final Icon icon) {
+        showMessage(message, title, level, icon);
+    }
+
+    /** Shows a message to the user. */
+    public void showMessage(final Messages message, final Messages title, final MessageLevel level, final Icon icon) {
+        Log.logger.info(title + ": " + message);
+        JOptionPane.showMessageDialog(frame, String.valueOf(message), String.valueOf(title),
+                level.getMessageType(), icon);
+    }
+
+    /** Asks the user a yes/no question; true for yes. */
+    public boolean askConfirm(final Messages message, final Messages title, final MessageLevel level) {
+        return JOptionPane.showConfirmDialog(frame, String.valueOf(message), String.valueOf(title),
+                JOptionPane.YES_NO_OPTION, level.getMessageType()) == JOptionPane.YES_OPTION;
+    }
+
+    /**
+     * Lets the user choose the project folder to open.
+     *
+     * @return the chosen project, or null if the user cancelled
+     */
+    public AppConfig2 selectProject(final Map<String, String> options, final AppEnvironment env,
+                                    final BookmarkLibrary library) {
+        final JFileChooser chooser = new JFileChooser(env.getWorkDir().toFile());
+        chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+        chooser.setDialogTitle(env.getProductName());
+        if (chooser.showOpenDialog(frame) != JFileChooser.APPROVE_OPTION) {
+            return null;
+        }
+        return new AppConfig2(null, chooser.getSelectedFile().toPath(), false);
+    }
+
+    /**
+     * Takes over from the launcher: opens the application's window on the project.
+     */
+    public RunResult execute(final AppEnvironment env, final AppConfig2 source, final Map<String, String> options) {
+        try {
+            EventQueue.invokeAndWait(() -> {
+                frame = createFrame(env, source);
+                frame.setVisible(true);
+                active = true;
+            });
+            return RunResult.SUCCESS;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return RunResult.FAILED;
+        } catch (InvocationTargetException e) {
+            Log.logger.error(Log.stackTraceOf(e.getCause()));
+            return RunResult.FAILED;
+        }
+    }
+
+    /** Creates the application's main frame for the project. */
+    protected JFrame createFrame(final AppEnvironment env, final AppConfig2 source) {
+        final Path folder = source.getDirectory();
+        final JFrame created = new JFrame(env.getProductName() + (folder == null ? "" : " - " + folder));
+        created.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+        created.setSize(1024, 768);
+        created.setLocationRelativeTo(null);
+        return created;
+    }
+
+    /** How the program was started. */
+    public static final class LaunchOptions {
+
+        private final boolean headless;
+
+        LaunchOptions(final boolean headless) {
+            this.headless = headless;
+        }
+
+        /** Whether the program runs without a display. */
+        public boolean isHeadless() {
+            return headless;
+        }
+    }
+
+    /** The Java runtime that runs the program. */
+    public record RuntimeInfo(String javaVersion, String vendor, String system, int processors, long maxMemory) {
+    }
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A project configuration: the folder that a project is read from, possibly below a parent
+ * configuration. The launcher records here the project folders given on the command line, under
+ * the type and key of the settings they are for.
+ */
+public class AppConfig2 {
+
+    private static final Map<String, Path> registered = new HashMap<>();
+
+    private final AppConfig2 parent;
+    private final Path directory;
+
+    /**
+     * @param parent    the configuration this one is below, or null
+     * @param directory the project folder (resolved against the parent's folder if relative)
+     * @param create    whether to create the folder if it is missing
+     */
+    public AppConfig2(final AppConfig2 parent, final Path directory, final boolean create) {
+        this.parent = parent;
+        this.directory = parent != null && directory != null && !directory.isAbsolute()
+                ? parent.getDirectory().resolve(directory) : directory;
+        if (create && this.directory != null) {
+            this.directory.toFile().mkdirs();
+        }
+    }
+
+    /** The project folder, or null if there is none. */
+    public Path getDirectory() {
+        return directory;
+    }
+
+    /** Records the folder of the settings of the given type under the given key. */
+    public static void put(final Path directory, final Class<?> type, final String key) {
+        registered.put(type.getName() + '/' + key, directory);
+    }
+
+    /** The folder recorded for the settings of the given type under the given key, or null. */
+    public static Path get(final Class<?> type, final String key) {
+        return registered.get(type.getName() + '/' + key);
+    }
+
+    @Override
+    public String toString() {
+        return String.valueOf(directory);
+    }
+}

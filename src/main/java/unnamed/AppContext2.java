@@ -1,0 +1,503 @@
+package unnamed;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.text.Normalizer;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.stream.Stream;
+
+import javax.swing.UIManager;
+
+/**
+ * The application context of a run: where the program is installed and keeps its data, the
+ * chosen profile and project, the licence session, and the settings that the start sequence
+ * records. There is one per run ({@link #getInstance()}); {@link AppEnvironment} is the same
+ * context under the name the launcher uses.
+ */
+public class AppContext2 {
+
+    private static final String PROFILES_FOLDER = "profiles";
+    private static final String WORKSPACE_FOLDER = "workspace";
+    private static final String BOOKMARKS_FOLDER = "bookmarks";
+    private static final String SETTINGS_FOLDER = "settings";
+    private static final String LICENSE_FOLDER = "license";
+    private static final String BACKUP_FOLDER = "backup";
+    private static final String LOCK_FILE = ".lock";
+
+    private static AppEnvironment instance;
+
+    private final Map<String, Object> settings = new HashMap<>();
+    private final List<Object> registered = new ArrayList<>();
+    private final Map<String, Path> pathSettings = new HashMap<>();
+    private final List<String> steps = new ArrayList<>();
+    private Path workDir;
+    private String installDir;
+    private Class<?> mainClass;
+    private String profileName;
+    private AppInfo session;
+    private BookmarkLibrary profile;
+    private Context context;
+    private Context defaultContext;
+    private LicenseSettings project;
+    private Path reportPath;
+    private boolean finished;
+
+    protected AppContext2() {
+    }
+
+    /** The context of this run. */
+    public static synchronized AppContext2 getInstance() {
+        if (instance == null) {
+            instance = new AppEnvironment();
+        }
+        return instance;
+    }
+
+    /** The context of this run (another name of {@link #getInstance()}). */
+    public static AppContext2 getCurrent() {
+        return getInstance();
+    }
+
+    /**
+     * Creates the project context for the chosen project source: its licence settings, read from
+     * the project's folder. The context records it as the project of the run.
+     *
+     * @return the project's settings, or null if the source names no project folder
+     */
+    public static Object create(final AppConfig2 source, final AppEnvironment env,
+                                final BookmarkLibrary library) {
+        final Path directory = source.getDirectory();
+        if (directory == null) {
+            return null;
+        }
+        final LicenseSettings created = new LicenseSettings(directory);
+        created.load();
+        final AppContext2 context = env;
+        context.project = created;
+        context.profile = library;
+        return created;
+    }
+
+    /** A name made plain for keys and file names: no accents, spaces or signs, upper case. */
+    public static String normalizeName(final String name) {
+        if (name == null) {
+            return "";
+        }
+        final String plain = Normalizer.normalize(name, Normalizer.Form.NFD).replaceAll("\\p{M}", "");
+        return plain.trim().replaceAll("[^A-Za-z0-9]+", "_").toUpperCase(Locale.ROOT);
+    }
+
+    /** The language the user chose, or null if none was chosen. */
+    public static String getSelectedLanguage() {
+        return CacheLocator.getInstance().getStoredLanguage();
+    }
+
+    /** Saves the language the user chose, for this and the next runs. */
+    public static void setLanguage(final String language) {
+        CacheLocator.getInstance().storeLanguage(language);
+    }
+
+    /** The language the user chose, or the language of the system. */
+    public static String getDefaultLanguage() {
+        final String saved = getSelectedLanguage();
+        return saved == null || saved.isEmpty() ? Locale.getDefault().getLanguage() : saved;
+    }
+
+    /**
+     * Whether the given lock file belongs to another running process of the program.
+     */
+    public static boolean hasProcess(final Path lockFile) {
+        if (lockFile == null || !Files.isRegularFile(lockFile)) {
+            return false;
+        }
+        try {
+            final String owner = new String(Files.readAllBytes(lockFile), StandardCharsets.UTF_8).trim();
+            return !owner.equals(String.valueOf(ProcessInspector.getProcessId()))
+                    && ProcessInspector.isProcessRunning(owner);
+        } catch (IOException e) {
+            Log.logger.debug(Log.stackTraceOf(e));
+            return false;
+        }
+    }
+
+    // --- where the program lives
+
+    /** The folder where the program keeps its data for this user. */
+    public synchronized Path getWorkDir() {
+        if (workDir == null) {
+            workDir = BuildInfo.workDir.isAbsolute() ? BuildInfo.workDir
+                    : Paths.get(System.getProperty("user.home")).resolve(BuildInfo.workDir);
+        }
+        return workDir;
+    }
+
+    /** The folder of the work files of running instances. */
+    public Path getWorkspace() {
+        return getWorkDir().resolve(WORKSPACE_FOLDER);
+    }
+
+    /** The folder of the licence and activation files. */
+    public Path getDataPath() {
+        return getWorkDir().resolve(LICENSE_FOLDER);
+    }
+
+    /** The folder of the bookmark libraries. */
+    public Path getBookmarkDirectory() {
+        return getWorkDir().resolve(BOOKMARKS_FOLDER);
+    }
+
+    /** The settings file of the given name (the profile's when there is one). */
+    public Path getSettingsPath(final String name, final boolean create) {
+        final Path folder = getProfilePath() != null ? getProfilePath() : getWorkDir().resolve(SETTINGS_FOLDER);
+        if (create) {
+            folder.toFile().mkdirs();
+        }
+        return name == null ? folder : folder.resolve(name);
+    }
+
+    /** Creates the folders that the program writes to. */
+    public void initLayout() {
+        for (final Path folder : new Path[]{getWorkDir(), getWorkspace(), getDataPath(), getBookmarkDirectory()}) {
+            if (!folder.toFile().isDirectory() && !folder.toFile().mkdirs()) {
+                Log.logger.warn("Cannot create folder " + folder);
+            }
+        }
+    }
+
+    public void setInstallDir(final String dir) {
+        this.installDir = dir;
+    }
+
+    /** The folder where the program is installed, ending with a separator. */
+    public String getRootPath() {
+        if (installDir == null) {
+            installDir = findInstallDir();
+        }
+        return installDir.endsWith(File.separator) ? installDir : installDir + File.separator;
+    }
+
+    /** The folder where the program is installed. */
+    public String getInstallPath() {
+        return getRootPath();
+    }
+
+    public Path getBaseLocation() {
+        return Paths.get(getRootPath());
+    }
+
+    /** The name of the installation folder. */
+    public String getRootName() {
+        final Path name = Paths.get(getRootPath()).getFileName();
+        return name == null ? "" : name.toString();
+    }
+
+    /** Whether the program runs from an installation folder (a jar) rather than from classes. */
+    public boolean isInstalled() {
+        return getCodeLocation().toString().endsWith(".jar");
+    }
+
+    private String findInstallDir() {
+        final Path location = getCodeLocation();
+        final Path folder = location.toFile().isFile() ? location.getParent() : location;
+        return folder == null ? System.getProperty("user.dir") : folder.toString();
+    }
+
+    private Path getCodeLocation() {
+        final Class<?> owner = mainClass != null ? mainClass : AppContext2.class;
+        try {
+            return Paths.get(owner.getProtectionDomain().getCodeSource().getLocation().toURI());
+        } catch (URISyntaxException | RuntimeException e) {
+            return Paths.get(System.getProperty("user.dir"));
+        }
+    }
+
+    public void setMainClass(final Class<?> mainClass) {
+        this.mainClass = mainClass;
+    }
+
+    // --- product, user and machine
+
+    public String getProductName() {
+        return BuildInfo.getProductName();
+    }
+
+    public String getVersionString() {
+        return BuildInfo.getVersionInfo();
+    }
+
+    /** The language and country of this run. */
+    public String getLocale() {
+        return Locale.getDefault().toString();
+    }
+
+    /** The id of this installation: the project's when one is open, else the machine's. */
+    public String getId() {
+        return project != null ? project.getProjectId() : getGuid(null);
+    }
+
+    /** A stable id of this machine and user, or of the given name. */
+    public String getGuid(final String name) {
+        final String source = name != null ? name
+                : System.getProperty("user.name") + '@' + getMachineName();
+        return UUID.nameUUIDFromBytes(source.getBytes(StandardCharsets.UTF_8)).toString();
+    }
+
+    private static String getMachineName() {
+        try {
+            return java.net.InetAddress.getLocalHost().getHostName();
+        } catch (IOException e) {
+            return "localhost";
+        }
+    }
+
+    /** How the program runs: "headless" without a display, else "desktop". */
+    public String getMode() {
+        return GraphicsEnvironment.isHeadless() ? "headless" : "desktop";
+    }
+
+    /** Whether the look and feel asks for high contrast. */
+    public boolean isHighContrast() {
+        return UIManager.getBoolean("highContrast");
+    }
+
+    /** Whether the language should be asked in a window (there is a display). */
+    public boolean isLanguagePromptNeeded() {
+        return !GraphicsEnvironment.isHeadless();
+    }
+
+    // --- profile
+
+    public void setProfileName(final String name) {
+        this.profileName = name;
+    }
+
+    /** The profile's name, or null when the run has none. */
+    public String getSessionName() {
+        return profileName;
+    }
+
+    /** The profile's folder, or null when the run has none. */
+    public Path getProfilePath() {
+        return profileName == null ? null : getWorkDir().resolve(PROFILES_FOLDER).resolve(profileName);
+    }
+
+    /** The profiles that exist. */
+    public List<Step> getSteps() {
+        final List<Step> found = new ArrayList<>();
+        final Path folder = getWorkDir().resolve(PROFILES_FOLDER);
+        if (Files.isDirectory(folder)) {
+            try (Stream<Path> list = Files.list(folder)) {
+                list.filter(Files::isDirectory).sorted()
+                        .forEach(p -> found.add(new Step(p.getFileName().toString(), p)));
+            } catch (IOException e) {
+                Log.logger.debug(Log.stackTraceOf(e));
+            }
+        }
+        return found;
+    }
+
+    /** The key of the profile in bookmark files. */
+    public String getProfileKey() {
+        return normalizeName(profileName == null ? "" : profileName);
+    }
+
+    public void setProfile(final BookmarkLibrary library) {
+        this.profile = library;
+    }
+
+    // --- project
+
+    /** The name of the project of the run, else of the profile, else empty. */
+    public String getProjectName() {
+        if (project != null) {
+            return project.getName();
+        }
+        return profileName == null ? "" : profileName;
+    }
+
+    /** The key of the project in the bookmark library. */
+    public String getKey() {
+        return normalizeName(getProjectName());
+    }
+
+    /** The project's folder as the bookmark of the given profile remembers it. */
+    public Path getPosition(final PlayerProfile playerProfile, final boolean create) {
+        final Path folder = playerProfile != null ? playerProfile.getBaseDir() : getWorkspace();
+        if (create && folder != null) {
+            folder.toFile().mkdirs();
+        }
+        return folder;
+    }
+
+    /** The state of the project for the given profile. */
+    public String getStatus(final PlayerProfile playerProfile) {
+        return playerProfile != null && playerProfile.isProtected() ? "protected" : "open";
+    }
+
+    /** How many times the project was opened with the given profile. */
+    public int getProgress(final PlayerProfile playerProfile) {
+        final Bookmark bookmark = profile == null ? null : profile.findBookmark(getKey(), playerProfile);
+        return bookmark == null ? 0 : bookmark.getProgress() + 1;
+    }
+
+    /** The folder where the project of the given settings is opened. */
+    public Path describe(final LicenseSettings projectSettings, final boolean create) {
+        final Path folder = projectSettings != null ? projectSettings.getBaseDir() : getWorkspace();
+        if (create) {
+            folder.toFile().mkdirs();
+        }
+        return folder;
+    }
+
+    /** The lock file of the project of the run. */
+    public Path describe(final boolean create) {
+        return describe(project, create).resolve(LOCK_FILE);
+    }
+
+    /** Folder of the project folder to back up, under the installation folder. */
+    public String getSubfolder() {
+        return getProjectName();
+    }
+
+    /** Whether the project can be backed up: it has a folder under the installation folder. */
+    public boolean hasHomeDir() {
+        return !getProjectName().isEmpty() && Paths.get(getRootPath(), getSubfolder()).toFile().isDirectory();
+    }
+
+    /** The folder where the backup of the given project is written. */
+    public String getTargetPath(final LicenseSettings projectSettings) {
+        final Path base = projectSettings != null ? projectSettings.getBaseDir() : getWorkDir();
+        return base.resolve(BACKUP_FOLDER).toString();
+    }
+
+    /** Whether the project of the run is restricted by its licence settings. */
+    public boolean isRestricted() {
+        return project != null && project.isRestricted();
+    }
+
+    public boolean hasContext() {
+        return context != null;
+    }
+
+    public Context getContext() {
+        return context != null ? context : defaultContext;
+    }
+
+    public void setContext(final Context context) {
+        this.context = context;
+    }
+
+    public void setDefaultContext(final Context context) {
+        this.defaultContext = context;
+    }
+
+    // --- licence
+
+    public void setSession(final AppInfo info) {
+        this.session = info;
+    }
+
+    public AppInfo getSession() {
+        return session;
+    }
+
+    public AppInfo getAppInfo() {
+        return session;
+    }
+
+    /** Starts the licence session of this context with the given licence. */
+    public void init(final AppInfo info) {
+        setSession(info);
+    }
+
+    /** The start information that the licence may restrict: product and version. */
+    public String getLaunchInfo() {
+        return getProductName() + ' ' + getVersionString();
+    }
+
+    /** Whether the licence window must be shown at start: no licence session is valid. */
+    public boolean isSurveyForced() {
+        return session == null || !session.isValid();
+    }
+
+    // --- settings recorded by the start sequence
+
+    public void setSetting(final String key, final Object value) {
+        settings.put(key, value);
+    }
+
+    public void setPathSetting(final Path path, final String key) {
+        pathSettings.put(key, path);
+        steps.add(key + '=' + path);
+    }
+
+    /** Reads the profile's bookmarks again. */
+    public void refresh() {
+        if (profile != null) {
+            profile.loadFromSource(this);
+        }
+    }
+
+    /** Sets the diagnostic report of the run. */
+    public void configure(final Path report) {
+        this.reportPath = report;
+    }
+
+    /** Ends the start sequence: the context is complete. */
+    public void finish() {
+        finished = true;
+        Log.logger.info("Start sequence complete: " + String.join(", ", steps));
+    }
+
+    /** Registers a part of the run (a window's session, a service) so that others can find it. */
+    public void register(final Object part) {
+        if (part != null) {
+            synchronized (registered) {
+                if (!registered.contains(part)) {
+                    registered.add(part);
+                }
+            }
+        }
+    }
+
+    /** The registered parts of the given type, in the order they were registered. */
+    public <T> List<T> getRegistered(final Class<T> type) {
+        final List<T> found = new ArrayList<>();
+        synchronized (registered) {
+            for (final Object part : registered) {
+                if (type.isInstance(part)) {
+                    found.add(type.cast(part));
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The run's settings as a property map (a copy). */
+    public Placement getPlacements() {
+        final Placement placements = new Placement();
+        placements.putAll(settings);
+        return placements;
+    }
+
+    /** The context of this run (another name of {@link #getInstance()}). */
+    public static AppContext2 get() {
+        return getInstance();
+    }
+
+    /** Adds a listener to the program's selection. */
+    public void addListener(final SelectionListener listener) {
+        Session.getInstance().addListener(listener);
+    }
+}

@@ -1,0 +1,103 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.util.function.Consumer;
+
+/**
+ * The application controller that the launcher hands the run over to: it opens the program's
+ * main window on the chosen project and is the host of the program's windows while it runs.
+ */
+public class AppController2 extends App2 {
+
+    private static AppState2[] states;
+
+    public AppController2() {
+        super();
+    }
+
+    /** The controller of this run, or null if the run has none. */
+    public static AppController2 getInstance() {
+        final App2 app = App2.getInstance();
+        return app instanceof AppController2 ? (AppController2) app : null;
+    }
+
+    /** The state markers of the controller; null while none are set. */
+    public static AppState2[] getStates() {
+        return states;
+    }
+
+    /** The controller's main window, or null before it is open. */
+    public Window getWindow() {
+        return getFrame();
+    }
+
+    /** Applies the action to each application of the run that hosts windows (there is one per run). */
+    public static void forEachFrame(final Consumer<? super App2> action) {
+        final App2 app = App2.getInstance();
+        if (app != null) {
+            action.accept(app);
+        }
+    }
+
+    private int zoomSpeed = UfoSettings.getZoomSpeed();
+    private boolean zoomInverted = UfoSettings.isZoomInverted();
+    private int zoomSpeed3D = NavigationSettings3D.getZoomSpeed();
+    private boolean zoomInverted3D = NavigationSettings3D.isZoomInverted();
+
+    /** The zoom speed of the mouse in the views (1 to 40). */
+    public int getZoomSpeed() {
+        return zoomSpeed;
+    }
+
+    public void setZoomSpeed(final int speed) {
+        this.zoomSpeed = speed;
+    }
+
+    /** Whether moving the mouse up zooms out instead of in. */
+    public boolean isZoomInverted() {
+        return zoomInverted;
+    }
+
+    public void setZoomInverted(final boolean inverted) {
+        this.zoomInverted = inverted;
+    }
+
+    /** The zoom speed of the mouse when walking through a 3D view. */
+    public int getZoomSpeed3D() {
+        return zoomSpeed3D;
+    }
+
+    public void setZoomSpeed3D(final int speed) {
+        this.zoomSpeed3D = speed;
+    }
+
+    /** Whether the zoom of the mouse is inverted when walking through a 3D view. */
+    public boolean isZoomInverted3D() {
+        return zoomInverted3D;
+    }
+
+    public void setZoomInverted3D(final boolean inverted) {
+        this.zoomInverted3D = inverted;
+    }
+
+    /** The controller's view: what it shows to the user. */
+    public View getView() {
+        return new View(getFrame());
+    }
+
+    /** What a controller shows to the user: its main window. */
+    public static final class View {
+
+        private final Component component;
+
+        View(final Component component) {
+            this.component = component;
+        }
+
+        /** The top component of the view (the main window), or null before it is open. */
+        public Component getComponent() {
+            return component;
+        }
+    }
+}

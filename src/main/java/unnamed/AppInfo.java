@@ -1,0 +1,134 @@
+package unnamed;
+
+import com.license4j.ActivationStatus;
+import com.license4j.License;
+import com.license4j.LicenseValidator;
+import com.license4j.ValidationStatus;
+
+/**
+ * The licence session of a run: the licence text of the program (from the work folder, a
+ * licence file or none) and the result of its validation by the licence library. Without a
+ * licence text the licence has to be activated online, in the licence window.
+ */
+public class AppInfo {
+
+    private final AppContext2 context;
+    private final ProductType product;
+    private final String licenseText;
+    private final boolean fromFile;
+    private LicenseVendor vendor;
+    private boolean validated;
+    private boolean valid;
+    private boolean activated;
+    private boolean interactive = true;
+    private boolean confirmed;
+
+    /** A session with the licence text kept in the work folder. */
+    public AppInfo(final AppContext2 context, final String licenseText) {
+        this(context, ProductType.MYSURVEYAPPLICATION, licenseText, false);
+    }
+
+    /** A session without a licence text: the licence is activated online. */
+    public AppInfo(final AppContext2 context, final ProductType product) {
+        this(context, product, null, false);
+    }
+
+    /**
+     * @param licenseText the licence text, or null
+     * @param fromFile    whether the text comes from a licence file named at the start
+     */
+    public AppInfo(final AppContext2 context, final ProductType product, final String licenseText,
+                   final boolean fromFile) {
+        this.context = context;
+        this.product = product;
+        this.licenseText = licenseText;
+        this.fromFile = fromFile;
+        this.vendor = licenseText == null ? LicenseVendor.CRYPTLEX : LicenseVendor.LICENSE_FILE;
+    }
+
+    /** The build number of the program's jar, or null when it runs from classes. */
+    public static String getBuildNumber() {
+        final Package pkg = AppInfo.class.getPackage();
+        return pkg == null ? null : pkg.getImplementationVersion();
+    }
+
+    /**
+     * Validates the licence with the licence library: the licence is valid when the library
+     * finds it valid and activated (or not needing activation).
+     */
+    public void validate(final boolean interactiveRun) {
+        this.interactive = interactiveRun;
+        valid = false;
+        activated = false;
+        if (licenseText != null && !licenseText.trim().isEmpty()) {
+            final License license = LicenseValidator.validate(licenseText.trim());
+            activated = license.isActivationCompleted()
+                    || license.getActivationStatus() == ActivationStatus.ACTIVATION_NOT_REQUIRED;
+            valid = license.getValidationStatus() == ValidationStatus.LICENSE_VALID && activated;
+        }
+        validated = true;
+        Log.logger.info("Licence of " + product + (fromFile ? " from file" : "") + ": "
+                + (valid ? "valid" : "not valid"));
+    }
+
+    /** Validates the licence and tells whether it is valid. */
+    public boolean verify(final boolean interactiveRun) {
+        validate(interactiveRun);
+        return valid;
+    }
+
+    /** Whether the licence was validated and is valid. */
+    public boolean isValid() {
+        return validated && valid;
+    }
+
+    /** Whether the licence can be used: it is valid, after validating it if needed. */
+    public boolean isUsable() {
+        if (!validated) {
+            validate(interactive);
+        }
+        return valid;
+    }
+
+    public boolean isActivated() {
+        return activated;
+    }
+
+    public void setActivated(final boolean activated) {
+        this.activated = activated;
+    }
+
+    public LicenseVendor getVendor() {
+        return vendor;
+    }
+
+    public void setInteractive(final boolean interactive) {
+        this.interactive = interactive;
+    }
+
+    /** Whether the user has to confirm the use of an online licence on this machine. */
+    public boolean needsConfirmation() {
+        return isValid() && vendor == LicenseVendor.CRYPTLEX;
+    }
+
+    public boolean isConfirmed() {
+        return confirmed;
+    }
+
+    public void setConfirmed(final boolean confirmed) {
+        this.confirmed = confirmed;
+        if (confirmed && context != null) {
+            context.setSession(this);
+        }
+    }
+
+    /** The feature the licence lists under that name, or null if there is none. */
+    public Feature lookup(final String name) {
+        for (final Feature feature : Feature.values()) {
+            if (feature.isListed() && feature.getName().equalsIgnoreCase(name)) {
+                return feature;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/** The kind of value a settings option holds, which decides the field that edits it. */
+public enum AxisPosition {
+    /** A yes/no value (a check box). */
+    BOOLEAN,
+    /** A whole number (a spinner). */
+    INTEGER,
+    /** A decimal number (a spinner). */
+    SCALE,
+    /** One of a fixed set of names. */
+    ENUMERATION,
+    /** A mouse button, possibly with a modifier key. */
+    MOUSE_BUTTON,
+    /** A position in space: three coordinates x, y, z. */
+    POSITION3
+}

@@ -1,0 +1,216 @@
+package unnamed;
+
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.Icon;
+import javax.swing.JButton;
+import javax.swing.JRadioButton;
+import javax.swing.JToggleButton;
+
+/**
+ * Builds the program's icon buttons (tool bars, side bars, dialogs).
+ * <p>
+ * The buttons take their states' icons from a list: the plain icon, then the
+ * roll-over icon, the selected icon and the roll-over icon when selected. An
+ * entry is an {@link Icon}, a ButtonFactory made by {@link #loadIcons}, or the
+ * name of an icon that {@link IconLoader} loads from the given folder at the
+ * button's size. The label and the tool tip are {@link Messages}; null or an
+ * empty message leaves them out.
+ */
+public class ButtonFactory {
+
+    /** Name of the icon that this entry of an icon list stands for. */
+    private final String iconName;
+
+    private ButtonFactory(String iconName) {
+        this.iconName = iconName;
+    }
+
+    // --- icon lists --------------------------------------------------------
+
+    /** A new (changeable) list of the items. */
+    @SafeVarargs
+    public static <T> List<T> listOf(T... items) {
+        return new ArrayList<>(Arrays.asList(items));
+    }
+
+    /** Icon list entries for the names, loaded when a button is made. */
+    public static List<ButtonFactory> loadIcons(String... names) {
+        List<ButtonFactory> list = new ArrayList<>();
+        for (String name : names) {
+            list.add(new ButtonFactory(name));
+        }
+        return list;
+    }
+
+    /** An icon list of names (plain, roll-over, selected, ...). */
+    public static List<String> createIcons(String... names) {
+        return listOf(names);
+    }
+
+    public static List<String> createIconList(String... names) {
+        return listOf(names);
+    }
+
+    public static List<String> choices(String... names) {
+        return listOf(names);
+    }
+
+    public static List<String> a(String... names) {
+        return listOf(names);
+    }
+
+    // --- buttons from an icon list ------------------------------------------
+
+    /**
+     * A push button.
+     *
+     * @param label    text of the button, or null
+     * @param icons    the icons of its states (see the class comment)
+     * @param folder   folder of the icons named in {@code icons}
+     * @param command  action command, or null
+     * @param disabled name of the icon shown when disabled, or null
+     * @param tooltip  tool tip, or null
+     * @param size     icon size in pixels
+     */
+    public static JButton createButton(Messages label, List<?> icons, String folder, String command,
+                                       String disabled, Messages tooltip, int size) {
+        return setUp(new JButton(), label, icons, folder, command, disabled, tooltip, size);
+    }
+
+    public static JButton button(Messages label, List<?> icons, String folder, String command,
+                                 String disabled, Messages tooltip, int size) {
+        return createButton(label, icons, folder, command, disabled, tooltip, size);
+    }
+
+    public static JButton a(Messages label, List<?> icons, String folder, String command,
+                            String disabled, Messages tooltip, int size) {
+        return createButton(label, icons, folder, command, disabled, tooltip, size);
+    }
+
+    /** A button that stays pressed until it is pressed again; arguments as for createButton. */
+    public static JToggleButton createToggleButton(Messages label, List<?> icons, String folder, String command,
+                                                   String disabled, Messages tooltip, int size) {
+        return setUp(new JToggleButton(), label, icons, folder, command, disabled, tooltip, size);
+    }
+
+    public static JToggleButton toggleButton(Messages label, List<?> icons, String folder, String command,
+                                             String disabled, Messages tooltip, int size) {
+        return createToggleButton(label, icons, folder, command, disabled, tooltip, size);
+    }
+
+    /** A radio button drawn with the icons; arguments as for createButton. */
+    public static JRadioButton createRadioButton(Messages label, List<?> icons, String folder, String command,
+                                                 String disabled, Messages tooltip, int size) {
+        return setUp(new JRadioButton(), label, icons, folder, command, disabled, tooltip, size);
+    }
+
+    public static JRadioButton createModeButton(Messages label, List<?> icons, String folder, String command,
+                                                String disabled, Messages tooltip, int size) {
+        return createRadioButton(label, icons, folder, command, disabled, tooltip, size);
+    }
+
+    // --- buttons from icon names -------------------------------------------
+
+    /**
+     * A push button with named icons.
+     *
+     * @param label    text of the button, or null
+     * @param name     name and action command of the button
+     * @param icon     name of the plain icon
+     * @param rollover name of the roll-over icon
+     * @param selected name of the selected icon
+     * @param folder   folder of the icons
+     * @param disabled name of the icon shown when disabled, or null
+     * @param action   what a press does, or null
+     * @param tooltip  tool tip, or null
+     * @param size     icon size in pixels
+     */
+    public static JButton createButton(Messages label, String name, String icon, String rollover, String selected,
+                                       String folder, String disabled, ActionListener action, Messages tooltip,
+                                       int size) {
+        return setUp(new JButton(), label, name, icon, rollover, selected, folder, disabled, action, tooltip, size);
+    }
+
+    /** A toggling radio button with named icons; arguments as for the named createButton. */
+    public static JRadioButton createToggleButton(Messages label, String name, String icon, String rollover,
+                                                  String selected, String folder, String disabled,
+                                                  ActionListener action, Messages tooltip, int size) {
+        return setUp(new JRadioButton(), label, name, icon, rollover, selected, folder, disabled, action, tooltip,
+                size);
+    }
+
+    public static JRadioButton createToggle(Messages label, String name, String icon, String rollover,
+                                            String selected, String folder, String disabled,
+                                            ActionListener action, Messages tooltip, int size) {
+        return createToggleButton(label, name, icon, rollover, selected, folder, disabled, action, tooltip, size);
+    }
+
+    // --- common ------------------------------------------------------------
+
+    private static <B extends AbstractButton> B setUp(B button, Messages label, String name, String icon,
+                                                      String rollover, String selected, String folder,
+                                                      String disabled, ActionListener action, Messages tooltip,
+                                                      int size) {
+        setUp(button, label, listOf(icon, rollover, selected), folder, name, disabled, tooltip, size);
+        button.setName(name);
+        if (action != null) {
+            button.addActionListener(action);
+        }
+        return button;
+    }
+
+    private static <B extends AbstractButton> B setUp(B button, Messages label, List<?> icons, String folder,
+                                                      String command, String disabled, Messages tooltip, int size) {
+        String text = label == null ? "" : label.toString();
+        if (!text.isEmpty()) {
+            button.setText(text);
+        }
+        String tip = tooltip == null ? "" : tooltip.toString();
+        if (!tip.isEmpty()) {
+            button.setToolTipText(tip);
+        }
+        if (command != null && !command.isEmpty()) {
+            button.setActionCommand(command);
+        }
+        if (icons != null) {
+            if (icons.size() > 0) {
+                button.setIcon(icon(icons.get(0), folder, size));
+            }
+            if (icons.size() > 1) {
+                button.setRolloverIcon(icon(icons.get(1), folder, size));
+                button.setRolloverEnabled(true);
+            }
+            if (icons.size() > 2) {
+                button.setSelectedIcon(icon(icons.get(2), folder, size));
+            }
+            if (icons.size() > 3) {
+                button.setRolloverSelectedIcon(icon(icons.get(3), folder, size));
+            }
+        }
+        if (disabled != null) {
+            button.setDisabledIcon(IconLoader.load(folder, disabled, size));
+        }
+        if (button.getIcon() != null && text.isEmpty()) {
+            button.setContentAreaFilled(false);
+            button.setBorderPainted(false);
+            button.setFocusPainted(false);
+        }
+        return button;
+    }
+
+    private static Icon icon(Object entry, String folder, int size) {
+        if (entry == null) {
+            return null;
+        }
+        if (entry instanceof Icon) {
+            return (Icon) entry;
+        }
+        String name = entry instanceof ButtonFactory ? ((ButtonFactory) entry).iconName : entry.toString();
+        return name == null ? null : IconLoader.load(folder, name, size);
+    }
+}

@@ -1,0 +1,117 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Properties;
+
+/**
+ * Finds the folders where the program keeps the user's files (under the work folder of
+ * {@link AppContext2}) and keeps the user's small choices that outlive a run, such as the
+ * language, in a preferences file there.
+ */
+public class CacheLocator {
+
+    private static final String LOCAL_FOLDER = "local";
+    private static final String CACHE_FOLDER = "cache";
+    private static final String PREFERENCES_FILE = "preferences.properties";
+    private static final String LANGUAGE_KEY = "language";
+    private static final String LOOK_AND_FEEL_KEY = "lookAndFeel";
+
+    private static CacheLocator instance;
+
+    private final AppContext2 context;
+    private Properties preferences;
+
+    protected CacheLocator(AppContext2 context) {
+        this.context = context;
+    }
+
+    /** The locator of this run. */
+    public static synchronized CacheLocator getInstance() {
+        if (instance == null) {
+            instance = new CacheLocator(AppContext2.getInstance());
+        }
+        return instance;
+    }
+
+    /** The folder of the files that belong to this machine only (created if missing). */
+    public Path getLocalDir() {
+        return ensure(context.getWorkDir().resolve(LOCAL_FOLDER));
+    }
+
+    /** The root of the cache: each of its sub-folders holds the files of one source (created if missing). */
+    public Path getCacheRoot() {
+        return ensure(context.getWorkDir().resolve(CACHE_FOLDER));
+    }
+
+    /** The folder of the user's settings files: the profile's when there is one (created if missing). */
+    public Path getSettingsDir() {
+        return context.getSettingsPath(null, true);
+    }
+
+    /** The language the user chose, or null if none was saved. */
+    public synchronized String getStoredLanguage() {
+        return loadPreferences().getProperty(LANGUAGE_KEY);
+    }
+
+    /** Saves the language the user chose for the next runs (null or empty forgets it). */
+    public synchronized void storeLanguage(String language) {
+        Properties prefs = loadPreferences();
+        if (language == null || language.isEmpty()) {
+            prefs.remove(LANGUAGE_KEY);
+        } else {
+            prefs.setProperty(LANGUAGE_KEY, language);
+        }
+        savePreferences(prefs);
+    }
+
+    /** Saves the look and feel the user chose for the next runs. */
+    public synchronized void storeLookAndFeel(String lookAndFeel) {
+        Properties prefs = loadPreferences();
+        prefs.setProperty(LOOK_AND_FEEL_KEY, lookAndFeel);
+        savePreferences(prefs);
+    }
+
+    private Path preferencesFile() {
+        return context.getWorkDir().resolve(PREFERENCES_FILE);
+    }
+
+    private Properties loadPreferences() {
+        if (preferences == null) {
+            preferences = new Properties();
+            Path file = preferencesFile();
+            if (Files.isRegularFile(file)) {
+                try (InputStream in = Files.newInputStream(file)) {
+                    preferences.load(in);
+                } catch (IOException e) {
+                    Log.logger.warn("Cannot read " + file + ": " + e.getMessage());
+                }
+            }
+        }
+        return preferences;
+    }
+
+    private void savePreferences(Properties prefs) {
+        Path file = preferencesFile();
+        try {
+            Files.createDirectories(file.getParent());
+            try (OutputStream out = Files.newOutputStream(file)) {
+                prefs.store(out, null);
+            }
+        } catch (IOException e) {
+            Log.logger.warn("Cannot write " + file + ": " + e.getMessage());
+        }
+    }
+
+    private static Path ensure(Path folder) {
+        try {
+            Files.createDirectories(folder);
+        } catch (IOException e) {
+            Log.logger.warn("Cannot create folder " + folder + ": " + e.getMessage());
+        }
+        return folder;
+    }
+}

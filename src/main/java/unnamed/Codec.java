@@ -1,0 +1,58 @@
+package unnamed;
+
+/**
+ * Column settings of the program's tables, coded in the column keys. A key may carry flags
+ * after a colon: {@code name:f} is a column the filter bar searches, {@code name:r} one shown by
+ * the table's cell renderer (colours, marks, icons); both may be given ({@code name:fr}).
+ */
+public final class Codec {
+
+    private static final char SEPARATOR = ':';
+
+    private Codec() {
+    }
+
+    /** The column's key without its flags. */
+    public static String keyOf(String column) {
+        int at = column.indexOf(SEPARATOR);
+        return at < 0 ? column : column.substring(0, at);
+    }
+
+    private static boolean hasFlag(String column, char flag) {
+        int at = column.indexOf(SEPARATOR);
+        return at >= 0 && column.indexOf(flag, at + 1) >= 0;
+    }
+
+    /**
+     * Which columns the filter bar searches: key (without flags) to {@link Boolean}. A table
+     * whose keys carry no filter flag at all has every column searched.
+     */
+    public static Placement buildFilters(String[] columns) {
+        Placement filters = new Placement();
+        boolean anyFlag = false;
+        for (String column : columns) {
+            anyFlag |= hasFlag(column, 'f');
+        }
+        for (String column : columns) {
+            filters.put(keyOf(column), anyFlag ? hasFlag(column, 'f') : Boolean.TRUE);
+        }
+        return filters;
+    }
+
+    /**
+     * How the columns are shown: key (without flags) to {@link #MODE_RENDERER} for the columns
+     * the table's cell renderer draws, {@link #MODE_TEXT} for the others.
+     */
+    public static Placement buildModes(String[] columns) {
+        Placement modes = new Placement();
+        for (String column : columns) {
+            modes.put(keyOf(column), hasFlag(column, 'r') ? MODE_RENDERER : MODE_TEXT);
+        }
+        return modes;
+    }
+
+    /** {@link #buildModes}: the column is shown as text. */
+    public static final String MODE_TEXT = "text";
+    /** {@link #buildModes}: the column is drawn by the table's cell renderer. */
+    public static final String MODE_RENDERER = "renderer";
+}

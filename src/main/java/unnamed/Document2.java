@@ -1,0 +1,159 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.EnumSet;
+import java.util.List;
+import java.util.Set;
+
+import geometry.Transform;
+
+/**
+ * A document of the project: a named object of the scene with its own placement (where it is
+ * placed) and the named items it offers to the editors.
+ */
+public class Document2 implements FileOptions {
+
+    private String name;
+    private final Placement placement = new Placement();
+    private final List<NamedItem> namedItems = new ArrayList<>();
+    private boolean selected;
+    private boolean readOnly;
+    private boolean modified;
+    private int userItemCount;
+    private final Set<Columns> itemColumns = EnumSet.allOf(Columns.class);
+
+    /** A document without name. */
+    public Document2() {
+        this("");
+    }
+
+    public Document2(String name) {
+        this.name = name == null ? "" : name;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name == null ? "" : name;
+    }
+
+    @Override
+    public Placement getPlacement() {
+        return placement;
+    }
+
+    @Override
+    public List<NamedItem> getNamedItems() {
+        return namedItems;
+    }
+
+    @Override
+    public boolean isSelected() {
+        return selected;
+    }
+
+    @Override
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    @Override
+    public boolean isReadOnly() {
+        return readOnly;
+    }
+
+    public void setReadOnly(boolean readOnly) {
+        this.readOnly = readOnly;
+    }
+
+    /** Whether the user may change the document (it is not read-only). */
+    public boolean isEditable() {
+        return !readOnly;
+    }
+
+    /** Whether the document changed since it was last saved. */
+    public boolean isModified() {
+        return modified;
+    }
+
+    public void setModified(boolean modified) {
+        this.modified = modified;
+    }
+
+    /** The document's named items, in order (the list itself). */
+    public List<NamedItem> getItems() {
+        return namedItems;
+    }
+
+    public NamedItem getItem(int index) {
+        return namedItems.get(index);
+    }
+
+    public void setItem(int index, NamedItem item) {
+        namedItems.set(index, item);
+        modified = true;
+    }
+
+    /** Adds an item at the end; it counts as one of the items the user edits in place. */
+    public void addItem(NamedItem item) {
+        namedItems.add(item);
+        userItemCount++;
+        modified = true;
+    }
+
+    /** The number of leading items that an item table edits in place. */
+    public int getUserItemCount() {
+        return userItemCount;
+    }
+
+    public void setUserItemCount(int count) {
+        this.userItemCount = count;
+    }
+
+    /** Whether the item at that place may be changed: the document and the item must both allow it. */
+    public EditState getEditState(int index) {
+        boolean editable = isEditable() && index >= 0 && index < namedItems.size()
+                && namedItems.get(index).isEditable();
+        return editable ? EditState.ENABLED : EditState.READ_ONLY;
+    }
+
+    /**
+     * Applies the changes an item table made besides its edits: the items it removed go. When
+     * {@code renumber} is set the remaining items are numbered again from 1.
+     */
+    public void applyChanges(List<NamedItem> removed, boolean renumber) {
+        for (NamedItem item : removed) {
+            int index = namedItems.indexOf(item);
+            if (index >= 0) {
+                namedItems.remove(index);
+                if (index < userItemCount) {
+                    userItemCount--;
+                }
+                modified = true;
+            }
+        }
+        if (renumber) {
+            for (int i = 0; i < namedItems.size(); i++) {
+                namedItems.get(i).setId(i + 1);
+            }
+        }
+    }
+
+    /** The columns an item table shows for this document's items. */
+    public Set<Columns> getOptions() {
+        return itemColumns;
+    }
+
+    /** The document's transform relative to a placement (see {@link #computeMatrix}). */
+    public Transform matrixFor(Placement reference) {
+        return computeMatrix(reference);
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * A window that follows the changes of the project while it is open: it registers with the
+ * application ({@link App2#register}) and is told of each change.
+ */
+public interface Lockable {
+
+    /** The project changed; the window shows the new state. */
+    default void refresh(ChangeEvent3 event) {
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+/**
+ * The manipulator of the views: the handle the user drags to move an item. It holds at most
+ * one item at a time.
+ */
+public class ManipulatorManager {
+
+    private static final ManipulatorManager INSTANCE = new ManipulatorManager();
+
+    private FileOptions held;
+
+    /** The program's manipulator. */
+    public static ManipulatorManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Takes hold of an item (the one held before is let go). */
+    public synchronized void hold(FileOptions item) {
+        held = item;
+        ToolRegistry.current().setPlacement(item == null ? null : item.getPlacement());
+    }
+
+    /** The item held, or null. */
+    public synchronized FileOptions getHeld() {
+        return held;
+    }
+
+    /** Lets go of the item held. */
+    public synchronized void release() {
+        held = null;
+        ToolRegistry.current().setPlacement(null);
+    }
+}

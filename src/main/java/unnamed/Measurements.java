@@ -1,0 +1,143 @@
+package unnamed;
+
+import geometry.Point3;
+import geometry.Point3d;
+import geometry.Transform;
+import geometry.TranslationVector;
+import geometry.Vector3;
+
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
+
+/**
+ * A local frame: an origin and three orthonormal axes (x, y and z = x cross y). It carries the
+ * place and orientation of a scene item, a cross-section or a ray (whose direction is the
+ * z axis), and converts local coordinates to world coordinates.
+ */
+public class Measurements {
+
+    private final Point3d origin = new Point3d();
+    private final Vector3 xAxis = new Vector3(1, 0, 0);
+    private final Vector3 yAxis = new Vector3(0, 1, 0);
+    private final Vector3 zAxis = new Vector3(0, 0, 1);
+
+    /** The world frame: origin 0, axes x, y, z. */
+    public Measurements() {
+    }
+
+    public Measurements(Measurements other) {
+        copyFrom(other);
+    }
+
+    /** The frame of a transform: its translation and the columns of its rotation. */
+    public Measurements(Transform transform) {
+        origin.set(transform.m03, transform.m13, transform.m23);
+        xAxis.set(transform.m00, transform.m10, transform.m20);
+        yAxis.set(transform.m01, transform.m11, transform.m21);
+        zAxis.set(transform.m02, transform.m12, transform.m22);
+    }
+
+    public void copyFrom(Measurements other) {
+        origin.set(other.origin);
+        xAxis.set(other.xAxis);
+        yAxis.set(other.yAxis);
+        zAxis.set(other.zAxis);
+    }
+
+    public Point3d getOrigin() {
+        return new Point3d(origin);
+    }
+
+    public Point3 getOriginF() {
+        return new Point3(origin);
+    }
+
+    public void setOrigin(Tuple3d point) {
+        origin.set(point);
+    }
+
+    public void setOriginF(Tuple3f point) {
+        origin.set(point);
+    }
+
+    public Vector3 getXAxis() {
+        return new Vector3(xAxis);
+    }
+
+    public Vector3 getYAxis() {
+        return new Vector3(yAxis);
+    }
+
+    public Vector3 getZAxis() {
+        return new Vector3(zAxis);
+    }
+
+    public TranslationVector getXAxisF() {
+        return new TranslationVector(xAxis);
+    }
+
+    public TranslationVector getYAxisF() {
+        return new TranslationVector(yAxis);
+    }
+
+    public TranslationVector getZAxisF() {
+        return new TranslationVector(zAxis);
+    }
+
+    /** The direction of the frame (of a ray): its z axis. */
+    public Vector3 getVector() {
+        return getZAxis();
+    }
+
+    /**
+     * Sets the x and y axes; z becomes x cross y. With {@code normalize} the axes are scaled to
+     * unit length; with {@code orthogonalize} y is first made perpendicular to x.
+     */
+    public void setAxes(Tuple3d x, Tuple3d y, boolean normalize, boolean orthogonalize) {
+        Vector3 newX = new Vector3(x);
+        Vector3 newY = new Vector3(y);
+        if (orthogonalize) {
+            double lengthSquared = newX.lengthSquared();
+            if (lengthSquared > 0) {
+                Vector3 along = new Vector3(newX);
+                along.scale(newY.dot(newX) / lengthSquared);
+                newY.sub(along);
+            }
+        }
+        if (normalize) {
+            newX.normalize();
+            newY.normalize();
+        }
+        xAxis.set(newX);
+        yAxis.set(newY);
+        zAxis.cross(newX, newY);
+        if (normalize) {
+            zAxis.normalize();
+        }
+    }
+
+    /** Same as {@link #setAxes(Tuple3d, Tuple3d, boolean, boolean)} for float axes. */
+    public void setAxesF(Tuple3f x, Tuple3f y, boolean normalize, boolean orthogonalize) {
+        setAxes(new Vector3(x), new Vector3(y), normalize, orthogonalize);
+    }
+
+    /** World x of the local point (x, y, z). */
+    public double toWorldX(double x, double y, double z) {
+        return origin.x + xAxis.x * x + yAxis.x * y + zAxis.x * z;
+    }
+
+    /** World y of the local point (x, y, z). */
+    public double toWorldY(double x, double y, double z) {
+        return origin.y + xAxis.y * x + yAxis.y * y + zAxis.y * z;
+    }
+
+    /** World z of the local point (x, y, z). */
+    public double toWorldZ(double x, double y, double z) {
+        return origin.z + xAxis.z * x + yAxis.z * y + zAxis.z * z;
+    }
+
+    @Override
+    public String toString() {
+        return "origin " + origin + ", x " + xAxis + ", y " + yAxis + ", z " + zAxis;
+    }
+}

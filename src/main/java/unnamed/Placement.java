@@ -1,0 +1,106 @@
+package unnamed;
+
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * An ordered property map (keys keep the order in which they were first put). Besides the plain
+ * map methods, every entry can carry a use count, which reference-counting callers
+ * ({@link ImageCache}) read and update through the short accessors below.
+ */
+public class Placement extends LinkedHashMap<Object, Object> {
+
+    private static final long serialVersionUID = 1L;
+
+    /** Use count per key; a key without an entry here has the count 0. */
+    private final Map<Object, Integer> counts = new LinkedHashMap<>();
+
+    public Placement() {
+        super();
+    }
+
+    /** Whether the map holds the key. */
+    public boolean e(Object key) {
+        return containsKey(key);
+    }
+
+    /** The value stored under the key, or null. */
+    public Object b(Object key) {
+        return get(key);
+    }
+
+    /** The use count of the key (an {@link Integer}, 0 for an unknown key). */
+    public Object d(Object key) {
+        Integer count = counts.get(key);
+        return count == null ? Integer.valueOf(0) : count;
+    }
+
+    /** Stores the value under the key with the given use count. */
+    public void a(Object key, Object value, int count) {
+        put(key, value);
+        counts.put(key, count);
+    }
+
+    /** Sets the use count of a key that the map holds. */
+    public void b(Object key, int count) {
+        if (containsKey(key)) {
+            counts.put(key, count);
+        }
+    }
+
+    /** Removes the key, its value and its use count; returns the value it had. */
+    public Object a(Object key) {
+        counts.remove(key);
+        return remove(key);
+    }
+
+    /** The number of keys. */
+    public int b() {
+        return size();
+    }
+
+    /** The key at the given position, in insertion order. */
+    public Object a(int index) {
+        if (index < 0 || index >= size()) {
+            throw new IndexOutOfBoundsException(index);
+        }
+        Iterator<Object> it = keySet().iterator();
+        for (int i = 0; i < index; i++) {
+            it.next();
+        }
+        return it.next();
+    }
+
+    /** Stores the value under the key (another name of {@link #put}). */
+    public void set(Object key, Object value) {
+        put(key, value);
+    }
+
+    /** The key at the given position, in insertion order (another name of {@link #a(int)}). */
+    public Object keyAt(int index) {
+        return a(index);
+    }
+
+    @Override
+    public Object remove(Object key) {
+        counts.remove(key);
+        return super.remove(key);
+    }
+
+    @Override
+    public void clear() {
+        counts.clear();
+        super.clear();
+    }
+
+    /** The value stored under the key, or null (the same as {@link #get(Object)}). */
+    public Object lookup(Object key) {
+        return get(key);
+    }
+
+    /** Empties the map: every key, value and use count goes. */
+    public void reset() {
+        clear();
+    }
+}

@@ -1,0 +1,97 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Collects the messages of a task (an import, an export, a build) so that they can be shown to
+ * the user at its end; each message is also written to the log.
+ */
+public class Reporter {
+
+    /** One collected message. */
+    public static final class Entry {
+        private final String topic;
+        private final String message;
+        private final boolean problem;
+
+        Entry(String topic, String message, boolean problem) {
+            this.topic = topic;
+            this.message = message;
+            this.problem = problem;
+        }
+
+        /** What the message is about (a file, a step), or null. */
+        public String getTopic() {
+            return topic;
+        }
+
+        public String getMessage() {
+            return message;
+        }
+
+        /** Whether the message reports a problem. */
+        public boolean isProblem() {
+            return problem;
+        }
+
+        @Override
+        public String toString() {
+            return topic == null || topic.isEmpty() ? message : topic + ": " + message;
+        }
+    }
+
+    private final List<Entry> entries = new ArrayList<>();
+
+    public Reporter() {
+    }
+
+    /** Reports a problem about a topic. */
+    public synchronized void report(String topic, String message) {
+        entries.add(new Entry(topic, message, true));
+        Log.logger.warn("{}: {}", topic, message);
+    }
+
+    /**
+     * Records a message about a topic.
+     *
+     * @param keep false: only log it, true: also keep it for the user
+     */
+    public synchronized void log(String topic, String message, boolean keep) {
+        if (keep) {
+            entries.add(new Entry(topic, message, false));
+        }
+        Log.logger.info("{}: {}", topic, message);
+    }
+
+    /** Forgets the collected messages. */
+    public synchronized void clear() {
+        entries.clear();
+    }
+
+    /** The collected messages, oldest first. */
+    public synchronized List<Entry> getEntries() {
+        return Collections.unmodifiableList(new ArrayList<>(entries));
+    }
+
+    /** Whether a problem was reported. */
+    public synchronized boolean hasProblems() {
+        for (Entry e : entries) {
+            if (e.isProblem()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The collected messages, one a line. */
+    @Override
+    public synchronized String toString() {
+        StringBuilder sb = new StringBuilder();
+        for (Entry e : entries) {
+            sb.append(e).append('\n');
+        }
+        return sb.toString();
+    }
+}

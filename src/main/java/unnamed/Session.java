@@ -1,0 +1,140 @@
+package unnamed;
+
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * The program's selection: the objects the user selected in any view. Views select through
+ * {@link #select(Object)} and follow the selection as {@link SelectionListener}s; the
+ * listeners are told on the event thread.
+ */
+public class Session {
+
+    private static final Session INSTANCE = new Session();
+
+    private final Set<Object> selection = new LinkedHashSet<>();
+    private final List<SelectionListener> listeners = new CopyOnWriteArrayList<>();
+
+    protected Session() {
+    }
+
+    /** The program's selection. */
+    public static Session getInstance() {
+        return INSTANCE;
+    }
+
+    /** Same as {@link #getInstance()}. */
+    public static Session current() {
+        return INSTANCE;
+    }
+
+    /** Same as {@link #getInstance()}. */
+    public static Session getCurrent() {
+        return INSTANCE;
+    }
+
+    /** Same as {@link #getInstance()}. */
+    public static Session get() {
+        return INSTANCE;
+    }
+
+    /**
+     * The user the run's licence session is for, or null when there is no valid licence
+     * session.
+     */
+    public String getUser() {
+        AppContext2 context = AppContext2.getInstance();
+        AppInfo licence = context.getAppInfo();
+        return licence != null && licence.isValid() ? context.getSessionName() : null;
+    }
+
+    /** The project open in this run, or null. */
+    public Context getProject() {
+        return AppContext2.getInstance().getContext();
+    }
+
+    /** The project open in this run, or null (the same as {@link #getProject()}). */
+    public Context getContext() {
+        return getProject();
+    }
+
+    public void addListener(SelectionListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(SelectionListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** Selects one object instead of the current selection; null empties the selection. */
+    public void select(Object object) {
+        synchronized (selection) {
+            selection.clear();
+            if (object != null) {
+                selection.add(object);
+            }
+        }
+        fire(object == null ? SelectionEventType.SELECTION_CLEARED : SelectionEventType.SELECTION_CHANGED);
+    }
+
+    /** Adds an object to the selection. */
+    public void addToSelection(Object object) {
+        if (object == null) {
+            return;
+        }
+        synchronized (selection) {
+            selection.add(object);
+        }
+        fire(SelectionEventType.MULTI_SELECTION);
+    }
+
+    /** The selected objects, in the order they were selected. */
+    public Set<Object> getSelection() {
+        synchronized (selection) {
+            return Collections.unmodifiableSet(new LinkedHashSet<>(selection));
+        }
+    }
+
+    /** Tells the listeners that the shown data were reloaded. */
+    public void refresh() {
+        RefreshEvent e = new RefreshEvent(this);
+        runOnEventThread(() -> {
+            for (SelectionListener l : listeners) {
+                l.onRefresh(e);
+            }
+        });
+    }
+
+    private void fire(SelectionEventType type) {
+        Set<Object> documents = new LinkedHashSet<>();
+        Set<Bone> bones = new LinkedHashSet<>();
+        for (Object o : getSelection()) {
+            if (o instanceof Bone) {
+                bones.add((Bone) o);
+            } else {
+                documents.add(o);
+            }
+        }
+        SelectionEvent e = new SelectionEvent(this, type, documents, bones);
+        runOnEventThread(() -> {
+            for (SelectionListener l : listeners) {
+                l.onSelectionChanged(e);
+            }
+        });
+    }
+
+    private static void runOnEventThread(Runnable r) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            r.run();
+        } else {
+            SwingUtilities.invokeLater(r);
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package unnamed;
+
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.Window;
+import java.rmi.NoSuchObjectException;
+import java.rmi.NotBoundException;
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.server.UnicastRemoteObject;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The link between instances of the program on this machine: the running instance registers its
+ * window in the RMI registry on the loopback address, and a new start hands its options to it
+ * instead of opening a second window.
+ */
+public class SharedContext {
+
+    private static final String NAME = SharedContext.class.getName();
+
+    /** What a running instance offers to a new start. */
+    public interface Instance extends Remote {
+
+        /** Takes the options of a new start; true if this instance handled them. */
+        boolean open(Map<String, String> options) throws RemoteException;
+    }
+
+    private java.rmi.registry.Registry registry;
+    private Instance exported;
+
+    private java.rmi.registry.Registry registry() throws RemoteException {
+        if (registry == null) {
+            registry = LocateRegistry.getRegistry("localhost", java.rmi.registry.Registry.REGISTRY_PORT);
+        }
+        return registry;
+    }
+
+    private Instance lookup() throws RemoteException {
+        try {
+            return (Instance) registry().lookup(NAME);
+        } catch (NotBoundException e) {
+            return null;
+        }
+    }
+
+    /** Whether another instance of the program is running and registered. */
+    public boolean isConnected() throws RemoteException {
+        if (exported != null) {
+            return false;
+        }
+        try {
+            return lookup() != null;
+        } catch (java.rmi.ConnectException e) {
+            return false;
+        }
+    }
+
+    /** Hands the options of this start to the running instance; true if it handled them. */
+    public boolean call(final Map<String, String> options) throws RemoteException {
+        final Instance running = lookup();
+        return running != null && running.open(new HashMap<>(options));
+    }
+
+    /** Registers this instance, with its window, for the next starts. */
+    public void register(final Window window) {
+        final Instance instance = options -> {
+            if (window == null) {
+                return false;
+            }
+            EventQueue.invokeLater(() -> {
+                if (window instanceof Frame) {
+                    ((Frame) window).setState(Frame.NORMAL);
+                }
+                window.toFront();
+            });
+            return true;
+        };
+        try {
+            exported = (Instance) UnicastRemoteObject.exportObject(instance, 0);
+            try {
+                registry = LocateRegistry.createRegistry(java.rmi.registry.Registry.REGISTRY_PORT);
+            } catch (RemoteException e) {
+                registry = null;
+            }
+            registry().rebind(NAME, exported);
+        } catch (RemoteException e) {
+            Log.logger.warn(Log.stackTraceOf(e));
+        }
+    }
+
+    /** Removes this instance from the registry. */
+    public void close() {
+        if (exported == null) {
+            return;
+        }
+        try {
+            registry().unbind(NAME);
+        } catch (RemoteException | NotBoundException e) {
+            Log.logger.debug(Log.stackTraceOf(e));
+        }
+        try {
+            UnicastRemoteObject.unexportObject(exported, true);
+        } catch (NoSuchObjectException e) {
+            Log.logger.debug(Log.stackTraceOf(e));
+        }
+        exported = null;
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/** Toolbar button of the {@link IntervalFrame}. Takes one period back. */
+class ToolbarActionTwo extends AbstractAction {
+
+    private static final long serialVersionUID = 1L;
+
+    final IntervalFrame owner;
+
+    ToolbarActionTwo(IntervalFrame owner, String label) {
+        super(label);
+        this.owner = owner;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        owner.controller.stepBack();
+    }
+}
