@@ -4,7 +4,9 @@
  */
 package com.license4j;
 
+import java.util.Collections;
 import java.util.Date;
+import java.util.Map;
 
 public class LicenseText {
 
@@ -18,5 +20,22 @@ public class LicenseText {
 
     public Long getLicenseGenerationDateTime() {
         return null;
+    }
+
+    public String getUserFullName() {
+        return null;
+    }
+
+    public String getUserEMail() {
+        return null;
+    }
+
+    public String getUserCompany() {
+        return null;
+    }
+
+    /** The signed fields that the licence issuer added, by name: none in this stand-in. */
+    public Map<String, String> getCustomSignedFeatures() {
+        return Collections.emptyMap();
     }
 }

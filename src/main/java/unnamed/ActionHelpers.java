@@ -41,8 +41,8 @@ public class ActionHelpers {
         fc.setDialogTitle(Messages.format(strings[2], new Object[0]));
         fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
         fc.setAcceptAllFileFilterUsed(false);
-        fc.addChoosableFileFilter(MainWindow2.exportFilter);
-        fc.setFileFilter(MainWindow2.exportFilter);
+        fc.addChoosableFileFilter(MainWindow2.tertiaryFileFilter);
+        fc.setFileFilter(MainWindow2.tertiaryFileFilter);
         fc.setSelectedFile(new File(selected.getName()).getAbsoluteFile());
         final int returnVal = fc.showDialog(
                 source,

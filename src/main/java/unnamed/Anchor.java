@@ -36,7 +36,7 @@ public class Anchor extends Placement {
     }
 
     /** The keys in insertion order. */
-    public Set<Object> keys() {
-        return keySet();
+    public Object[] keys() {
+        return keySet().toArray();
     }
 }

@@ -12,6 +12,18 @@ public final class App {
     private App() {
     }
 
+    private static volatile Album album = new Album();
+
+    /** The photos of the open project. */
+    public static Album getAlbum() {
+        return album;
+    }
+
+    /** Makes {@code newAlbum} the album of the open project. */
+    public static void setAlbum(Album newAlbum) {
+        album = newAlbum;
+    }
+
     /** Options of a run. */
     public static final class Options {
 

@@ -2,12 +2,17 @@ package unnamed;
 
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.KeyboardFocusManager;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.awt.GraphicsEnvironment;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Predicate;
@@ -35,7 +40,10 @@ public class App2 {
     private JFrame frame;
     private boolean debug;
     private boolean active;
+    private final List<KeyHandler> keyHandlers = new CopyOnWriteArrayList<>();
+    private boolean keyDispatcherInstalled;
     private final java.util.List<OverlayPainter> overlayPainters = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final java.util.List<Lockable> lockables = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final java.util.List<ChangeListener2> changeListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final java.util.List<java.util.function.BiConsumer<ToolAction, Object>> toolListeners =
             new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -125,12 +133,30 @@ public class App2 {
         return java.util.Collections.unmodifiableList(overlayPainters);
     }
 
-    /** Has the views shown again: the window is drawn again and the selection's listeners are told. */
+    /**
+     * Has the views shown again: the window is drawn again, the selection's listeners are told and
+     * so are the windows registered with {@link #register}.
+     */
     public void refresh() {
         if (frame != null) {
             frame.repaint();
         }
         Session.getInstance().refresh();
+        final ChangeEvent3 event = new ChangeEvent3(this);
+        for (final Lockable window : lockables) {
+            window.refresh(event);
+        }
+    }
+
+    /** Registers an open window that follows the changes of the project (until {@link #unregister}). */
+    public void register(final Lockable window) {
+        if (window != null && !lockables.contains(window)) {
+            lockables.add(window);
+        }
+    }
+
+    public void unregister(final Lockable window) {
+        lockables.remove(window);
     }
 
     /** Adds a listener to the changes of the project's items. */
@@ -238,6 +264,60 @@ public class App2 {
         if (main != null) {
             main.repaint();
         }
+    }
+
+    /** The application of this run (another name of {@link #getInstance()}). */
+    public static App2 ba() {
+        return instance;
+    }
+
+    /**
+     * Registers a key handler: while it is registered, the key events of its window (of the
+     * whole application, if the handler is no component) are offered to it before they go on.
+     * The handler registered last is asked first.
+     */
+    public synchronized void registerKeyHandler(final KeyHandler handler) {
+        if (handler == null || keyHandlers.contains(handler)) {
+            return;
+        }
+        keyHandlers.add(0, handler);
+        if (!keyDispatcherInstalled) {
+            KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(this::dispatchKey);
+            keyDispatcherInstalled = true;
+        }
+    }
+
+    /** Removes a key handler. */
+    public void unregisterKeyHandler(final KeyHandler handler) {
+        keyHandlers.remove(handler);
+    }
+
+    /** Same as {@link #registerKeyHandler(KeyHandler)}. */
+    public void a(final KeyHandler handler) {
+        registerKeyHandler(handler);
+    }
+
+    /** Same as {@link #unregisterKeyHandler(KeyHandler)}. */
+    public void b(final KeyHandler handler) {
+        unregisterKeyHandler(handler);
+    }
+
+    private boolean dispatchKey(final KeyEvent event) {
+        final Component source = event.getComponent();
+        for (final KeyHandler handler : keyHandlers) {
+            if (handler instanceof Component) {
+                final Component owner = (Component) handler;
+                final Window window = owner instanceof Window ? (Window) owner : javax.swing.SwingUtilities.getWindowAncestor(owner);
+                if (source == null || window == null
+                        || (source != window && javax.swing.SwingUtilities.getWindowAncestor(source) != window)) {
+                    continue;
+                }
+            }
+            if (handler.handleKey(event)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Gives back a database connection that the program no longer needs: it is closed. */

@@ -12,6 +12,8 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Observer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import javax.swing.JFrame;
@@ -146,6 +148,85 @@ public class AppContext implements ItemBuilder
     public static void setLanguage(String language)
     {
         AppContext2.setLanguage(language);
+    }
+
+    /** A reference to another setting inside a setting's value: ${name}. */
+    private static final Pattern settingReference = Pattern.compile("\\$\\{([^}]+)\\}");
+
+    /** The context of this run: the application context of the start. */
+    public static AppContext2 current()
+    {
+        return AppContext2.getInstance();
+    }
+
+    /** The value of the setting as text, or the empty text if the store has none. */
+    public static String stringValue(Placement store, String name)
+    {
+        Object value = store.get(name);
+        return value == null ? "" : value.toString();
+    }
+
+    /**
+     * The text with each reference to another setting (${name}) replaced by that setting's value
+     * in the store; with {@code asPath}, a relative result is taken below the project's folder.
+     */
+    public static String resolveValue(Placement store, boolean asPath, Context project, String text)
+    {
+        return resolveValue(store, asPath, project == null ? null : project.getDirectory(), text);
+    }
+
+    /** {@link #resolveValue(Placement, boolean, Context, String)} for a project source. */
+    public static String resolveValue(Placement store, boolean asPath, AppConfig2 project, String text)
+    {
+        return resolveValue(store, asPath, project == null ? null : project.getDirectory(), text);
+    }
+
+    private static String resolveValue(Placement store, boolean asPath, Path folder, String text)
+    {
+        if (text == null) {
+            return null;
+        }
+        Matcher matcher = settingReference.matcher(text);
+        StringBuilder resolved = new StringBuilder();
+        while (matcher.find()) {
+            String name = matcher.group(1);
+            String value = store.has(name) ? stringValue(store, name) : matcher.group();
+            matcher.appendReplacement(resolved, Matcher.quoteReplacement(value));
+        }
+        matcher.appendTail(resolved);
+        String result = resolved.toString();
+        if (asPath && folder != null && !result.isEmpty() && !Paths.get(result).isAbsolute()) {
+            return folder.resolve(result).toString();
+        }
+        return result;
+    }
+
+    /**
+     * The path of the setting under the key, taken below the project's folder when relative, or
+     * null if the setting is empty. With {@code create}, the folder is made if it is missing.
+     */
+    public static Path resolvePath(Placement store, String key, boolean create, AppConfig2 project)
+    {
+        String value = resolveValue(store, true, project, store.getString(key, ""));
+        if (value == null || value.trim().isEmpty()) {
+            return null;
+        }
+        Path path = Paths.get(value.trim());
+        if (create) {
+            path.toFile().mkdirs();
+        }
+        return path;
+    }
+
+    /** The name of this machine on the network, or null if it cannot be found. */
+    public String getHostName()
+    {
+        try {
+            return java.net.InetAddress.getLocalHost().getHostName();
+        } catch (java.net.UnknownHostException e) {
+            if (Log2.logger != null) Log2.logger.warn(e.getMessage());
+            return null;
+        }
     }
 
     /** Saves the look and feel the user chose, for the next runs. */

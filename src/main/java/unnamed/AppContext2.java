@@ -192,6 +192,11 @@ public class AppContext2 {
         return getRootPath();
     }
 
+    /** The folder where the program is installed, as a path text (the same as {@link #getRootPath()}). */
+    public String getBaseDirectory() {
+        return getRootPath();
+    }
+
     public Path getBaseLocation() {
         return Paths.get(getRootPath());
     }

@@ -29,6 +29,11 @@ public class AppContext4 {
         return appSettings;
     }
 
+    /** Same as {@link #getAppSettings()}. */
+    public AppSettings getSettings() {
+        return appSettings;
+    }
+
     /** The running application, or null before it is created. */
     public App2 getApp() {
         return App2.getInstance();

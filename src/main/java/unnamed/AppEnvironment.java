@@ -40,4 +40,26 @@ public class AppEnvironment extends AppContext2 {
     public static void saveLanguage(final String language) {
         setLanguage(language);
     }
+
+    /** The folder a file dialog of the project opens in: the project folder, or the user's home without one. */
+    public java.nio.file.Path getDefaultPath(final Context context) {
+        final java.nio.file.Path folder = context == null ? null : context.getDirectory();
+        return folder != null ? folder : java.nio.file.Paths.get(System.getProperty("user.home"));
+    }
+
+    /**
+     * The folder a file dialog falls back to when its file is gone: the project folder if it
+     * exists, else the work folder (created if {@code create} is set).
+     */
+    public java.nio.file.Path getPath(final Context context, final boolean create) {
+        final java.nio.file.Path folder = context == null ? null : context.getDirectory();
+        if (folder != null && folder.toFile().isDirectory()) {
+            return folder;
+        }
+        final java.nio.file.Path work = getWorkDir();
+        if (create && !work.toFile().isDirectory() && !work.toFile().mkdirs()) {
+            Log.logger.warn("Cannot create folder " + work);
+        }
+        return work;
+    }
 }

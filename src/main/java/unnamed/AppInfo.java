@@ -12,6 +12,8 @@ import com.license4j.ValidationStatus;
  */
 public class AppInfo {
 
+    private static String[] info;
+
     private final AppContext2 context;
     private final ProductType product;
     private final String licenseText;
@@ -50,6 +52,40 @@ public class AppInfo {
     public static String getBuildNumber() {
         final Package pkg = AppInfo.class.getPackage();
         return pkg == null ? null : pkg.getImplementationVersion();
+    }
+
+    /**
+     * The obfuscator's value that the export tool fetches and does not use: the build number
+     * (null when the program runs from classes).
+     */
+    public static String getValue() {
+        return getBuildNumber();
+    }
+
+    /**
+     * A leftover of the obfuscator that the licence dialogs read and then only test for null: the
+     * info array. It is never set on the normal path (only {@link #setup} sets it).
+     */
+    public static String[] loadInfo() {
+        return info;
+    }
+
+    /** Sets the obfuscator's info array ({@link #loadInfo()}). */
+    public static void setup(final String[] values) {
+        info = values;
+    }
+
+    /**
+     * Whether the start information (product and version, {@link AppContext2#getLaunchInfo()})
+     * is that of this program: a licence of this program may only be used to start it.
+     */
+    public static boolean checkLaunch(final String launchInfo) {
+        final String product = BuildInfo.getProductName();
+        final boolean ok = launchInfo != null && product != null && launchInfo.startsWith(product);
+        if (!ok) {
+            Log.logger.error("The start information " + launchInfo + " is not that of " + product);
+        }
+        return ok;
     }
 
     /**

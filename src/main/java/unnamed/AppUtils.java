@@ -664,7 +664,7 @@ public class AppUtils extends JDialog implements KeyHandler {
     }
 
     private void addInfoTab() {
-        InfoPanel infoPanel = new InfoPanel();
+        InfoPanel infoPanel = new InfoPanel(null, null, null);
         tabbedPane.addTab(Localizer.localize(strings[144]), null, wrapInScrollPane(infoPanel), null);
     }
 
@@ -1071,7 +1071,7 @@ public class AppUtils extends JDialog implements KeyHandler {
             for (DocumentView view : getCore().getDocumentViews()) {
                 ControlPanel controlPanel = view.getControlPanel();
                 if (controlPanel != null) {
-                    SceneNode nodeOfView = controlPanel.getNode();
+                    SceneNode nodeOfView = controlPanel.getView();
                     if (nodeOfView.getPhoto() == photo) {
                         nodeOfView.refreshDisplay();
                     }
@@ -1280,7 +1280,7 @@ public class AppUtils extends JDialog implements KeyHandler {
     }
 
     @Override
-    public boolean isKeyConsumed(KeyEvent keyEvent) {
+    public boolean handleKey(KeyEvent keyEvent) {
         return isActive();
     }
 
@@ -1295,6 +1295,17 @@ public class AppUtils extends JDialog implements KeyHandler {
 
     public static String[] getStrings() {
         return AppUtils.savedStrings;
+    }
+
+    // Runtime state of the settings dialog, tested for null by the screens it opens
+    private static int[] runtimeState = new int[4];
+
+    public static void setRuntimeState(int[] state) {
+        runtimeState = state;
+    }
+
+    public static int[] getRuntimeState() {
+        return runtimeState;
     }
 
     static {

@@ -347,15 +347,15 @@ public class AppearanceFactory {
         defaultGreenVector = (Color3f)options.get(stringTable[103]);
         defaultBlueVector = (Color3f)options.get(stringTable[33]);
         if (defaultRedVector == null) {
-            defaultRedVector = new Color3f(Color.red);
+            defaultRedVector = toVector(Color.red);
         }
 
         if (defaultGreenVector == null) {
-            defaultGreenVector = new Color3f(Color.green);
+            defaultGreenVector = toVector(Color.green);
         }
 
         if (defaultBlueVector == null) {
-            defaultBlueVector = new Color3f(Color.blue);
+            defaultBlueVector = toVector(Color.blue);
         }
 
     }

@@ -24,6 +24,7 @@ public class CacheLocator {
 
     private final AppContext2 context;
     private Properties preferences;
+    private PresetState presetState;
 
     protected CacheLocator(AppContext2 context) {
         this.context = context;
@@ -47,9 +48,27 @@ public class CacheLocator {
         return ensure(context.getWorkDir().resolve(CACHE_FOLDER));
     }
 
+    /**
+     * The cache folder of the files made with the installation that {@code settings} describes:
+     * the cache root's sub-folder named after the installation folder (created if missing).
+     */
+    public Path getDirectory(AppSettings settings) {
+        Path installation = settings == null ? null : settings.getDirectory();
+        Path name = installation == null ? null : installation.toAbsolutePath().normalize().getFileName();
+        return ensure(name == null ? getCacheRoot() : getCacheRoot().resolve(name.toString()));
+    }
+
     /** The folder of the user's settings files: the profile's when there is one (created if missing). */
     public Path getSettingsDir() {
         return context.getSettingsPath(null, true);
+    }
+
+    /** The 3D effect values the user chose last (read from the settings folder once). */
+    public synchronized PresetState getPresetState() {
+        if (presetState == null) {
+            presetState = new PresetState(getSettingsDir().resolve(PresetState.FILE_NAME));
+        }
+        return presetState;
     }
 
     /** The language the user chose, or null if none was saved. */

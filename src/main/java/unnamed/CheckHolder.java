@@ -1,11 +1,11 @@
 package unnamed;
 
-/** Obfuscator leftover of {@link ListDialog}: the flag it tests for null (set, so its normal path runs). */
-public final class CheckHolder {
+/** Obfuscator leftover of the dialogs and panels: the flag they test for null (set, so their normal path runs). */
+public class CheckHolder {
 
     private static Checks[] checks = { Checks.current() };
 
-    private CheckHolder() {
+    protected CheckHolder() {
     }
 
     public static Checks[] getChecks() {

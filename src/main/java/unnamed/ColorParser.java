@@ -58,6 +58,37 @@ public final class ColorParser {
         return map;
     }
 
+    /**
+     * Writes a key=value file (java.util.Properties format, UTF-8) with the entries of the map,
+     * in the map's order; {@link #loadMap} reads it back.
+     *
+     * @param path the file (its folder is made if needed)
+     * @param entries the entries
+     * @return true once the file is written
+     * @throws IOException if the file cannot be written
+     */
+    public static boolean write(java.nio.file.Path path, Map<String, String> entries) throws IOException {
+        java.nio.file.Path folder = path.toAbsolutePath().getParent();
+        if (folder != null) {
+            java.nio.file.Files.createDirectories(folder);
+        }
+        try (java.io.Writer writer = java.nio.file.Files.newBufferedWriter(path, StandardCharsets.UTF_8)) {
+            for (Map.Entry<String, String> entry : entries.entrySet()) {
+                Properties single = new Properties();
+                single.setProperty(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
+                java.io.StringWriter line = new java.io.StringWriter();
+                single.store(line, null);
+                for (String text : line.toString().split("\\R")) {
+                    if (!text.startsWith("#") && !text.isEmpty()) {
+                        writer.write(text);
+                        writer.write(System.lineSeparator());
+                    }
+                }
+            }
+        }
+        return true;
+    }
+
     // --- colours -----------------------------------------------------------
 
     /**

@@ -429,7 +429,7 @@ public class ConfigDialog extends JDialog implements MouseListener, KeyHandler {
     }
 	 
     @Override
-    public boolean consumeKey(KeyEvent event) {
+    public boolean handleKey(KeyEvent event) {
 
         return true;
     }

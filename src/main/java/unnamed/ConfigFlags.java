@@ -18,6 +18,14 @@ public abstract class ConfigFlags {
         this.version = version;
     }
 
+    /**
+     * The obfuscator's flag that the status reports test: 0, so that each case of their
+     * switches ends at its own break (their normal path).
+     */
+    public static int getFlag() {
+        return 0;
+    }
+
     /** The format version this handler reads. */
     public int getVersion() {
         return version;

@@ -116,7 +116,7 @@ public class DeviceSettingsPanel extends JPanel
     private void buildDeviceSelector()
     {
 	int deviceIndex = -1;
-	int state[] = SettingsDialog.getRuntimeState();
+	int state[] = AppUtils.getRuntimeState();
 	devices = deviceManager.isAvailable()
 		? deviceManager.getDevices()
 		: new ArrayList<CLDevice>();
@@ -147,7 +147,7 @@ public class DeviceSettingsPanel extends JPanel
 	cboSelectedDevice.setSelectedIndex(deviceIndex);
 	cboSelectedDevice.addActionListener((ev) -> 
 	{
-	    int[] state_ = SettingsDialog.getRuntimeState();
+	    int[] state_ = AppUtils.getRuntimeState();
 	    if (!deviceManager.isAvailable())
 	    {
 		return;
@@ -158,7 +158,7 @@ public class DeviceSettingsPanel extends JPanel
 		AppController2 service = AppController2.getInstance();
 		if (deviceManager.selectDevice(devices.get(newIndex)))
 		{
-		    service.getViewer().getRenderer().restart();
+		    service.getWindow().repaint();
 		    if (state_ != null)
 		    {
 			return;

@@ -16,4 +16,29 @@ public enum Distribution {
     public String getLabel() {
         return name();
     }
+
+    /** Whether the distribution is the advanced edition. */
+    public static boolean isAdvanced(final Distribution distribution) {
+        return distribution == EDFAVANCEE;
+    }
+
+    /**
+     * The distribution named in the header (the first line) of a licence or activation file, where
+     * it stands between markers; UNDEFINED if the header names none.
+     */
+    public static Distribution fromHeader(final String text) {
+        if (text == null) {
+            return UNDEFINED;
+        }
+        final int end = text.indexOf('\n');
+        final String header = end < 0 ? text : text.substring(0, end);
+        for (final String word : header.split("[^A-Za-z0-9_]+")) {
+            for (final Distribution distribution : values()) {
+                if (distribution.getLabel().equals(word)) {
+                    return distribution;
+                }
+            }
+        }
+        return UNDEFINED;
+    }
 }

@@ -6,14 +6,13 @@ import java.util.Date;
 import java.util.Iterator;
 
 /**
- * A document of the project as the record tables keep it: its id, name, label, text, kind,
+ * A document of the project as the record tables keep it: its id, label, text, kind,
  * parent, dates, two measured values, colour and mark, the file it lives in, and the table row
  * it was read from (its anchor).
  */
-public class Document3 {
+public class Document3 extends Document2 {
 
     private final long id;
-    private String name;
     private String label;
     private String text;
     private ContentKind type;
@@ -28,8 +27,8 @@ public class Document3 {
     private Anchor anchor = new Anchor();
 
     public Document3(long id, String name, Path location) {
+        super(name);
         this.id = id;
-        this.name = name;
         this.location = location;
         this.creationDate = new Date();
     }
@@ -50,12 +49,9 @@ public class Document3 {
         return id;
     }
 
-    public String getName() {
-        return name;
-    }
-
+    @Override
     public void setName(String name) {
-        this.name = name;
+        super.setName(name);
         touch();
     }
 

@@ -256,7 +256,7 @@ public class EffectSettingsPanel extends JPanel {
 	 * @return color panel launcher
 	 */
 	private JButton createColorButton(@NotNull ColorSelectionModel colorSelectionModel) {
-		final JButton button = ColorChooserButtons.create(null, colorSelectionModel, this.getRootPane(), null);
+		final JButton button = ColorChooserHelper.bindColorButton(null, colorSelectionModel, this.getRootPane(), null);
 		button.setPreferredSize(new Dimension(60, 25));
 		button.setVisible(true);
 		button.setMargin(new Insets(0, 0, 0, 0));

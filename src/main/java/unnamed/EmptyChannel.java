@@ -1,7 +1,7 @@
 package unnamed;
 
 import java.io.File;
-import math.Matrix2;
+import geometry.Transform;
 
 public final class EmptyChannel implements ListItem {
     private final static String[] strings;
@@ -125,7 +125,7 @@ public final class EmptyChannel implements ListItem {
     }
 
     @Override
-    public boolean export(final File file, final Document2 document2, final Reporter reporter, final Matrix2 matrix2) {
+    public boolean export(final File file, final Document2 document2, final Reporter reporter, final Transform matrix2) {
         reporter.report(EmptyChannel.strings[4], EmptyChannel.strings[2]);
         return "".length() != 0;
     }

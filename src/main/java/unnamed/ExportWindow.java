@@ -271,7 +271,7 @@ public class ExportWindow extends JFrame {
 	/**
 	 * Sets the column width, in case it needs to be hidden.
 	 */
-	private void setColumnWidths(int i, int min, int max) {
+	void setColumnWidths(int i, int min, int max) {
 		if (columnBoxes[i] == null) {
 			System.err.println(strings[41]
 					+ i);

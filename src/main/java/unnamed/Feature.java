@@ -45,6 +45,14 @@ public enum Feature {
         return enabled;
     }
 
+    /**
+     * Whether the feature is offered under the distribution in force ({@link LevelGate}): it must be
+     * enabled, and a feature the licence lists needs a distribution (not UNDEFINED).
+     */
+    public boolean isAvailable() {
+        return enabled && (!listed || LevelGate.current() != Distribution.UNDEFINED);
+    }
+
     /** Whether the licence lists this feature by name (the others are run options). */
     public boolean isListed() {
         return listed;

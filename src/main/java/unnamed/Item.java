@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -44,6 +45,46 @@ public abstract class Item {
 
     public void setProperty(String key, Object value) {
         properties.put(key, value);
+    }
+
+    private int clickCount;
+    private Date lastClicked;
+    private boolean marked;
+
+    /** How often the user counted the item (in a click-count table). */
+    public int getClickCount() {
+        return clickCount;
+    }
+
+    public void setClickCount(int clickCount) {
+        this.clickCount = clickCount;
+    }
+
+    /** When the user last counted the item, or null. */
+    public Date getLastClicked() {
+        return lastClicked == null ? null : new Date(lastClicked.getTime());
+    }
+
+    /**
+     * Records when the user last counted the item.
+     *
+     * @param date the time (null: never)
+     * @param onlyIfNewer true: a time before the recorded one is ignored
+     */
+    public void setLastClicked(Date date, boolean onlyIfNewer) {
+        if (onlyIfNewer && date != null && lastClicked != null && date.before(lastClicked)) {
+            return;
+        }
+        this.lastClicked = date == null ? null : new Date(date.getTime());
+    }
+
+    /** Whether the item is marked for the user's attention. */
+    public boolean isMarked() {
+        return marked;
+    }
+
+    public void setMarked(boolean marked) {
+        this.marked = marked;
     }
 
     /** The item's measured value; infinite when the item measures nothing. */

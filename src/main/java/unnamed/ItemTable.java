@@ -1,72 +1,108 @@
 package unnamed;
 
-import java.awt.Color;
+import java.awt.Component;
 import java.util.List;
 import java.util.Set;
 
-import javax.swing.SwingConstants;
+import javax.swing.JLabel;
+import javax.swing.ListSelectionModel;
 import javax.swing.table.DefaultTableCellRenderer;
-import javax.swing.table.TableColumn;
+import javax.swing.table.TableModel;
 
 import org.jdesktop.swingx.JXTable;
 import org.jdesktop.swingx.table.TableColumnExt;
 
-/** The table of a document's named items in {@link ItemListDialog}: a sortable table over an {@link ItemTableModel}. */
-public class ItemTable {
+/**
+ * A table of items, one row per item, one row selected at a time. Made for a document, it shows
+ * the document's named items ({@link ItemTableModel}, columns {@link Columns}) for editing;
+ * made with a model, it lists that model's rows for the window that shows it.
+ */
+public class ItemTable extends JXTable {
 
-    private final ItemTableModel model;
-    private final JXTable table;
+    private static final long serialVersionUID = 1L;
 
+    private final transient Component owner;
+    private final transient ItemTableModel itemModel;
+
+    /** A table of the document's named items. */
     public ItemTable(Document2 document) {
-        this.model = new ItemTableModel(document);
-        this.table = new JXTable(model);
+        this(null, new ItemTableModel(document));
     }
 
+    /**
+     * @param owner the window that shows the table, or null
+     * @param model the rows
+     */
+    public ItemTable(Component owner, TableModel model) {
+        super(model);
+        this.owner = owner;
+        this.itemModel = model instanceof ItemTableModel items ? items : null;
+        setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        setColumnControlVisible(true);
+    }
+
+    /** The window that shows the table, or null. */
+    public Component getOwner() {
+        return owner;
+    }
+
+    /** The table itself (the component to show). */
     public JXTable getTable() {
-        return table;
+        return this;
     }
 
+    /** The model of the named items, or null for a table made with another model. */
     public ItemTableModel getItemModel() {
-        return model;
+        return itemModel;
     }
 
-    /** Same as {@link #getItemModel()}. */
+    /** The model of the named items (the same as {@link #getItemModel()}). */
     public ItemTableModel getTableModel() {
-        return model;
+        return itemModel;
     }
 
-    /** Adds a row for the item (a copy of it, see {@link ItemTableModel#add}). */
+    /** Adds a row with a copy of the item. */
     public void addItem(NamedItem item) {
-        model.add(item);
+        itemModel.add(item);
     }
 
-    /** Shows a column the user can't edit in grey, centred. */
-    public void prepareColumn(int column) {
-        DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
-        renderer.setForeground(Color.GRAY);
-        renderer.setHorizontalAlignment(SwingConstants.CENTER);
-        table.getColumnModel().getColumn(column).setCellRenderer(renderer);
+    /** The rows' items, in order. */
+    public List<NamedItem> getItems() {
+        return itemModel.getItems();
+    }
+
+    /** The items of the document whose rows were removed. */
+    public List<NamedItem> getChanges() {
+        return itemModel.getRemoved();
     }
 
     /** Shows only the given columns. */
-    public void setOptions(Set<Columns> shown) {
-        for (TableColumn column : table.getColumns(true)) {
-            ((TableColumnExt) column).setVisible(shown.contains(Columns.values()[column.getModelIndex()]));
+    public void setOptions(Set<Columns> options) {
+        for (Columns column : Columns.values()) {
+            TableColumnExt ext = getColumnExt(column.getIndex());
+            if (ext != null) {
+                ext.setVisible(options == null || options.contains(column));
+            }
         }
     }
 
-    /** The rows' items, in model order. */
-    public List<NamedItem> getItems() {
-        return model.getItems();
+    /** Prepares a narrow column of fixed values: centred, not resizable. */
+    public void prepareColumn(int index) {
+        TableColumnExt ext = getColumnExt(index);
+        if (ext == null) {
+            return;
+        }
+        DefaultTableCellRenderer centred = new DefaultTableCellRenderer();
+        centred.setHorizontalAlignment(JLabel.CENTER);
+        ext.setCellRenderer(centred);
+        ext.setResizable(false);
     }
 
-    /** The document's items whose rows were removed (see {@link Document2#applyChanges}). */
-    public List<NamedItem> getChanges() {
-        return model.getRemoved();
-    }
-
-    /** Shows the items again (after the document changed). */
+    /** Shows the rows again after their items changed. */
     public void update() {
-        model.fireTableDataChanged();
+        if (itemModel != null) {
+            itemModel.fireTableDataChanged();
+        }
+        repaint();
     }
 }

@@ -27,6 +27,20 @@ public final class LevelValidator {
         level = newLevel == null ? Level.VIEWER : newLevel;
     }
 
+    /**
+     * Sets the level from the edition of the licence, and puts the edition in force
+     * ({@link LevelGate}). Only a valid licence session of the run raises the level: without one
+     * the level stays the viewer's and no edition is in force.
+     */
+    public static void update(Distribution status) {
+        AppInfo session = AppContext2.getInstance().getSession();
+        Distribution granted = session != null && session.isValid() && status != null
+                ? status : Distribution.UNDEFINED;
+        LevelGate.check(granted);
+        setLevel(granted == Distribution.UNDEFINED ? Level.VIEWER
+                : Distribution.isAdvanced(granted) ? Level.EXPERT : Level.FULL);
+    }
+
     /** Whether only viewing is allowed. */
     public static boolean isViewerOnly() {
         return level == Level.VIEWER;

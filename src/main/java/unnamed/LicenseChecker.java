@@ -301,6 +301,16 @@ public class LicenseChecker {
     public LicenseChecker(File licenseFile) {
         licenseHolder = loadLicense(null, licenseFile);
     }
+
+    /** A checker whose licence holder is the product's, with no licence file loaded yet. */
+    private LicenseChecker() {
+        licenseHolder = new LicenseManager(product);
+    }
+
+    /** The licence holder of this checker. */
+    public LicenseManager getService() {
+        return licenseHolder;
+    }
     public static final FileMatcher licenseFilter;
     private static final String[] strings;
 
@@ -366,4 +376,7 @@ public class LicenseChecker {
         product = ProductType.MYSURVEYPROJECT;
         licenseFilter = new LogTag(strings[12]);
     }
+
+    /** The checker of the program's licence (made after the product is known). */
+    public static final LicenseChecker instance = new LicenseChecker();
 }

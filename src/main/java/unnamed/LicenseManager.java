@@ -36,16 +36,16 @@ public class LicenseManager {
 	private License license;
 	private File licenseFile = null;
 	private ProductType productType;
-	DialogMode2 status = DialogMode2.UNDEFINED;
+	Distribution status = Distribution.UNDEFINED;
 	private boolean pathReady = false;
 	private File licenseDataFile = null;
 	private File activationFile = null;
 	private String licenseFilePath = null;
 	private String licenseHolder = "";
 	private String currentLicensePath = "";
-	private DialogMode2 loadedStatus = null;
-	private DialogMode2 initialStatus = null;
-	private DialogMode2 currentStatus = null;
+	private Distribution loadedStatus = null;
+	private Distribution initialStatus = null;
+	private Distribution currentStatus = null;
 	private boolean generationDateChecked = false;
 	private boolean licenseExpired = false;
 	private String licenseContent;
@@ -148,11 +148,11 @@ public class LicenseManager {
 		return productType;
 	}
 	
-	public DialogMode2 getStatus() {
+	public Distribution getStatus() {
 		return status;
 	}
 
-	public void setStatus(DialogMode2 status) {
+	public void setStatus(Distribution status) {
 		this.status = status;
 		LevelValidator.update(this.status);
 	}
@@ -177,15 +177,15 @@ public class LicenseManager {
 		return currentLicensePath;
 	}
 	
-	public DialogMode2 getInitialStatus() {
+	public Distribution getInitialStatus() {
 		return initialStatus;
 	}
 	
-	public DialogMode2 getCurrentStatus() {
+	public Distribution getCurrentStatus() {
 		return currentStatus;
 	}
 	
-	public void setCurrentStatus(DialogMode2 status) {
+	public void setCurrentStatus(Distribution status) {
 		currentStatus = status;
 	}
 
@@ -285,11 +285,11 @@ public class LicenseManager {
 		}
 		//
 		if (forceIt) {
-			SurveyLauncher.showWindow(parent, ez);
+			LaunchMain.showSurveyWindow(parent, ez);
 		}
 		
 		boolean lic = ez.getSession().isValid();
-		if (getStatus() == null || getStatus() == DialogMode2.UNDEFINED || !lic) {
+		if (getStatus() == null || getStatus() == Distribution.UNDEFINED || !lic) {
 			lic = false;
 			Log.logger.info(strings[38]);
 		}
@@ -305,7 +305,7 @@ public class LicenseManager {
 	 */
 	public boolean initialize(Component comp, AppEnvironment ez) {
 		parentComponent = comp;
-		initialStatus = DialogMode2.UNDEFINED;
+		initialStatus = Distribution.UNDEFINED;
 		//
 		String nameBase;
 		String licFolderStr = "";
@@ -342,7 +342,7 @@ public class LicenseManager {
 		this.licenseFilePath = ez.getInstallPath() + licenseFileSuffix;
 		File fileFader = new File(licenseFilePath);
 		if (fileFader.exists()) {
-			this.initialStatus = DialogMode2.EDFAVANCEE;
+			this.initialStatus = Distribution.EDFAVANCEE;
 			return true;
 		}
 		return false;
@@ -356,7 +356,7 @@ public class LicenseManager {
 			//
 			this.currentLicensePath = "";
 			// 1) the advanced license file exists
-			if (DialogMode2.isAdvanced(initialStatus)) {
+			if (Distribution.isAdvanced(initialStatus)) {
 				isApplication = true;
 				fileOK = true;
 				this.currentLicensePath = licenseFilePath;
@@ -365,11 +365,11 @@ public class LicenseManager {
 				if (activationFile.exists()) {
 					String fileText = FileUtils.readFileToString(activationFile);
 					// fall back to the standard status unless the header gives an advanced one
-					loadedStatus = DialogMode2.EDFSTANDARD;
+					loadedStatus = Distribution.EDFSTANDARD;
 					if (fileText.startsWith(strings[51])) {
-						loadedStatus = DialogMode2.fromHeader(fileText);
-						if (!DialogMode2.isAdvanced(loadedStatus)) {
-							loadedStatus = DialogMode2.EDFSTANDARD;
+						loadedStatus = Distribution.fromHeader(fileText);
+						if (!Distribution.isAdvanced(loadedStatus)) {
+							loadedStatus = Distribution.EDFSTANDARD;
 						}
 					} else {
 						// no header: the file holds the license itself
@@ -380,13 +380,13 @@ public class LicenseManager {
 				}
 			} else { // license file does not exist
 				// 2) read the activation file
-				loadedStatus = DialogMode2.UNDEFINED;
+				loadedStatus = Distribution.UNDEFINED;
 				this.currentLicensePath = activationFile.getAbsolutePath();
 				if (activationFile.exists()) {
 					fileOK = true;
 					String fileText = FileUtils.readFileToString(activationFile);
 					if (fileText.startsWith(strings[51])) {
-						loadedStatus = DialogMode2.fromHeader(fileText);
+						loadedStatus = Distribution.fromHeader(fileText);
 						int index2 = fileText.lastIndexOf(strings[51]);
 						if (fileText.length() > index2 + 4) {
 							licFromFile = fileText.substring(index2 + 4);
@@ -412,7 +412,7 @@ public class LicenseManager {
 				} else {
 					license = new LicenseParser(licFromFile, productType).parse(false);
 					if (!isApplication) { // verify coherence between loaded file and license status
-						DialogMode2 loaded = LicenseParser.getStatus(license);
+						Distribution loaded = LicenseParser.getStatus(license);
 						if (loaded != this.currentStatus) {
 							if (loaded != null) {
 								Log.logger.error(strings[12] + this.currentStatus.getLabel() + 
@@ -466,9 +466,9 @@ public class LicenseManager {
 				}
 				if (license == null) {
 					setLicense(null);
-					if (this.initialStatus != DialogMode2.UNDEFINED) {
-						this.initialStatus = DialogMode2.UNDEFINED;
-						this.currentStatus = DialogMode2.UNDEFINED;
+					if (this.initialStatus != Distribution.UNDEFINED) {
+						this.initialStatus = Distribution.UNDEFINED;
+						this.currentStatus = Distribution.UNDEFINED;
 					}
 					setStatus(this.currentStatus);
 				} else {
@@ -485,14 +485,14 @@ public class LicenseManager {
 		try {
 			if (licenseDataFile.exists()) {
 				String licFromFile = FileUtils.readFileToString(licenseDataFile);
-				loadedStatus = DialogMode2.fromHeader(licFromFile);
+				loadedStatus = Distribution.fromHeader(licFromFile);
 				this.currentStatus = loadedStatus;
 				licenseContent = normalizeLicenseText(licFromFile);
 				Log.logger.info(strings[15] + 
 						this.currentStatus.getLabel() + strings[56] + licenseDataFile);
 				license = new LicenseParser(licenseContent, 3, LicenseParser.KEY, getProductType()).parse();
 				if (license != null) {
-					DialogMode2 parsedStatus = LicenseParser.getStatus(license);
+					Distribution parsedStatus = LicenseParser.getStatus(license);
 					if (parsedStatus != null) {
 						this.currentStatus = parsedStatus;
 					}
@@ -506,7 +506,7 @@ public class LicenseManager {
 		}
 	}
 	
-	public void setLicenseWithStatus(License lic, DialogMode2 status) {
+	public void setLicenseWithStatus(License lic, Distribution status) {
 		license = lic;
 		loadedStatus = initialStatus = status;
 		currentStatus = initialStatus;
@@ -616,7 +616,7 @@ public class LicenseManager {
 	 *           : name, company or email
 	 * @return the requested value from the license, or an empty string
 	 */
-	public String getUserInfo(UserInfoField infoField) {
+	public String getUserInfo(UserField infoField) {
 		String result = "";
 		// Do the info exist in the license file
 		if (license == null)
@@ -648,11 +648,22 @@ public class LicenseManager {
 	 */
 	public License parseLicense(String licenseText) {
 		generationDateChecked = false; // reset status after possible previous steps
-		currentStatus = DialogMode2.UNDEFINED;
+		currentStatus = Distribution.UNDEFINED;
 		String licFromFile = licenseText.trim();
 		return new LicenseParser(licFromFile, 3, LicenseParser.KEY, getProductType()).parse();
 	}
 	
+	/**
+	 * Prepares the licence store of the run's context, loads the licence and activation files and
+	 * activates the loaded licence online when it needs it.
+	 */
+	public void activate() {
+		if (initialize(null, AppEnvironment.getInstance())) {
+			loadLicense(null);
+			autoActivateLicense();
+		}
+	}
+
 	public void autoActivateLicense() {
 		License license = getLicense();
 		if (license != null) {
@@ -660,7 +671,7 @@ public class LicenseManager {
 			license = LicenseValidator.autoActivate(license);
 			if (license.isActivationCompleted() || !license.isActivationRequired()) {
 				setLicense(license);
-				DialogMode2 status = LicenseParser.getStatus(license);
+				Distribution status = LicenseParser.getStatus(license);
 				if (status != getCurrentStatus()) {
 					Log.logger.error(strings[7] + getCurrentStatus().getLabel()
 							+ strings[28] + status.getLabel() + "");

@@ -152,7 +152,7 @@ public class MainFrame2 extends JFrame implements KeyHandler, MouseListener {
 	
 	 @Override
 	
-	    public boolean acceptKey(KeyEvent token){
+	    public boolean handleKey(KeyEvent token){
 	        switch(token.getKeyCode())
 	        {
 	            case KeyEvent.VK_CONTROL:

@@ -1,6 +1,6 @@
 package unnamed;
 
-import geometry.Positionable;
+import geometry.Tuple3Base;
 
 import java.awt.Color;
 import java.awt.EventQueue;
@@ -301,10 +301,10 @@ public class MainPanel extends JPanel {
 		JLabel label_5 = new JLabel(strings[70]);
 		panel_11.add(label_5, strings[19]);
 		
-		ChartPanel chartPanel = new ChartPanel(Messages.instance, false, AxisPosition.POSITION3, EnabledState.ENABLED, null);
+		ChartPanel chartPanel = new ChartPanel(Messages.instance, false, AxisPosition.POSITION3, ItemState.ENABLED, null);
 		panel_11.add(chartPanel, strings[71]);
 		
-		chartPanel.setPosition((Positionable) new geometry.Point3d(500480.123,600879.345,7000.678));
+		chartPanel.setPosition((Tuple3Base) new geometry.Point3d(500480.123,600879.345,7000.678));
 		
 		JPanel panel_12 = new JPanel();
 		add(panel_12, strings[40]);

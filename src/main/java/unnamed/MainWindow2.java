@@ -309,7 +309,7 @@ public class MainWindow2 extends JFrame implements ModelListener, PanelListener
         if (value != null) {
             keys = value.split("");
         }        
-        FilterPanel contextFilter = new FilterPanel(this.config, keys);
+        FilterPanel contextFilter = new FilterPanel(App2.current(), keys);
         contextFilter.addListener(contextTable);
         
         JPanel contextPanel = new JPanel(new BorderLayout());
@@ -358,7 +358,7 @@ public class MainWindow2 extends JFrame implements ModelListener, PanelListener
         if (modeString != null) {
             keys2 = modeString.split("");
         }        
-        FilterPanel controllerFilter = new FilterPanel(this.config, keys2);
+        FilterPanel controllerFilter = new FilterPanel(App2.current(), keys2);
         controllerFilter.addListener(this.recentTable);
         
         JPanel controllerPanel = new JPanel(new BorderLayout());
@@ -404,7 +404,7 @@ public class MainWindow2 extends JFrame implements ModelListener, PanelListener
         if (modeString2 != null) {
             keys3 = modeString2.split("");
         }       
-        FilterPanel documentFilter = new FilterPanel(this.config, keys3);
+        FilterPanel documentFilter = new FilterPanel(App2.current(), keys3);
         documentFilter.addListener(this.historyTable);
         
         JPanel documentPanel = new JPanel(new BorderLayout());
@@ -453,7 +453,7 @@ public class MainWindow2 extends JFrame implements ModelListener, PanelListener
             keys4 = modeString3.split("");
         }
         
-        FilterPanel objectFilter = new FilterPanel(this.config, keys4);
+        FilterPanel objectFilter = new FilterPanel(App2.current(), keys4);
         objectFilter.addListener(this.cacheTable);
         
         JPanel objectPanel = new JPanel(new BorderLayout());
@@ -502,7 +502,7 @@ public class MainWindow2 extends JFrame implements ModelListener, PanelListener
             keys5 = modeString4.split("");
         }
         
-        FilterPanel nodeFilter = new FilterPanel(this.config, keys5);
+        FilterPanel nodeFilter = new FilterPanel(App2.current(), keys5);
         nodeFilter.addListener(this.favoriteTable);
         
         JPanel nodePanel = new JPanel(new BorderLayout());
@@ -551,7 +551,7 @@ public class MainWindow2 extends JFrame implements ModelListener, PanelListener
             keys6 = modeString5.split("");
         }
         
-        FilterPanel outlineFilter = new FilterPanel(this.config, keys6);
+        FilterPanel outlineFilter = new FilterPanel(App2.current(), keys6);
         outlineFilter.addListener(this.searchTable);
         
         JPanel scriptPanel = new JPanel(new BorderLayout());
@@ -601,7 +601,7 @@ public class MainWindow2 extends JFrame implements ModelListener, PanelListener
             keys7 = modeString6.split("");
         }
         
-        FilterPanel screenFilter = new FilterPanel(this.config, keys7);
+        FilterPanel screenFilter = new FilterPanel(App2.current(), keys7);
         screenFilter.addListener(this.gridTable);
         
         JPanel screenPanel = new JPanel(new BorderLayout());
@@ -651,7 +651,7 @@ public class MainWindow2 extends JFrame implements ModelListener, PanelListener
             keys8 = modeString7.split("");
         }
         
-        FilterPanel layerFilter = new FilterPanel(this.config, keys8);
+        FilterPanel layerFilter = new FilterPanel(App2.current(), keys8);
         layerFilter.addListener(this.flatTable);
         
         JPanel layerPanel = new JPanel(new BorderLayout());
@@ -703,7 +703,7 @@ public class MainWindow2 extends JFrame implements ModelListener, PanelListener
                 keys9 = modeString8.split("");
             }
             
-            FilterPanel projectFilter = new FilterPanel(this.config, keys9);
+            FilterPanel projectFilter = new FilterPanel(App2.current(), keys9);
             projectFilter.addListener(this.extraTable);            
             animationPanel = new JPanel(new BorderLayout());
             animationPanel.add(projectFilter, s(6));

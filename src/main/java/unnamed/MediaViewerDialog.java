@@ -160,7 +160,7 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
 
     }
 
-    private void addFile(File file) {
+    void addFile(File file) {
         Path path = file.toPath();
         int index = this.document.a(path, false, true);
         this.refreshList();

@@ -64,6 +64,10 @@ public class Messages {
     }
 
     public static String format(String key, Object... args) {
+        if (key == null && args != null && args.length == 1) {
+            // a message without key is the text it carries
+            return String.valueOf(args[0]);
+        }
         String text = lookup(key);
         if (args == null || args.length == 0) {
             return text;

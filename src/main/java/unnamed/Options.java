@@ -6,6 +6,17 @@ package unnamed;
  */
 public class Options {
 
+    private static volatile boolean checked;
+
+    /** Whether the diagnostics of the displays are shown (one switch for the whole program). */
+    public static boolean isChecked() {
+        return checked;
+    }
+
+    public static void setChecked(boolean value) {
+        checked = value;
+    }
+
     /** Whether every processing step runs (the single step choices are then ignored). */
     public boolean enableAll;
     public boolean hideOptions;

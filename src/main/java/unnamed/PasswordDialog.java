@@ -18,6 +18,7 @@ import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.ChangeEvent;
 
@@ -217,7 +218,7 @@ public class PasswordDialog extends JDialog {
         if (field != null) {
             String text = field.getText();
             if (text.length() > this.maxLength) {
-                field.setText(text.substring(0, this.maxLength));
+                SwingUtilities.invokeLater(() -> field.setText(text.substring(0, this.maxLength)));
             }
         }
     }

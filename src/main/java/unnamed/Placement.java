@@ -1,8 +1,11 @@
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * An ordered property map (keys keep the order in which they were first put). Besides the plain
@@ -102,5 +105,48 @@ public class Placement extends LinkedHashMap<Object, Object> {
     /** Empties the map: every key, value and use count goes. */
     public void reset() {
         clear();
+    }
+
+    /** Whether the map holds the key (the same as {@link #containsKey(Object)}). */
+    public boolean has(String key) {
+        return containsKey(key);
+    }
+
+    /** The value under the key as text, or the fallback when there is none. */
+    public String getString(String key, String fallback) {
+        Object value = get(key);
+        return value == null ? fallback : value.toString();
+    }
+
+    /** The value under the key as a flag (a flag or its text), or the fallback when there is none. */
+    public boolean getBoolean(String key, boolean fallback) {
+        Object value = get(key);
+        if (value == null) {
+            return fallback;
+        }
+        return value instanceof Boolean ? (Boolean) value : Boolean.parseBoolean(value.toString().trim());
+    }
+
+    /**
+     * The list stored under the key. When the key holds no list, a list is stored there (holding
+     * the key's former value if it is of the element type), so what is added to it stays.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> List<T> getList(String key, Class<T> type) {
+        Object value = get(key);
+        if (value instanceof List) {
+            return (List<T>) value;
+        }
+        List<T> list = new ArrayList<>();
+        if (type.isInstance(value)) {
+            list.add(type.cast(value));
+        }
+        put(key, list);
+        return list;
+    }
+
+    /** The entries of the map, in insertion order. */
+    public Set<Map.Entry<Object, Object>> entries() {
+        return entrySet();
     }
 }

@@ -150,6 +150,26 @@ public class PlayerProfile extends AppConfig2 implements Context {
         return getDirectory().resolve(values.getProperty("dataFolder", "data"));
     }
 
+    /** Whether the project may only be opened with a project licence. */
+    public boolean isLicenseRequired() {
+        return flag("licenseRequired");
+    }
+
+    /** The folder of the project's licence files. */
+    public Path getLicenseDirectory() {
+        return getDirectory().resolve(values.getProperty("licenseFolder", "license"));
+    }
+
+    /** The e-mail address the user is known by in this project, or null. */
+    public String getUserMail() {
+        return values.getProperty("userMail");
+    }
+
+    /** The data folder as an absolute path text, beginning with its drive where there are drives. */
+    public String getDrivePath() {
+        return getDataPath().toAbsolutePath().toString();
+    }
+
     public String getHomePage() {
         return values.getProperty("homePage", "");
     }

@@ -122,7 +122,7 @@ public class PreferencesDialog extends JDialog implements Lockable, KeyHandler {
     }
 
     public void selectNextMatch(String text) {
-        int[] flags = SettingsDialog.flags();
+        int[] flags = AppUtils.getRuntimeState();
 
         try {
             int index = this.itemList.getNextMatch(text, 0, Position.Bias.Forward);
@@ -145,7 +145,7 @@ public class PreferencesDialog extends JDialog implements Lockable, KeyHandler {
     }
 
     public void validateInputs() {
-        int[] flags = SettingsDialog.flags();
+        int[] flags = AppUtils.getRuntimeState();
         boolean isUiOkay = true;
         boolean isNameOkay = false;
 
@@ -249,7 +249,7 @@ public class PreferencesDialog extends JDialog implements Lockable, KeyHandler {
 
     public void updateTabIcons() {
         selectedTab = this.tabs.getSelectedIndex();
-        int[] flags = SettingsDialog.flags();
+        int[] flags = AppUtils.getRuntimeState();
         int i = 0;
         // without flags the first tab is handled before the bound is checked
         boolean checkBound = flags != null;
@@ -354,7 +354,7 @@ public class PreferencesDialog extends JDialog implements Lockable, KeyHandler {
     }
 
     public boolean validateAll() {
-        int[] flags = SettingsDialog.flags();
+        int[] flags = AppUtils.getRuntimeState();
         Iterator<Callable<Boolean>> iterator = this.validators.iterator();
         // without flags the first validator is taken before hasNext is checked
         boolean checkNext = flags != null;
@@ -768,7 +768,7 @@ public class PreferencesDialog extends JDialog implements Lockable, KeyHandler {
     }
 
     protected void selectInitialRadio() {
-        int[] flags = SettingsDialog.flags();
+        int[] flags = AppUtils.getRuntimeState();
         if (this.context.getViewMode() == 16) {
             this.compactRadio.setSelected(true);
             if (flags != null) {
@@ -895,7 +895,7 @@ public class PreferencesDialog extends JDialog implements Lockable, KeyHandler {
 
     protected ListSelectionListener createSelectionListener() {
         return (lse) -> {
-            int[] flags = SettingsDialog.flags();
+            int[] flags = AppUtils.getRuntimeState();
             if (lse.getValueIsAdjusting()) {
                 return;
             }
@@ -990,7 +990,7 @@ public class PreferencesDialog extends JDialog implements Lockable, KeyHandler {
     }
 
     public void onModeChanged(ActionEvent ae) {
-        int[] flags = SettingsDialog.flags();
+        int[] flags = AppUtils.getRuntimeState();
         modeUpdate: {
             if (this.fullRadio.isSelected()) {
                 if (this.context.getViewMode() == 48) {
@@ -1040,7 +1040,7 @@ public class PreferencesDialog extends JDialog implements Lockable, KeyHandler {
 
     @Override
     public void setVisible(boolean b) {
-        int[] flags = SettingsDialog.flags();
+        int[] flags = AppUtils.getRuntimeState();
         if (b) {
             this.context.getApp().register(this);
             if (flags == null) {
@@ -1105,7 +1105,7 @@ public class PreferencesDialog extends JDialog implements Lockable, KeyHandler {
     }
 
     private boolean applySettings() {
-        int[] flags = SettingsDialog.flags();
+        int[] flags = AppUtils.getRuntimeState();
 
         if (!this.validateAll()) {
             return false;
@@ -1202,7 +1202,7 @@ public class PreferencesDialog extends JDialog implements Lockable, KeyHandler {
     }
 
     private void closeDialog(boolean save) {
-        int[] flags = SettingsDialog.flags();
+        int[] flags = AppUtils.getRuntimeState();
         if (save) {
             if (!this.applySettings()) {
                 this.setDefaultCloseOperation(0);
@@ -1245,7 +1245,7 @@ public class PreferencesDialog extends JDialog implements Lockable, KeyHandler {
     }
 
     final void onCloseRequested() {
-        int[] flags = SettingsDialog.flags();
+        int[] flags = AppUtils.getRuntimeState();
         int answer = 1;
         if (this.dirty) {
             answer = JOptionPane.showConfirmDialog(this, Messages2.text(strings[188]), Messages2.text(strings[168]), 1);
@@ -1276,7 +1276,7 @@ public class PreferencesDialog extends JDialog implements Lockable, KeyHandler {
     }
 
     public void refreshUi() {
-        int[] flags = SettingsDialog.flags();
+        int[] flags = AppUtils.getRuntimeState();
 
         try {
             ThemeManager.loadTheme(ThemeManager.themeNames[8]);
@@ -1376,7 +1376,7 @@ public class PreferencesDialog extends JDialog implements Lockable, KeyHandler {
     }
 
     @Override
-    public boolean isKeyConsumed(KeyEvent e) {
+    public boolean handleKey(KeyEvent e) {
         return true;
     }
 

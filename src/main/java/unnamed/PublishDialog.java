@@ -1,7 +1,7 @@
 package unnamed;
 
 import b.BuildTarget;
-import b.DemoMode;
+import core.DemoMode;
 import b.Project;
 import b.Stage;
 
@@ -127,7 +127,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
       this.syncFields(false);
       this.registerListeners();
       if (Checks.cG() == null) {
-         SettingsDialog.setRuntimeState(new int[5]);
+         AppUtils.setRuntimeState(new int[5]);
       }
    }
 
@@ -294,7 +294,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
    }
 
    @Override
-   public boolean consumeKeyEvent(final KeyEvent e) {
+   public boolean handleKey(final KeyEvent e) {
       return true;
    }
 

@@ -9,6 +9,7 @@ import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -217,18 +218,10 @@ public class QueryExecutor {
         if (connection == null) {
             return false;
         }
-        List<String> names = new ArrayList<>();
-        List<Object> values = new ArrayList<>();
-        for (Map.Entry<Object, Object> entry : row.entrySet()) {
-            String column = nameOf(columns, String.valueOf(entry.getKey()));
-            if (column != null) {
-                names.add(column);
-                values.add(entry.getValue());
-            }
-        }
-        String sql = "INSERT INTO " + table + " (" + String.join(", ", names) + ") VALUES ("
-                + String.join(", ", Collections.nCopies(names.size(), "?")) + ")";
-        return update(connection, sql, values) >= 0;
+        Map<String, Object> values = byColumn(columns, row);
+        String sql = "INSERT INTO " + table + " (" + String.join(", ", values.keySet()) + ") VALUES ("
+                + String.join(", ", Collections.nCopies(values.size(), "?")) + ")";
+        return update(connection, sql, new ArrayList<>(values.values())) >= 0;
     }
 
     static boolean insertRow(Connection connection, String table, String[] columns, String keyColumn,
@@ -271,16 +264,14 @@ public class QueryExecutor {
         if (connection == null) {
             return false;
         }
+        Map<String, Object> byColumn = byColumn(columns, row);
+        Object id = byColumn.remove(columns[0]);
         List<String> sets = new ArrayList<>();
-        List<Object> values = new ArrayList<>();
-        for (Map.Entry<Object, Object> entry : row.entrySet()) {
-            String column = nameOf(columns, String.valueOf(entry.getKey()));
-            if (column != null && !column.equalsIgnoreCase(columns[0])) {
-                sets.add(column + " = ?");
-                values.add(entry.getValue());
-            }
+        for (String column : byColumn.keySet()) {
+            sets.add(column + " = ?");
         }
-        values.add(valueOf(row, columns[0]));
+        List<Object> values = new ArrayList<>(byColumn.values());
+        values.add(id);
         String sql = "UPDATE " + table + " SET " + String.join(", ", sets) + " WHERE " + columns[0] + " = ?";
         return update(connection, sql, values) >= 0;
     }
@@ -547,6 +538,18 @@ public class QueryExecutor {
             }
         }
         return null;
+    }
+
+    /** The row's entries whose keys are columns, by column name as the column list writes it, in row order. */
+    private static Map<String, Object> byColumn(String[] columns, Placement row) {
+        Map<String, Object> values = new LinkedHashMap<>();
+        for (Map.Entry<Object, Object> entry : row.entrySet()) {
+            String column = nameOf(columns, String.valueOf(entry.getKey()));
+            if (column != null) {
+                values.put(column, entry.getValue());
+            }
+        }
+        return values;
     }
 
     private static Object valueOf(Placement row, String column) {

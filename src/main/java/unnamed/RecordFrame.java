@@ -55,7 +55,7 @@ public class RecordFrame extends JFrame implements KeyHandler, MouseListener {
 	private static Checks[] tokens;
 
 	public static void main(String[] args) {
-		EventQueue.invokeLater(new AppLauncher());
+		EventQueue.invokeLater(new RecordFrameLauncher());
 	}
 
 	public ProjectModel getSession() {
@@ -77,7 +77,7 @@ public class RecordFrame extends JFrame implements KeyHandler, MouseListener {
 	public RecordFrame(String title, MainWindow2 context, ItemNode room) {
 		Checks[] localTokens = getTokens();
 		this.context = context;
-		this.session = this.context.getProjectModel();
+		this.session = this.context.getController();
 		this.store = session.getEnvironment();
 		this.room = room;
 		if (this.room != null) {

@@ -16,8 +16,8 @@ public class RecordList {
 		return items;
 	}
 
-	protected Environment2 context;
-	public Environment2 getContext() {
+	protected App2 context;
+	public App2 getContext() {
 		return context;
 	}
 
@@ -64,7 +64,7 @@ public class RecordList {
 		return records;
 	}
 	
-	public RecordList(Environment2 context) {
+	public RecordList(App2 context) {
 		this.context = context;
 	}
 

@@ -17,8 +17,8 @@ class RefreshViewAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         DateTimeDialog dtd = new DateTimeDialog(2);
-        owner.clockPanel.update(dtd.getValue());
-        owner.outline.update(dtd.getValue());
+        owner.clockPanel.update(dtd.getDate());
+        owner.outline.update(dtd.getDate());
         owner.repaint();
     }
 

@@ -197,7 +197,7 @@ public class ResourceLocator {
    * @return Suffix String 
    */
   public static final String getSuffix() {
-    return strings[24];
+    return suffix;
   }
 
   /**

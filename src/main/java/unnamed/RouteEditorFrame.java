@@ -1,8 +1,8 @@
 package unnamed;
 
-import Settings2.Point3d;
-import Settings2.TranslationVector;
-import Settings2.Vector3;
+import geometry.Point3d;
+import geometry.TranslationVector;
+import geometry.Vector3;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -76,7 +76,7 @@ public class RouteEditorFrame extends JFrame implements KeyHandler, MouseListene
      */
     public RouteEditorFrame(ProjectModel plan, FolderNode route) 
     {
-        boolean flagged = Flags.isActive();
+        boolean flagged = Flags.isFlagEnabled();
         
     	this.plan = plan;
     	this.route = route;
@@ -358,7 +358,7 @@ public class RouteEditorFrame extends JFrame implements KeyHandler, MouseListene
             
             okButton.addActionListener((ActionEvent e) -> 
             {
-                boolean enabled = Flags.isEnabled();
+                boolean enabled = Flags.isFlagEnabled();
                 
                 if (this.route.getMeasurements().size() == 0)
                 {
@@ -476,7 +476,7 @@ public class RouteEditorFrame extends JFrame implements KeyHandler, MouseListene
     }
 
     @Override
-    public boolean consumeKeyEvent(KeyEvent e)
+    public boolean handleKey(KeyEvent e)
     {
         switch (e.getKeyCode() )
         {

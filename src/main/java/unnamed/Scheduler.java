@@ -161,4 +161,32 @@ public class Scheduler {
             }
         }, period, period, TimeUnit.MILLISECONDS);
     }
+
+    private static final java.util.Map<Runnable, javax.swing.Timer> pending = new java.util.HashMap<>();
+    private static final java.util.Map<Runnable, Long> firstRequest = new java.util.HashMap<>();
+
+    /**
+     * Runs {@code task} once on the event thread, after the requests for it have stopped for
+     * {@code quietMillis} milliseconds, but no later than {@code maxDelayNanos} nanoseconds after
+     * the first of them (for refreshes that follow a slider: many requests, one run).
+     * Call it from the event thread.
+     */
+    public static void schedule(Runnable task, long maxDelayNanos, long quietMillis) {
+        long now = System.nanoTime();
+        Long first = firstRequest.putIfAbsent(task, now);
+        long waited = first == null ? 0L : now - first;
+        int delay = (int) Math.max(0L, Math.min(quietMillis, (maxDelayNanos - waited) / 1_000_000L));
+        javax.swing.Timer timer = pending.get(task);
+        if (timer == null) {
+            timer = new javax.swing.Timer(delay, e -> {
+                pending.remove(task);
+                firstRequest.remove(task);
+                task.run();
+            });
+            timer.setRepeats(false);
+            pending.put(task, timer);
+        }
+        timer.setInitialDelay(delay);
+        timer.restart();
+    }
 }

@@ -1,7 +1,6 @@
 package unnamed;
 
 import e.e_2;
-import options.Checks;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -252,7 +251,7 @@ public class Settings2 {
                                 continue;
                             }
                         }
-                        final Desktop2 option = new Desktop2(value, Path.class).resolve(this.store, this.project);
+                        final Desktop2<Path> option = new Desktop2<>(value, Path.class).resolve(this.store, this.project);
                         final String label = parts.length >= 3 ? parts[2].trim() : null;
                         if (!option.isPresent()) {
                             continue;

@@ -101,6 +101,8 @@ public class SettingsManager
     public static float ratioAw;
     public static float distanceAx;
     public static boolean flagAy;
+    /** The option flag of the project settings file ({@link Settings2} sets it when it loads). */
+    public static boolean optionFlag;
 
     public static int activeCountA()
     {

@@ -1,11 +1,11 @@
 package unnamed;
 
-/** Obfuscator leftover: keeps the flag state that the dialogs hand over when their flag is unset. */
-public final class StateHolder {
+/** Obfuscator leftover of the dialogs: keeps the flag state they hand over when their flag is unset. */
+public class StateHolder {
 
     private static int[] state;
 
-    private StateHolder() {
+    protected StateHolder() {
     }
 
     public static void store(int[] values) {

@@ -1,14 +1,8 @@
 package unnamed;
 
-/** Obfuscator leftover of the item dialog: keeps the flag state it hands over when its flag is unset. */
-public final class StateStore {
-
-    private static int[] state;
+/** Another name of {@link StateHolder}. */
+public final class StateStore extends StateHolder {
 
     private StateStore() {
-    }
-
-    public static void store(int[] values) {
-        state = values;
     }
 }

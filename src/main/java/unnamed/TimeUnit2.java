@@ -4,7 +4,7 @@ package unnamed;
  * The time units offered by the timeline's forms (durations, wait times, repeat intervals),
  * smallest first. Each unit knows its length in milliseconds.
  */
-public enum TimeUnit2 {
+public enum TimeUnit2 implements TypeInfo {
     MILLISECONDS(1L),
     SECONDS(1000L),
     MINUTES(60L * 1000L),
@@ -15,6 +15,29 @@ public enum TimeUnit2 {
 
     TimeUnit2(long millis) {
         this.millis = millis;
+    }
+
+    /** The symbol written after an amount of this unit. */
+    @Override
+    public String getSymbol() {
+        switch (this) {
+            case MILLISECONDS:
+                return "ms";
+            case SECONDS:
+                return "s";
+            case MINUTES:
+                return "min";
+            case HOURS:
+                return "h";
+            default:
+                return "d";
+        }
+    }
+
+    /** The length of one unit in seconds, the base unit of time. */
+    @Override
+    public double getFactor() {
+        return millis / 1000.0;
     }
 
     /** The length of one unit in milliseconds. */

@@ -3,9 +3,8 @@ package unnamed;
 import annotations.NonNull;
 import annotations.Nullable;
 
-import geometry.Category;
 import geometry.Point3d;
-import geometry.ProgressListener;
+import geometry.Transform;
 import geometry.Vector3;
 
 import java.awt.BorderLayout;
@@ -64,8 +63,8 @@ public class TransformDialog extends JDialog implements KeyHandler, Pluggable, O
     private JScrollPane tableScroll;
     private final Map<FileOptions, Booking> itemsByModel = new HashMap<>();
     private FileOptions currentItem;
-    ItemGroup currentGroup;
-    private List<ItemGroup> groups;
+    TransformGroup currentGroup;
+    private List<TransformGroup> groups;
     private boolean modified = false;
     private boolean showAll = true;
     private JButton saveButton;
@@ -226,7 +225,7 @@ public class TransformDialog extends JDialog implements KeyHandler, Pluggable, O
         
         setCurrentItem(item);
         currentGroup = null;
-		for (ItemGroup group : groups) {
+		for (TransformGroup group : groups) {
 			FileOptions theItem = group.getItem();
 			if (!currentItem.equals(theItem)) {
 				continue;
@@ -235,7 +234,7 @@ public class TransformDialog extends JDialog implements KeyHandler, Pluggable, O
 			break;
 		}
         if (currentGroup == null) {
-        	currentGroup = new ItemGroup ();
+        	currentGroup = new TransformGroup ();
         	currentGroup.addRow(new GroupRow());
         	currentGroup.setItem(currentItem);
         	currentGroup.setPlacement(currentItem.getPlacement());
@@ -359,7 +358,7 @@ public class TransformDialog extends JDialog implements KeyHandler, Pluggable, O
      * 
      * @return one row per step: its label, description and value.
      */
-    private static Object[][] buildRows(@NonNull ItemGroup currentGroup) {
+    private static Object[][] buildRows(@NonNull TransformGroup currentGroup) {
     	int size = currentGroup.rowCount();
         Object [][] rows = new Object [size][3];
         for (int i = 0; i < rows.length; i++) {
@@ -615,11 +614,11 @@ public class TransformDialog extends JDialog implements KeyHandler, Pluggable, O
     private void linkSelectedShape() {
     	int selectedRow = table.getSelectedRow();
     	GroupRow groupRow = currentGroup.getRow(selectedRow);
-    	Category matrix = groupRow.getMatrix();
+    	Transform matrix = groupRow.getMatrix();
     	if (matrix == null) {
     		return;
     	}
-        ProgressListener monitor = new ProgressListener(matrix);
+        Transform monitor = new Transform(matrix);
         LinkHelper.link(currentItem, monitor, currentGroup.getPlacement()); 
     }
 
@@ -704,7 +703,7 @@ public class TransformDialog extends JDialog implements KeyHandler, Pluggable, O
      * There is no global keyStoke handling.
      */
     @Override
-    public boolean handleKeyPressed(KeyEvent e) {
+    public boolean handleKey(KeyEvent e) {
         return false;
     }
 
@@ -732,7 +731,7 @@ public class TransformDialog extends JDialog implements KeyHandler, Pluggable, O
      * @return the menu entries.
      */
     @Override
-    public List<MenuEntry> buildContextMenu(ItemFilter filter) {
+    public List<MenuEntry> buildMenuItems(ItemFilter filter) {
         List<MenuEntry> answer = new ArrayList<>();
         addEditMenu(answer);
         addLinkMenu(answer);
@@ -782,17 +781,17 @@ public class TransformDialog extends JDialog implements KeyHandler, Pluggable, O
     /**
      * @return the matrix for the current item, or the identity if none can be computed
      */
-    private Category computeLinkedShape() {
-        Category answer;
+    private Transform computeLinkedShape() {
+        Transform answer;
         Placement myPlacement = currentItem.getPlacement();
         if (currentItem instanceof Bone) {
             Bone child = (Bone)currentItem;
-            answer = new Category(child.getTransformArray());
+            answer = new Transform(child.getTransformArray());
         } else {
             // itemTransform * inverse(materialTransform)
-            Category itemTransform = (Category) myPlacement.lookup(strings[20]);
-            Category materialTransform = (Category) currentGroup.getPlacement().lookup(strings[3]);
-            Category inverseMaterialTransform = Angles.inverse(materialTransform);
+            Transform itemTransform = (Transform) myPlacement.lookup(strings[20]);
+            Transform materialTransform = (Transform) currentGroup.getPlacement().lookup(strings[3]);
+            Transform inverseMaterialTransform = Angles.inverse(materialTransform);
             answer = Angles.combine(itemTransform, inverseMaterialTransform);
         }
         return answer != null ? answer : Angles.identity();
@@ -804,7 +803,7 @@ public class TransformDialog extends JDialog implements KeyHandler, Pluggable, O
         int selectedRow = table.getSelectedRow();
         GroupRow groupRow = currentGroup.getRow(selectedRow);
         if (groupRow != null) {
-            Category matrix = currentItem.computeMatrix(currentItem.getPlacement());
+            Transform matrix = currentItem.computeMatrix(currentItem.getPlacement());
             groupRow.setMatrix(matrix);        
             groupRow.refresh();
             if (overwrite) {
@@ -908,11 +907,11 @@ public class TransformDialog extends JDialog implements KeyHandler, Pluggable, O
         return success;
     }
 
-    public List<ItemGroup> getGroups() {
+    public List<TransformGroup> getGroups() {
         return groups;
     }
 
-    public void setGroups(List<ItemGroup> loadedGroups) {
+    public void setGroups(List<TransformGroup> loadedGroups) {
         this.groups = loadedGroups;
     }
 
@@ -928,13 +927,13 @@ public class TransformDialog extends JDialog implements KeyHandler, Pluggable, O
      * @param item
      * @return the group of the item, or {@code null}
      */
-    private ItemGroup findGroup(FileOptions item) {
+    private TransformGroup findGroup(FileOptions item) {
     	if (item == null) {
     		return null;
     	}
-    	ItemGroup weHaveIt = null;
+    	TransformGroup weHaveIt = null;
     	if (!CollectionUtil.isEmpty(groups)) {
-    		for (ItemGroup group : groups) {
+    		for (TransformGroup group : groups) {
     			if (group.getItem() == item) {
     				weHaveIt = group;
     				break;
@@ -952,7 +951,7 @@ public class TransformDialog extends JDialog implements KeyHandler, Pluggable, O
      * @return whether a group was removed
      */
     public boolean removeGroup(@NonNull FileOptions item) {
-    	ItemGroup group = findGroup(item);
+    	TransformGroup group = findGroup(item);
     	if (group == null) {
     		return false;
     	}
@@ -1010,7 +1009,7 @@ public class TransformDialog extends JDialog implements KeyHandler, Pluggable, O
             return;
         }
         ViewManager mapController = MainWindow2.getInstance().getMapController();
-        ViewWindow cadView = mapController.getWindow();
+        IntervalFrame cadView = mapController.getWindow();
         if (item.equals(currentGroup.getItem())) {
             if (cadView.isShowing()) {
                 mapController.closeView();
@@ -1024,7 +1023,7 @@ public class TransformDialog extends JDialog implements KeyHandler, Pluggable, O
     }
 
 	@Override
-	public void onSelectionChanged(SelectionChange change, SelectionChange selection) {
+	public void onSelectionChanged(SelectionEvent change) {
 	}
 
 	/**
@@ -1053,17 +1052,17 @@ public class TransformDialog extends JDialog implements KeyHandler, Pluggable, O
 	}
 
 	@Override
-	public void onItemEvent(ChangeEvent2 event) {
+	public void onModelChange(ChangeEvent2 event) {
         switch (event.getType()) {
         case MATRIX_MODIFIED:
         		Document2 item = event.getDocument();
              if (item != null && !item.isReadOnly()) {
-            	 ItemGroup group = findGroup(item);
+            	 TransformGroup group = findGroup(item);
             	 if (group != null) {
                      // itemTransform * inverse(materialTransform)
-                     Category materialTransform = item.matrixFor(group.getPlacement());
-                     Category itemTransform =item.matrixFor(item.getPlacement());
-                     Category product = Angles.combine(itemTransform, Angles.inverse(materialTransform));
+                     Transform materialTransform = item.matrixFor(group.getPlacement());
+                     Transform itemTransform =item.matrixFor(item.getPlacement());
+                     Transform product = Angles.combine(itemTransform, Angles.inverse(materialTransform));
 
                      if (product != null) {
                          Log.logger.debug(strings[54] + item.getName() + strings[27] + product);
@@ -1105,18 +1104,18 @@ public class TransformDialog extends JDialog implements KeyHandler, Pluggable, O
 	        	if (item == null || item.isReadOnly()) {
 	        		break;
 	        	}
-	       	 	ItemGroup group = findGroup(item);
+	       	 	TransformGroup group = findGroup(item);
 	       	 	if (group == null || event.getType() != ChangeType.MATRIX_MODIFIED) {
 	       	 		break;
 	       	 	}
 	       	 	switch (event.getPhase()) {
 	        	case END:
-		            ProgressListener product = null;
+		            Transform product = null;
 		            if (event.hasTransform()) {
 		            	product = event.getTransform();
 		            }
 		            if (product != null) {
-		                Category copy = new Category(product);
+		                Transform copy = new Transform(product);
 		                group.setMatrix(Angles.inverse(copy));
 		                group.setPlacement(item.getPlacement());
 		            	saveFile();

@@ -1,0 +1,253 @@
+package unnamed;
+
+import java.awt.KeyEventDispatcher;
+import java.awt.KeyboardFocusManager;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The rendering context of a document view: the display parameters of the view and the
+ * values of its 3D effects (primary: size, opacity, on/off; secondary: count, spacing, length;
+ * and the ratio between them). It starts with the values the user chose last. A change that is
+ * applied is passed on to the listeners (the views that draw with these values).
+ */
+public class AppContext3 {
+
+    private final Anchor settings = new Anchor();
+    private final List<Runnable> listeners = new CopyOnWriteArrayList<>();
+    private int size;
+    private float opacity;
+    private boolean toggle;
+    private int count;
+    private int spacing;
+    private double length;
+    private double ratio = EffectSettingsPanel.DEFAULT_RATIO;
+    private final List<KeyHandler> keyHandlers = new CopyOnWriteArrayList<>();
+    private final KeyEventDispatcher keyDispatcher = event -> {
+        for (KeyHandler handler : keyHandlers) {
+            if (handler.handleKey(event)) {
+                return true;
+            }
+        }
+        return false;
+    };
+    private PerformanceLevel level = PerformanceLevel.HIGH;
+    private SessionState activeSession;
+    /** The open document views that draw with this context. */
+    private final List<DocumentView> documentViews = new CopyOnWriteArrayList<>();
+
+    private static AppContext3 instance;
+
+    /** A context with the effect values the user chose last. */
+    public AppContext3() {
+        this(CacheLocator.getInstance().getPresetState());
+    }
+
+    /** A context with the effect values of the given state. */
+    public AppContext3(PresetState state) {
+        this.size = state.getSize();
+        this.opacity = state.getOpacity() / 100f;
+        this.toggle = state.isToggleEnabled();
+        this.count = state.getCount();
+        this.spacing = state.getSpacing();
+        this.length = state.getLength();
+    }
+
+    /** The context shared by the document views of this run (created on first use). */
+    public static synchronized AppContext3 getInstance() {
+        if (instance == null) {
+            instance = new AppContext3();
+        }
+        return instance;
+    }
+
+    /** Adds an open document view (once). */
+    public void addDocumentView(DocumentView view) {
+        if (view != null && !documentViews.contains(view)) {
+            documentViews.add(view);
+        }
+    }
+
+    /** Removes a document view when it closes. */
+    public void removeDocumentView(DocumentView view) {
+        documentViews.remove(view);
+    }
+
+    /** The open document views, in the order they were added. */
+    public List<DocumentView> getDocumentViews() {
+        return documentViews;
+    }
+
+    /** The display parameters of the view, by name. */
+    public Anchor getSettings() {
+        return settings;
+    }
+
+    /** Runs {@code listener} after each applied change. */
+    public void addListener(Runnable listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(Runnable listener) {
+        listeners.remove(listener);
+    }
+
+    private void changed(boolean apply) {
+        if (apply) {
+            for (Runnable listener : listeners) {
+                listener.run();
+            }
+        }
+    }
+
+    /** The size of the primary effect, in percent. */
+    public int getSize() {
+        return size;
+    }
+
+    /** @param apply whether to pass the change on to the views now */
+    public void setSize(int size, boolean apply) {
+        this.size = size;
+        changed(apply);
+    }
+
+    /** The opacity of the primary effect, 0 to 1 (negative values fade it the other way). */
+    public float getOpacity() {
+        return opacity;
+    }
+
+    public void setOpacity(float opacity, boolean apply) {
+        this.opacity = opacity;
+        changed(apply);
+    }
+
+    /** Whether the primary effect is on. */
+    public boolean isToggleEnabled() {
+        return toggle;
+    }
+
+    /** Turns the primary effect on (1) or off (0). */
+    public void setToggle(int toggle, boolean apply) {
+        this.toggle = toggle != 0;
+        changed(apply);
+    }
+
+    /** The number of elements of the secondary effect. */
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count, boolean apply) {
+        this.count = count;
+        changed(apply);
+    }
+
+    /** The spacing of the elements of the secondary effect, in percent. */
+    public int getSpacing() {
+        return spacing;
+    }
+
+    public void setSpacing(int spacing, boolean apply) {
+        this.spacing = spacing;
+        changed(apply);
+    }
+
+    /** The length of the elements of the secondary effect, in percent. */
+    public double getLength() {
+        return length;
+    }
+
+    /** The length as the secondary presets give it (the same value as {@link #getLength()}). */
+    public double getPresetLength() {
+        return length;
+    }
+
+    public void setLength(int length, boolean apply) {
+        this.length = length;
+        changed(apply);
+    }
+
+    /** The ratio of the secondary effect to the primary one. */
+    public double getRatio() {
+        return ratio;
+    }
+
+    public void setRatio(double ratio, boolean apply) {
+        this.ratio = ratio;
+        changed(apply);
+    }
+
+    /** The display parameters of the view, by name (the same map as {@link #getSettings()}). */
+    public Anchor getAnchor() {
+        return settings;
+    }
+
+    /** How much the machine can draw. */
+    public PerformanceLevel getLevel() {
+        return level;
+    }
+
+    public void setLevel(PerformanceLevel level) {
+        this.level = level;
+    }
+
+    /** The session the user works in now, or null. */
+    public SessionState getActiveSession() {
+        return activeSession;
+    }
+
+    public void setActiveSession(SessionState session) {
+        this.activeSession = session;
+    }
+
+    /** Sets the display value of the given role and passes it on if asked to. */
+    private void update(String role, double value, boolean apply) {
+        settings.put(role, value);
+        changed(apply);
+    }
+
+    /** The primary display value (the view's main factor). */
+    public void updatePrimary(double value, boolean apply) {
+        update("primary", value, apply);
+    }
+
+    /** The secondary display value (the view's scale). */
+    public void updateSecondary(double value, boolean apply) {
+        update("secondary", value, apply);
+    }
+
+    /** The tertiary display value (the view's ratio). */
+    public void updateTertiary(double value, boolean apply) {
+        update("tertiary", value, apply);
+    }
+
+    /** A display value that does not change the preset the user chose. */
+    public void updateValue(double value, boolean apply) {
+        update("value", value, apply);
+    }
+
+    /** The display mode of the view. */
+    public void updateDisplay(double value, boolean apply) {
+        update("display", value, apply);
+    }
+
+    /**
+     * Offers every key event of the program to the handler first (before the focused
+     * component), until it is removed again.
+     */
+    public void addKeyHandler(KeyHandler handler) {
+        if (keyHandlers.isEmpty()) {
+            KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(keyDispatcher);
+        }
+        if (!keyHandlers.contains(handler)) {
+            keyHandlers.add(handler);
+        }
+    }
+
+    public void removeKeyHandler(KeyHandler handler) {
+        keyHandlers.remove(handler);
+        if (keyHandlers.isEmpty()) {
+            KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyDispatcher);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.nio.file.Path;
+import java.util.Locale;
+
+/** A kind of file known by its extension (without the dot). */
+public class ArchiveFilter {
+
+    private final String extension;
+
+    public ArchiveFilter(String extension) {
+        this.extension = extension;
+    }
+
+    public String getExtension() {
+        return extension;
+    }
+
+    /** Whether the file name ends with this extension (ignoring case). */
+    public boolean matches(Path path) {
+        return path != null && path.getFileName() != null
+                && path.getFileName().toString().toLowerCase(Locale.ROOT).endsWith("." + extension.toLowerCase(Locale.ROOT));
+    }
+
+    @Override
+    public String toString() {
+        return "*." + extension;
+    }
+}

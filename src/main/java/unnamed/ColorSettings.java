@@ -1,0 +1,15 @@
+package unnamed;
+
+/** The colouring of the points of a document. */
+public class ColorSettings {
+
+    private ColorScheme scheme = ColorScheme.GRAY;
+
+    public ColorScheme getScheme() {
+        return scheme;
+    }
+
+    public void setScheme(ColorScheme scheme) {
+        this.scheme = scheme;
+    }
+}

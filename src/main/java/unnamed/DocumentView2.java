@@ -1,0 +1,67 @@
+package unnamed;
+
+import java.awt.Window;
+
+/**
+ * A document shown in a window of the program: the rendering context the view draws with,
+ * the holder of the document's session and the window it is shown in.
+ */
+public class DocumentView2 {
+
+    private final AppContext3 context;
+    private final ContextHolder contextHolder = new ContextHolder();
+    private Window mainWindow;
+    private boolean modeEnabled = true;
+    private boolean modeVisible = true;
+
+    public DocumentView2(AppContext3 context) {
+        this.context = context;
+    }
+
+    /** The rendering context of the view. */
+    public AppContext3 getAppContext() {
+        return context;
+    }
+
+    /** The rendering context of the view (another name of {@link #getAppContext()}). */
+    public AppContext3 getContext() {
+        return context;
+    }
+
+    /** The holder of the document's session. */
+    public ContextHolder getContextHolder() {
+        return contextHolder;
+    }
+
+    /** The window the document is shown in: its own, else the application's main frame. */
+    public Window getMainWindow() {
+        if (mainWindow != null) {
+            return mainWindow;
+        }
+        App2 app = App2.getInstance();
+        return app == null ? null : app.getFrame();
+    }
+
+    public void setMainWindow(Window window) {
+        this.mainWindow = window;
+    }
+
+    /** Whether the site mode of the view can be used. */
+    public boolean isModeEnabled() {
+        return modeEnabled;
+    }
+
+    public void setModeEnabled(boolean enabled) {
+        this.modeEnabled = enabled;
+    }
+
+    /** Whether the sites of the site mode are drawn. */
+    public boolean isModeVisible() {
+        return modeVisible;
+    }
+
+    public void setModeVisible(boolean visible) {
+        this.modeVisible = visible;
+        context.updateDisplay(visible ? 1 : 0, true);
+    }
+}

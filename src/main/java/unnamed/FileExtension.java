@@ -1,0 +1,56 @@
+package unnamed;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.util.Locale;
+
+/** A kind of file known by its extension (given without the dot), e.g. the files of one export. */
+public class FileExtension implements FileMatcher {
+
+    private final String extension;
+
+    public FileExtension(String extension) {
+        this.extension = extension;
+    }
+
+    public String getExtension() {
+        return extension;
+    }
+
+    @Override
+    public String getSuffix() {
+        return "." + extension;
+    }
+
+    @Override
+    public boolean matches(File file) {
+        return file != null && hasExtension(file.getName());
+    }
+
+    private boolean hasExtension(String name) {
+        return name.toLowerCase(Locale.ROOT).endsWith(getSuffix().toLowerCase(Locale.ROOT));
+    }
+
+    /**
+     * The file name with this extension: unchanged when it has it already, else with the
+     * extension added, after the name's own extension is dropped when {@code replace} is set.
+     */
+    public String appendTo(String name, boolean replace) {
+        if (hasExtension(name)) {
+            return name;
+        }
+        String base = replace ? PathUtil.removeExtension(name) : name;
+        return base + getSuffix();
+    }
+
+    /** The path with this extension on its file name (see {@link #appendTo}). */
+    public Path applyTo(Path path, boolean replace) {
+        Path name = path.getFileName();
+        return name == null ? path : path.resolveSibling(appendTo(name.toString(), replace));
+    }
+
+    @Override
+    public String toString() {
+        return getSuffix();
+    }
+}

@@ -1,0 +1,64 @@
+package unnamed;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+/** A photo of a project: its image file in the project's folder and how it is shown. */
+public class Photo {
+
+    private final Path folder;
+    private final String fileName;
+    private final DisplaySettings displaySettings = new DisplaySettings(DisplaySettings.getDefaults());
+    private boolean centered;
+
+    /**
+     * @param folder   the folder of the image
+     * @param fileName the image file's name, or null for a photo without an image yet
+     */
+    public Photo(Path folder, String fileName) {
+        this.folder = folder;
+        this.fileName = fileName;
+    }
+
+    /** The folder of the image. */
+    public Path getFolder() {
+        return folder;
+    }
+
+    /** Whether the photo's image file exists. */
+    public boolean hasImage() {
+        return fileName != null && Files.isRegularFile(folder.resolve(fileName));
+    }
+
+    /** What is known of the photo's image, or null if it has no image file. */
+    public ImageInfo getImageInfo() {
+        return fileName == null ? null : new ImageInfo(fileName);
+    }
+
+    /** How the photo is shown. */
+    public DisplaySettings getDisplaySettings() {
+        return displaySettings;
+    }
+
+    /** Whether the view is centred on the photo's site. */
+    public boolean isCentered() {
+        return centered;
+    }
+
+    public void setCentered(boolean centered) {
+        this.centered = centered;
+    }
+
+    @Override
+    public String toString() {
+        return fileName == null ? folder.toString() : fileName;
+    }
+
+    /** The image file of a photo. */
+    public record ImageInfo(String fileName) {
+
+        public String getFileName() {
+            return fileName;
+        }
+    }
+}
