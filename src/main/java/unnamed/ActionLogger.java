@@ -18,6 +18,11 @@ public class ActionLogger extends Anchor {
         put(key, value);
     }
 
+    /** Stores the value under the key (the same as {@link #putValue}). */
+    public void setValue(Object key, Object value) {
+        put(key, value);
+    }
+
     /** The option as a boolean, or the default when it is missing or not a boolean. */
     public boolean getBoolean(Object key, boolean defaultValue) {
         Object value = get(key);

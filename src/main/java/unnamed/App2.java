@@ -18,7 +18,6 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 
 import javax.swing.Icon;
-import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.WindowConstants;
@@ -241,6 +240,11 @@ public class App2 {
         return frame;
     }
 
+    /** The application's main window, or null before it is shown. */
+    public JFrame getMainWindow() {
+        return frame;
+    }
+
     /** The central component of the application's main frame, or null before it is shown. */
     public Component getMainComponent() {
         return frame == null ? null : frame.getContentPane();
@@ -331,6 +335,14 @@ public class App2 {
         }
     }
 
+    /** Shows the application's window again after a change that it depends on, such as the licence. */
+    public void update() {
+        if (frame != null) {
+            frame.getContentPane().revalidate();
+            frame.repaint();
+        }
+    }
+
     /** How far the application has come: initialized once its main frame has been made. */
     public ComponentState getState() {
         return frame != null ? ComponentState.INITIALIZED : ComponentState.CREATED;
@@ -377,19 +389,28 @@ public class App2 {
     }
 
     /**
-     * Lets the user choose the project folder to open.
+     * Lets the user choose the project to open, in the project dialog (modal).
      *
-     * @return the chosen project, or null if the user cancelled
+     * @return the chosen project profile, or null if the user cancelled
      */
     public AppConfig2 selectProject(final Map<String, String> options, final AppEnvironment env,
                                     final BookmarkLibrary library) {
-        final JFileChooser chooser = new JFileChooser(env.getWorkDir().toFile());
-        chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-        chooser.setDialogTitle(env.getProductName());
-        if (chooser.showOpenDialog(frame) != JFileChooser.APPROVE_OPTION) {
+        final ProjectSettingsDialog[] dialog = new ProjectSettingsDialog[1];
+        final Runnable open = () -> dialog[0] = new ProjectSettingsDialog(env, library);
+        try {
+            if (EventQueue.isDispatchThread()) {
+                open.run();
+            } else {
+                EventQueue.invokeAndWait(open);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return null;
+        } catch (InvocationTargetException e) {
+            Log.logger.error(Log.stackTraceOf(e.getCause()));
             return null;
         }
-        return new AppConfig2(null, chooser.getSelectedFile().toPath(), false);
+        return dialog[0].confirmed ? dialog[0].getProfile() : null;
     }
 
     /**
@@ -412,8 +433,21 @@ public class App2 {
         }
     }
 
-    /** Creates the application's main frame for the project. */
+    /**
+     * Creates the application's main frame for the project: the timeline window when the licence
+     * grants the timeline (4D) program, else the plain frame.
+     */
     protected JFrame createFrame(final AppEnvironment env, final AppConfig2 source) {
+        if (Feature.MY4D_EXTENDED.isEnabled()) {
+            // the licence grants the timeline (4D) program: its main window, on the project's data
+            final MainWindow2 timeline = MainWindow2.getInstance() != null ? MainWindow2.getInstance()
+                    : new MainWindow2(env, env.getPlacements());
+            final Context project = env.getContext();
+            if (project != null) {
+                ListenerRegistry.getInstance().fireFileSelected(project);
+            }
+            return timeline;
+        }
         final Path folder = source.getDirectory();
         final JFrame created = new JFrame(env.getProductName() + (folder == null ? "" : " - " + folder));
         created.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);

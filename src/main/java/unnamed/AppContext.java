@@ -218,6 +218,37 @@ public class AppContext implements ItemBuilder
         return path;
     }
 
+    /**
+     * The fitting parameters of the run: made, and read from the settings files, on first use.
+     */
+    public static AppContext get()
+    {
+        synchronized (AppContext.class) {
+            if (instance == null) {
+                new AppContext().loadSettings();
+            }
+            return instance;
+        }
+    }
+
+    /** The folder where the program is installed (its bundled settings files among them). */
+    public Path getBaseDir()
+    {
+        return getContext().getBaseLocation();
+    }
+
+    /** The folder of the user's settings files, where the settings are saved (created if missing). */
+    public Path getConfigDir()
+    {
+        return CacheLocator.getInstance().getSettingsDir();
+    }
+
+    /** The application context of the run (the start's context). */
+    public AppContext2 getContext()
+    {
+        return AppContext2.getInstance();
+    }
+
     /** The name of this machine on the network, or null if it cannot be found. */
     public String getHostName()
     {

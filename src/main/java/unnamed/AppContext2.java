@@ -52,6 +52,9 @@ public class AppContext2 {
     private LicenseSettings project;
     private Path reportPath;
     private boolean finished;
+    private String projectName;
+    private String projectPath;
+    private LicenseManager licenseManager;
 
     protected AppContext2() {
     }
@@ -59,7 +62,7 @@ public class AppContext2 {
     /** The context of this run. */
     public static synchronized AppContext2 getInstance() {
         if (instance == null) {
-            instance = new AppEnvironment();
+            instance = new Environment();
         }
         return instance;
     }
@@ -323,12 +326,102 @@ public class AppContext2 {
 
     // --- project
 
-    /** The name of the project of the run, else of the profile, else empty. */
+    /** The name chosen for the project, else the name of the project of the run, else of the profile, else empty. */
     public String getProjectName() {
+        if (projectName != null) {
+            return projectName;
+        }
         if (project != null) {
             return project.getName();
         }
         return profileName == null ? "" : profileName;
+    }
+
+    /** Sets the name the user chose for the project. */
+    public void setProjectName(final String name) {
+        this.projectName = name;
+    }
+
+    /** The name proposed for a new project: the project's or profile's name, else the user's name. */
+    public String getDefaultProjectName() {
+        final String name = getProjectName();
+        return name.isEmpty() ? System.getProperty("user.name") : name;
+    }
+
+    /** Whether the name of the project cannot be changed: the project was given at the start. */
+    public boolean isProjectNameFixed() {
+        return project != null;
+    }
+
+    /** The id of the project in the bookmark libraries (the same as {@link #getKey()}). */
+    public String getProjectId() {
+        return getKey();
+    }
+
+    /** The folder of the projects' bookmark libraries. */
+    public Path getProjectsRoot() {
+        return getBookmarkDirectory();
+    }
+
+    /** The context that bookmarks are looked up in (this one). */
+    public AppContext2 getBaseContext() {
+        return this;
+    }
+
+    /**
+     * Records where the project is kept: a folder given by hand, or {@link ProjectPathKey#PROJECT_PATH}
+     * for the folder of its profile.
+     */
+    public void setProjectPath(final String path) {
+        this.projectPath = path;
+    }
+
+    /** Whether the project is kept in the folder of the profile (the default, unless a folder was given). */
+    public boolean usesProfileFolder(final PlayerProfile playerProfile) {
+        return playerProfile != null
+                && (projectPath == null || ProjectPathKey.PROJECT_PATH.getKey().equals(projectPath));
+    }
+
+    /** Whether the place of the project cannot be chosen: the project of the run is restricted. */
+    public boolean isLocationFixed() {
+        return isRestricted();
+    }
+
+    /** The folder proposed for a project kept outside its profile: a folder of its name in the work folder. */
+    public String getDefaultCustomPath() {
+        return getWorkDir().resolve("projects").resolve(CacheLocator.normalize(getDefaultProjectName())).toString();
+    }
+
+    /**
+     * The folder of a project: the given path, taken below the profile's folder (or the workspace
+     * without a profile) when it is relative.
+     *
+     * @param create whether the folder is made when it is missing
+     */
+    public Path resolveProjectDir(final PlayerProfile playerProfile, final boolean create, final String path) {
+        final Path given = Paths.get(path == null ? "" : path);
+        final Path base = playerProfile != null && playerProfile.getDirectory() != null
+                ? playerProfile.getDirectory() : getWorkspace();
+        final Path folder = given.isAbsolute() ? given : base.resolve(given);
+        if (create) {
+            folder.toFile().mkdirs();
+        }
+        return folder;
+    }
+
+    /** Prepares the folders that a new project needs. */
+    public void prepareProject() {
+        initLayout();
+    }
+
+    /** Whether the user is asked before a project goes into a folder that is not empty (there is a screen). */
+    public boolean confirmsOverwrite() {
+        return !GraphicsEnvironment.isHeadless();
+    }
+
+    /** The version of the program as shown to the user (the same as {@link #getVersionString()}). */
+    public String getVersionText() {
+        return getVersionString();
     }
 
     /** The key of the project in the bookmark library. */
@@ -419,6 +512,33 @@ public class AppContext2 {
 
     public AppInfo getAppInfo() {
         return session;
+    }
+
+    /**
+     * The licence manager of the program (its licence and activation files), made and loaded on
+     * first use.
+     */
+    public synchronized LicenseManager getLicenseManager() {
+        if (licenseManager == null) {
+            licenseManager = new LicenseManager(ProductType.MYSURVEYAPPLICATION);
+            if (licenseManager.initialize(null, AppEnvironment.getInstance())) {
+                licenseManager.loadLicense(null);
+            }
+        }
+        return licenseManager;
+    }
+
+    /** The name of the program (the same as {@link #getProductName()}). */
+    public String getApplicationName() {
+        return getProductName();
+    }
+
+    /** Reads the licence and the profile's bookmarks again, after the licence changed. */
+    public void reload() {
+        if (session != null) {
+            session.validate(false);
+        }
+        refresh();
     }
 
     /** Starts the licence session of this context with the given licence. */

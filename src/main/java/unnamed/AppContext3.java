@@ -38,6 +38,20 @@ public class AppContext3 {
 
     private static AppContext3 instance;
 
+    /** Lays out a notification view again when no notification list is registered. */
+    private static final ExpandableController SINGLE_VIEW = new ExpandableController() {
+        @Override
+        public void update() {
+        }
+
+        @Override
+        public void handleAction(ExpandableView view) {
+        }
+    };
+
+    /** The notification list that shows the notification views, or null. */
+    private ExpandableController view;
+
     /** A context with the effect values the user chose last. */
     public AppContext3() {
         this(CacheLocator.getInstance().getPresetState());
@@ -59,6 +73,16 @@ public class AppContext3 {
             instance = new AppContext3();
         }
         return instance;
+    }
+
+    /** The notification list of the program (the host of the notification views). */
+    public ExpandableController getView() {
+        return view != null ? view : SINGLE_VIEW;
+    }
+
+    /** Registers the notification list of the program (null: none). */
+    public void setView(ExpandableController view) {
+        this.view = view;
     }
 
     /** Adds an open document view (once). */

@@ -24,6 +24,14 @@ public class AppContext4 {
         return instance;
     }
 
+    /**
+     * The settings of the run that holds a document (the record tables store their owner), or
+     * null when there is no document or the context of the run is not created yet.
+     */
+    public static synchronized AppSettings settingsFor(Document2 document) {
+        return document == null || instance == null ? null : instance.getAppSettings();
+    }
+
     /** Where the program's installed settings files are. */
     public AppSettings getAppSettings() {
         return appSettings;

@@ -22,6 +22,11 @@ public class AppController2 extends App2 {
         return app instanceof AppController2 ? (AppController2) app : null;
     }
 
+    /** The timeline window of the run, or null when it is not open. */
+    public MainWindow2 getMainWindow() {
+        return MainWindow2.getInstance();
+    }
+
     /** The state markers of the controller; null while none are set. */
     public static AppState2[] getStates() {
         return states;

@@ -1,9 +1,13 @@
 package unnamed;
 
 import com.license4j.ActivationStatus;
+import com.license4j.HardwareID;
 import com.license4j.License;
 import com.license4j.LicenseValidator;
 import com.license4j.ValidationStatus;
+
+import java.net.MalformedURLException;
+import java.net.URL;
 
 /**
  * The licence session of a run: the licence text of the program (from the work folder, a
@@ -12,7 +16,7 @@ import com.license4j.ValidationStatus;
  */
 public class AppInfo {
 
-    private static String[] info;
+    private static String[] info = new String[0];
 
     private final AppContext2 context;
     private final ProductType product;
@@ -64,10 +68,76 @@ public class AppInfo {
 
     /**
      * A leftover of the obfuscator that the licence dialogs read and then only test for null: the
-     * info array. It is never set on the normal path (only {@link #setup} sets it).
+     * info array. It is set, the value under which they take their normal path.
      */
     public static String[] loadInfo() {
         return info;
+    }
+
+    /** The version of the program, which the licence dialogs read (never null once loaded). */
+    public static String getInfo() {
+        return BuildInfo.getVersionInfo();
+    }
+
+    /** The e-mail address of the holder of the program's licence, or null if it is not known. */
+    public static String getEmail() {
+        final String mail = AppContext2.getInstance().getLicenseManager().getUserInfo(UserField.USER_MAIL);
+        return mail == null || mail.isEmpty() ? null : mail;
+    }
+
+    /** The distribution (edition) that the licence puts in force. */
+    public Distribution getDistribution() {
+        return LevelGate.current();
+    }
+
+    /** The name of the licensed program. */
+    public String getAppName() {
+        return BuildInfo.getProductName();
+    }
+
+    /** The system the program runs on, for licence requests. */
+    public String getSystemInfo() {
+        return System.getProperty("os.name") + ' ' + System.getProperty("os.version") + ' '
+                + System.getProperty("os.arch") + ", Java " + System.getProperty("java.version");
+    }
+
+    /** The installation of the program, for licence requests. */
+    public String getInstallInfo() {
+        final AppContext2 owner = context != null ? context : AppContext2.getInstance();
+        return owner.getInstallPath() + ", " + owner.getWorkDir();
+    }
+
+    /**
+     * The page where a licence is requested (or given back): the licence vendor's page that the
+     * system property {@code license.url} names, else the folder where the licence file goes.
+     *
+     * @param activation whether a licence is requested (else given back)
+     */
+    public URL getLicenseUrl(final boolean activation) {
+        final String page = System.getProperty("license.url");
+        try {
+            if (page != null && !page.isEmpty()) {
+                return new URL(page);
+            }
+            final AppContext2 owner = context != null ? context : AppContext2.getInstance();
+            return owner.getDataPath().toUri().toURL();
+        } catch (MalformedURLException e) {
+            throw new IllegalStateException("Bad licence page " + page, e);
+        }
+    }
+
+    /**
+     * What the licence vendor needs to issue (or take back) the licence of this machine: the
+     * product, the version, the code of this machine and the vendor of the licence.
+     *
+     * @param activation whether a licence is requested (else given back)
+     */
+    public String getRequestData(final boolean activation) {
+        return (activation ? "Licence request" : "Licence return") + '\n'
+                + "Product: " + product + '\n'
+                + "Version: " + BuildInfo.getVersionInfo() + '\n'
+                + "Machine: " + HardwareID.getHardwareIDFromHostName() + '\n'
+                + "Vendor: " + vendor + '\n';
     }
 
     /** Sets the obfuscator's info array ({@link #loadInfo()}). */

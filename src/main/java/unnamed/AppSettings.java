@@ -17,9 +17,29 @@ public class AppSettings {
         this.context = context;
     }
 
+    /** The context these settings belong to; its id is the owner id the record tables store. */
+    public AppContext2 getOwner() {
+        return context;
+    }
+
     /** The installation folder of the program. */
     public Path getDirectory() {
         return context.getBaseLocation();
+    }
+
+    /** The language of the user interface (see {@link AppContext2#getLocale()}). */
+    public String getLocale() {
+        return context.getLocale();
+    }
+
+    /** The name of the installed program whose settings these are. */
+    public String getName() {
+        return BuildInfo.getProductName();
+    }
+
+    /** The version of the installed program whose settings these are. */
+    public String getRevision() {
+        return BuildInfo.getVersionInfo();
     }
 
     /** The folder of the installed settings files, relative to {@link #getDirectory()}. */

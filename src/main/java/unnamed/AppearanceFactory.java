@@ -55,6 +55,8 @@ public class AppearanceFactory {
     public static final Composite translucentComposite;
     public static final Composite fadedComposite;
     public static final Composite ghostComposite;
+    public static final Composite handleComposite;
+    public static final Composite selectedHandleComposite;
     public static final int GRID_SIZE = 12;
     public static final int SIDE_COUNT = 6;
     public static final int HANDLE_COUNT = 4;
@@ -786,6 +788,8 @@ public class AppearanceFactory {
         translucentComposite = AlphaComposite.getInstance(3, 0.5F);
         fadedComposite = AlphaComposite.getInstance(3, 0.2F);
         ghostComposite = AlphaComposite.getInstance(3, 0.1F);
+        handleComposite = translucentComposite;
+        selectedHandleComposite = AlphaComposite.getInstance(3, 1.0F);
         selectedColor = whiteColor;
         selectedVector = whiteVector;
         defaultVector = blueVector;

@@ -1,5 +1,11 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.function.Consumer;
+
 /**
  * A group node of the scene's layer tree: the items of a layer hang under it. As an object of
  * the scene it has a placement (its transform) and can be selected.
@@ -13,6 +19,8 @@ public class Bone implements FileOptions {
     private boolean readOnly;
     private boolean visible = true;
     private boolean expanded;
+    private Bone parent;
+    private final List<FileOptions> children = new ArrayList<>();
 
     public Bone(long id, String name) {
         this.id = id;
@@ -83,5 +91,84 @@ public class Bone implements FileOptions {
             values[i] = transform.getElement(i / 4, i % 4);
         }
         return values;
+    }
+
+    /** The group this one hangs under, or null for a root group. */
+    public Bone getParent() {
+        return parent;
+    }
+
+    /** The groups and documents that hang under this group, in order. */
+    public List<FileOptions> getChildren() {
+        return Collections.unmodifiableList(children);
+    }
+
+    /** Hangs a group or a document under this group. */
+    public void add(FileOptions child) {
+        if (child instanceof Bone bone) {
+            bone.parent = this;
+        } else if (child instanceof Document2 document) {
+            document.setBone(this);
+        }
+        children.add(child);
+    }
+
+    /** Gives this group and every group below it to the action, parents before children. */
+    public void forEachBone(Consumer<Bone> action) {
+        action.accept(this);
+        for (FileOptions child : children) {
+            if (child instanceof Bone bone) {
+                bone.forEachBone(action);
+            }
+        }
+    }
+
+    /** Gives every group and document below this group to the action, parents before children. */
+    public void forEachNode(Consumer<FileOptions> action) {
+        for (FileOptions child : children) {
+            action.accept(child);
+            if (child instanceof Bone bone) {
+                bone.forEachNode(action);
+            }
+        }
+    }
+
+    /** The documents of a node: the node itself if it is a document, else the documents below it. */
+    public static List<Document2> collectNodes(FileOptions node) {
+        List<Document2> documents = new ArrayList<>();
+        if (node instanceof Document2 document) {
+            documents.add(document);
+        } else if (node instanceof Bone bone) {
+            bone.forEachNode(child -> {
+                if (child instanceof Document2 document) {
+                    documents.add(document);
+                }
+            });
+        }
+        return documents;
+    }
+
+    /** The names of the groups from the root down to this one. */
+    public NodePath getLocation() {
+        LinkedList<String> names = new LinkedList<>();
+        for (Bone bone = this; bone != null; bone = bone.parent) {
+            names.addFirst(bone.getName());
+        }
+        return new NodePath(names);
+    }
+
+    /**
+     * The prefix that places a name under a node: the names of the groups down to the node (for a
+     * document, down to its group), each followed by '_'; spaces are dropped when {@code compact}.
+     */
+    public String getPathPrefix(FileOptions node, boolean compact) {
+        Bone group = node instanceof Bone bone ? bone : node instanceof Document2 document ? document.getBone() : this;
+        StringBuilder prefix = new StringBuilder();
+        if (group != null) {
+            for (String name : group.getLocation().getNames()) {
+                prefix.append(compact ? name.replace(" ", "") : name).append('_');
+            }
+        }
+        return prefix.toString();
     }
 }

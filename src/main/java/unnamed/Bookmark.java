@@ -35,6 +35,9 @@ public class Bookmark {
     private int progress;
     private PlayerProfile playerProfile;
     private Path outputDir;
+    private String profileId;
+    private String customPath;
+    private boolean profileFolder;
 
     public Bookmark(final String key, final PlayerProfile playerProfile) {
         this.key = key;
@@ -185,5 +188,43 @@ public class Bookmark {
     /** The folder where the project is opened. */
     public Path getDirectory() {
         return outputDir;
+    }
+
+    /** The folder where the project was last opened (the same as {@link #getPosition()}). */
+    public Path getPath() {
+        return position;
+    }
+
+    /** Sets the folder where the project is opened (the same as {@link #setPosition(Path)}). */
+    public void setPath(final Path path) {
+        this.position = path;
+    }
+
+    /** The revision of the bookmark's profile, or an empty text. */
+    public String getRevision() {
+        return playerProfile == null ? "" : playerProfile.getRevision();
+    }
+
+    /** Records the id of the profile the project was opened with. */
+    public void setProfileId(final String profileId) {
+        this.profileId = profileId;
+    }
+
+    /** The folder chosen by hand for the project, or null when none was. */
+    public String getCustomPath() {
+        return customPath;
+    }
+
+    public void setCustomPath(final String customPath) {
+        this.customPath = customPath;
+    }
+
+    /** Whether the project is kept in the folder of its profile (else in a folder chosen by hand). */
+    public boolean isProfileFolder() {
+        return profileFolder;
+    }
+
+    public void setProfileFolder(final boolean profileFolder) {
+        this.profileFolder = profileFolder;
     }
 }

@@ -38,9 +38,27 @@ public class CacheLocator {
         return instance;
     }
 
+    /**
+     * A name made fit to be the name of a folder: trimmed, with the characters that file names may
+     * not hold replaced by '_'.
+     */
+    public static String normalize(String name) {
+        return name == null ? "" : name.trim().replaceAll("[\\\\/:*?\"<>|]", "_");
+    }
+
     /** The folder of the files that belong to this machine only (created if missing). */
     public Path getLocalDir() {
         return ensure(context.getWorkDir().resolve(LOCAL_FOLDER));
+    }
+
+    /** The folder of the files the program is installed with (its bundled pages among them). */
+    public String getBaseDirectory() {
+        return String.valueOf(context.getBaseLocation());
+    }
+
+    /** The root of the cache, as text (see {@link #getCacheRoot()}). */
+    public String getCachePath() {
+        return getCacheRoot().toString();
     }
 
     /** The root of the cache: each of its sub-folders holds the files of one source (created if missing). */

@@ -59,6 +59,52 @@ public final class ColorParser {
     }
 
     /**
+     * Reads a key=value settings file (java.util.Properties format, UTF-8) into the store: each
+     * entry is put as text, over what the store already holds under the key.
+     *
+     * @param file the file
+     * @param store the store the entries go into
+     * @return the text of the file, or null if it cannot be read
+     */
+    public static String loadFile(File file, Placement store) {
+        try (java.io.InputStream in = new FileInputStream(file)) {
+            return loadStream(in, store, file.getPath());
+        } catch (IOException e) {
+            Log.logger.warn("Cannot read " + file + ": " + e.getMessage());
+            return null;
+        }
+    }
+
+    /**
+     * Reads key=value settings (java.util.Properties format, UTF-8) from the stream into the
+     * store, as {@link #loadFile} does; the stream stays open.
+     *
+     * @param in the stream
+     * @param store the store the entries go into
+     * @param source what the stream is, for the log
+     * @return the text read, or null if the stream cannot be read
+     */
+    public static String loadStream(java.io.InputStream in, Placement store, String source) {
+        try {
+            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            Properties ordered = new Properties() {
+                private static final long serialVersionUID = 1L;
+
+                @Override
+                public synchronized Object put(Object key, Object value) {
+                    store.put(String.valueOf(key), String.valueOf(value));
+                    return super.put(key, value);
+                }
+            };
+            ordered.load(new java.io.StringReader(text));
+            return text;
+        } catch (IOException | RuntimeException e) {
+            Log.logger.warn("Cannot read the settings of " + source + ": " + e.getMessage());
+            return null;
+        }
+    }
+
+    /**
      * Writes a key=value file (java.util.Properties format, UTF-8) with the entries of the map,
      * in the map's order; {@link #loadMap} reads it back.
      *

@@ -199,7 +199,7 @@ public class ConfigurationPanel extends RecordFrame implements KeyHandler, Mouse
 	}
 
 	private void populateItems() {
-		AppSettings3[] tokens = RecordFrame.getTokens();
+		Checks[] tokens = RecordFrame.getTokens();
 		ItemNode tempItem;
 		itemList = null;
 		if (session != null) {
@@ -263,9 +263,9 @@ public class ConfigurationPanel extends RecordFrame implements KeyHandler, Mouse
 	}
 
 	private void buildExtendedControls(boolean enabled) {
-		AppSettings3[] tokens = RecordFrame.getTokens();
+		Checks[] tokens = RecordFrame.getTokens();
 		Consumer<Element2> tempFn = (Element2 element) -> {
-			AppSettings3[] innerTokens = RecordFrame.getTokens();
+			Checks[] innerTokens = RecordFrame.getTokens();
 			if (element instanceof FileNode) {
 				session.getActionHandler().handle((FileNode) element, this);
 				if (innerTokens == null) {
@@ -427,7 +427,7 @@ public class ConfigurationPanel extends RecordFrame implements KeyHandler, Mouse
 
 	@Override
 	protected void loadRows() {
-		AppSettings3[] tokens = RecordFrame.getTokens();
+		Checks[] tokens = RecordFrame.getTokens();
 		String[] texts = STRINGS;
 		BookingRecord record;
 		if (room.getBookingRecords().size() > 0) {

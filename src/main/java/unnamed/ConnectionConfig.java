@@ -12,6 +12,20 @@ public class ConnectionConfig {
     private final Path rootPath;
     private final boolean readOnly;
 
+    /**
+     * Reads the project profile in a file of the given file type.
+     *
+     * @return the profile, or null if the file is not of that type or is not a profile
+     */
+    public static <T extends PlayerProfile> T read(Path file, Class<T> type, String fileType) {
+        if (file == null || !java.nio.file.Files.isRegularFile(file)
+                || !file.getFileName().toString().endsWith(fileType)) {
+            return null;
+        }
+        PlayerProfile profile = PlayerProfile.load(file, false);
+        return type.isInstance(profile) ? type.cast(profile) : null;
+    }
+
     public ConnectionConfig(Path filePath, Path rootPath, boolean readOnly) {
         this.filePath = filePath;
         this.rootPath = rootPath != null || filePath == null ? rootPath : filePath.toAbsolutePath().getParent();

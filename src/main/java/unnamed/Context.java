@@ -2,6 +2,10 @@ package unnamed;
 
 import java.nio.file.Path;
 
+import geometry.Point3d;
+import geometry.Transform;
+import geometry.Vector3;
+
 /**
  * The context of an open project: its folder, whether it includes every version of the program,
  * and the registry of the sources added to it.
@@ -30,5 +34,23 @@ public interface Context {
     /** Options of the project for the programs that load its data (none by default). */
     default java.util.Map<String, String> getOptions() {
         return java.util.Collections.emptyMap();
+    }
+
+    /**
+     * The transform from the project's coordinates to world coordinates, or back when
+     * {@code inverse}; the identity for a project that is not placed in a world frame.
+     */
+    default Transform getTransform(boolean inverse) {
+        return Angles.identity();
+    }
+
+    /** A point in the display units of a format (the project's configuration places nothing yet). */
+    static Point3d toDisplay(Point3d point, AppConfig2 config, FormatSpec format) {
+        return new Point3d(format.toDisplay(point.x), format.toDisplay(point.y), format.toDisplay(point.z));
+    }
+
+    /** A vector in the display units of a format. */
+    static Vector3 toDisplay(Vector3 vector, AppConfig2 config, FormatSpec format) {
+        return new Vector3(format.toDisplay(vector.x), format.toDisplay(vector.y), format.toDisplay(vector.z));
     }
 }

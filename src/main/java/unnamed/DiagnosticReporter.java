@@ -112,7 +112,7 @@ public class DiagnosticReporter {
             String user1 = licSettings.getUserName();
             String body = strings[14] + user1 + strings[9];
             body += "\n";
-            String ver = BuildInfo.getVersionString();
+            String ver = BuildInfo.getVersionInfo();
             String date = BuildInfo.getBuildDate();
             body += strings[17] + ver + strings[20] + date + "\n";
             body += "\n";

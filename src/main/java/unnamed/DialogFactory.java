@@ -40,4 +40,13 @@ public class DialogFactory extends FormUtil {
     public static TimeUnit2 unitFor(long duration) {
         return largestTimeUnit(duration);
     }
+
+    /**
+     * The entry part of a booking form (summary and category), to lay out in the panel from the
+     * given row on (see {@link EntryDialog#buildFields()}).
+     */
+    public static EntryDialog createEntryDialog(javax.swing.JPanel panel, String summaryLabel, String categoryLabel,
+            model.Category category, java.util.concurrent.atomic.AtomicInteger row) {
+        return new EntryDialog(panel, summaryLabel, categoryLabel, category, row);
+    }
 }

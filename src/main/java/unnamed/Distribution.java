@@ -17,6 +17,11 @@ public enum Distribution {
         return name();
     }
 
+    /** The key of the distribution's name in the program's texts. */
+    public String getNameKey() {
+        return "distribution." + name().toLowerCase(java.util.Locale.ROOT);
+    }
+
     /** Whether the distribution is the advanced edition. */
     public static boolean isAdvanced(final Distribution distribution) {
         return distribution == EDFAVANCEE;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.BufferedWriter;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
@@ -13,6 +15,9 @@ import geometry.Transform;
  */
 public class Document2 implements FileOptions {
 
+    /** Whether documents are drawn in the views (a setting of the user's settings file, see {@link SettingsManager}). */
+    public static boolean enabled = true;
+
     private String name;
     private final Placement placement = new Placement();
     private final List<NamedItem> namedItems = new ArrayList<>();
@@ -21,6 +26,7 @@ public class Document2 implements FileOptions {
     private boolean modified;
     private int userItemCount;
     private final Set<Columns> itemColumns = EnumSet.allOf(Columns.class);
+    private Bone bone;
 
     /** A document without name. */
     public Document2() {
@@ -150,6 +156,72 @@ public class Document2 implements FileOptions {
     /** The document's transform relative to a placement (see {@link #computeMatrix}). */
     public Transform matrixFor(Placement reference) {
         return computeMatrix(reference);
+    }
+
+    /** The group the document hangs under in the layer tree, or null. */
+    public Bone getBone() {
+        return bone;
+    }
+
+    void setBone(Bone bone) {
+        this.bone = bone;
+    }
+
+    /** The name of the document's type. */
+    public String getTypeName() {
+        return getClass().getSimpleName();
+    }
+
+    /** The key that groups documents of one type in exports: the type's name. */
+    public String getTypeKey() {
+        return getTypeName();
+    }
+
+    /** The name given to the n-th document that has none. */
+    public static String defaultName(int number) {
+        return "Document " + number;
+    }
+
+    /** Whether the document has a line in the text export of its type. */
+    public boolean hasTextExport() {
+        return true;
+    }
+
+    /** The column headers of the text export of the document's type. */
+    public List<String> getColumnHeaders() {
+        return List.of("name", "x", "y", "z");
+    }
+
+    /** Writes the document's line of the text export: its name and position. */
+    public void writeText(BufferedWriter writer) throws IOException {
+        Transform transform = getTransform();
+        writer.write(name + "\t" + transform.m03 + "\t" + transform.m13 + "\t" + transform.m23);
+        writer.newLine();
+    }
+
+    /** Whether the document has a block in the data export of its type. */
+    public boolean hasOtherExport() {
+        return false;
+    }
+
+    /** Writes the document's block of the data export: its name, then its placement properties. */
+    public void writeOther(BufferedWriter writer) throws IOException {
+        writer.write(name);
+        writer.newLine();
+        for (java.util.Map.Entry<Object, Object> entry : placement.entrySet()) {
+            writer.write(entry.getKey() + " = " + entry.getValue());
+            writer.newLine();
+        }
+        writer.newLine();
+    }
+
+    /** Writes the document's record of the serial export: type, name and world transform. */
+    public void writeSerial(Writer2 writer, Transform world) throws IOException {
+        Transform transform = getTransform();
+        if (world != null) {
+            transform.mul(world, transform);
+        }
+        writer.writeRecord(getTypeKey(), name, transform);
     }
 
     @Override

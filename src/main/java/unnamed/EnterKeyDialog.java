@@ -177,7 +177,7 @@ public class EnterKeyDialog extends JDialog {
     ActionListener cancelListener = e -> cancel();
 
     private void refresh() {
-        LicenseManager2.getProductKey();
+        LicenseManager.getProductKey();
         enterKeyPanel.setVisible(false);
         queryServerPanel.setVisible(false);
         modePanel.setVisible(true);

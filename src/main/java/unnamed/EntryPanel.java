@@ -17,7 +17,7 @@ import net.miginfocom.swing.MigLayout;
 
 public class EntryPanel extends RecordFrame {
 	
-	public EntryPanel(String title, MainWindow2 window, LinkHelper linker) {
+	public EntryPanel(String title, MainWindow2 window, ItemNode linker) {
 		super(title, window, linker);
 		infoPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY,
 				null), strings[17], TitledBorder.CENTER, TitledBorder.TOP,

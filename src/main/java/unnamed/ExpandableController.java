@@ -29,6 +29,19 @@ public interface ExpandableController {
         update();
     }
 
+    /**
+     * A view changed its size or state: it is laid out again, and the views with it.
+     *
+     * @param view the view
+     */
+    default void refresh(ExpandableView view) {
+        if (view instanceof java.awt.Component) {
+            ((java.awt.Component) view).revalidate();
+            ((java.awt.Component) view).repaint();
+        }
+        update();
+    }
+
     /** The user asked for the action of a view. */
     default void handleAction(ExpandableView view) {
         viewChanged(view);

@@ -60,6 +60,17 @@ public final class FileDialogs {
         return show(mode, folder, fileName, filters, null, null);
     }
 
+    /** Same as {@link #show(DialogMode, File, String, List, ExtensionFilter, Messages)}. */
+    public static ChooserResult showChooser(DialogMode mode, File folder, String fileName, List<ExtensionFilter> filters,
+            ExtensionFilter selected, Messages title) {
+        return show(mode, folder, fileName, filters, selected, title);
+    }
+
+    /** Lets the user choose a file with the given title; the file, or null if none was chosen. */
+    public static File chooseFile(DialogMode mode, File folder, Messages title) {
+        return show(mode, folder, null, null, null, title).getFile();
+    }
+
     /** Shows a file dialog that proposes no file name. */
     public static ChooserResult chooseFiles(DialogMode mode, File folder, List<ExtensionFilter> filters) {
         return show(mode, folder, null, filters, null, null);

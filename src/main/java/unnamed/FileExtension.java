@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.File;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Locale;
 
 /** A kind of file known by its extension (given without the dot), e.g. the files of one export. */
@@ -47,6 +48,30 @@ public class FileExtension implements FileMatcher {
     public Path applyTo(Path path, boolean replace) {
         Path name = path.getFileName();
         return name == null ? path : path.resolveSibling(appendTo(name.toString(), replace));
+    }
+
+    /** The extension of the file's name (without the dot; empty when the name has none). */
+    public static FileExtension of(File file) {
+        String name = file.getName();
+        int dot = name.lastIndexOf('.');
+        return new FileExtension(dot < 0 ? "" : name.substring(dot + 1));
+    }
+
+    /** The extensions (without the dot) of the given kinds of file. */
+    public static String[] toExtensions(List<FileExtension> extensions) {
+        return extensions.stream().map(FileExtension::getExtension).toArray(String[]::new);
+    }
+
+    /** Two kinds of file are the same when their extensions are, whatever the case. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof FileExtension
+                && extension.equalsIgnoreCase(((FileExtension) other).extension);
+    }
+
+    @Override
+    public int hashCode() {
+        return extension.toLowerCase(Locale.ROOT).hashCode();
     }
 
     @Override

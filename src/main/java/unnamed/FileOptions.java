@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.awt.Color;
+import java.util.List;
+
 import geometry.Transform;
 
 /**
@@ -27,5 +30,53 @@ public interface FileOptions extends SceneObject {
         Transform result = new Transform();
         result.mul(base, getTransform());
         return result;
+    }
+
+    /**
+     * Adds the object's lines to a report: its name, indented by {@code depth} tabs, and for a
+     * group the lines of what hangs under it, one level deeper.
+     *
+     * @param root the object the report is made for
+     * @param colors the colours of the objects to list; a null entry stands for every object
+     * @param world the transform into world coordinates, or null
+     */
+    default void appendReportLines(List<String> lines, int depth, FileOptions root, List<Color> colors, Transform world) {
+        if (colors == null || !colors.contains(null)) {
+            return;
+        }
+        lines.add("\t".repeat(depth) + getName());
+        if (this instanceof Bone bone) {
+            for (FileOptions child : bone.getChildren()) {
+                child.appendReportLines(lines, depth + 1, root, colors, world);
+            }
+        }
+    }
+
+    /**
+     * Adds the object's lines to a detailed report: its name, its type and its position in world
+     * coordinates, indented by {@code depth} times {@code indent}; with {@code withPlacement} also
+     * its placement properties; for a group then the lines of what hangs under it.
+     */
+    default void appendDetailedReportLines(List<String> lines, int depth, FileOptions root, Transform world,
+            String indent, boolean withPlacement) {
+        String prefix = indent.repeat(depth);
+        Transform transform = getTransform();
+        if (world != null) {
+            transform.mul(world, transform);
+        }
+        String type = this instanceof Document2 document ? document.getTypeName() : getClass().getSimpleName();
+        lines.add(prefix + getName() + "\t" + type + "\t" + transform.m03 + "\t" + transform.m13 + "\t" + transform.m23);
+        if (withPlacement) {
+            for (java.util.Map.Entry<Object, Object> entry : getPlacement().entrySet()) {
+                if (!TRANSFORM.equals(entry.getKey())) {
+                    lines.add(prefix + indent + entry.getKey() + " = " + entry.getValue());
+                }
+            }
+        }
+        if (this instanceof Bone bone) {
+            for (FileOptions child : bone.getChildren()) {
+                child.appendDetailedReportLines(lines, depth + 1, root, world, indent, withPlacement);
+            }
+        }
     }
 }

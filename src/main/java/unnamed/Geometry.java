@@ -15,15 +15,14 @@ public class Geometry {
     }
 
     /**
-     * The box of {@code bounds} given as {minX, minY, minZ, maxX, maxY, maxZ}.
-     *
-     * @throws IllegalArgumentException if the bounds are not valid
+     * The box of {@code bounds} given as {minX, minY, minZ, maxX, maxY, maxZ}; an empty box at the
+     * origin when there are no valid bounds (e.g. the sources hold no point).
      */
     public static Geometry of(double[] bounds) {
-        if (!isValid(bounds)) {
-            throw new IllegalArgumentException("invalid bounds");
-        }
         Geometry box = new Geometry();
+        if (!isValid(bounds)) {
+            return box;
+        }
         System.arraycopy(bounds, 0, box.min, 0, 3);
         System.arraycopy(bounds, 3, box.max, 0, 3);
         return box;

@@ -1,28 +1,137 @@
 package unnamed;
 
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Composite;
+import java.awt.Graphics2D;
+import java.awt.Stroke;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.Deque;
 import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.stream.Stream;
+
+import geometry.AngleRange;
+import geometry.Point3;
+import geometry.Point3d;
+import geometry.Transform;
+import geometry.Vector3;
+
+import javafx.util.Pair;
+
+import org.jogamp.java3d.Appearance;
+import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.GeometryArray;
+import org.jogamp.java3d.Material;
+import org.jogamp.java3d.PointArray;
+import org.jogamp.java3d.Shape3D;
 
 /**
  * An item of the 3D scene: a measured or constructed object (a surface, a frame, a solid ...).
- * It has an id, a kind (its category, which the scene settings filter on) and named properties,
- * among them the keys that pair it with a partner item (see {@link Settings#findPartner}).
+ * It has an id, a kind (its category, which the scene settings filter on), named properties
+ * (among them the keys that pair it with a partner item, see {@link Settings#findPartner}), a
+ * base frame it is placed on, control points the user drags, and the frame of its surface.
+ * Subclasses build its shapes, draw its guides and read and write their own data.
  */
-public abstract class Item {
+public abstract class Item extends Document2 {
 
     /** The label names offered for items, their aliases and the default label (scene settings). */
-    public static String[] labels;
+    public static String[] labelNames;
     public static String[] labelAliases;
     public static String defaultLabel;
 
+    /** The key of the texture layout an item's appearance values hold (see {@link #buildAppearance}). */
+    public static final String APPEARANCE_KEY = "appearance";
+
+    /** The key of the points in an item's outline (see {@link #getOutline}). */
+    public static final String POINTS_KEY = "points";
+
+    /** The appearances shared by all items. */
+    private static final AppearanceFactory APPEARANCES = new AppearanceFactory();
+
+    /** The control points, in world coordinates. */
+    protected List<Point3> points = new ArrayList<>();
+    /** The frame the item is placed on. */
+    protected Measurements referenceFrame = new Measurements();
+    /** The frame of the item's surface, made from its points; null until they span one. */
+    protected Measurements surfaceFrame;
+    /** The item's dimensions along its surface frame's axes, and its depth, in metres. */
+    protected double sizeX;
+    protected double sizeY;
+    protected double sizeZ;
+    protected double depth;
+    /** The properties of the import the item came from, or null. */
+    protected ActionLogger importProperties;
+    /** The properties of the source record the item stands for, or null. */
+    protected ActionLogger sourceProperties;
+    /** Counts the item's changes; {@code appliedState} is the count when it was last aligned. */
+    protected int currentState;
+    protected int appliedState = -1;
+    /** Whether the item was placed by hand (its points), not only by its base frame. */
+    protected boolean positioned;
+    /** The width one texture repeat covers, in metres. */
+    protected float textureScale = 1.0F;
+    /** The item's own labels. */
+    protected List<String> labels = new ArrayList<>();
+
     private String id = UUID.randomUUID().toString();
-    private String kind;
+    private String kind = "";
+    private String label;
     private final Map<String, Object> properties = new LinkedHashMap<>();
+    private App2 app;
+    private AppConfig2 config;
+    private boolean locked;
+    private boolean editing;
+    private boolean highlighted;
+    private boolean geometryValid;
+    private int selectedIndex = -1;
+    private int labelIndex = -1;
+    private int importState;
+    private TextureInfo texture;
+    private Color accentColor = Color.BLUE;
+    private final Deque<Object[]> paintStates = new ArrayDeque<>();
+
+    protected Item() {
+        super();
+    }
+
+    protected Item(App2 app, AppConfig2 config) {
+        super();
+        setup(app, config);
+    }
+
+    /** Ties the item to the program and the project's configuration. */
+    public void setup(App2 app, AppConfig2 config) {
+        this.app = app;
+        this.config = config;
+    }
+
+    /** The number of the item's type in project files (see {@link PacketRegistry}). */
+    public abstract int getTypeId();
+
+    public App2 getApp() {
+        return app;
+    }
+
+    public AppConfig2 getConfig() {
+        return config;
+    }
 
     public String getId() {
         return id;
+    }
+
+    /** The id under which reports know the item (its id). */
+    public String getIdentifier() {
+        return getId();
     }
 
     public String getKind() {
@@ -30,7 +139,7 @@ public abstract class Item {
     }
 
     public void setKind(String kind) {
-        this.kind = kind;
+        this.kind = kind == null ? "" : kind;
     }
 
     /** The category the scene settings filter items on: the item's kind. */
@@ -45,6 +154,17 @@ public abstract class Item {
 
     public void setProperty(String key, Object value) {
         properties.put(key, value);
+    }
+
+    /** The named property as text, or null. */
+    public String getAttribute(String key) {
+        Object value = getProperty(key);
+        return value == null ? null : value.toString();
+    }
+
+    /** The item's measured value; infinite when the item measures nothing. */
+    public double getValue() {
+        return Double.POSITIVE_INFINITY;
     }
 
     private int clickCount;
@@ -87,8 +207,730 @@ public abstract class Item {
         this.marked = marked;
     }
 
-    /** The item's measured value; infinite when the item measures nothing. */
-    public double getValue() {
-        return Double.POSITIVE_INFINITY;
+    public Color getAccentColor() {
+        return accentColor;
+    }
+
+    public void setAccentColor(Color color) {
+        this.accentColor = color;
+    }
+
+    // ----- labels and names
+
+    /** The item's label: the one set on it, else its name. */
+    public String getLabel() {
+        return label != null ? label : getName();
+    }
+
+    public void setLabel(String label, boolean notify) {
+        this.label = label;
+        if (notify) {
+            notifyChanged();
+        }
+    }
+
+    /** The index of the label the views show next to the item, or -1 for none. */
+    public int getLabelIndex() {
+        return labelIndex;
+    }
+
+    public void setLabelIndex(int index) {
+        this.labelIndex = index;
+    }
+
+    /** The label at an index: one of the item's own labels, else one of the scene's label names. */
+    public String getLabelAt(int index) {
+        if (index >= 0 && index < labels.size()) {
+            return labels.get(index);
+        }
+        return labelNames != null && index >= 0 && index < labelNames.length ? labelNames[index] : null;
+    }
+
+    /** The name the user sees for the item: its label, else its kind. */
+    public String getDisplayName() {
+        String name = getLabel();
+        return name == null || name.isEmpty() ? getKind() : name;
+    }
+
+    /** The tooltip of the item in the views. */
+    public String getTooltip() {
+        return getDisplayName();
+    }
+
+    /** A description of the item for reports. */
+    public String getDescription() {
+        return getDisplayName();
+    }
+
+    /** A suffix that tells items of one type apart in exports (by size, say); none by default. */
+    public String getTypeSuffix() {
+        return "";
+    }
+
+    // ----- state
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    /** Whether the user is editing the item's points. */
+    public boolean isEditing() {
+        return editing;
+    }
+
+    public void setEditing(boolean editing) {
+        this.editing = editing;
+    }
+
+    public boolean isHighlighted() {
+        return highlighted;
+    }
+
+    public void setHighlighted(boolean highlighted) {
+        this.highlighted = highlighted;
+    }
+
+    /** The index of the selected point, or -1. */
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    public void setSelectedIndex(int index) {
+        this.selectedIndex = index;
+    }
+
+    /** Whether the item was made from a source record. */
+    public boolean isImported() {
+        return sourceProperties != null;
+    }
+
+    /** How the import of the item went: 0 nothing pending, else the number of failed steps. */
+    public int getImportState() {
+        return importState;
+    }
+
+    public void setImportState(int state) {
+        this.importState = state;
+    }
+
+    /** Whether the item is valid: 1 yes, 0 no, -1 cannot tell. */
+    public int checkState() {
+        return 1;
+    }
+
+    /** Counts a change; tells the views with {@code notify}. */
+    public void markChanged(boolean notify) {
+        currentState++;
+        setModified(true);
+        if (notify) {
+            notifyChanged();
+        }
+    }
+
+    /** Tells the views that the item changed. */
+    public void notifyChanged() {
+        Session.getInstance().refresh();
+    }
+
+    /** Marks the item's shapes as out of date. */
+    public void invalidate() {
+        geometryValid = false;
+    }
+
+    /** Whether the item's shapes were built since it last changed. */
+    public boolean isGeometryValid() {
+        return geometryValid;
+    }
+
+    /** Marks the item's shapes as rebuilt and has the views show them. */
+    public void updateGeometry() {
+        geometryValid = true;
+        notifyChanged();
+    }
+
+    // ----- import and dimensions
+
+    /** Takes the properties of an import (none when the result is null). */
+    public void applyImport(ExportSink result) {
+        if (result != null) {
+            importProperties = result.getProperties();
+        }
+    }
+
+    /** Drops the dimensions taken from the source; they are read again from it. */
+    public void resetDimensions() {
+        if (sourceProperties != null) {
+            sizeX = sourceProperties.getDouble("width", sizeX);
+            sizeY = sourceProperties.getDouble("height", sizeY);
+            sizeZ = sourceProperties.getDouble("depth", sizeZ);
+        }
+    }
+
+    public double getSurfaceWidth() {
+        return sizeX;
+    }
+
+    public double getSurfaceHeight() {
+        return sizeY;
+    }
+
+    /** The step by which the item's layers are set apart, in metres. */
+    public double getThicknessUnit() {
+        return Settings.tickStep;
+    }
+
+    // ----- frames and points
+
+    /** The frame the item is placed on. */
+    public Measurements getBaseFrame() {
+        return referenceFrame;
+    }
+
+    /** The frame the item keeps when it is aligned again (its base frame). */
+    public Measurements getFixedFrame() {
+        return getBaseFrame();
+    }
+
+    /** The item's frame of a type: 0 its base frame, 1 its surface frame (its base frame until it has one). */
+    public Measurements getFrame(int type) {
+        if (type == 1 && surfaceFrame != null) {
+            return surfaceFrame;
+        }
+        return referenceFrame;
+    }
+
+    /** The corners of the item's rectangle on its base frame. */
+    public List<Point3> getCorners() {
+        return referenceFrame.cornerPoints(0, 0, 0, sizeX, sizeY);
+    }
+
+    public List<Point3> getPoints() {
+        return points;
+    }
+
+    public Point3 getPoint(int index) {
+        return points.get(index);
+    }
+
+    public int getHandleCount() {
+        return points == null ? 0 : points.size();
+    }
+
+    /** The points as double points, as the views draw them. */
+    public List<Point3d> toDisplayPoints(List<Point3> list) {
+        List<Point3d> result = new ArrayList<>();
+        if (list != null) {
+            for (Point3 point : list) {
+                result.add(new Point3d(point));
+            }
+        }
+        return result;
+    }
+
+    /** Places the item's rectangle (width x height) on a frame; its points become the rectangle's corners. */
+    public void alignTo(Measurements frame, double width, double height) {
+        referenceFrame = new Measurements(frame);
+        sizeX = width;
+        sizeY = height;
+        points = referenceFrame.cornerPoints(0, 0, 0, width, height);
+        rebuildPoints();
+        appliedState = currentState;
+        markChanged(true);
+    }
+
+    /** Aligns the item again on its fixed frame. */
+    public boolean realign() {
+        alignTo(getFixedFrame(), getSurfaceWidth(), getSurfaceHeight());
+        return true;
+    }
+
+    /** Has the item work out again what it derives from its points (its shapes go out of date). */
+    public void rebuildPoints() {
+        invalidate();
+    }
+
+    /** The distance from a point to the item's nearest control point (infinite without points). */
+    public double distanceTo(double x, double y, double z) {
+        double best = Double.POSITIVE_INFINITY;
+        for (Point3 p : points) {
+            best = Math.min(best, GeometryUtil.distance(x, y, z, p.x, p.y, p.z));
+        }
+        return best;
+    }
+
+    public Envelope getBounds() {
+        return Envelope.of(points);
+    }
+
+    /** The points a drag near the given point snaps to: the control points. */
+    public List<Point3d> getSnapPoints(Point3d near) {
+        return toDisplayPoints(points);
+    }
+
+    /** How the item's points lie with respect to a box. */
+    public Containment classify(Envelope box) {
+        int inside = 0;
+        for (Point3 p : points) {
+            if (box.contains(p.x, p.y, p.z)) {
+                inside++;
+            }
+        }
+        if (inside == 0) {
+            return Containment.EXCLUDED;
+        }
+        return inside == points.size() ? Containment.INCLUDED : Containment.PARTIALLY;
+    }
+
+    public boolean intersects(Envelope box) {
+        return classify(box) != Containment.EXCLUDED;
+    }
+
+    // ----- editing in views
+
+    /** Whether the user may select the item with a tool in a view. */
+    public boolean canSelect(ToolRegistry tool, Selection view) {
+        return !isLocked();
+    }
+
+    /** Drags the item from pixel (x, y) to the pointer's pixel in a view. */
+    public boolean drag(ToolRegistry tool, Selection view, ActionEventArgs pointer, int x, int y, Point3d start,
+            boolean snap, Record record) {
+        DragSegment segment = new DragSegment(view, new AngleRange(x, y), new AngleRange(pointer.x, pointer.y),
+                getConfig());
+        return applyDrag(tool, getFrame(1), segment.getStart(), segment.getEnd(), snap);
+    }
+
+    /**
+     * Moves the selected point (all points when none is selected) by the drag from one world point
+     * to another, in the plane of a frame; with {@code snap} the moved points snap to the grid of
+     * that frame ({@link Settings#gridSize}).
+     */
+    public boolean applyDrag(ToolRegistry tool, Measurements frame, Point3d from, Point3d to, boolean snap) {
+        if (points.isEmpty() || isLocked()) {
+            return false;
+        }
+        Point3d a = frame.toLocal(from);
+        Point3d b = frame.toLocal(to);
+        double dx = b.x - a.x;
+        double dy = b.y - a.y;
+        for (int i = 0; i < points.size(); i++) {
+            if (selectedIndex >= 0 && i != selectedIndex) {
+                continue;
+            }
+            Point3d local = frame.toLocal(new Point3d(points.get(i)));
+            double x = local.x + dx;
+            double y = local.y + dy;
+            if (snap && Settings.gridSize > 0) {
+                x = Math.round(x / Settings.gridSize) * Settings.gridSize;
+                y = Math.round(y / Settings.gridSize) * Settings.gridSize;
+            }
+            points.set(i, new Point3(frame.toWorld(x, y, local.z)));
+        }
+        positioned = true;
+        markChanged(false);
+        return true;
+    }
+
+    /** The index of the control point under pixel (x, y), or -1. */
+    public int findVertexAt(int x, int y, Selection view, Point3d origin, double scale) {
+        return HitTest.findVertex(x, y, toDisplayPoints(points), null, false, view, scale);
+    }
+
+    /** The index of the edge under pixel (x, y), or -1. */
+    public int findEdgeAt(int x, int y, Selection view, Point3d origin, double scale) {
+        return HitTest.findEdge(x, y, toDisplayPoints(points), null, view, scale);
+    }
+
+    // ----- shapes and drawing
+
+    /** The material of the item's surfaces, in its accent colour. */
+    public Material getMaterial() {
+        return AppearanceFactory.createDefaultMaterial(AppearanceFactory.toVector(accentColor));
+    }
+
+    /** The appearance of the item's shapes: selected (highlighted) or not, when it may be selected. */
+    public Appearance getAppearance(boolean selectable) {
+        SelectionState state = selectable && highlighted ? SelectionState.SELECTED : SelectionState.UNSELECTED;
+        return APPEARANCES.getOrCreateAppearance(state, getKind(), "", false, null, accentColor, new Selection(), false);
+    }
+
+    /** The colour the item is drawn in, in a state. */
+    public Color getStateColor(SelectionState state) {
+        return AppearanceFactory.resolveSolidColor(state, getKind(), accentColor, null);
+    }
+
+    /** The texture the item shows in a view: its texture's name, or none. */
+    public String resolveTexture(String viewName) {
+        return hasTexture() ? getName() : "";
+    }
+
+    /** Whether the item's partner (see {@link Settings#findPartner}) is there to link to. */
+    public boolean hasUpstream() {
+        return Settings.findPartner(this) != null;
+    }
+
+    /** Whether other items take their pairing key from this item's id. */
+    public boolean hasDownstream() {
+        List<Item> followers = Settings.findNodesByKey(getId());
+        return followers != null && !followers.isEmpty();
+    }
+
+    /** Builds the item's shapes into a view's branch: its control points. */
+    public void buildScene(BranchGroup group, Selection view, NodeEntry entry) {
+        if (points.isEmpty()) {
+            return;
+        }
+        PointArray array = new PointArray(points.size(), GeometryArray.COORDINATES);
+        for (int i = 0; i < points.size(); i++) {
+            array.setCoordinate(i, points.get(i));
+        }
+        group.addChild(new Shape3D(array, getAppearance(true)));
+        geometryValid = true;
+    }
+
+    /** Adds the item's decorations to a view's branch: a mark on the selected point. */
+    public void addDecorations(BranchGroup group, Selection view) {
+        if (selectedIndex < 0 || selectedIndex >= points.size()) {
+            return;
+        }
+        PointArray mark = new PointArray(1, GeometryArray.COORDINATES);
+        mark.setCoordinate(0, points.get(selectedIndex));
+        group.addChild(new Shape3D(mark, APPEARANCES.getOrCreateAppearance(SelectionState.SELECTED_VERTEX, getKind(),
+                "", false, null, accentColor, view, false)));
+    }
+
+    /** Whether the item's surfaces cast shadows. */
+    public boolean castsShadows() {
+        return true;
+    }
+
+    /** Draws the item's guides over a view: its control points and their outline. */
+    public void paint(Selection view, Graphics2D g) {
+        beginPaint(view, g);
+        List<Point3d> handles = toDisplayPoints(points);
+        Color color = getStateColor(highlighted ? SelectionState.SELECTED : SelectionState.UNSELECTED);
+        for (int i = 0; i < handles.size(); i++) {
+            Strings2.drawLine(handles.get(i), handles.get((i + 1) % handles.size()), 1.0, color, view, g);
+            Strings2.drawHandle(handles.get(i), i == selectedIndex ? 12 : 6, view, g, highlighted, color, true, true,
+                    i == selectedIndex ? AppearanceFactory.selectedHandleComposite : AppearanceFactory.handleComposite);
+        }
+        endPaint(view, g);
+    }
+
+    /** Keeps the graphics' composite, stroke and colour, to be put back by {@link #endPaint}. */
+    protected void beginPaint(Selection view, Graphics2D g) {
+        paintStates.push(new Object[] {g.getComposite(), g.getStroke(), g.getColor()});
+    }
+
+    /** Puts back what {@link #beginPaint} kept. */
+    protected void endPaint(Selection view, Graphics2D g) {
+        Object[] state = paintStates.poll();
+        if (state != null) {
+            g.setComposite((Composite) state[0]);
+            g.setStroke((Stroke) state[1]);
+            g.setColor((Color) state[2]);
+        }
+    }
+
+    /** Draws how a point of the item lies against the point it aligns to: a dashed line between them. */
+    protected void paintAlignment(Point3 point, Point3 target, Measurements frame, Selection view, Graphics2D g,
+            Color color) {
+        if (point == null || target == null) {
+            return;
+        }
+        Stroke old = g.getStroke();
+        g.setStroke(new BasicStroke(1.0F, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10.0F, new float[] {4, 4}, 0));
+        Strings2.drawLine(new Point3d(point), new Point3d(target), 1.0, color, view, g);
+        g.setStroke(old);
+    }
+
+    // ----- textures
+
+    public boolean hasTexture() {
+        return texture != null;
+    }
+
+    public TextureInfo getTextureInfo() {
+        return texture;
+    }
+
+    public void setTexture(TextureInfo texture) {
+        this.texture = texture;
+    }
+
+    /** The texture of a layer (the item has one layer, 0), or null. */
+    public TextureInfo getTexture(int layer) {
+        return layer == 0 ? texture : null;
+    }
+
+    /** Fits the item's texture on its surface; the base item has none to fit. */
+    public boolean applyTexture() {
+        return false;
+    }
+
+    // ----- values
+
+    /** The item's values for reports, keyed by their names (see {@link #fillPlacement}). */
+    public Placement createInfo() {
+        Placement values = new Placement();
+        fillPlacement(values, -1, getKind(), referenceFrame, sizeX, sizeY, surfaceFrame, config);
+        return values;
+    }
+
+    /**
+     * Puts the values of a rectangle of size width x height into a placement: the dimensions, and
+     * where the surface frame's origin lies in the base frame. With an index ≥ 0 the keys carry
+     * it (for the rectangles of a series).
+     */
+    public void fillPlacement(Placement values, int index, String kind, Measurements base, double width,
+            double height, Measurements surface, AppConfig2 projectConfig) {
+        String suffix = index >= 0 ? String.valueOf(index) : "";
+        values.put("kind" + suffix, kind);
+        values.put("width" + suffix, width);
+        values.put("height" + suffix, height);
+        if (base != null && surface != null) {
+            Point3d local = base.toLocal(surface.getOrigin());
+            values.put("x" + suffix, local.x);
+            values.put("y" + suffix, local.y);
+            values.put("z" + suffix, local.z);
+        }
+    }
+
+    /** The item's value under a key, as text ("" when it has none). */
+    public String getMeasurement(String key) {
+        Object value = createInfo().get(key);
+        return value == null ? "" : ReportExporter.formatValue(value, Locale.ROOT, 3);
+    }
+
+    /**
+     * The item's value under a key checked against the key's range (see
+     * {@link Settings#getRangeOrDefault}): 1 inside, 0 outside, -1 when the item has no number
+     * under the key.
+     */
+    public int getPriorityFor(String key) {
+        Object value = createInfo().get(key);
+        if (!(value instanceof Number)) {
+            return -1;
+        }
+        AngleRange range = Settings.getRangeOrDefault(key);
+        double v = ((Number) value).doubleValue();
+        return v > range.x && v < range.y ? 1 : 0;
+    }
+
+    /** The item's rank among items in lists: 1 for every item by default. */
+    public int getPriority() {
+        return 1;
+    }
+
+    /**
+     * The values of the item's appearance: its name and kind, and under {@link #APPEARANCE_KEY}
+     * the texture layout, which subclasses set.
+     */
+    public Placement buildAppearance(String id, Placement values) {
+        Placement result = values != null ? values : new Placement();
+        result.put("id", id);
+        result.put("kind", getKind());
+        result.put(APPEARANCE_KEY, new Appearance2());
+        return result;
+    }
+
+    /** Name and value pairs that describe the item in a report section. */
+    public List<Pair<String, String>> getPairs(String section) {
+        List<Pair<String, String>> pairs = new ArrayList<>();
+        pairs.add(new Pair<>("id", getIdentifier()));
+        pairs.add(new Pair<>("name", getName()));
+        pairs.add(new Pair<>("kind", getKind()));
+        return pairs;
+    }
+
+    // ----- properties
+
+    public Stream<LinkTarget> getPropertyKeys() {
+        return Stream.of(ItemProperty.values());
+    }
+
+    /** The names of the item's properties, keyed by property. */
+    public Map<LinkTarget, String> getPropertyNames() {
+        Map<LinkTarget, String> names = new LinkedHashMap<>();
+        names.put(ItemProperty.NAME, "Name");
+        names.put(ItemProperty.KIND, "Kind");
+        names.put(ItemProperty.LABEL, "Label");
+        return names;
+    }
+
+    /** The values of the item's properties, as text, keyed by property. */
+    public Map<LinkTarget, String> getPropertyValues() {
+        Map<LinkTarget, String> values = new LinkedHashMap<>();
+        for (ItemProperty key : ItemProperty.values()) {
+            ReportExporter.put(key, getPropertyValue(key), values);
+        }
+        return values;
+    }
+
+    public Object getPropertyValue(LinkTarget key) {
+        ItemProperty property = key.asType(ItemProperty.class);
+        if (property == null) {
+            return null;
+        }
+        switch (property) {
+            case NAME:
+                return getName();
+            case KIND:
+                return getKind();
+            default:
+                return getLabel();
+        }
+    }
+
+    /** Sets a property; returns whether the item has it. */
+    public boolean setPropertyValue(LinkTarget key, Object value, boolean notify) {
+        ItemProperty property = key.asType(ItemProperty.class);
+        if (property == null) {
+            return false;
+        }
+        String text = value == null ? null : value.toString();
+        switch (property) {
+            case NAME:
+                setName(text);
+                break;
+            case KIND:
+                setKind(text);
+                break;
+            default:
+                setLabel(text, false);
+                break;
+        }
+        markChanged(notify);
+        return true;
+    }
+
+    // ----- saved state
+
+    /** The item's saved state: a copy of its points. */
+    public Placement getOutline() {
+        Placement outline = new Placement();
+        List<Point3> copy = new ArrayList<>();
+        for (Point3 point : points) {
+            copy.add(new Point3(point));
+        }
+        outline.put(POINTS_KEY, copy);
+        return outline;
+    }
+
+    /** Gives the item the points of a saved state, moved by a transform. */
+    @SuppressWarnings("unchecked")
+    public void applyTransform(Snapshot state, Transform transform) {
+        List<Point3> moved = DialogDefaults.transformPoints((List<Point3>) state.get(POINTS_KEY), transform);
+        if (moved != null) {
+            points = moved;
+            invalidate();
+            rebuildPoints();
+            notifyChanged();
+        }
+    }
+
+    // ----- text and binary forms
+
+    /** The item's description as {@code key=value} lines (see {@link #readDescription}). */
+    public List<String> getDescriptionLines() {
+        List<String> lines = new ArrayList<>();
+        lines.add("id=" + id);
+        lines.add("name=" + getName());
+        lines.add("kind=" + kind);
+        lines.add("size=" + sizeX + " " + sizeY + " " + sizeZ);
+        StringBuilder coordinates = new StringBuilder();
+        for (Point3 p : points) {
+            coordinates.append(coordinates.length() == 0 ? "" : " ").append(p.x).append(' ').append(p.y).append(' ').append(p.z);
+        }
+        lines.add("points=" + coordinates);
+        return lines;
+    }
+
+    /** Reads what {@link #getDescriptionLines} wrote; lines it does not know are left to subclasses. */
+    public void readDescription(List<String> lines, ParseContext context) {
+        for (String line : lines) {
+            int eq = line.indexOf('=');
+            if (eq < 0) {
+                continue;
+            }
+            String key = line.substring(0, eq);
+            String value = line.substring(eq + 1).trim();
+            switch (key) {
+                case "id":
+                    id = value;
+                    break;
+                case "name":
+                    setName(value);
+                    break;
+                case "kind":
+                    kind = value;
+                    break;
+                case "size":
+                    String[] size = value.split(" ");
+                    if (size.length == 3) {
+                        sizeX = Double.parseDouble(size[0]);
+                        sizeY = Double.parseDouble(size[1]);
+                        sizeZ = Double.parseDouble(size[2]);
+                    }
+                    break;
+                case "points":
+                    points = new ArrayList<>();
+                    String[] c = value.isEmpty() ? new String[0] : value.split(" ");
+                    for (int i = 0; i + 2 < c.length; i += 3) {
+                        points.add(new Point3(Float.parseFloat(c[i]), Float.parseFloat(c[i + 1]), Float.parseFloat(c[i + 2])));
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /** Writes the item's binary form: id, name, kind, sizes and points (see {@link #read}). */
+    public void write(BinaryWriter writer) {
+        DataOutputStream out = writer.getOutput();
+        try {
+            out.writeUTF(id);
+            out.writeUTF(getName());
+            out.writeUTF(kind);
+            out.writeDouble(sizeX);
+            out.writeDouble(sizeY);
+            out.writeDouble(sizeZ);
+            out.writeInt(points.size());
+            for (Point3 p : points) {
+                out.writeFloat(p.x);
+                out.writeFloat(p.y);
+                out.writeFloat(p.z);
+            }
+        }
+        catch (IOException e) {
+            Log.logger.error(Log.stackTrace(e));
+        }
+    }
+
+    /** Reads what {@link #write} wrote. */
+    public boolean read(DataInputStream in, String id, String version) {
+        try {
+            this.id = in.readUTF();
+            setName(in.readUTF());
+            kind = in.readUTF();
+            sizeX = in.readDouble();
+            sizeY = in.readDouble();
+            sizeZ = in.readDouble();
+            int count = in.readInt();
+            points = new ArrayList<>(count);
+            for (int i = 0; i < count; i++) {
+                points.add(new Point3(in.readFloat(), in.readFloat(), in.readFloat()));
+            }
+            return true;
+        }
+        catch (IOException e) {
+            Log.logger.error(Log.stackTrace(e));
+            return false;
+        }
     }
 }

@@ -7,6 +7,7 @@ import java.util.Set;
 import javax.swing.JLabel;
 import javax.swing.ListSelectionModel;
 import javax.swing.table.DefaultTableCellRenderer;
+import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
 
 import org.jdesktop.swingx.JXTable;
@@ -78,11 +79,10 @@ public class ItemTable extends JXTable {
 
     /** Shows only the given columns. */
     public void setOptions(Set<Columns> options) {
-        for (Columns column : Columns.values()) {
-            TableColumnExt ext = getColumnExt(column.getIndex());
-            if (ext != null) {
-                ext.setVisible(options == null || options.contains(column));
-            }
+        // by model index: hiding a column shifts the view indices of the ones after it
+        for (TableColumn column : getColumns(true)) {
+            Columns kind = Columns.values()[column.getModelIndex()];
+            ((TableColumnExt) column).setVisible(options == null || options.contains(kind));
         }
     }
 

@@ -6,6 +6,9 @@ import java.util.List;
 /** The layout of the records of a data stream: its name and the names of its fields, in order. */
 public class Layout {
 
+    /** The name of the layout in use (a setting of the user's settings file, see {@link SettingsManager}); empty for the default. */
+    public static String activeName = "";
+
     public final String name;
     public final List<String> names;
 

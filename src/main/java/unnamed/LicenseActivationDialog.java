@@ -18,6 +18,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -35,8 +36,8 @@ public class LicenseActivationDialog extends JDialog {
     private static final long serialVersionUID = 1L;
     private static List<FileExtension> allowedExtensions;
     private Icon dialogIcon;
-    AppConfig appConfig;
-    LicenseManager2 licenseManager;
+    AppContext2 appConfig;
+    LicenseManager licenseManager;
     ActionListener escapeListener;
     private JButton primaryButton;
     JButton activateButton;
@@ -125,7 +126,7 @@ public class LicenseActivationDialog extends JDialog {
         return LicenseActivationDialog.activated;
     }
 
-    public LicenseActivationDialog(final Window owner, final AppConfig appConfig) {
+    public LicenseActivationDialog(final Window owner, final AppContext2 appConfig) {
         super(owner, Dialog.ModalityType.APPLICATION_MODAL);
         this.dialogIcon = IconLoader.loadIcon(LicenseActivationDialog.strings[25], LicenseActivationDialog.strings[48], 24);
         this.escapeListener = (event -> this.closeDialog());
@@ -236,7 +237,7 @@ public class LicenseActivationDialog extends JDialog {
 
     private void updateStatusForLicenseState() {
         if (this.licenseManager.isActivated()) {
-            if (this.licenseManager.getProtectionType() != ProtectionType.CRYPTLEX) {
+            if (this.licenseManager.getProtectionType() != LicenseVendor.CRYPTLEX) {
                 this.statusField.setText(Translator.translate(LicenseActivationDialog.strings[60]));
             }
             this.statusField.setForeground(new Color(0, 130, 0));
@@ -246,7 +247,7 @@ public class LicenseActivationDialog extends JDialog {
             return;
         }
         if (this.licenseManager.isActivationNotRequired()) {
-            if (this.licenseManager.getProtectionType() != ProtectionType.CRYPTLEX) {
+            if (this.licenseManager.getProtectionType() != LicenseVendor.CRYPTLEX) {
                 this.statusField.setText(Translator.translate(LicenseActivationDialog.strings[11]));
             }
             this.statusField.setForeground(new Color(0, 130, 0));
@@ -258,7 +259,7 @@ public class LicenseActivationDialog extends JDialog {
             this.sideButton.setEnabled(true);
             return;
         }
-        if (this.licenseManager.getProtectionType() != ProtectionType.CRYPTLEX) {
+        if (this.licenseManager.getProtectionType() != LicenseVendor.CRYPTLEX) {
             this.statusField.setText(Translator.translate(LicenseActivationDialog.strings[62]));
         }
         this.validityField.setText(Translator.translate(LicenseActivationDialog.strings[32]) + this.licenseManager.formatDate((Date) null));
@@ -330,13 +331,13 @@ public class LicenseActivationDialog extends JDialog {
     }
 
     private boolean activateByDialog() {
-        final LicenseStatus status = this.licenseManager.getLicenseStatus();
+        final Distribution status = this.licenseManager.getLicenseStatus();
         final ReportDialog2 dialog = new ReportDialog2(this, status);
         dialog.setVisible(true);
         if (dialog.getResult() != 0) {
             return false;
         }
-        this.licenseManager.setLicenseStatus(dialog.getSelectedStatus());
+        this.licenseManager.setLicenseStatus(dialog.getMode());
         return true;
     }
 
@@ -406,10 +407,10 @@ public class LicenseActivationDialog extends JDialog {
     }
 
     final void closeDialog() {
-        if (Scene2.getInstance() != null) {
-            Scene2.getInstance().update();
+        if (App2.getInstance() != null) {
+            App2.getInstance().update();
         }
-        if (this.licenseManager.getLicenseStatus() == LicenseStatus.UNDEFINED) {
+        if (this.licenseManager.getLicenseStatus() == Distribution.UNDEFINED) {
             ExitHandler.handle(this);
         }
         this.setVisible(false);
@@ -531,18 +532,18 @@ public class LicenseActivationDialog extends JDialog {
             EmptyPath.process(this.licenseManager.prepareDeactivation(false));
         }
         final LicenseRequestDialog dialog;
-        if (this.licenseManager.getProtectionType() == ProtectionType.CRYPTLEX) {
-            dialog = new CryptlexActivationDialog(this, activating, applicationName, hardwareId, this.licenseManager);
+        if (this.licenseManager.getProtectionType() == LicenseVendor.CRYPTLEX) {
+            dialog = new CryptlexActivationDialog(this, activating, applicationName, hardwareId, this.appConfig.getAppInfo());
         }
         else {
-            dialog = new LicenseRequestDialog(this, activating, applicationName, hardwareId, this.licenseManager);
+            dialog = new LicenseRequestDialog(this, activating, applicationName, hardwareId, this.appConfig.getAppInfo());
         }
         dialog.setVisible(true);
         this.refreshView();
     }
 
     private void chooseLicenseFile() {
-        final FolderChooser chooser = new FolderChooser();
+        final JFileChooser chooser = new JFileChooser();
         chooser.setMultiSelectionEnabled(false);
         chooser.setDialogTitle(Translator.translate(LicenseActivationDialog.strings[28]));
         chooser.setFileSelectionMode(0);

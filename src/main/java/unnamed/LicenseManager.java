@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.license4j.ActivationStatus;
+import com.license4j.HardwareID;
 import com.license4j.License;
 import com.license4j.LicenseText;
 import com.license4j.LicenseValidator;
@@ -22,7 +24,7 @@ import javax.swing.JOptionPane;
 
 import org.apache.commons.io.FileUtils;
 
-public class LicenseManager {
+public class LicenseManager implements LicenseRecord {
 
 	public static final String LICENSE_FOLDER;
 	public static final String LICENSE_FILE_NAME ;
@@ -686,5 +688,229 @@ public class LicenseManager {
 				LicenseParser.register(this.license, autoActivate);
 			}
 		}
+	}
+
+	// -------------------------------------------------------------------------------
+	// LICENCE WINDOW
+	// -------------------------------------------------------------------------------
+
+	/** The last error of a licence operation of the licence window, or null. */
+	private String errorMessage;
+	/** Why the last licence file could not be used, or null. */
+	private String licenseFileError;
+
+	/** The product key: the name of the key that the product's licences are checked with. */
+	public static String getProductKey() {
+		return LicenseParser.KEY;
+	}
+
+	/** Whether the licence window has to be shown: there is no valid licence, or it awaits activation. */
+	public boolean shouldShowDialog() {
+		return !isLicenseValid() || (license.isActivationRequired() && !license.isActivationCompleted());
+	}
+
+	/** The loaded licence, or null when none is loaded. */
+	public LicenseRecord getLicenseRecord() {
+		return license == null ? null : this;
+	}
+
+	/** Whether a licence is loaded and the licence library finds it valid and not expired. */
+	public boolean isLicenseValid() {
+		return license != null && license.getValidationStatus() == ValidationStatus.LICENSE_VALID && !licenseExpired;
+	}
+
+	/** Whether a licence is loaded. */
+	public boolean hasLicense() {
+		return license != null;
+	}
+
+	/** The id of the product the licences are for. */
+	public String getProductId() {
+		return productType.name();
+	}
+
+	/** The name of the licensed program. */
+	public String getProductName() {
+		return BuildInfo.getProductName();
+	}
+
+	/** The validation status of the loaded licence as text, or an empty text. */
+	public String getStatusText() {
+		return license == null || license.getValidationStatus() == null ? "" : license.getValidationStatus().toString();
+	}
+
+	/** Why the licence cannot be used: the last error, else the licence's validation status. */
+	public String getErrorMessage() {
+		if (errorMessage != null) {
+			return errorMessage;
+		}
+		return license == null ? "no licence loaded" : getStatusText();
+	}
+
+	/** Whether the status is shown with the offline mark: the licence was activated offline. */
+	public boolean hasStatusSuffix() {
+		return offline;
+	}
+
+	/** The code of this machine that licences are bound to. */
+	public String getProductCode() {
+		return HardwareID.getHardwareIDFromHostName();
+	}
+
+	/** The user data of the licence (the same as {@link #getUserInfo(UserField)}). */
+	public String getUserField(UserField field) {
+		return getUserInfo(field);
+	}
+
+	/** The end of the licence's validity as text, or an empty text when it has none. */
+	public String getValidityText() {
+		LicenseText text = license == null ? null : license.getLicenseText();
+		Date expiry = text == null ? null : text.getLicenseExpireDate();
+		return expiry == null ? "" : formatDate(expiry);
+	}
+
+	/** Whether the licence has expired (or its generation date is after this build's). */
+	public boolean isExpired() {
+		if (licenseExpired) {
+			return true;
+		}
+		ValidationStatus validation = license == null ? null : license.getValidationStatus();
+		return validation == ValidationStatus.LICENSE_EXPIRED || validation == ValidationStatus.LICENSE_MAINTENANCE_EXPIRED;
+	}
+
+	/** Whether the loaded licence is activated. */
+	public boolean isActivated() {
+		return license != null && license.isActivationCompleted();
+	}
+
+	/** Whether the loaded licence needs no activation. */
+	public boolean isActivationNotRequired() {
+		return license != null && (!license.isActivationRequired()
+				|| license.getActivationStatus() == ActivationStatus.ACTIVATION_NOT_REQUIRED);
+	}
+
+	/** Who protects the licences of this manager: they are licence files. */
+	public LicenseVendor getProtectionType() {
+		return LicenseVendor.LICENSE_FILE;
+	}
+
+	/** The date as text; no date stands for the end of the licence's activation period. */
+	public String formatDate(Date date) {
+		Date shown = date;
+		if (shown == null) {
+			int days = license == null ? 0 : license.getLicenseActivationDaysRemaining(new Date());
+			shown = new Date(System.currentTimeMillis() + days * 86400000L);
+		}
+		return DateFormats.getDateFormat().format(shown);
+	}
+
+	/** Whether the action buttons show the plain texts of the online licence vendor. */
+	public boolean usesPlainButtonText() {
+		return getProtectionType() == LicenseVendor.CRYPTLEX;
+	}
+
+	/** Whether a licence can be requested offline: the licence folder can take the licence file. */
+	public boolean isOfflineActivationEnabled() {
+		return pathReady;
+	}
+
+	/** Whether the licence may not be deactivated here: an offline licence is returned by request only. */
+	public boolean isDeactivationLocked() {
+		return offline;
+	}
+
+	/** Whether an activated licence can be returned offline. */
+	public boolean isOfflineDeactivationEnabled() {
+		return pathReady && isActivated();
+	}
+
+	/** Whether a licence file can be loaded: the licence folder is ready. */
+	public boolean isLicenseFileEnabled() {
+		return pathReady;
+	}
+
+	/** Whether activating means choosing the edition of a loaded licence (else entering a key). */
+	public boolean isModeSelectionRequired() {
+		return hasLicense() && (status == null || status == Distribution.UNDEFINED);
+	}
+
+	/** Whether activation cannot be done: there is no place to keep the licence files. */
+	public boolean isActivationDisabled() {
+		return !pathReady;
+	}
+
+	/** The edition of the licence (the same as {@link #getStatus()}). */
+	public Distribution getLicenseStatus() {
+		return getStatus();
+	}
+
+	/** Sets the edition chosen for the loaded licence. */
+	public void setLicenseStatus(Distribution status) {
+		setCurrentStatus(status);
+		setStatus(status);
+	}
+
+	/**
+	 * Reads a licence key that the user entered; a valid one is taken, activated when it needs it and
+	 * written to the activation file.
+	 *
+	 * @return whether the key gave a valid licence
+	 */
+	public boolean applyLicenseKey(String key) {
+		errorMessage = null;
+		License parsed = parseLicense(key);
+		if (parsed == null || parsed.getValidationStatus() != ValidationStatus.LICENSE_VALID) {
+			errorMessage = parsed == null ? "no licence loaded" : String.valueOf(parsed.getValidationStatus());
+			return false;
+		}
+		setLicense(parsed);
+		licenseKey = key;
+		autoActivateLicense();
+		return true;
+	}
+
+	/**
+	 * Loads a licence file that the user chose: a licence that the licence library finds valid is
+	 * taken; else {@link #getLicenseFileError()} tells why not.
+	 */
+	public void loadLicenseFile(File file) {
+		licenseFileError = null;
+		try {
+			String text = FileUtils.readFileToString(file, java.nio.charset.StandardCharsets.UTF_8);
+			Distribution header = Distribution.fromHeader(text);
+			License parsed = parseLicense(normalizeLicenseText(text));
+			if (parsed == null || parsed.getValidationStatus() != ValidationStatus.LICENSE_VALID) {
+				licenseFileError = parsed == null ? file.getName() : String.valueOf(parsed.getValidationStatus());
+				return;
+			}
+			setLicenseFile(file);
+			setLicense(parsed);
+			Distribution parsedStatus = LicenseParser.getStatus(parsed);
+			setLicenseStatus(parsedStatus != null ? parsedStatus : header);
+			autoActivateLicense();
+		} catch (IOException e) {
+			licenseFileError = e.getMessage();
+			Log.logger.error(e);
+		}
+	}
+
+	/** Why the last licence file could not be used, or an empty text. */
+	public String getLicenseFileError() {
+		return licenseFileError == null ? "" : licenseFileError;
+	}
+
+	/**
+	 * Gives the licence of this machine up, before it is returned to the licence vendor: the licence
+	 * is released and no edition is in force any more.
+	 *
+	 * @param online whether the licence is returned online (else by a request)
+	 * @return the activation file, which is no longer valid
+	 */
+	public Path prepareDeactivation(boolean online) {
+		Log.logger.info((online ? "Online" : "Offline") + " deactivation of the licence of " + productType);
+		LicenseParser.release(license, true);
+		setLicense(null);
+		setLicenseStatus(Distribution.UNDEFINED);
+		return activationFile == null ? null : activationFile.toPath();
 	}
 }

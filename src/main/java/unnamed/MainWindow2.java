@@ -80,6 +80,8 @@ public class MainWindow2 extends JFrame implements ModelListener, PanelListener
     private ExtendedActions extraTable;
     JButton toggleButton;
     private long frameIntervalNanos;
+    private final SelectionHandler selectionHandler = new SelectionHandler();
+    private final PageHandler pageHandler = new PageHandler();
     
     private static MainWindow2 instance;
 
@@ -199,6 +201,26 @@ public class MainWindow2 extends JFrame implements ModelListener, PanelListener
 
 	public boolean isFileLoaded() {
 		return fileLoaded;
+	}
+
+	public Session2 getSession() {
+		return controller;
+	}
+
+	public Navigator getNavigator() {
+		return searchTable;
+	}
+
+	public ExtendedActions getExtendedActions() {
+		return extraTable;
+	}
+
+	public SelectionHandler getSelectionHandler() {
+		return selectionHandler;
+	}
+
+	public PageHandler getPageHandler() {
+		return pageHandler;
 	}
 
     private void setFrameRate(float rate) {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import geometry.Point3;
 import geometry.Point3d;
 import geometry.Transform;
@@ -121,6 +124,41 @@ public class Measurements {
         setAxes(new Vector3(x), new Vector3(y), normalize, orthogonalize);
     }
 
+    /** Same as {@link #setOrigin(Tuple3d)} for a float point. */
+    public void setOrigin(Tuple3f point) {
+        origin.set(point);
+    }
+
+    /** Same as {@link #setAxes(Tuple3d, Tuple3d, boolean, boolean)} for float axes. */
+    public void setAxes(Tuple3f x, Tuple3f y, boolean normalize, boolean orthogonalize) {
+        setAxes(new Vector3(x), new Vector3(y), normalize, orthogonalize);
+    }
+
+    /** The origin (the same as {@link #getOrigin()}). */
+    public Point3d getOriginPoint() {
+        return getOrigin();
+    }
+
+    /** The x axis as a float vector (the same as {@link #getXAxisF()}). */
+    public TranslationVector getAxisX() {
+        return getXAxisF();
+    }
+
+    /** The y axis as a float vector (the same as {@link #getYAxisF()}). */
+    public TranslationVector getAxisY() {
+        return getYAxisF();
+    }
+
+    /** The z axis as a float vector (the same as {@link #getZAxisF()}). */
+    public TranslationVector getAxisZ() {
+        return getZAxisF();
+    }
+
+    /** The normal of the frame's xy plane: its z axis. */
+    public Vector3 getNormal() {
+        return getZAxis();
+    }
+
     /** World x of the local point (x, y, z). */
     public double toWorldX(double x, double y, double z) {
         return origin.x + xAxis.x * x + yAxis.x * y + zAxis.x * z;
@@ -134,6 +172,67 @@ public class Measurements {
     /** World z of the local point (x, y, z). */
     public double toWorldZ(double x, double y, double z) {
         return origin.z + xAxis.z * x + yAxis.z * y + zAxis.z * z;
+    }
+
+    /** The world point of the local point (x, y, z). */
+    public Point3d toWorld(double x, double y, double z) {
+        return new Point3d(toWorldX(x, y, z), toWorldY(x, y, z), toWorldZ(x, y, z));
+    }
+
+    /** The world direction of the local direction (x, y, z) (turned, not moved). */
+    public Vector3 toWorldDirection(double x, double y, double z) {
+        return new Vector3(
+                xAxis.x * x + yAxis.x * y + zAxis.x * z,
+                xAxis.y * x + yAxis.y * y + zAxis.y * z,
+                xAxis.z * x + yAxis.z * y + zAxis.z * z);
+    }
+
+    /** The local point of the world point. */
+    public Point3d toLocal(Point3d world) {
+        double dx = world.x - origin.x;
+        double dy = world.y - origin.y;
+        double dz = world.z - origin.z;
+        return new Point3d(
+                xAxis.x * dx + xAxis.y * dy + xAxis.z * dz,
+                yAxis.x * dx + yAxis.y * dy + yAxis.z * dz,
+                zAxis.x * dx + zAxis.y * dy + zAxis.z * dz);
+    }
+
+    /** Same as {@link #toLocal(Point3d)} for a float point. */
+    public Point3 toLocal(Point3 world) {
+        return new Point3(toLocal(new Point3d(world)));
+    }
+
+    /** The length of the world vector (dx, dy, dz) measured along the frame's axes. */
+    public double measureLength(double dx, double dy, double dz) {
+        return toWorldDirection(dx, dy, dz).length();
+    }
+
+    /**
+     * The world corners of the rectangle of size (width, height) in the frame's xy plane, centred
+     * on the local point (x, y, z), counter-clockwise from the corner at (-x, -y).
+     */
+    public List<Point3> cornerPoints(double x, double y, double z, double width, double height) {
+        List<Point3> corners = new ArrayList<>(4);
+        double hw = 0.5 * width;
+        double hh = 0.5 * height;
+        corners.add(new Point3(toWorld(x - hw, y - hh, z)));
+        corners.add(new Point3(toWorld(x + hw, y - hh, z)));
+        corners.add(new Point3(toWorld(x + hw, y + hh, z)));
+        corners.add(new Point3(toWorld(x - hw, y + hh, z)));
+        return corners;
+    }
+
+    /**
+     * Whether another frame is this one within tolerances: origins closer than
+     * {@code distanceTolerance} and axes turned by less than {@code angleTolerance} radians.
+     */
+    public boolean matches(Measurements other, double distanceTolerance, double angleTolerance) {
+        if (other == null || origin.distance(other.origin) > distanceTolerance) {
+            return false;
+        }
+        return xAxis.angle(other.xAxis) <= angleTolerance && yAxis.angle(other.yAxis) <= angleTolerance
+                && zAxis.angle(other.zAxis) <= angleTolerance;
     }
 
     @Override

@@ -46,7 +46,7 @@ public class ModeChoiceDialog extends JDialog {
 	private JButton confirmButton;
 	private final ButtonGroup modeGroup = new ButtonGroup();
 	public String pendingText = "";
-	private DialogMode2 mode;
+	private Distribution mode;
 
 	// functions
 	ActionListener escapeListener = event -> cancel();
@@ -55,10 +55,10 @@ public class ModeChoiceDialog extends JDialog {
 	private JTextPane logPane;
 	private JScrollPane logScroll;
 
-	public ModeChoiceDialog(final JDialog frame, final DialogMode2 mode) {
+	public ModeChoiceDialog(final JDialog frame, final Distribution mode) {
 		super(frame, Dialog.ModalityType.APPLICATION_MODAL);
 		this.result = 2; // cancelled unless confirmed
-		this.mode = DialogMode2.UNDEFINED; // default
+		this.mode = Distribution.UNDEFINED; // default
 
 		final KeyStroke escapeStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
 		this.rootPane.registerKeyboardAction(escapeListener, escapeStroke,
@@ -81,7 +81,7 @@ public class ModeChoiceDialog extends JDialog {
 		modePanel.setLayout(new MigLayout("", strings[26], strings[29]));
 
 		standardRadio = new JRadioButton(strings[19]);
-		final String[] appInfo = AppInfo.getInfo();
+		final String[] appInfo = AppInfo.loadInfo();
 		standardRadio.setFont(new Font(strings[2], Font.PLAIN, 12));
 		
 		standardRadio.addActionListener(event -> populateLog());
@@ -142,7 +142,7 @@ public class ModeChoiceDialog extends JDialog {
 	
 	// rebuild the log text from the feature list
 	final void populateLog() {
-		final String[] appInfo = AppInfo.getInfo();
+		final String[] appInfo = AppInfo.loadInfo();
 		final Document doc = logPane.getDocument();
 		try {
 			doc.remove(0, doc.getLength());
@@ -191,7 +191,7 @@ public class ModeChoiceDialog extends JDialog {
 		result = 0;
 		setVisible(false);
 		pendingText = "";
-		this.mode = standardRadio.isSelected() ? DialogMode2.EDFSTANDARD : DialogMode2.EDFAVANCEE;
+		this.mode = standardRadio.isSelected() ? Distribution.EDFSTANDARD : Distribution.EDFAVANCEE;
 	}
 
 	final void cancel() {
@@ -203,7 +203,7 @@ public class ModeChoiceDialog extends JDialog {
 		return this.result;
 	}
 
-	public DialogMode2 getMode() {
+	public Distribution getMode() {
 		return this.mode;
 	}
 

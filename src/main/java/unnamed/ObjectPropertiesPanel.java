@@ -1,10 +1,11 @@
 package unnamed;
 
-import Settings2.Matrix;
-import Settings2.Point3d;
-import Settings2.Quaternion;
-import Settings2.Transform;
-import Settings2.TranslationVector;
+import geometry.Matrix;
+import geometry.Point3d;
+import geometry.Transform;
+import geometry.TranslationVector;
+
+import org.jogamp.vecmath.Matrix3f;
 
 import annotations.NonNull;
 
@@ -319,7 +320,7 @@ public class ObjectPropertiesPanel extends JPanel implements ModelListener, Sele
 			if (selectedObject!= null) {
 				Placement placement = selectedObject.getPlacement();
 				Matrix m2 = LinkHelper.resolveTransform(placement, selectedObject);
-				Quaternion q = new Quaternion();
+				Matrix3f q = new Matrix3f();
 				m2.getRotationScale(q);
 				m.setRotation(q);
 				Log.logger.error(strings[22]);
@@ -635,11 +636,11 @@ public class ObjectPropertiesPanel extends JPanel implements ModelListener, Sele
 	}
 	
 	@Override
-	public void onPanelChangeA(PropertyEvent f) {
+	public void onClockUpdate(PropertyEvent f) {
 	}
 
 	@Override
-	public void onPanelChangeB(PropertyEvent f) {
+	public void onClockSync(PropertyEvent f) {
 	}
 
 	@Override

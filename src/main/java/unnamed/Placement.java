@@ -145,6 +145,59 @@ public class Placement extends LinkedHashMap<Object, Object> {
         return list;
     }
 
+    /** The value under the key as text, or the fallback when there is none. */
+    public String getOrDefault(String key, String fallback) {
+        return getString(key, fallback);
+    }
+
+    /** The value under the key as a number (a number or its text), or the fallback when there is none or it is no number. */
+    public double getOrDefault(String key, double fallback) {
+        Number number = number(key);
+        return number == null ? fallback : number.doubleValue();
+    }
+
+    /** The value under the key as a number (a number or its text), or the fallback when there is none or it is no number. */
+    public float getOrDefault(String key, float fallback) {
+        Number number = number(key);
+        return number == null ? fallback : number.floatValue();
+    }
+
+    /** The value under the key as a whole number (a number or its text), or the fallback when there is none or it is no number. */
+    public int getOrDefault(String key, int fallback) {
+        Number number = number(key);
+        return number == null ? fallback : number.intValue();
+    }
+
+    /** The value under the key as a flag (the same as {@link #getBoolean(String, boolean)}). */
+    public boolean getOrDefault(String key, boolean fallback) {
+        return getBoolean(key, fallback);
+    }
+
+    /** The value under the key as text, or null when there is none. */
+    public String getText(String key) {
+        return getString(key, null);
+    }
+
+    /** The keys, in insertion order. */
+    public Object[] keys() {
+        return keySet().toArray();
+    }
+
+    private Number number(String key) {
+        Object value = get(key);
+        if (value instanceof Number) {
+            return (Number) value;
+        }
+        if (value == null) {
+            return null;
+        }
+        try {
+            return Double.valueOf(value.toString().trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
     /** The entries of the map, in insertion order. */
     public Set<Map.Entry<Object, Object>> entries() {
         return entrySet();

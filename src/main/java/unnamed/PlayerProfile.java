@@ -88,6 +88,21 @@ public class PlayerProfile extends AppConfig2 implements Context {
                 getDirectory().toAbsolutePath().toString().getBytes(StandardCharsets.UTF_8)).toString();
     }
 
+    /** The profile's id (the same as {@link #getProjectId()}). */
+    public String getId() {
+        return getProjectId();
+    }
+
+    /** The revision of the profile, as its profile file gives it, or an empty text. */
+    public String getRevision() {
+        return values.getProperty("revision", "");
+    }
+
+    /** Makes this the profile of the run. */
+    public void activate() {
+        AppContext2.getInstance().setProfileName(getName());
+    }
+
     /** The suffix that this profile adds to bookmark keys and file names. */
     public String getSelector(final boolean withSeparator) {
         return (withSeparator ? "_" : "") + AppContext2.normalizeName(getName());

@@ -579,8 +579,8 @@ public class PluginRegistry
     {
         if (AssertionSettings.isEnabled())
             return new File(STRINGS[56]).toPath();
-        final AppContext context = AppContext.get();
-        return Paths.get(context.dataDir()).resolve(STRINGS[26]);
+        final AppContext2 context = AppContext2.getInstance();
+        return context.getWorkDir().resolve(STRINGS[26]);
     }
 
     /**

@@ -7,8 +7,7 @@ import scene.Selection;
 import annotations.NonNull;
 import annotations.Nullable;
 
-import geometry.Category;
-import geometry.Frame;
+import geometry.Transform;
 import geometry.Vector3;
 
 import java.io.DataInputStream;
@@ -79,7 +78,7 @@ public class PointCloudImport extends BasePointCloud
         if (null != cache) return cache;
 
         PointSource src = resolveSource();
-        Frame frame = getFrame();
+        Measurements frame = getFrame();
         String name = getName() != null ? getName() : "";
         cache = new Refresher(src, frame, true, strings[36] + name);
         cache.setOwner((Object) this);
@@ -95,15 +94,15 @@ public class PointCloudImport extends BasePointCloud
         {
             for (Binding binding : orig)
             {
-                Pair<Document2, Category> pane = toPair(binding);
+                Pair<Document2, Transform> pane = toPair(binding);
                 if (pane == null) continue;
 
                 Document2 layer = pane.getKey();
                 if (layer == null) continue;
 
-                Category flags = Angles.invert(pane.getValue());
+                Transform flags = Angles.invert(pane.getValue());
                 Document2 copy = LayerFactory.copy(layer, layer.getName());
-                copy.setCategory(Angles.combine(new Category[]{flags, layer.getBaseCategory()}));
+                copy.setCategory(Angles.combine(new Transform[]{flags, layer.getBaseCategory()}));
                 children.add(copy);
             }
         }
@@ -158,7 +157,7 @@ public class PointCloudImport extends BasePointCloud
     }
 
     @Override
-    public void setCategory(Category flags)
+    public void setCategory(Transform flags)
     {
         super.setCategory(flags);
         onCategoryChanged();
@@ -176,7 +175,7 @@ public class PointCloudImport extends BasePointCloud
         String[] root = Settings.current();
         source = null;
         boolean enableAll = false, childMode = false;
-        Category その =
+        Transform その =
                 Angles.identity();
         List<String> _children = new ArrayList<>();
         List<String> prevPane = new ArrayList<>();
@@ -406,7 +405,7 @@ public class PointCloudImport extends BasePointCloud
         children.clear();
         try
         {
-            Category loadedFlags =
+            Transform loadedFlags =
                     Angles.read(ds, false);
             if(loadedFlags != null) setCategory(loadedFlags);
             setPointSize(ds.readFloat(), false);

@@ -42,7 +42,7 @@ import javax.swing.plaf.basic.BasicComboBoxRenderer;
 
 import net.miginfocom.swing.MigLayout;
 
-public class ProjectSettingsDialog extends JDialog implements Settings2 {
+public class ProjectSettingsDialog extends JDialog implements SettingsListener {
 
     private static final String ICON_SOURCE;
     private static final String FONT_NAME;
@@ -399,7 +399,7 @@ public class ProjectSettingsDialog extends JDialog implements Settings2 {
         final boolean firefox = FileLocator.flowFlag();
         this.nameField.setHorizontalAlignment(SwingConstants.CENTER);
         this.nameField.setToolTipText(Localizer.translate(STRINGS[90]));
-        this.nameField.addKeyListener(new KeyHandler(this));
+        this.nameField.addKeyListener(new ProjectNameKeyListener(this));
         this.nameLabel = new JLabel(Localizer.translate(STRINGS[24]));
         this.nameLabel.setFont(new Font(STRINGS[30], Font.BOLD, 12));
         panel.add(this.nameLabel, STRINGS[86]);
@@ -846,7 +846,7 @@ public class ProjectSettingsDialog extends JDialog implements Settings2 {
         nameStatus:
         {
             if (this.profile != null &&
-                BookmarkLibrary.isValidLocation(this.appContext.getProjectsRoot(),
+                BookmarkLibrary.fileExists(this.appContext.getProjectsRoot(),
                                                 this.appContext.getProjectId(),
                                                 this.profile)) {
                 this.nameStatusLabel.setIcon(IconLoader.getIcon(

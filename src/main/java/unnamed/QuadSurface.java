@@ -244,8 +244,8 @@ public class QuadSurface extends Item {
 			double length0 = referenceFrame.measureLength(bn0.x, bn0.y, bn0.z);
 			double length1 = referenceFrame.measureLength(bn1.x, bn1.y, bn1.z);
 			
-			changeSet.put(SeriesLabel.buildKey(strTable[16], -1, -1, false, false, false, false, false), length0);
-			changeSet.put(SeriesLabel.buildKey(strTable[58], -1, -1, false, false, false, false, false), length1);
+			changeSet.put(StationName.buildName(strTable[16], -1, -1, false, false, false, false, false), length0);
+			changeSet.put(StationName.buildName(strTable[58], -1, -1, false, false, false, false, false), length1);
 			
 		}
 		
@@ -934,43 +934,43 @@ public class QuadSurface extends Item {
 	@Override
 	public int getPriority() {
 		
-		int rv = getPriorityFor(SeriesLabel.prefixed(strTable[53]));
+		int rv = getPriorityFor(StationName.qualify(strTable[53]));
 		if (rv != 1) {
 			return rv;
 		}
-		rv = getPriorityFor(SeriesLabel.prefixed(strTable[59]));
+		rv = getPriorityFor(StationName.qualify(strTable[59]));
 		if (rv != 1) {
 			return rv;
 		}
-		rv = getPriorityFor(SeriesLabel.prefixed(strTable[104]));
+		rv = getPriorityFor(StationName.qualify(strTable[104]));
 		if (rv != 1) {
 			return rv;
 		}
-		rv = getPriorityFor(SeriesLabel.prefixed(strTable[61]));
+		rv = getPriorityFor(StationName.qualify(strTable[61]));
 		if (rv != 1) {
 			return rv;
 		}
-		rv = getPriorityFor(SeriesLabel.prefixed(strTable[40]));
+		rv = getPriorityFor(StationName.qualify(strTable[40]));
 		if (rv != 1) {
 			return rv;
 		}
-		rv = getPriorityFor(SeriesLabel.prefixed(strTable[83]));
+		rv = getPriorityFor(StationName.qualify(strTable[83]));
 		if (rv != 1) {
 			return rv;
 		}
-		rv = getPriorityFor(SeriesLabel.prefixed(strTable[55]));
+		rv = getPriorityFor(StationName.qualify(strTable[55]));
 		if (rv != 1) {
 			return rv;
 		}
-		rv = getPriorityFor(SeriesLabel.prefixed(strTable[46]));
+		rv = getPriorityFor(StationName.qualify(strTable[46]));
 		if (rv != 1) {
 			return rv;
 		}
-		rv = getPriorityFor(SeriesLabel.prefixed(strTable[18]));
+		rv = getPriorityFor(StationName.qualify(strTable[18]));
 		if (rv != 1) {
 			return rv;
 		}
-		rv = getPriorityFor(SeriesLabel.prefixed(strTable[43]));
+		rv = getPriorityFor(StationName.qualify(strTable[43]));
 		if (rv != 1) {
 			return rv;
 		}
@@ -1192,9 +1192,9 @@ public class QuadSurface extends Item {
 	}
 	
 	@Override
-	public Map<Payload, String> getPropertyNames() {
+	public Map<LinkTarget, String> getPropertyNames() {
 		
-		Map<Payload, String> threads = super.getPropertyNames();
+		Map<LinkTarget, String> threads = super.getPropertyNames();
 		
 		threads.put(CenterProperty.CENTER_X, strTable[62]);
 		threads.put(CenterProperty.CENTER_Y, strTable[100]);
@@ -1219,14 +1219,14 @@ public class QuadSurface extends Item {
 	}
 	
 	@Override
-	public Map<Payload, String> getPropertyValues() {
+	public Map<LinkTarget, String> getPropertyValues() {
 		
-		Map<Payload, String> values = super.getPropertyValues();
+		Map<LinkTarget, String> values = super.getPropertyValues();
 		
 		Measurements ky = getFrame(1);
 		if (ky != null) {
 			
-			Point3 originValue = ky.getOrigin();
+			Point3d originValue = ky.getOrigin();
 			
 			AppConfig2 ax = getConfig();
 			FormatSpec placePrintFormat = Session.getInstance().getFormat();
@@ -1436,14 +1436,14 @@ public class QuadSurface extends Item {
 	}
 	
 	@Override
-	public Stream<Payload> getPropertyKeys() {
+	public Stream<LinkTarget> getPropertyKeys() {
 		return Stream.concat(super.getPropertyKeys(), Stream.of(FrameProperty.values()));
 	}
 	
 	@Override
-	public Object getPropertyValue(Payload prop) {
+	public Object getPropertyValue(LinkTarget prop) {
 		
-		FrameProperty custom = prop.as(FrameProperty.class);
+		FrameProperty custom = prop.asType(FrameProperty.class);
 		if (custom == null) {
 			return super.getPropertyValue(prop);
 		}
@@ -1471,9 +1471,9 @@ public class QuadSurface extends Item {
 	}
 	
 	@Override
-	public boolean setPropertyValue(Payload prop, Object value, boolean a) {
+	public boolean setPropertyValue(LinkTarget prop, Object value, boolean a) {
 		
-		FrameProperty custom = prop.as(FrameProperty.class);
+		FrameProperty custom = prop.asType(FrameProperty.class);
 		if (custom == null) {
 			return super.setPropertyValue(prop, value, a);
 		}

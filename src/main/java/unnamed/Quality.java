@@ -48,6 +48,24 @@ public enum Quality implements SecondaryPreset {
         this.length = length;
     }
 
+    /** The size of the elements of the preset (its length). */
+    public int getSize() {
+        return length;
+    }
+
+    public void setSize(int size) {
+        this.length = size;
+    }
+
+    /** The spread factor of the preset (its spacing). */
+    public int getFactor() {
+        return spacing;
+    }
+
+    public void setFactor(int factor) {
+        this.spacing = factor;
+    }
+
     @Override
     public SecondaryPreset findMatch() {
         return this;

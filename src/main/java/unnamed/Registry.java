@@ -9,6 +9,14 @@ import java.util.Map;
  */
 public class Registry {
 
+    /*
+     * Three values of the user's settings file that SettingsManager reads and keeps here: a
+     * factor, a count and a limit (their defaults below stand while the file has none).
+     */
+    public static double factor = 1.0;
+    public static int count = 10;
+    public static int limit = 100;
+
     private final Map<Path, String> sources = new LinkedHashMap<>();
 
     /** Adds a source, or changes the description of a source already registered. */

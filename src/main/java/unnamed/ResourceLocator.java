@@ -174,6 +174,25 @@ public class ResourceLocator {
   }
   
   /**
+   * Get the icon for the variant image to display (the same as {@link #getVariantIcon(boolean)})
+   *
+   * @param highContrast selects between the two images of the current mode
+   */
+  public static Icon getIcon(final boolean highContrast) {
+    return getVariantIcon(highContrast);
+  }
+
+  /**
+   * Get the URL for a resource on disk or below the root (the same as {@link #toFileUrl(String)})
+   *
+   * @param path a file path or a path relative to the root.
+   * @return a URL object or null, if the resource cannot be found.
+   */
+  public static URL toResourceUrl(final String path) {
+    return toFileUrl(path);
+  }
+
+  /**
    * Get the URL for the plain image to display
    * 
    * @return plain image url

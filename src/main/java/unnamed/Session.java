@@ -18,6 +18,7 @@ public class Session {
     private static final Session INSTANCE = new Session();
 
     private final Set<Object> selection = new LinkedHashSet<>();
+    private volatile FormatSpec format = new FormatSpec(LengthUnit.METRE, 3);
     private final List<SelectionListener> listeners = new CopyOnWriteArrayList<>();
 
     protected Session() {
@@ -61,6 +62,15 @@ public class Session {
     /** The project open in this run, or null (the same as {@link #getProject()}). */
     public Context getContext() {
         return getProject();
+    }
+
+    /** How the views show lengths. */
+    public FormatSpec getFormat() {
+        return format;
+    }
+
+    public void setFormat(FormatSpec format) {
+        this.format = format;
     }
 
     public void addListener(SelectionListener listener) {

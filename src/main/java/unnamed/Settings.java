@@ -196,6 +196,34 @@ public class Settings {
     public static double maxSpacing;
     public static int highlightSize;
     public static Color highlightColor;
+    /** Whether the views show how quad surfaces align to their base frames. */
+    public static boolean showAlignment = true;
+    /** How far a quad's dimensions may be from its imported ones, in metres. */
+    public static double dimensionTolerance = 0.01;
+    /** The margin kept free at the edges of a quad's texture, in metres. */
+    public static double edgeMargin = 0.05;
+    /** The margin and the overlap of the texture of a paired quad, in metres. */
+    public static double pairedMargin = 0.02;
+    public static double pairedOverlap = 0.0;
+    /** Every how many pixels a texture image is sampled when it is projected. */
+    public static int textureSampling = 4;
+    /** The texture layout and lighting of single quads and of paired quads. */
+    public static double defaultScaleU = 1.0;
+    public static double defaultScaleV = 1.0;
+    public static double defaultOffsetU = 0.0;
+    public static double defaultOffsetV = 0.0;
+    public static boolean defaultShadows = true;
+    public static boolean defaultShading = true;
+    public static float defaultGlossiness = 0.2F;
+    public static float defaultTransparency = 0.0F;
+    public static double pairedScaleU = 1.0;
+    public static double pairedScaleV = 1.0;
+    public static double pairedOffsetU = 0.0;
+    public static double pairedOffsetV = 0.0;
+    public static boolean pairedShadows = true;
+    public static boolean pairedShading = true;
+    public static float pairedGlossiness = 0.2F;
+    public static float pairedTransparency = 0.0F;
     public static String[] primaryNames;
     public static ActionLogger primaryConfig;
     public static String[] quaternaryNames;
@@ -1078,7 +1106,7 @@ public class Settings {
                 }
                 i++;
             }
-            Item.labels = labelNames;
+            Item.labelNames = labelNames;
             Item.labelAliases = labelAliases;
             Item.defaultLabel = labelNames[0];
         }

@@ -607,7 +607,7 @@ public class SettingsManager
             distanceAx = store.getOrDefault(strings[137], distanceAx);
             flagAy = store.getOrDefault(strings[169], false);
             flagAb = Boolean.parseBoolean((String) store.get(strings[107]));
-            ViewOptions.setValue(store.getOrDefault(strings[76], 250));
+            ViewOptions.setCacheLimit(store.getOrDefault(strings[76], 250));
         }catch (Exception e)
         {
             String str = String.valueOf(path);

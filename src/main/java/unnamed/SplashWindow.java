@@ -168,7 +168,7 @@ public class SplashWindow extends JFrame implements ProgressView, KeyHandler {
                     String userPrefix = Messages.format(strings[7]);
                 
                     String username = installation.getSession().getUser().getName();
-                    String v = BuildInfo.getVersionString();
+                    String v = BuildInfo.getVersionInfo();
                     String bd = BuildInfo.getBuildDate();
                     String info = userPrefix + username + strings[30] + v + strings[30] + bd;
                     if (Feature.SafeMode.isEnabled()) {

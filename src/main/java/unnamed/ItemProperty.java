@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The properties every scene item has. */
+public enum ItemProperty implements LinkTarget {
+    NAME, KIND, LABEL
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+import java.util.function.Consumer;
+
+import javax.swing.JButton;
+
+/**
+ * A record frame that offers the kinds of node of the project: each kind is a button, and
+ * choosing one hands it to the frame's handler.
+ */
+public class ListPanel extends RecordFrame {
+
+    private static final long serialVersionUID = 1L;
+
+    private final ConfigurationPanel owner;
+    private final Consumer<Element2> handler;
+
+    public ListPanel(ConfigurationPanel owner, String title, MainWindow2 context, ItemNode room,
+            Consumer<Element2> handler) {
+        super(title, context, room);
+        this.owner = owner;
+        this.handler = handler;
+    }
+
+    /** The panel the list was opened from. */
+    public ConfigurationPanel getOwner() {
+        return owner;
+    }
+
+    @Override
+    protected void buildBookingPanel() {
+        if (session == null) {
+            return;
+        }
+        for (NodeKind kind : session.getNodeKinds()) {
+            JButton choose = new JButton(kind.getElementName());
+            choose.addActionListener(e -> handler.accept(kind));
+            bookingPanel.add(choose, "growx, wrap");
+        }
+    }
+}

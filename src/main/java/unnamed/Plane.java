@@ -1,0 +1,60 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import geometry.Point3;
+import geometry.Vector3;
+
+/**
+ * A plane through some points of a shape (its handles): a calculation plane, with the distance of
+ * points to it.
+ */
+public class Plane {
+
+    private final List<Point3> handles;
+    private final Point3 origin;
+    private final Vector3 normal;
+
+    /** The plane through the points, with the given unit normal (null: no valid plane). */
+    protected Plane(List<Point3> handles, Vector3 normal) {
+        this.handles = new ArrayList<>(handles);
+        this.origin = handles.isEmpty() ? new Point3() : new Point3(handles.get(0));
+        this.normal = normal;
+    }
+
+    /** Whether the points span a plane. */
+    public boolean isValid() {
+        return normal != null;
+    }
+
+    public List<Point3> getPoints() {
+        return handles;
+    }
+
+    public Vector3 getNormal() {
+        return normal == null ? null : new Vector3(normal);
+    }
+
+    /** The signed distance of a point to the plane (positive on the side its normal points to). */
+    public double signedDistance(double x, double y, double z) {
+        return (x - origin.x) * normal.x + (y - origin.y) * normal.y + (z - origin.z) * normal.z;
+    }
+
+    /** The distance of a point to the plane. */
+    public double distance(double x, double y, double z) {
+        return Math.abs(signedDistance(x, y, z));
+    }
+
+    /** The indices of the plane's points in order, once more the first at the end when {@code closed}. */
+    public List<Integer> getHandles(boolean closed) {
+        List<Integer> indices = new ArrayList<>();
+        for (int i = 0; i < handles.size(); i++) {
+            indices.add(i);
+        }
+        if (closed && !handles.isEmpty()) {
+            indices.add(0);
+        }
+        return indices;
+    }
+}
