@@ -36,6 +36,45 @@ public class App2 {
     /** Whether the run logs at debug level. */
     public static boolean debugEnabled;
 
+    /*
+     * Options of the user's settings file that SettingsManager reads and mirrors here, where the
+     * parts of the application look them up (all off until the file sets them).
+     */
+    public static boolean flagF;
+    public static boolean flagG;
+    public static boolean flagH;
+    public static boolean flagI;
+    public static boolean flagJ;
+    public static boolean flagK;
+    public static boolean flagL;
+    public static boolean flagM;
+    public static boolean flagN;
+    public static boolean flagO;
+    public static boolean flagP;
+    public static boolean flagQ;
+    public static boolean flagR;
+    public static boolean flagS;
+    public static boolean flagT;
+    public static boolean flagU;
+    public static boolean flagV;
+    public static boolean flagW;
+    public static boolean flagX;
+    public static boolean flagY;
+    public static boolean flagZ;
+
+    private static final String PRIMARY_ZOOM = "zoom.primary";
+    private static final String SECONDARY_ZOOM = "zoom.secondary";
+    private static final String PRIMARY_PAN_SPEED = "pan.primary";
+    private static final String SECONDARY_PAN_SPEED = "pan.secondary";
+
+    /** The user's navigation preferences: zoom and pan speeds (see {@link SettingsManager}). */
+    private final Placement preferences = new Placement();
+
+    /** What the scene shows, and the views of it (see {@link #addElement}, {@link #addView}). */
+    private final java.util.List<SceneElement> sceneElements = new CopyOnWriteArrayList<>();
+    private final java.util.List<SceneNode> sceneViews = new CopyOnWriteArrayList<>();
+    private final IconLoader iconLoader = new IconLoader(32);
+
     private JFrame frame;
     private boolean debug;
     private boolean active;
@@ -140,6 +179,12 @@ public class App2 {
         if (frame != null) {
             frame.repaint();
         }
+        for (final SceneElement element : sceneElements) {
+            element.refreshDisplay();
+        }
+        for (final SceneNode view : sceneViews) {
+            view.repaintView();
+        }
         Session.getInstance().refresh();
         final ChangeEvent3 event = new ChangeEvent3(this);
         for (final Lockable window : lockables) {
@@ -233,6 +278,82 @@ public class App2 {
     public static void addShutdownHook(final Consumer<ShutdownHook> action, final ShutdownHook hook) {
         hook.add(action);
         Runtime.getRuntime().addShutdownHook(hook);
+    }
+
+    /** Adds something to the scene: it is drawn again whenever the views are refreshed. */
+    public void addElement(final SceneElement element) {
+        if (element != null && !sceneElements.contains(element)) {
+            sceneElements.add(element);
+        }
+    }
+
+    /** Registers a view of the scene: it is drawn again whenever the views are refreshed. */
+    public void addView(final SceneNode view) {
+        if (view != null && !sceneViews.contains(view)) {
+            sceneViews.add(view);
+        }
+    }
+
+    /** Loads the icons of the application's views and buttons (32 pixels). */
+    public IconLoader getIconLoader() {
+        return iconLoader;
+    }
+
+    /** The application whose frame is the main view, or null before it is created. */
+    public static App2 getMainView() {
+        return instance;
+    }
+
+    /** The user's navigation preferences: zoom and pan speeds, by name. */
+    public Placement getPreferences() {
+        return preferences;
+    }
+
+    /** The zoom speed of the primary (horizontal) navigation. */
+    public double getPrimaryZoom() {
+        return preferences.getOrDefault(PRIMARY_ZOOM, 10.0);
+    }
+
+    /** The zoom speed of the secondary (vertical) navigation. */
+    public double getSecondaryZoom() {
+        return preferences.getOrDefault(SECONDARY_ZOOM, 10.0);
+    }
+
+    /** The pan speed of the primary (horizontal) navigation. */
+    public double getPrimaryPanSpeed() {
+        return preferences.getOrDefault(PRIMARY_PAN_SPEED, 0.1);
+    }
+
+    /** The pan speed of the secondary (vertical) navigation. */
+    public double getSecondaryPanSpeed() {
+        return preferences.getOrDefault(SECONDARY_PAN_SPEED, 0.1);
+    }
+
+    /** Sets the zoom speed of the primary navigation; with {@code save} the settings file is written. */
+    public void setPrimaryZoom(final double speed, final boolean save) {
+        setPreference(PRIMARY_ZOOM, speed, save);
+    }
+
+    /** Sets the zoom speed of the secondary navigation; with {@code save} the settings file is written. */
+    public void setSecondaryZoom(final double speed, final boolean save) {
+        setPreference(SECONDARY_ZOOM, speed, save);
+    }
+
+    /** Sets the pan speed of the primary navigation; with {@code save} the settings file is written. */
+    public void setPrimaryPanSpeed(final double speed, final boolean save) {
+        setPreference(PRIMARY_PAN_SPEED, speed, save);
+    }
+
+    /** Sets the pan speed of the secondary navigation; with {@code save} the settings file is written. */
+    public void setSecondaryPanSpeed(final double speed, final boolean save) {
+        setPreference(SECONDARY_PAN_SPEED, speed, save);
+    }
+
+    private void setPreference(final String key, final double value, final boolean save) {
+        preferences.put(key, value);
+        if (save) {
+            SettingsManager.saveToFile(this);
+        }
     }
 
     /** The application's main frame, or null before it is shown. */

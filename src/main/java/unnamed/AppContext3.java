@@ -75,6 +75,27 @@ public class AppContext3 {
         return instance;
     }
 
+    /** The context of this run (the same as {@link #getInstance()}). */
+    public static AppContext3 current() {
+        return getInstance();
+    }
+
+    /** Offers the key events of the application to the handler first while it is registered. */
+    public void register(KeyHandler handler) {
+        App2 app = App2.getInstance();
+        if (app != null) {
+            app.registerKeyHandler(handler);
+        }
+    }
+
+    /** Stops offering key events to the handler. */
+    public void unregister(KeyHandler handler) {
+        App2 app = App2.getInstance();
+        if (app != null) {
+            app.unregisterKeyHandler(handler);
+        }
+    }
+
     /** The notification list of the program (the host of the notification views). */
     public ExpandableController getView() {
         return view != null ? view : SINGLE_VIEW;

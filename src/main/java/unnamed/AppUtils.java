@@ -416,12 +416,12 @@ public class AppUtils extends JDialog implements KeyHandler {
         distanceLabel.setHorizontalAlignment(SwingConstants.LEFT);
         flightPanel.add(distanceLabel, strings[19]);
 
-        timeSlider = new JSlider(1, Settings.getMaxWidth());
+        timeSlider = new JSlider(1, SettingsManager.activeCountA());
         ComponentBinder.bind(timeSlider, value -> new Quantity(LengthUnit.METRE, value).round(0));
         timeSlider.addChangeListener(new TimeListener(this));
         flightPanel.add(timeSlider, strings[97]);
 
-        distanceSlider = new JSlider(1, Settings.getMaxHeight());
+        distanceSlider = new JSlider(1, SettingsManager.activeCountB());
         ComponentBinder.bind(distanceSlider, value -> new Quantity(LengthUnit.METRE, value).round(0));
         distanceSlider.addChangeListener(new DistanceListener(this));
         flightPanel.add(distanceSlider, strings[98]);
@@ -687,15 +687,15 @@ public class AppUtils extends JDialog implements KeyHandler {
         return scrollPane;
     }
 
-    private ToolPanel toolPanel;
+    private RenderToolsPanel toolPanel;
     private JLabel statusLabel;
 
-    private ToolPanel buildToolPanel() {
+    private RenderToolsPanel buildToolPanel() {
         ToolStateHolder state = new ToolStateHolder(this);
 
         String[] texts = strings;
-        LabeledSlider redRangeSlider = new LabeledSlider(Localizer.localize(strings[50]), 0, 255, Settings.redRange);
-        LabeledSlider sensitivitySlider = new LabeledSlider(Localizer.localize(strings[9]), 0, 255, Settings.sensitivity);
+        LabeledSlider redRangeSlider = new LabeledSlider(Localizer.localize(strings[50]), 0, 255, SettingsManager.channelAc);
+        LabeledSlider sensitivitySlider = new LabeledSlider(Localizer.localize(strings[9]), 0, 255, SettingsManager.channelAd);
 
         Runnable refreshTask = () -> {
             String[] s = getStrings();
@@ -716,17 +716,17 @@ public class AppUtils extends JDialog implements KeyHandler {
         ActionListener rangeChangeListener = e -> {
             String[] s = getStrings();
             if (depthButton.isSelected()) {
-                Settings.depthRedRange = redRangeSlider.getSliderValue();
-                Settings.depthSensitivity = sensitivitySlider.getSliderValue();
+                SettingsManager.channelAe = redRangeSlider.getSliderValue();
+                SettingsManager.channelAf = sensitivitySlider.getSliderValue();
 
                 if (s != null) {
-                    Settings.redRange = redRangeSlider.getSliderValue();
-                    Settings.sensitivity = sensitivitySlider.getSliderValue();
+                    SettingsManager.channelAc = redRangeSlider.getSliderValue();
+                    SettingsManager.channelAd = sensitivitySlider.getSliderValue();
                 }
             }
             else {
-                Settings.redRange = redRangeSlider.getSliderValue();
-                Settings.sensitivity = sensitivitySlider.getSliderValue();
+                SettingsManager.channelAc = redRangeSlider.getSliderValue();
+                SettingsManager.channelAd = sensitivitySlider.getSliderValue();
             }
             Scheduler.schedule(refreshTask, 500_000_000L, 50L);
         };
@@ -736,25 +736,25 @@ public class AppUtils extends JDialog implements KeyHandler {
         redRangeSlider.addValueListener(rangeChangeListener);
         sensitivitySlider.addValueListener(rangeChangeListener);
 
-        int minSlider = Settings.factorToSlider(Settings.depthPointSize);
+        int minSlider = SettingsManager.scaleToInt(SettingsManager.gainAg);
 
         LabeledSlider pointSizeSlider = new LabeledSlider(Localizer.localize(strings[81]), -100, 100, minSlider);
 
-        int maxSlider = Settings.multiplierToSlider(Settings.depthBrightness);
+        int maxSlider = SettingsManager.gainToInt(SettingsManager.gainAi);
         LabeledSlider brightnessSlider = new LabeledSlider(Localizer.localize(strings[95]), -100, 100, maxSlider);
 
-        int zoomSlider2 = Settings.zoomToSlider(Settings.zoom);
+        int zoomSlider2 = SettingsManager.zoomToInt(SettingsManager.gainAl);
         LabeledSlider zoomSlider = new LabeledSlider(Localizer.localize(strings[69]), -100, 100, zoomSlider2);
 
         // Mettre à jour l'interface selon le mode sélectionné
         ChangeListener syncUI = evt -> {
             String[] s = getStrings();
             if (depthButton.isSelected()) {
-                pointSizeSlider.setSliderValue(Settings.factorToSlider(Settings.depthPointSize));
-                brightnessSlider.setSliderValue(Settings.multiplierToSlider(Settings.depthBrightness));
-                zoomSlider.setSliderValue(Settings.zoomToSlider(Settings.zoom));
-                redRangeSlider.setSliderValue(Settings.depthRedRange);
-                sensitivitySlider.setSliderValue(Settings.depthSensitivity);
+                pointSizeSlider.setSliderValue(SettingsManager.scaleToInt(SettingsManager.gainAg));
+                brightnessSlider.setSliderValue(SettingsManager.gainToInt(SettingsManager.gainAi));
+                zoomSlider.setSliderValue(SettingsManager.zoomToInt(SettingsManager.gainAl));
+                redRangeSlider.setSliderValue(SettingsManager.channelAe);
+                sensitivitySlider.setSliderValue(SettingsManager.channelAf);
                 redRangeSlider.setEnabled(false);
                 sensitivitySlider.setEnabled(false);
                 zoomSlider.setEnabled(true);
@@ -763,11 +763,11 @@ public class AppUtils extends JDialog implements KeyHandler {
                     return;
                 }
             }
-            pointSizeSlider.setSliderValue(Settings.factorToSlider(Settings.pointSize));
-            brightnessSlider.setSliderValue(Settings.multiplierToSlider(Settings.brightness));
-            zoomSlider.setSliderValue(Settings.zoomToSlider(Settings.zoom));
-            redRangeSlider.setSliderValue(Settings.redRange);
-            sensitivitySlider.setSliderValue(Settings.sensitivity);
+            pointSizeSlider.setSliderValue(SettingsManager.scaleToInt(SettingsManager.gainAh));
+            brightnessSlider.setSliderValue(SettingsManager.gainToInt(SettingsManager.gainAj));
+            zoomSlider.setSliderValue(SettingsManager.zoomToInt(SettingsManager.gainAl));
+            redRangeSlider.setSliderValue(SettingsManager.channelAc);
+            sensitivitySlider.setSliderValue(SettingsManager.channelAd);
             redRangeSlider.setEnabled(true);
             sensitivitySlider.setEnabled(true);
             zoomSlider.setEnabled(false);
@@ -797,31 +797,31 @@ public class AppUtils extends JDialog implements KeyHandler {
         };
 
         // Créer le panneau d'outils
-        ToolPanel tools = new ToolPanel(this, 1, syncFromModel);
+        RenderToolsPanel tools = new RenderToolsPanel(this, 1, syncFromModel);
         tools.addFocusListener(new FocusHandler(this, refreshTask, syncFromModel));
         tools.addComponentListener(new ComponentResizeHandler(this, refreshTask, syncFromModel, depthButton, emphasisButton, state));
 
         ActionListener modeChanged = e -> {
             int minSlider2 = pointSizeSlider.getSliderValue();
-            float minScale = Settings.sliderToFactor(minSlider2);
+            float minScale = SettingsManager.intToScale(minSlider2);
             String[] s = getStrings();
             int maxSlider2 = brightnessSlider.getSliderValue();
-            float maxScale = Settings.sliderToMultiplier(maxSlider2);
+            float maxScale = SettingsManager.intToGain(maxSlider2);
             int zoomSlider3 = zoomSlider.getSliderValue();
-            float zoomValue = Settings.sliderToZoom(zoomSlider3);
+            float zoomValue = SettingsManager.intToZoom(zoomSlider3);
             String[] s1 = s;
             if (depthButton.isSelected()) {
-                Settings.depthPointSize = minScale;
-                Settings.depthBrightness = maxScale;
-                Settings.zoom = zoomValue;
+                SettingsManager.gainAg = minScale;
+                SettingsManager.gainAi = maxScale;
+                SettingsManager.gainAl = zoomValue;
                 if (s1 != null) {
-                    Settings.pointSize = minScale;
-                    Settings.brightness = maxScale;
+                    SettingsManager.gainAh = minScale;
+                    SettingsManager.gainAj = maxScale;
                 }
             }
             else {
-                Settings.pointSize = minScale;
-                Settings.brightness = maxScale;
+                SettingsManager.gainAh = minScale;
+                SettingsManager.gainAj = maxScale;
             }
             refreshTask.run();
         };
@@ -859,7 +859,7 @@ public class AppUtils extends JDialog implements KeyHandler {
         // Bouton de réinitialisation
         JButton reset = new JButton(texts[66]);
         reset.addActionListener(e -> {
-            Settings.resetDefaults();
+            SettingsManager.restoreBackups();
             refreshTask.run();
             syncFromModel.run();
         });
@@ -919,7 +919,7 @@ public class AppUtils extends JDialog implements KeyHandler {
         return false;
     }
 
-    private void applyModeChange(double option, boolean value) {
+    void applyModeChange(double option, boolean value) {
         if (!updating) {
             updating = true;
             getCore().updatePrimary(option, value);
@@ -1157,10 +1157,10 @@ public class AppUtils extends JDialog implements KeyHandler {
             double ratioFactor = 100 * (Double) getCore().getAnchor().getValue(s[120]);
             ratioSlider.setValue((int) ratioFactor);
 
-            double upperDistance = Math.min((Double) getCore().getAnchor().getValue(s[26]), Settings.getMaxHeight());
+            double upperDistance = Math.min((Double) getCore().getAnchor().getValue(s[26]), SettingsManager.activeCountB());
             distanceSlider.setValue((int) upperDistance);
 
-            double timeDistance = Math.min((Double) getCore().getAnchor().getValue(s[78]), Settings.getMaxWidth());
+            double timeDistance = Math.min((Double) getCore().getAnchor().getValue(s[78]), SettingsManager.activeCountA());
             timeSlider.setValue((int) timeDistance);
         }
         catch (Exception e) {

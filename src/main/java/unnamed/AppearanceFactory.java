@@ -1,7 +1,5 @@
 package unnamed;
 
-import org.jogamp.vecmath.Color3f;
-
 import annotations.NonNull;
 
 import java.awt.AlphaComposite;
@@ -23,6 +21,7 @@ import org.jogamp.java3d.PolygonAttributes;
 import org.jogamp.java3d.RenderingAttributes;
 import org.jogamp.java3d.TextureAttributes;
 import org.jogamp.java3d.TransparencyAttributes;
+import org.jogamp.vecmath.Color3f;
 
 public class AppearanceFactory {
     public static final Color whiteColor;

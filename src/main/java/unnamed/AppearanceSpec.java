@@ -1,7 +1,5 @@
 package unnamed;
 
-import org.jogamp.vecmath.Color3f;
-
 import annotation.NonNull;
 import annotation.Nullable;
 

@@ -55,4 +55,21 @@ public final class Codec {
     public static final String MODE_TEXT = "text";
     /** {@link #buildModes}: the column is drawn by the table's cell renderer. */
     public static final String MODE_RENDERER = "renderer";
+
+    /** The icon coded as Base64 image data, or null if the text is no image. */
+    public static javax.swing.ImageIcon decodeIcon(String base64) {
+        try {
+            byte[] data = java.util.Base64.getDecoder().decode(base64.trim());
+            java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(data));
+            return image == null ? null : new javax.swing.ImageIcon(image);
+        } catch (IllegalArgumentException | java.io.IOException e) {
+            Log.logger.warn("Not an icon: {}", e.getMessage());
+            return null;
+        }
+    }
+
+    /** The font coded as {@code name-style-size} (see {@link java.awt.Font#decode(String)}). */
+    public static java.awt.Font decodeFont(String code) {
+        return java.awt.Font.decode(code);
+    }
 }

@@ -53,4 +53,14 @@ public interface Context {
     static Vector3 toDisplay(Vector3 vector, AppConfig2 config, FormatSpec format) {
         return new Vector3(format.toDisplay(vector.x), format.toDisplay(vector.y), format.toDisplay(vector.z));
     }
+
+    /**
+     * A point of the scene as the project's editors show it.
+     *
+     * @param display true for display coordinates (see {@link CoordinateConverter}), false for
+     *                the scene's own
+     */
+    default geometry.Point3d createPoint(double x, double y, double z, boolean display) {
+        return display ? new geometry.Point3d(CoordinateConverter.toDisplay(x, y, z)) : new geometry.Point3d(x, y, z);
+    }
 }

@@ -14,7 +14,7 @@ import java.util.concurrent.Executors;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 
-import math.Camera;
+import geometry.Point3d;
 
 public class ControlPanel extends JPanel implements ActionListener {
     // --------------------------------------------------------------------------
@@ -54,7 +54,7 @@ public class ControlPanel extends JPanel implements ActionListener {
         this.view.setReadOnly(isReadOnly);
     }
 
-    public void drawScaled(Camera camera, AppSettings args, float posX, float posY) {
+    public void drawScaled(Point3d camera, AppSettings args, float posX, float posY) {
         if (this.view == null) {
             return;
         }

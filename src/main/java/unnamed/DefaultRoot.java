@@ -20,6 +20,14 @@ public final class DefaultRoot {
     }
 
     /**
+     * The position vector, in the scene's coordinates, of a point an editor shows in display
+     * coordinates (see {@link CoordinateConverter}).
+     */
+    public static geometry.Vector3 toVector(Point3d displayed) {
+        return new geometry.Vector3(CoordinateConverter.toPoint(displayed.x, displayed.y, displayed.z));
+    }
+
+    /**
      * The 16 values of the matrix separated by spaces: row by row, or column by column when
      * {@code rowByRow} is not set; each row (or column) on a line of its own when
      * {@code multiLine}.

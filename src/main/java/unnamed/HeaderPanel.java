@@ -40,4 +40,22 @@ public class HeaderPanel extends JPanel {
             add(buildLabel, BorderLayout.EAST);
         }
     }
+
+    /**
+     * A banner for an editor window: with the build number, and the window's title in bold when
+     * the kind asks for it (odd kinds do).
+     *
+     * @param owner the window the banner is for
+     * @param kind the kind of banner
+     */
+    public HeaderPanel(java.awt.Component owner, byte kind) {
+        this(true);
+        String title = owner instanceof java.awt.Frame frame ? frame.getTitle()
+                : owner instanceof java.awt.Dialog dialog ? dialog.getTitle() : null;
+        if ((kind & 1) != 0 && title != null) {
+            JLabel titleLabel = new JLabel(title, SwingConstants.CENTER);
+            titleLabel.setFont(titleLabel.getFont().deriveFont(java.awt.Font.BOLD));
+            add(titleLabel, BorderLayout.CENTER);
+        }
+    }
 }

@@ -26,7 +26,21 @@ public final class IconLoader {
 
     private static final Map<String, ImageIcon> cache = new HashMap<>();
 
+    /** The size of the icons that {@link #load(Object, String)} gives, in pixels. */
+    private final int size;
+
     private IconLoader() {
+        this(16);
+    }
+
+    /** A loader of icons of the given size (in pixels). */
+    public IconLoader(int size) {
+        this.size = size;
+    }
+
+    /** The icon {@code name} of the folder {@code folder}, at this loader's size. */
+    public ImageIcon load(Object folder, String name) {
+        return load(folder == null ? "" : folder.toString(), name, size);
     }
 
     /**

@@ -5,9 +5,9 @@ import java.beans.PropertyChangeListener;
 
 class LafChangeListener
 implements PropertyChangeListener {
-    final ViewerDialog owner;
+    final MediaViewerDialog owner;
 
-    LafChangeListener(ViewerDialog view) {
+    LafChangeListener(MediaViewerDialog view) {
         this.owner = view;
     }
 

@@ -112,9 +112,14 @@ public final class NodeActions {
                 booking.getPositionMatrix().m23);
     }
 
-    /** Edits the booking's entry in the entry frame. */
+    /** Edits a booking: a sequence in the sequence editor, any other booking's entry in the entry frame. */
     public static void editBooking(MainWindow2 window, Booking booking) {
-        new MainFrame2(window.getController(), booking);
+        if (booking instanceof TreeNode sequence) {
+            SequenceEditorPanel editor = new SequenceEditorPanel(sequence.getName(), Workspace.getInstance(), sequence);
+            editor.setVisible(true);
+        } else {
+            new MainFrame2(window.getController(), booking);
+        }
     }
 
     /** Adds a copy of the booking (its span and name) to the timeline. */

@@ -69,7 +69,7 @@ public class ObjectPropertiesPanel extends JPanel implements ModelListener, Sele
 	private static final String[] strings;
 
 	public static void main(String[] args) {
-		EventQueue.invokeLater(new StartupTask());
+		EventQueue.invokeLater(new ObjectPropertiesLauncher());
 	}
 	
 	public LinkHelper getTarget() {

@@ -3,6 +3,9 @@ package unnamed;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import geometry.Point3d;
+import geometry.Vector3;
+
 /** A photo of a project: its image file in the project's folder and how it is shown. */
 public class Photo {
 
@@ -10,6 +13,8 @@ public class Photo {
     private final String fileName;
     private final DisplaySettings displaySettings = new DisplaySettings(DisplaySettings.getDefaults());
     private boolean centered;
+    private Point3d location = new Point3d();
+    private Vector3 orientation = new Vector3(0, 1, 0);
 
     /**
      * @param folder   the folder of the image
@@ -47,6 +52,24 @@ public class Photo {
 
     public void setCentered(boolean centered) {
         this.centered = centered;
+    }
+
+    /** Where the camera stood that took the photo, in the project's coordinates. */
+    public Point3d getLocation() {
+        return location;
+    }
+
+    public void setLocation(Point3d location) {
+        this.location = location;
+    }
+
+    /** The direction the camera looked in when it took the photo. */
+    public Vector3 getOrientation() {
+        return orientation;
+    }
+
+    public void setOrientation(Vector3 orientation) {
+        this.orientation = orientation;
     }
 
     @Override

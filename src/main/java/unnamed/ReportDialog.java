@@ -134,7 +134,7 @@ public class ReportDialog extends JDialog implements KeyHandler {
 	}
 
 	@Override
-	public boolean shouldHandleKey(KeyEvent event) {
+	public boolean handleKey(KeyEvent event) {
 		return isActive();
 	}
 

@@ -1,5 +1,9 @@
 package unnamed;
 
+import geometry.Point3d;
+import geometry.Transform;
+import geometry.Vector3;
+
 import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -43,7 +47,7 @@ public class SequenceEditorPanel extends WindowHost {
 	private JTextField yField = new JTextField();
 	private JTextField xField = new JTextField();
 	private JTextField nameField = new JTextField();
-	private d.w position = new d.w();
+	private Point3d position = new Point3d();
 	private final EventListenerList listeners = new EventListenerList();
 	private ButtonGroup modeGroup = null;
 	private static boolean readOnly;
@@ -101,11 +105,11 @@ public class SequenceEditorPanel extends WindowHost {
 		super(title, parent, (byte) 6);
 		this.sequence = sequence;
 		if (this.sequence == null) { // this is a new sequence
-			d.s m = new d.s();
+			Transform m = new Transform();
 			m.setIdentity();
 			this.sequence = new TreeNode(store.getProject(), (getSequences() != null ? getSequences().size() : 0) + "", "",
 					0L, m);
-			d.s transform = new d.s();
+			Transform transform = new Transform();
 			transform.setIdentity();
 			this.sequence.setTransform(transform);
 		}
@@ -161,10 +165,10 @@ public class SequenceEditorPanel extends WindowHost {
 		float y = Float.parseFloat(yField.getText());
 		float z = Float.parseFloat(zField.getText());
 
-		d.w displayed = EventBus.getInstance().getFolderSelection().fromDisplayCoordinates(x, y, z, true);
-		d.x action = new d.x(displayed);
+		Point3d displayed = EventBus.getInstance().getFolderSelection().fromDisplayCoordinates(x, y, z, true);
+		Vector3 action = new Vector3(displayed);
 
-		d.s transform = new d.s();
+		Transform transform = new Transform();
 		transform.setIdentity();
 		transform.m03 = action.x;
 		transform.m13 = action.y;
@@ -266,13 +270,13 @@ public class SequenceEditorPanel extends WindowHost {
 		label2.setEnabled(enable);
 		sidePanel.add(label2, SequenceEditorPanel.strings[1]);
 
-		d.s m = sequence.getTransform();
-		d.w point = new d.w();
+		Transform m = sequence.getTransform();
+		Point3d point = new Point3d();
 		FolderSelection sac = EventBus.getInstance().getFolderSelection();
 		if (m != null) {
 			point = sac.toDisplayCoordinates(m.getM03(), m.getM13(), m.getM23(), true);
 		}
-		position = new d.w(point.x, point.y, point.z);
+		position = new Point3d(point.x, point.y, point.z);
 
 		xField.setEnabled(enable);
 		sidePanel.add(xField, SequenceEditorPanel.strings[52]);
@@ -336,7 +340,7 @@ public class SequenceEditorPanel extends WindowHost {
 				new MigLayout("", SequenceEditorPanel.strings[7], SequenceEditorPanel.strings[13]));
 		lowerPanel.add(panel, SequenceEditorPanel.strings[56]);
 
-		pointPanelPanel = new ObjectPropertiesPanel(this, new ItemNode(sequence));
+		pointPanelPanel = new ObjectPropertiesPanel(getContext(), new ItemNode(sequence));
 		addEditListener(pointPanelPanel);
 		attachView(pointPanelPanel);
 		settings.register(pointPanelPanel);

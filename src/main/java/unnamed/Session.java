@@ -16,6 +16,7 @@ import javax.swing.SwingUtilities;
 public class Session {
 
     private static final Session INSTANCE = new Session();
+    private static final String SESSION_ID = java.util.UUID.randomUUID().toString();
 
     private final Set<Object> selection = new LinkedHashSet<>();
     private volatile FormatSpec format = new FormatSpec(LengthUnit.METRE, 3);
@@ -27,6 +28,11 @@ public class Session {
     /** The program's selection. */
     public static Session getInstance() {
         return INSTANCE;
+    }
+
+    /** The id of this run's session (made when the program starts). */
+    public static String getId() {
+        return SESSION_ID;
     }
 
     /** Same as {@link #getInstance()}. */

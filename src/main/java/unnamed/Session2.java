@@ -43,6 +43,7 @@ public class Session2 extends ProjectModel {
     private final List<SceneObject> objects = new ArrayList<>();
     private final List<Document4> folders = new ArrayList<>();
     private final List<ModelListener> listeners = new CopyOnWriteArrayList<>();
+    private final SequenceStore store = new SequenceStore(this);
     private final Calendar calendar = Calendar.getInstance();
     private long startTime;
     private long endTime;
@@ -295,8 +296,10 @@ public class Session2 extends ProjectModel {
         }
         super.setParts(parts);
         objects.clear();
-        for (ExportPart part : objectModel.getParts()) {
-            objects.add(new PartObject(part));
+        for (ExportPart part : parts) {
+            if (ObjectModel.KIND.equals(part.getKind())) {
+                objects.add(new PartObject(part));
+            }
         }
         folders.clear();
         for (FolderNode route : getRoutes()) {
@@ -340,7 +343,10 @@ public class Session2 extends ProjectModel {
     @Override
     public List<NodeKind> getNodeKinds() {
         List<NodeKind> kinds = new ArrayList<>();
-        for (ExportPart part : nodeModel.getParts()) {
+        for (ExportPart part : parts) {
+            if (!NodeModel.KIND.equals(part.getKind())) {
+                continue;
+            }
             List<NamedItem> items = new ArrayList<>();
             for (Map.Entry<String, String> value : part.getValues().entrySet()) {
                 items.add(new NamedItem(value.getKey(), value.getValue()));
@@ -501,6 +507,47 @@ public class Session2 extends ProjectModel {
             addRoute(folder);
             fire(ModelListener::onPanelChangeM, folder);
         }
+    }
+
+    /** The session's sequences, as its editors keep them. */
+    public SequenceStore getStore() {
+        return store;
+    }
+
+    /** The folder with the name, or null. */
+    public Document4 findFolder(String name) {
+        for (Document4 folder : folders) {
+            if (folder.getName().equals(name)) {
+                return folder;
+            }
+        }
+        return null;
+    }
+
+    /** The scene object with the name, or null. */
+    public SceneObject findObject(String name) {
+        for (SceneObject object : objects) {
+            if (object.getName().equals(name)) {
+                return object;
+            }
+        }
+        return null;
+    }
+
+    /** The placement of the scene object with the placement key, or null. */
+    public Placement findPlacement(String key) {
+        for (SceneObject object : objects) {
+            if (object.getPlacementKey().equals(key)) {
+                return object.getPlacement();
+            }
+        }
+        return null;
+    }
+
+    /** Selects a booking in the timeline and tells the listeners that it changed. */
+    public void selectNode(Booking booking) {
+        setSelected(booking);
+        fire(ModelListener::onPanelChangeF, booking);
     }
 
     /** The scene objects of the session. */

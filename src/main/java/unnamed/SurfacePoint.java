@@ -1,8 +1,7 @@
 package unnamed;
 
-import geometry.Vector3;
-
 import geometry.Point3d;
+import geometry.Vector3;
 
 import annotations.NonNull;
 

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** The commands that the views of a document hand to its {@link CommandManager}. */
+public enum CommandType {
+    /** Shows a node (a photo) in the site-level view of its site. */
+    APPLY_NODE_IN_SITE_LEVEL_COMPONENT
+}

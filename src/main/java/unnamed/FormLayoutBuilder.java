@@ -1,0 +1,42 @@
+package unnamed;
+
+import net.miginfocom.swing.MigLayout;
+
+/**
+ * Builds the MigLayout of a form from its three constraint texts: the layout's, the columns'
+ * and the rows'.
+ */
+public class FormLayoutBuilder {
+
+    private String layoutConstraints;
+    private String columnConstraints;
+    private String rowConstraints;
+
+    /** A builder with empty constraints. */
+    public FormLayoutBuilder() {
+        this("", "", "");
+    }
+
+    public FormLayoutBuilder(String layoutConstraints, String columnConstraints, String rowConstraints) {
+        this.layoutConstraints = layoutConstraints == null ? "" : layoutConstraints;
+        this.columnConstraints = columnConstraints == null ? "" : columnConstraints;
+        this.rowConstraints = rowConstraints == null ? "" : rowConstraints;
+    }
+
+    public String getLayoutConstraints() {
+        return layoutConstraints;
+    }
+
+    public String getColumnConstraints() {
+        return columnConstraints;
+    }
+
+    public String getRowConstraints() {
+        return rowConstraints;
+    }
+
+    /** A new layout with the builder's constraints. */
+    public MigLayout build() {
+        return new MigLayout(layoutConstraints, columnConstraints, rowConstraints);
+    }
+}
