@@ -419,6 +419,13 @@ public class AppContext2 {
         return !GraphicsEnvironment.isHeadless();
     }
 
+    /** The theme of the project, or the theme chosen by the user. */
+    public String getThemeId() {
+        final Settings2 projectSettings = project == null ? null : project.getProjectSettings();
+        return projectSettings != null && projectSettings.getTheme() != null
+                ? projectSettings.getTheme() : ThemeManager.getThemeName();
+    }
+
     /** The version of the program as shown to the user (the same as {@link #getVersionString()}). */
     public String getVersionText() {
         return getVersionString();

@@ -62,4 +62,28 @@ public class AppEnvironment extends AppContext2 {
         }
         return work;
     }
+
+    /** The edition that the licence puts in force. */
+    public String getProductEdition() {
+        return LevelGate.current().getLabel();
+    }
+
+    /** The build of the program: the build number of its jar, else its build date. */
+    public String getBuild() {
+        final String number = AppInfo.getBuildNumber();
+        return number != null ? number : BuildInfo.getBuildDate();
+    }
+
+    /** The version of the program (the same as {@link #getVersionString()}). */
+    public String getVersion() {
+        return getVersionString();
+    }
+
+    /**
+     * The folder where the state of the project of the given settings is kept (the same as
+     * {@link #describe(LicenseSettings, boolean)}).
+     */
+    public java.nio.file.Path resolvePath(final LicenseSettings projectSettings, final boolean create) {
+        return describe(projectSettings, create);
+    }
 }

@@ -90,6 +90,23 @@ public class AppInfo {
         return LevelGate.current();
     }
 
+    /** The user of the licence: the holder it names, else the user of this machine. */
+    public java.security.Principal getUser() {
+        final String holder = AppContext2.getInstance().getLicenseManager().getUserInfo(UserField.USER_NAME);
+        final String name = holder == null || holder.isEmpty() ? System.getProperty("user.name") : holder;
+        return () -> name;
+    }
+
+    /** The name of the licensed program (the same as {@link #getAppName()}). */
+    public String getProductName() {
+        return getAppName();
+    }
+
+    /** The user data that the program's licence holds, or an empty text. */
+    public String getValue(final UserField field) {
+        return AppContext2.getInstance().getLicenseManager().getUserInfo(field);
+    }
+
     /** The name of the licensed program. */
     public String getAppName() {
         return BuildInfo.getProductName();

@@ -1,5 +1,14 @@
 package unnamed;
 
+import java.awt.Font;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.util.Base64;
+
+import javax.imageio.ImageIO;
+import javax.swing.ImageIcon;
+
 /**
  * Column settings of the program's tables, coded in the column keys. A key may carry flags
  * after a colon: {@code name:f} is a column the filter bar searches, {@code name:r} one shown by
@@ -57,19 +66,19 @@ public final class Codec {
     public static final String MODE_RENDERER = "renderer";
 
     /** The icon coded as Base64 image data, or null if the text is no image. */
-    public static javax.swing.ImageIcon decodeIcon(String base64) {
+    public static ImageIcon decodeIcon(String base64) {
         try {
-            byte[] data = java.util.Base64.getDecoder().decode(base64.trim());
-            java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(data));
-            return image == null ? null : new javax.swing.ImageIcon(image);
-        } catch (IllegalArgumentException | java.io.IOException e) {
+            byte[] data = Base64.getDecoder().decode(base64.trim());
+            BufferedImage image = ImageIO.read(new ByteArrayInputStream(data));
+            return image == null ? null : new ImageIcon(image);
+        } catch (IllegalArgumentException | IOException e) {
             Log.logger.warn("Not an icon: {}", e.getMessage());
             return null;
         }
     }
 
-    /** The font coded as {@code name-style-size} (see {@link java.awt.Font#decode(String)}). */
-    public static java.awt.Font decodeFont(String code) {
-        return java.awt.Font.decode(code);
+    /** The font coded as {@code name-style-size} (see {@link Font#decode(String)}). */
+    public static Font decodeFont(String code) {
+        return Font.decode(code);
     }
 }

@@ -23,7 +23,6 @@ import geometry.AngleRange;
 import geometry.Point3;
 import geometry.Point3d;
 import geometry.Transform;
-import geometry.Vector3;
 
 import javafx.util.Pair;
 
@@ -703,7 +702,10 @@ public abstract class Item extends Document2 {
     /** The item's value under a key, as text ("" when it has none). */
     public String getMeasurement(String key) {
         Object value = createInfo().get(key);
-        return value == null ? "" : ReportExporter.formatValue(value, Locale.ROOT, 3);
+        if (value == null) {
+            return "";
+        }
+        return value instanceof Number ? NumberFormatter.format((Number) value, 3, 0, Locale.ROOT) : value.toString();
     }
 
     /**
@@ -766,7 +768,8 @@ public abstract class Item extends Document2 {
     public Map<LinkTarget, String> getPropertyValues() {
         Map<LinkTarget, String> values = new LinkedHashMap<>();
         for (ItemProperty key : ItemProperty.values()) {
-            ReportExporter.put(key, getPropertyValue(key), values);
+            Object value = getPropertyValue(key);
+            values.put(key, value == null ? "" : value.toString());
         }
         return values;
     }

@@ -15,5 +15,20 @@ public interface KeyHandler {
      * @return true when this handler blocks the event (it goes no further), false when the
      *         event may go on to the other handlers and the focused component
      */
-    boolean handleKey(KeyEvent event);
+    default boolean handleKey(KeyEvent event) {
+        return acceptKey(event) || handleKeyEvent(event);
+    }
+
+    /**
+     * The answer to {@link #handleKey} of a window that gives it under this name; a handler that
+     * gives none of the names blocks nothing.
+     */
+    default boolean acceptKey(KeyEvent event) {
+        return false;
+    }
+
+    /** The answer to {@link #handleKey} of a window that gives it under this name (see {@link #acceptKey}). */
+    default boolean handleKeyEvent(KeyEvent event) {
+        return false;
+    }
 }

@@ -13,4 +13,39 @@ public class LicenseSettings extends PlayerProfile {
     public LicenseSettings(final Path directory) {
         super(directory);
     }
+
+    /**
+     * The key of the program's licence.
+     *
+     * @param orEmpty whether no key is given as an empty text (else as null)
+     */
+    public String getActivationKey(final boolean orEmpty) {
+        final String key = AppContext2.getInstance().getLicenseManager().getLicenseKey();
+        return key == null && orEmpty ? "" : key;
+    }
+
+    /** The heading shown for the project: the name of the program. */
+    public String getHeading() {
+        return BuildInfo.getProductName();
+    }
+
+    /** The line below the heading: the project's name. */
+    public String getSubheading() {
+        return getName();
+    }
+
+    /** The detail shown with the project: its edition. */
+    public String getDetail() {
+        return getEdition().getLabel();
+    }
+
+    /** Where the project's profile file is, as text. */
+    public String getLocationText() {
+        return String.valueOf(getLocation());
+    }
+
+    /** The project's profile file. */
+    public Path getLocation() {
+        return getSettingKey();
+    }
 }

@@ -88,6 +88,12 @@ public class PlayerProfile extends AppConfig2 implements Context {
                 getDirectory().toAbsolutePath().toString().getBytes(StandardCharsets.UTF_8)).toString();
     }
 
+    /** The project settings in the project folder, or null if they can't be read. */
+    public Settings2 getProjectSettings() {
+        final Settings2 settings = new Settings2(this);
+        return settings.load(false) ? settings : null;
+    }
+
     /** The profile's id (the same as {@link #getProjectId()}). */
     public String getId() {
         return getProjectId();

@@ -1,10 +1,8 @@
 package unnamed;
 
-import geometry.Transform;
-
-import geometry.Point3d;
-
 import geometry.Matrix;
+import geometry.Point3d;
+import geometry.Transform;
 
 import java.awt.Color;
 import java.io.BufferedReader;
@@ -210,6 +208,16 @@ public class ReportExporter {
         values.put(key, formatted);
     }
 
+    /** Same as {@link #putFormatted}. */
+    public static void put(LinkTarget key, Object value, Map<LinkTarget, String> values) {
+        putFormatted(key, value, values);
+    }
+
+    /** Same as {@link #putFormatted}. */
+    public static void putValue(LinkTarget key, Object value, Map<LinkTarget, String> values) {
+        putFormatted(key, value, values);
+    }
+
     public static String formatValue(Object value, Locale locale, int precision) {
         if (value == null) {
             return null;
@@ -305,8 +313,8 @@ public class ReportExporter {
         String[] strings = allStrings;
 
         AppContext2 app = AppContext2.getInstance();
-        String appName = app.getName();
-        String appVersion = app.getVersion();
+        String appName = app.getProductName();
+        String appVersion = app.getVersionString();
 
         String appVersion2 = strings[22] + appName + strings[37] + appVersion + "";
         lines.add(appVersion2);
@@ -379,7 +387,7 @@ public class ReportExporter {
         String[] strings = allStrings;
         reportLines.add(strings[0]);
 
-        String appVersion2 = AppContext2.getInstance().getName();
+        String appVersion2 = AppContext2.getInstance().getProductName();
         reportLines.add(strings[9] + appVersion2);
         reportLines.add(strings[66]);
 
@@ -426,7 +434,7 @@ public class ReportExporter {
             String empty2 = "";
             strings = allStrings;
             node.add(strings[89]);
-            String appVersion3 = AppContext2.getInstance().getName();
+            String appVersion3 = AppContext2.getInstance().getProductName();
 
             node.add(strings[2] + appVersion3);
             node.add(strings[36]);
@@ -690,10 +698,10 @@ public class ReportExporter {
         File file = outPath.toFile();
 
         try (BufferedWriter writer = new BufferedWriter(new FileWriter(file))) {
-            String sectionName = ReportSection.INSTANCE.headerPrefix();
+            String sectionName = TextFormat.INSTANCE.headerPrefix();
             String label = allStrings[34];
             String timestamp = DateFormats.timestamp();
-            String header = ReportSection.INSTANCE.format(label, timestamp);
+            String header = TextFormat.INSTANCE.format(label, timestamp);
             writer.write(sectionName + header + "\n");
             writer.write("\n");
 

@@ -22,6 +22,11 @@ public class ViewFactory {
         return DEFAULT;
     }
 
+    /** The factory of this run (another name of {@link #getDefault()}). */
+    public static ViewFactory getInstance() {
+        return DEFAULT;
+    }
+
     /** A new view of the booking (null: an empty view). */
     public JComponent createView(Booking booking) {
         return new BookingView(booking);
