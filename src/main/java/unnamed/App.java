@@ -14,6 +14,17 @@ public final class App {
 
     private static volatile Album album = new Album();
 
+    private static volatile Entity activeFrame;
+
+    /** The frame (a coordinate frame of the scene) that the user moves or turns now, or null. */
+    public static Entity getActiveFrame() {
+        return activeFrame;
+    }
+
+    public static void setActiveFrame(Entity frame) {
+        activeFrame = frame;
+    }
+
     /** The photos of the open project. */
     public static Album getAlbum() {
         return album;

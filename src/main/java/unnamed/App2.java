@@ -155,6 +155,45 @@ public class App2 {
         }
     }
 
+    /** Closes an item opened with {@link #open} or {@link #openBone}: it is no longer among the open items. */
+    public void close(final FileOptions item) {
+        synchronized (openItems) {
+            openItems.remove(item);
+        }
+        refresh();
+    }
+
+    /** The target the user works on: the first selected object that is a target, or null. */
+    public Target getCurrent() {
+        for (final Object selected : Session.getInstance().getSelection()) {
+            if (selected instanceof Target target) {
+                return target;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Assigns the documents among the files to a target (see {@link Document2#setTarget}); the
+     * views are shown again.
+     *
+     * @param files the files; those that are no documents are left as they are
+     * @param target the target, or null to assign them to none
+     */
+    public void assign(final List<?> files, final Target target) {
+        for (final Object file : files) {
+            if (file instanceof Document2 document) {
+                document.setTarget(target);
+            }
+        }
+        refresh();
+    }
+
+    /** Assigns the documents among the files to a target (the same as {@link #assign(List, Target)}). */
+    public void assign(final Target target, final List<?> files) {
+        assign(files, target);
+    }
+
     /** Adds a painter that draws on top of the views. */
     public void addOverlayPainter(final OverlayPainter painter) {
         if (painter != null && !overlayPainters.contains(painter)) {
@@ -190,6 +229,20 @@ public class App2 {
         for (final Lockable window : lockables) {
             window.refresh(event);
         }
+    }
+
+    /** Has the views shown again after a change of what they show (the same as {@link #refresh()}). */
+    public void refreshViews() {
+        refresh();
+    }
+
+    /**
+     * Tells the listeners that the project's model changed (an editor saved its changes to an
+     * item's own data) and has the views shown again.
+     */
+    public void fireModelChanged() {
+        fireChange(new ChangeEvent2(this, ChangeType.SPECIFIC_DATA_MODIFIED, null));
+        refresh();
     }
 
     /** Registers an open window that follows the changes of the project (until {@link #unregister}). */
@@ -297,6 +350,11 @@ public class App2 {
     /** Loads the icons of the application's views and buttons (32 pixels). */
     public IconLoader getIconLoader() {
         return iconLoader;
+    }
+
+    /** A setting of the run, by name (those the start made, see {@link AppContext2#setSetting}), or null. */
+    public Object getProperty(final String key) {
+        return AppContext2.getInstance().getSetting(key);
     }
 
     /** The application whose frame is the main view, or null before it is created. */

@@ -160,6 +160,15 @@ public class AppContext2 {
         return getWorkDir().resolve(BOOKMARKS_FOLDER);
     }
 
+    /**
+     * The folder of the user's own files for an installation (e.g. the tool modes the user made):
+     * the user's settings folder, the profile's when there is one. Every installation of the
+     * program shares it.
+     */
+    public Path getPath(final AppSettings installation) {
+        return getSettingsPath(null, false);
+    }
+
     /** The settings file of the given name (the profile's when there is one). */
     public Path getSettingsPath(final String name, final boolean create) {
         final Path folder = getProfilePath() != null ? getProfilePath() : getWorkDir().resolve(SETTINGS_FOLDER);
@@ -617,6 +626,11 @@ public class AppContext2 {
     }
 
     /** The run's settings as a property map (a copy). */
+    /** The setting of the given name that the start made (see {@link #setSetting}), or null. */
+    public Object getSetting(final String key) {
+        return settings.get(key);
+    }
+
     public Placement getPlacements() {
         final Placement placements = new Placement();
         placements.putAll(settings);
@@ -631,5 +645,32 @@ public class AppContext2 {
     /** Adds a listener to the program's selection. */
     public void addListener(final SelectionListener listener) {
         Session.getInstance().addListener(listener);
+    }
+
+    // --- the user and the machine of the run
+
+    /** The name of this machine: the host name, else the one the environment gives. */
+    public static String getComputerName() {
+        try {
+            final String host = java.net.InetAddress.getLocalHost().getHostName();
+            if (host != null && !host.isEmpty()) {
+                return host;
+            }
+        } catch (final IOException e) {
+            Log.logger.debug("No host name: " + e.getMessage());
+        }
+        final String name = System.getenv("COMPUTERNAME");
+        return name != null ? name : System.getenv("HOSTNAME");
+    }
+
+    /** The name of the user who runs the program. */
+    public String getUserName() {
+        return System.getProperty("user.name");
+    }
+
+    /** The user's domain (Windows' USERDOMAIN), or "" where the system has none. */
+    public String getUserDomain() {
+        final String domain = System.getenv("USERDOMAIN");
+        return domain != null ? domain : "";
     }
 }

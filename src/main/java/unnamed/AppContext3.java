@@ -15,6 +15,7 @@ public class AppContext3 {
 
     private final Anchor settings = new Anchor();
     private final List<Runnable> listeners = new CopyOnWriteArrayList<>();
+    private final List<SettingsListener> settingsListeners = new CopyOnWriteArrayList<>();
     private int size;
     private float opacity;
     private boolean toggle;
@@ -137,10 +138,25 @@ public class AppContext3 {
         listeners.remove(listener);
     }
 
+    /** Tells {@code listener} of each applied change (an editor that shows values drawn with these settings). */
+    public void addListener(SettingsListener listener) {
+        if (listener != null && !settingsListeners.contains(listener)) {
+            settingsListeners.add(listener);
+        }
+    }
+
+    public void removeListener(SettingsListener listener) {
+        settingsListeners.remove(listener);
+    }
+
     private void changed(boolean apply) {
         if (apply) {
             for (Runnable listener : listeners) {
                 listener.run();
+            }
+            SettingsEvent event = new SettingsEvent(this);
+            for (SettingsListener listener : settingsListeners) {
+                listener.onSettingsChanged(event);
             }
         }
     }

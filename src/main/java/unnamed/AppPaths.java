@@ -38,6 +38,11 @@ public class AppPaths extends PathUtil {
         return Paths.get(first, more);
     }
 
+    /** The absolute, normalised path of the names. */
+    public static Path resolve(String first, String... more) {
+        return Paths.get(first, more).toAbsolutePath().normalize();
+    }
+
     public static boolean exists(Path path) {
         return path != null && Files.exists(path);
     }

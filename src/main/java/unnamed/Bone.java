@@ -6,6 +6,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.function.Consumer;
 
+import javafx.util.Pair;
+
 /**
  * A group node of the scene's layer tree: the items of a layer hang under it. As an object of
  * the scene it has a placement (its transform) and can be selected.
@@ -21,6 +23,8 @@ public class Bone implements FileOptions {
     private boolean expanded;
     private Bone parent;
     private final List<FileOptions> children = new ArrayList<>();
+    /** The pair the group is placed by (see {@link #getPairs()}), or null. */
+    private Pair<?, ?> currentPair;
 
     public Bone(long id, String name) {
         this.id = id;
@@ -113,6 +117,17 @@ public class Bone implements FileOptions {
         children.add(child);
     }
 
+    /** Takes a group or a document from under this group; what hangs under it stays with it. */
+    public void remove(FileOptions child) {
+        if (children.remove(child)) {
+            if (child instanceof Bone bone) {
+                bone.parent = null;
+            } else if (child instanceof Document2 document && document.getBone() == this) {
+                document.setBone(null);
+            }
+        }
+    }
+
     /** Gives this group and every group below it to the action, parents before children. */
     public void forEachBone(Consumer<Bone> action) {
         action.accept(this);
@@ -170,5 +185,29 @@ public class Bone implements FileOptions {
             }
         }
         return prefix.toString();
+    }
+
+    /**
+     * The pairs the group can be placed by: for each item below the group (parents before
+     * children), each of its named points, as the pair (item, point).
+     */
+    public List<Pair<FileOptions, NamedItem>> getPairs() {
+        List<Pair<FileOptions, NamedItem>> pairs = new ArrayList<>();
+        forEachNode(node -> {
+            for (NamedItem point : node.getNamedItems()) {
+                pairs.add(new Pair<>(node, point));
+            }
+        });
+        return pairs;
+    }
+
+    /** The pair the group is placed by, or null if none was chosen. */
+    public Pair<?, ?> getCurrentPair() {
+        return currentPair;
+    }
+
+    /** Chooses the pair the group is placed by (null: none). */
+    public void setCurrentPair(Pair<?, ?> pair) {
+        this.currentPair = pair;
     }
 }

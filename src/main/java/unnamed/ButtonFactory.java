@@ -6,6 +6,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.ButtonGroup;
 import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JRadioButton;
@@ -26,8 +28,78 @@ public class ButtonFactory {
     /** Name of the icon that this entry of an icon list stands for. */
     private final String iconName;
 
+    /* The description of a button, for an entry made by the full constructor (else unset). */
+    private ImageRef image;
+    private Messages label;
+    private String folder;
+    private String value;
+    private int size;
+    private ItemState state = ItemState.ENABLED;
+    private boolean visible = true;
+    private Class<? extends AbstractButton> buttonType = JButton.class;
+    private Messages tooltip;
+    private ButtonGroup group;
+    private Action action;
+
     private ButtonFactory(String iconName) {
         this.iconName = iconName;
+    }
+
+    /**
+     * The description of a button, from which {@link #createButton()} makes it.
+     *
+     * @param image      its icon
+     * @param label      its text, or null
+     * @param folder     the folder of its icon, when the icon is a name
+     * @param value      its action command: what the button stands for (e.g. a file)
+     * @param size       the icon size in pixels
+     * @param state      whether it is enabled, shown greyed or hidden
+     * @param visible    whether it is shown
+     * @param buttonType the kind of button
+     * @param tooltip    its tool tip, or null
+     * @param group      the group of buttons it belongs to, or null
+     * @param action     what a press does, or null
+     */
+    public ButtonFactory(ImageRef image, Messages label, String folder, String value, Integer size, ItemState state,
+                         Boolean visible, Class<? extends AbstractButton> buttonType, Messages tooltip,
+                         ButtonGroup group, Action action) {
+        this.iconName = image == null ? null : image.toString();
+        this.image = image;
+        this.label = label;
+        this.folder = folder;
+        this.value = value;
+        this.size = size == null ? 16 : size;
+        this.state = state == null ? ItemState.ENABLED : state;
+        this.visible = visible == null || visible;
+        this.buttonType = buttonType == null ? JButton.class : buttonType;
+        this.tooltip = tooltip;
+        this.group = group;
+        this.action = action;
+    }
+
+    /** Makes the button that this entry describes (a plain button for an entry of an icon list). */
+    public AbstractButton createButton() {
+        AbstractButton button;
+        try {
+            button = buttonType.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            Log.logger.warn("Cannot make a button of the kind " + buttonType.getName() + ": " + e.getMessage());
+            button = new JButton();
+        }
+        if (action != null) {
+            button.setAction(action);
+        }
+        Icon icon = image != null ? image.getIcon(size) : null;
+        if (icon == null && iconName != null) {
+            icon = IconLoader.load(folder == null ? "" : folder, iconName, size);
+        }
+        setUp(button, label, icon == null ? null : listOf(icon), folder, value, null, tooltip, size);
+        button.setEnabled(state == ItemState.ENABLED);
+        button.setVisible(visible && state != ItemState.HIDDEN);
+        if (group != null) {
+            group.add(button);
+        }
+        return button;
     }
 
     // --- icon lists --------------------------------------------------------

@@ -76,6 +76,11 @@ public class CacheLocator {
         return ensure(name == null ? getCacheRoot() : getCacheRoot().resolve(name.toString()));
     }
 
+    /** The cache folder of an installation (another name of {@link #getDirectory(AppSettings)}). */
+    public Path getPath(AppSettings settings) {
+        return getDirectory(settings);
+    }
+
     /** The folder of the user's settings files: the profile's when there is one (created if missing). */
     public Path getSettingsDir() {
         return context.getSettingsPath(null, true);

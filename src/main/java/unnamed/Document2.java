@@ -13,7 +13,7 @@ import geometry.Transform;
  * A document of the project: a named object of the scene with its own placement (where it is
  * placed) and the named items it offers to the editors.
  */
-public class Document2 implements FileOptions {
+public class Document2 implements FileOptions, DrawableItem {
 
     /** Whether documents are drawn in the views (a setting of the user's settings file, see {@link SettingsManager}). */
     public static boolean enabled = true;
@@ -27,6 +27,7 @@ public class Document2 implements FileOptions {
     private int userItemCount;
     private final Set<Columns> itemColumns = EnumSet.allOf(Columns.class);
     private Bone bone;
+    private Target target;
 
     /** A document without name. */
     public Document2() {
@@ -165,6 +166,18 @@ public class Document2 implements FileOptions {
 
     void setBone(Bone bone) {
         this.bone = bone;
+    }
+
+    /** What the steps of the program (detection, propagation, texturing) work on for this document, or null. */
+    @Override
+    public Target getTarget() {
+        return target;
+    }
+
+    /** Assigns the document to a target (null: to none). */
+    public void setTarget(Target target) {
+        this.target = target;
+        modified = true;
     }
 
     /** The name of the document's type. */

@@ -13,6 +13,7 @@ public class DocumentView2 {
     private Window mainWindow;
     private boolean modeEnabled = true;
     private boolean modeVisible = true;
+    private final ModeController modeController = new ModeController();
 
     public DocumentView2(AppContext3 context) {
         this.context = context;
@@ -26,6 +27,11 @@ public class DocumentView2 {
     /** The rendering context of the view (another name of {@link #getAppContext()}). */
     public AppContext3 getContext() {
         return context;
+    }
+
+    /** The tool mode of the view. */
+    public ModeController getModeController() {
+        return modeController;
     }
 
     /** The holder of the document's session. */

@@ -5,4 +5,12 @@ package unnamed;
  * model of an editor row. Its members come with the code that uses them.
  */
 public interface Entity {
+
+    /**
+     * The code of the tool mode that makes this kind of thing (the numeric object kinds of the
+     * tool panel), or -1 if no tool makes it.
+     */
+    default int getModeCode() {
+        return -1;
+    }
 }

@@ -21,6 +21,32 @@ public interface FileOptions extends SceneObject {
     boolean isReadOnly();
 
     /**
+     * What the steps of the program (detection, propagation, texturing) work on for this object, or
+     * null; only documents are assigned to one (see {@link Document2#setTarget}).
+     */
+    default Target getTarget() {
+        return null;
+    }
+
+    /**
+     * Runs the object: it is opened in the program's views (selected and kept among the open
+     * items, see {@link App2#open} and {@link App2#openBone}).
+     */
+    default void execute() {
+        App2 app = App2.getInstance();
+        if (app == null) {
+            return;
+        }
+        if (this instanceof Bone bone) {
+            app.openBone(bone, app.getActiveProject(), null);
+        } else if (this instanceof Document2 document) {
+            app.open(document, app.getActiveProject(), null);
+        } else {
+            app.select(this);
+        }
+    }
+
+    /**
      * The object's transform relative to a placement: the transform that takes the
      * placement's frame to the object's, i.e. inverse(placement transform) * object transform.
      */

@@ -3,6 +3,9 @@ package unnamed;
 import annotations.NonNull;
 import annotations.Nullable;
 
+import geometry.Transform;
+import geometry.Vector3;
+
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dialog;
@@ -57,8 +60,8 @@ public class ImportDialog extends FileChooserDialog
     private JComboBox<Format> formatComboBox;
     private JCheckBox alwaysOnBox;
     private AppEnvironment settings;
-    private App.Vector3 origin;
-    private App.Vector3 offset;
+    private Vector3 origin;
+    private Vector3 offset;
     private AppController2 dialogHost;
     private JPanel unitPanel = null;
     private JPanel optionsPanel = null;
@@ -204,8 +207,8 @@ public class ImportDialog extends FileChooserDialog
         this.setTitle(Messages2.translate(ImportDialog.strings3[53]));
         this.settings = settings;
         this.dialogHost = controller;
-        this.origin = new App.Vector3(0.0D, 0.0D, 0.0D);
-        this.offset = new App.Vector3(0.0D, 0.0D, 0.0D);
+        this.origin = new Vector3(0.0D, 0.0D, 0.0D);
+        this.offset = new Vector3(0.0D, 0.0D, 0.0D);
 
         final KeyStroke keyStroke = KeyStroke.getKeyStroke(27, 0);
         this.rootPane.registerKeyboardAction(escapeListener, keyStroke, 2);
@@ -355,12 +358,12 @@ public class ImportDialog extends FileChooserDialog
         this.unitComboBox.setSelectedItem(dialog.getSourceUnit());
     }
 
-    public App.Vector3 getOrigin()
+    public Vector3 getOrigin()
     {
         return this.origin;
     }
 
-    public App.Vector3 getOffset()
+    public Vector3 getOffset()
     {
         return this.offset;
     }
@@ -738,7 +741,7 @@ public class ImportDialog extends FileChooserDialog
 
         final double scale = this.selectedUnitScale();
 
-        App.ProgressListener listener = ListenerFactory.create(
+        Transform listener = ListenerFactory.create(
                 base, item.getFile().toPath(),
                 (Format)this.formatComboBox.getSelectedItem(),
                 scale, exporter);
@@ -746,7 +749,7 @@ public class ImportDialog extends FileChooserDialog
         if (ReportExporter.accepts(base) == this.includeSubfoldersBox.isSelected())
         {
             listener = Angles.combine(
-                    new App.ProgressListener[] { listener, DefaultRoot.LISTENER });
+                    new Transform[] { listener, DefaultRoot.LISTENER });
         }
 
         item.setListener(listener);

@@ -152,7 +152,7 @@ public class OptionPanel extends BaseOptionPanel implements ActionListener {
   @Deprecated
   private void loadButtons() {
     // Try to load configuration
-    for (final String line : (List<String>) AppController.getInstance().getProperty(
+    for (final String line : (List<String>) AppController2.getInstance().getProperty(
         STRINGS[16])) {
       final String[] ss = line.split("");
       if (ss == null || ss.length < 4) continue;

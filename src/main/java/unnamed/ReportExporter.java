@@ -375,8 +375,8 @@ public class ReportExporter {
         SimpleDateFormat formatter = new SimpleDateFormat(allStrings[53]);
 
         List<String> reportLines = new ArrayList<>();
-        String computerName = AppContext.getComputerName();
-        AppContext ctx = AppContext.getInstance();
+        String computerName = AppContext2.getComputerName();
+        AppContext2 ctx = AppContext2.getInstance();
 
         if (ctx != null) {
             String userName = ctx.getUserName();

@@ -35,7 +35,7 @@ import org.jdesktop.swingx.JXTable;
  * Dialog to edit segments.
  * @see Segment
  */
-public class RowEditorDialog extends JDialog implements Settings2, KeyHandler {
+public class RowEditorDialog extends JDialog implements SettingsListener, KeyHandler {
 
 	private static final long serialVersionUID = 2627537664082565699L;
 	private final JPanel mainPanel = new JPanel();
@@ -46,7 +46,7 @@ public class RowEditorDialog extends JDialog implements Settings2, KeyHandler {
 	private JButton removeButton;
 	private JLabel countLabel;
 
-	private Entity model;
+	private SegmentedEntity model;
 
 	private RowTable tableModel;
 	ActionListener cancelAction = event -> cancel();
@@ -132,7 +132,7 @@ public class RowEditorDialog extends JDialog implements Settings2, KeyHandler {
 	/**
 	 * Create the dialog.
 	 */
-	public RowEditorDialog( final @NotNull Entity model, final @Nullable Window parent) {
+	public RowEditorDialog( final @NotNull SegmentedEntity model, final @Nullable Window parent) {
 		super(parent, Dialog.ModalityType.APPLICATION_MODAL);
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 
@@ -313,7 +313,7 @@ public class RowEditorDialog extends JDialog implements Settings2, KeyHandler {
 				// row not found, must have been added
 				this.model.addSegment(row.copy());
 			}
-			if (row.getType() == ElementType.USER_DEFINED) {
+			if (row.getType() == ItemType.USER_DEFINED) {
 				count++;
 			}
 		}
@@ -323,13 +323,13 @@ public class RowEditorDialog extends JDialog implements Settings2, KeyHandler {
         this.model.setModified(false);
 
         // notify model changed
-        Environment2.getInstance().fireModelChanged();
+        App2.getInstance().fireModelChanged();
         this.confirmed = true;
         dispose();
 	}
 
 	@Override
-	public void reload(SettingsEvent w) {
+	public void onSettingsChanged(SettingsEvent w) {
 		tableModel.refresh();
 	}
 

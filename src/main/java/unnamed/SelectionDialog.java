@@ -154,11 +154,11 @@ public class SelectionDialog extends JDialog
 
             table.getTable().getSelectionModel().addListSelectionListener(selectionListener());
             TableColumnModel columnModel = table.getTable().getColumnModel();
-            columnModel.getColumn(Columns.activeColumn.getIndex()).setPreferredWidth(30);
-            columnModel.getColumn(Columns.inDataSysColumn.getIndex()).setPreferredWidth(30);
-            columnModel.getColumn(Columns.itemNameColumn.getIndex()).setPreferredWidth(100);
-            columnModel.getColumn(Columns.nameColumn.getIndex()).setPreferredWidth(100);
-            columnModel.getColumn(Columns.commentColumn.getIndex()).setPreferredWidth(100);
+            columnModel.getColumn(PairColumn.activeColumn.getIndex()).setPreferredWidth(30);
+            columnModel.getColumn(PairColumn.inDataSysColumn.getIndex()).setPreferredWidth(30);
+            columnModel.getColumn(PairColumn.itemNameColumn.getIndex()).setPreferredWidth(100);
+            columnModel.getColumn(PairColumn.nameColumn.getIndex()).setPreferredWidth(100);
+            columnModel.getColumn(PairColumn.commentColumn.getIndex()).setPreferredWidth(100);
 
             table.getTable().setAutoCreateRowSorter(true);
             setLocationRelativeTo(wnd);
@@ -229,7 +229,7 @@ public class SelectionDialog extends JDialog
     }
 
     @Override
-    public void refresh(ChangeEvent evt) {
+    public void refresh(ChangeEvent3 evt) {
         table.reload();
     }
 

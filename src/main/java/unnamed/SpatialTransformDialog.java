@@ -1,6 +1,9 @@
 package unnamed;
 
-import Settings2.Positionable;
+import geometry.Point3d;
+import geometry.Transform;
+import geometry.Tuple3Base;
+import geometry.Vector3;
 
 import java.awt.BorderLayout;
 import java.awt.Dialog;
@@ -222,13 +225,13 @@ public class SpatialTransformDialog extends JDialog implements KeyHandler {
 
     private void resetPosition() {
         if (mode != DialogMode.FREE) {
-            positionInput.a((Positionable) new Settings2.Point3d());
+            positionInput.a((Tuple3Base) new Point3d());
             return;
         }
 
-        Settings2.Point3d defaultPosition = document == null ? new Settings2.Point3d() : document.E().af();
-		Settings2.Point3d point = context.b(defaultPosition.x, defaultPosition.y, defaultPosition.z, Session.a().g());
-        positionInput.a((Positionable) point);
+        Point3d defaultPosition = document == null ? new Point3d() : document.E().af();
+		Point3d point = context.b(defaultPosition.x, defaultPosition.y, defaultPosition.z, Session.a().g());
+        positionInput.a((Tuple3Base) point);
     }
 
     private JPanel createOffsetPanel() {
@@ -432,7 +435,7 @@ public class SpatialTransformDialog extends JDialog implements KeyHandler {
     // Reapplies the backup snapshot with an identity transform
     protected void apply() {
         try {
-			Settings2.Transform transform = new Settings2.Transform();
+			Transform transform = new Transform();
 			transform.setIdentity();
 			if (document != null) {
                 document.a(transform, backupSnapshot, false, true, true);
@@ -468,7 +471,7 @@ public class SpatialTransformDialog extends JDialog implements KeyHandler {
                 return;
             }
 
-            Settings2.Transform transform = createSnapshot();
+            Transform transform = createSnapshot();
             document.a(transform, currentSnapshot, false, true, save);
             currentSnapshot = document.A();
             setButtonsEnabled(save);
@@ -490,22 +493,22 @@ public class SpatialTransformDialog extends JDialog implements KeyHandler {
         setButtonsEnabled(false);
     }
 
-    protected Settings2.Transform createSnapshot() {
+    protected Transform createSnapshot() {
 		return DefaultRoot.a(customRadio.isSelected(), getPosition(), getOffset(), getValues(), getScaleVector(), context, getImportFrame(), getExportFrame());
     }
 
-    protected Settings2.Point3d getPosition() {
+    protected Point3d getPosition() {
         return positionInput.r();
     }
 
-    public void setOffset(Settings2.Vector3 offset) {
+    public void setOffset(Vector3 offset) {
         xField.setText(Double.toString(offset.x));
         yField.setText(Double.toString(offset.y));
         zField.setText(Double.toString(offset.z));
     }
 
-    public Settings2.Vector3 getOffset() {
-        Settings2.Vector3 offset = new Settings2.Vector3();
+    public Vector3 getOffset() {
+        Vector3 offset = new Vector3();
         Double value = LengthUnit.b(xField.getText());
         offset.x = value == null ? 0 : value.doubleValue();
         value = LengthUnit.b(yField.getText());
@@ -515,14 +518,14 @@ public class SpatialTransformDialog extends JDialog implements KeyHandler {
         return offset;
     }
 
-	public void setValues(Settings2.Vector3 offset) {
+	public void setValues(Vector3 offset) {
         valueXField.setText(Double.toString(offset.x));
         valueYField.setText(Double.toString(offset.y));
         valueZField.setText(Double.toString(offset.z));
     }
 
-    public Settings2.Vector3 getValues() {
-        Settings2.Vector3 offset = new Settings2.Vector3();
+    public Vector3 getValues() {
+        Vector3 offset = new Vector3();
         Double value = LengthUnit.b(valueXField.getText());
         offset.x = value == null ? 0 : value.doubleValue();
         value = LengthUnit.b(valueYField.getText());
@@ -564,7 +567,7 @@ public class SpatialTransformDialog extends JDialog implements KeyHandler {
         targetUnitCombo.setSelectedItem(targetUnit);
     }
 
-    private Settings2.Vector3 getScaleVector() {
+    private Vector3 getScaleVector() {
         Double uniform = LengthUnit.b(scaleField.getText());
         if (uniform == null) {
             uniform = 1d;
@@ -579,7 +582,7 @@ public class SpatialTransformDialog extends JDialog implements KeyHandler {
         }
 
         FormatSpec formatSpec = Session.a().g();
-		Settings2.Vector3 vector = new Settings2.Vector3(uniform, xScale, zScale);
+		Vector3 vector = new Vector3(uniform, xScale, zScale);
         vector = Context.a(vector, formatSpec, context);
         vector.x = Math.abs(vector.x);
         vector.y = Math.abs(vector.y);
