@@ -9,7 +9,7 @@ import java.util.Map;
  * configuration. The launcher records here the project folders given on the command line, under
  * the type and key of the settings they are for.
  */
-public class AppConfig2 {
+public class AppConfig2 implements DrawableItem {
 
     private static final Map<String, Path> registered = new HashMap<>();
 
@@ -43,6 +43,38 @@ public class AppConfig2 {
     /** The folder recorded for the settings of the given type under the given key, or null. */
     public static Path get(final Class<?> type, final String key) {
         return registered.get(type.getName() + '/' + key);
+    }
+
+    /** Whether this is the project of the run (see {@link #open()}). */
+    public boolean isOpen() {
+        final AppContext2 context = AppContext2.getInstance();
+        return context.hasContext() && context.getContext() == this;
+    }
+
+    /**
+     * Opens the project: it becomes the project of the run and the views are shown again. A
+     * configuration that is no project ({@link Context}) opens nothing.
+     */
+    public void open() {
+        if (this instanceof Context project) {
+            AppContext2.getInstance().setContext(project);
+            refreshViews();
+        }
+    }
+
+    /** Closes the project if it is the project of the run: the run has none then. */
+    public void close() {
+        if (isOpen()) {
+            AppContext2.getInstance().setContext(null);
+            refreshViews();
+        }
+    }
+
+    private static void refreshViews() {
+        final App2 app = App2.getInstance();
+        if (app != null) {
+            app.refreshViews();
+        }
     }
 
     @Override

@@ -2,6 +2,11 @@ package unnamed;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 /**
@@ -22,6 +27,31 @@ public class AppController2 extends App2 {
         return app instanceof AppController2 ? (AppController2) app : null;
     }
 
+    /**
+     * Deletes a layer group from the project: it leaves its parent group, it and everything below
+     * it are closed and no longer selected, the listeners are told and the views shown again.
+     */
+    public void deleteBone(final Bone bone) {
+        final Bone parent = bone.getParent();
+        if (parent != null) {
+            parent.remove(bone);
+        }
+        final List<FileOptions> deleted = new ArrayList<>();
+        deleted.add(bone);
+        bone.forEachNode(deleted::add);
+        final Session session = Session.getInstance();
+        boolean wasSelected = false;
+        for (final FileOptions item : deleted) {
+            close(item);
+            wasSelected |= session.getSelection().contains(item);
+        }
+        if (wasSelected) {
+            session.select(null);
+        }
+        fireChange(new ChangeEvent2(this, ChangeType.ITEM_DELETED, null));
+        refresh();
+    }
+
     /** The timeline window of the run, or null when it is not open. */
     public MainWindow2 getMainWindow() {
         return MainWindow2.getInstance();
@@ -35,6 +65,25 @@ public class AppController2 extends App2 {
     /** The controller's main window, or null before it is open. */
     public Window getWindow() {
         return getFrame();
+    }
+
+    /**
+     * Opens the main window, tells the launcher that it is open, and ends the launcher's part of
+     * the run when the window closes.
+     */
+    @Override
+    public RunResult execute(final AppEnvironment env, final AppConfig2 source, final Map<String, String> options) {
+        final RunResult result = super.execute(env, source, options);
+        if (result == RunResult.SUCCESS && getFrame() != null) {
+            CliLauncher.showMainWindow(this);
+            getFrame().addWindowListener(new WindowAdapter() {
+                @Override
+                public void windowClosing(final WindowEvent event) {
+                    CliLauncher.shutdown();
+                }
+            });
+        }
+        return result;
     }
 
     /** Applies the action to each application of the run that hosts windows (there is one per run). */

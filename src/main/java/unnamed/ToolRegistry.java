@@ -4,7 +4,7 @@ package unnamed;
  * The state of the views' current tool: the placement it works on (for a manipulator, the
  * placement of the item it holds), if any.
  */
-public class ToolRegistry {
+public class ToolRegistry implements ToolContext {
 
     private static final ToolRegistry INSTANCE = new ToolRegistry();
 

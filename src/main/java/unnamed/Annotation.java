@@ -1,0 +1,74 @@
+package unnamed;
+
+import java.awt.Color;
+
+/**
+ * A note placed in the scene: a text shown at the thing it is attached to (an object of the
+ * scene), in a style of its own (colour, text size), which the user can show or hide. An
+ * {@link annotation.AnnotationManager} acts on it from its menu ({@link AnnotationMenu}).
+ */
+public class Annotation {
+
+    private String text;
+    private final Object anchor;
+    private boolean visible = true;
+    private Color color;
+    private float textSize;
+
+    /**
+     * @param text the note
+     * @param anchor what the note is attached to (an object of the scene), or null
+     * @param color the colour of the note
+     * @param textSize the size of its text, in points
+     */
+    public Annotation(String text, Object anchor, Color color, float textSize) {
+        this.text = text == null ? "" : text;
+        this.anchor = anchor;
+        this.color = color;
+        this.textSize = textSize;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text == null ? "" : text;
+    }
+
+    /** What the note is attached to, or null. */
+    public Object getAnchor() {
+        return anchor;
+    }
+
+    /** Whether the views show the note. */
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public Color getColor() {
+        return color;
+    }
+
+    public void setColor(Color color) {
+        this.color = color;
+    }
+
+    /** The size of the note's text, in points. */
+    public float getTextSize() {
+        return textSize;
+    }
+
+    public void setTextSize(float textSize) {
+        this.textSize = textSize;
+    }
+
+    @Override
+    public String toString() {
+        return text;
+    }
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Tells the registered {@link ClickListener}s (the click-count tables and the item views) that
+ * items of the click models were added, changed or removed.
+ */
+public class ClickNotifier {
+
+    private final List<ClickListener> listeners = new CopyOnWriteArrayList<>();
+
+    public void register(ClickListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void unregister(ClickListener listener) {
+        listeners.remove(listener);
+    }
+
+    public void fireInserted(ClickEvent e) {
+        for (ClickListener listener : listeners) {
+            listener.onInserted(e);
+        }
+    }
+
+    public void fireUpdated(ClickEvent e) {
+        for (ClickListener listener : listeners) {
+            listener.onUpdated(e);
+        }
+    }
+
+    public void fireDeleted(ClickEvent e) {
+        for (ClickListener listener : listeners) {
+            listener.onDeleted(e);
+        }
+    }
+
+    public void fireChanged(ClickEvent e) {
+        for (ClickListener listener : listeners) {
+            listener.onChanged(e);
+        }
+    }
+
+    public void fireModified(ClickEvent e) {
+        for (ClickListener listener : listeners) {
+            listener.onModified(e);
+        }
+    }
+}
