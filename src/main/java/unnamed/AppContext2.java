@@ -504,6 +504,23 @@ public class AppContext2 {
         return context != null;
     }
 
+    /**
+     * The items of the project opened in this run (see {@link App2#getOpenItems()}), or only the
+     * selected ones; none while there is no application.
+     */
+    public List<FileOptions> getItems(final boolean selectedOnly) {
+        final List<FileOptions> items = new ArrayList<>();
+        final App2 app = App2.getInstance();
+        if (app != null) {
+            for (final FileOptions item : app.getOpenItems()) {
+                if (!selectedOnly || item.isSelected()) {
+                    items.add(item);
+                }
+            }
+        }
+        return items;
+    }
+
     public Context getContext() {
         return context != null ? context : defaultContext;
     }

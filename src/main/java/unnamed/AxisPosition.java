@@ -13,5 +13,9 @@ public enum AxisPosition {
     /** A mouse button, possibly with a modifier key. */
     MOUSE_BUTTON,
     /** A position in space: three coordinates x, y, z. */
-    POSITION3
+    POSITION3,
+    /** A length, in a unit of length. */
+    LENGTH,
+    /** An angle, in a unit of angle. */
+    ANGLE
 }

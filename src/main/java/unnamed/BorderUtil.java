@@ -36,6 +36,24 @@ public final class BorderUtil {
     // --- enabling ----------------------------------------------------------
 
     /** Enables or disables the component and everything in it. */
+    /**
+     * An editor of a quantity.
+     *
+     * @param kind     the kind of quantity ({@link AxisPosition#LENGTH}, {@link AxisPosition#ANGLE}, ...)
+     * @param unit     the unit of the amount
+     * @param amount   the amount shown first
+     * @param name     the name of the quantity
+     * @param listener told of each amount the user enters, or null
+     */
+    public static QuantityEditor createEditor(AxisPosition kind, TypeInfo unit, float amount, String name,
+                                              javax.swing.event.ChangeListener listener) {
+        QuantityEditor editor = new QuantityEditor(kind, unit, amount, name);
+        if (listener != null) {
+            ((MeasureSlider) editor.getInput()).addChangeListener(listener);
+        }
+        return editor;
+    }
+
     public static void setEnabled(Component component, boolean enabled) {
         component.setEnabled(enabled);
         if (component instanceof Container) {

@@ -26,6 +26,15 @@ public class ManipulatorManager {
         return held;
     }
 
+    /** The selection the manipulator acts on: the key of the item held (empty when none is). */
+    public synchronized Selection getSelection() {
+        Selection selection = new Selection();
+        if (held != null) {
+            selection.add(held.getPlacementKey());
+        }
+        return selection;
+    }
+
     /** Lets go of the item held. */
     public synchronized void release() {
         held = null;

@@ -20,6 +20,11 @@ public class Measure<N extends Number> extends Number {
         this.amount = Objects.requireNonNull(amount);
     }
 
+    /** The amount, in {@link #getUnit()}. */
+    public Amount getAmount() {
+        return new Amount(amount);
+    }
+
     public TypeInfo getUnit() {
         return unit;
     }

@@ -63,6 +63,21 @@ public class Measurements {
         origin.set(point);
     }
 
+    /** The first axis (x). */
+    public Vector3 getPrimaryAxis() {
+        return getXAxis();
+    }
+
+    /** The second axis (y). */
+    public Vector3 getSecondaryAxis() {
+        return getYAxis();
+    }
+
+    /** The third axis (z). */
+    public Vector3 getTertiaryAxis() {
+        return getZAxis();
+    }
+
     public Vector3 getXAxis() {
         return new Vector3(xAxis);
     }

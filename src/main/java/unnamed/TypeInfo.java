@@ -11,4 +11,7 @@ public interface TypeInfo {
 
     /** The size of this unit in the base unit of its kind (the metre for lengths). */
     double getFactor();
+
+    /** The unit's name (the name of its enum constant). */
+    String name();
 }

@@ -1,0 +1,57 @@
+package unnamed;
+
+import java.awt.event.ActionListener;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JRadioButton;
+
+/**
+ * Makes the icon buttons of the inspection tools ({@link ButtonFactory}'s buttons) together with
+ * the action a press runs.
+ */
+public final class ChoiceModel {
+
+    private ChoiceModel() {
+    }
+
+    /** An icon list of names: plain, roll-over, selected, ... (see {@link ButtonFactory}). */
+    public static List<String> iconSet(String[] names) {
+        return ButtonFactory.createIcons(names);
+    }
+
+    /** The icons of a two-state button: the first while it is off, the second while it is on. */
+    public static List<String> togglePair(String off, String on) {
+        return ButtonFactory.listOf(off, off, on, on);
+    }
+
+    /**
+     * A push button.
+     *
+     * @param label text of the button, or null
+     * @param icons the icons of its states
+     * @param folder folder of the icons
+     * @param disabled name of the icon shown when disabled, or null
+     * @param action what a press does, or null
+     * @param tooltip tool tip, or null
+     * @param size icon size in pixels
+     */
+    public static JButton createButton(Messages label, List<?> icons, String folder, String disabled,
+            ActionListener action, Messages tooltip, int size) {
+        JButton button = ButtonFactory.createButton(label, icons, folder, null, disabled, tooltip, size);
+        if (action != null) {
+            button.addActionListener(action);
+        }
+        return button;
+    }
+
+    /** A two-state button (see {@link #togglePair}); arguments as for {@link #createButton}. */
+    public static JRadioButton createRadioButton(Messages label, List<?> icons, String folder, String disabled,
+            ActionListener action, Messages tooltip, int size) {
+        JRadioButton button = ButtonFactory.createRadioButton(label, icons, folder, null, disabled, tooltip, size);
+        if (action != null) {
+            button.addActionListener(action);
+        }
+        return button;
+    }
+}

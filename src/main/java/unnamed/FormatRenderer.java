@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.awt.Component;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JList;
+
+/** Shows a coordinate format in a list or combo box by its name. */
+public class FormatRenderer extends DefaultListCellRenderer {
+
+    private static final long serialVersionUID = 1L;
+
+    @Override
+    public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean isSelected,
+            boolean cellHasFocus) {
+        Object shown = value instanceof Format ? ((Format) value).getName() : value;
+        return super.getListCellRendererComponent(list, shown, index, isSelected, cellHasFocus);
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+/** The unit system of the panels: the units in which they show and take lengths and angles. */
+public class PanelSettings {
+
+    private LengthUnit lengthUnit = LengthUnit.METRE;
+    private AngleUnit angleUnit = AngleUnit.DEGREE;
+
+    /** The unit of lengths. */
+    public LengthUnit getLengthUnit() {
+        return lengthUnit;
+    }
+
+    public void setLengthUnit(LengthUnit unit) {
+        if (unit != null && unit != lengthUnit) {
+            lengthUnit = unit;
+            UnitBus.publish(NotifyTopic.LENGTH, unit);
+        }
+    }
+
+    /** The unit of angles. */
+    public AngleUnit getAngleUnit() {
+        return angleUnit;
+    }
+
+    public void setAngleUnit(AngleUnit unit) {
+        if (unit != null && unit != angleUnit) {
+            angleUnit = unit;
+            UnitBus.publish(NotifyTopic.ANGLE, unit);
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javafx.stage.FileChooser.ExtensionFilter;
+
+/** The kinds of things the program imports, each read by its own set of file formats. */
+public enum StorageKind {
+    /** Models that become groups of the layer tree (see {@link FileFormat}). */
+    GROUP;
+
+    /** The formats of this kind. */
+    public GroupItem[] getFormats() {
+        return FileFormat.values();
+    }
+
+    /** The format of this kind that reads files of that name, or null if none does. */
+    public StorageItem resolve(FileName name) {
+        for (GroupItem format : getFormats()) {
+            if (format.getFormat().matches(name)) {
+                return format;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The filters of a file dialog for the formats of this kind: one per format, after one for all
+     * of them when {@code allFirst} is set, and one for every file at the end when {@code anyFile}
+     * is set.
+     */
+    public List<ExtensionFilter> getExtensionFilters(boolean allFirst, boolean anyFile) {
+        List<ExtensionFilter> filters = new ArrayList<>();
+        List<String> all = new ArrayList<>();
+        for (GroupItem format : getFormats()) {
+            String pattern = "*." + format.getFormat().getExtension();
+            all.add(pattern);
+            filters.add(new ExtensionFilter(format.getFormat().getName() + " (" + pattern + ")", pattern));
+        }
+        if (allFirst) {
+            filters.add(0, new ExtensionFilter(String.join(", ", all), all));
+        }
+        if (anyFile) {
+            filters.add(new ExtensionFilter("*.*", "*.*"));
+        }
+        return filters;
+    }
+}
