@@ -13,6 +13,11 @@ public enum AngleUnit implements TypeInfo {
         this.factor = factor;
     }
 
+    /** The unit in which the panels show angles (see {@link PanelSettings}). */
+    public static AngleUnit getDefault() {
+        return AppContext2.getPanelSettings().getAngleUnit();
+    }
+
     @Override
     public String getSymbol() {
         return symbol;

@@ -256,6 +256,29 @@ public class App2 {
         lockables.remove(window);
     }
 
+    /**
+     * Registers an open window or dialog with the application, as what it is: a window that
+     * follows the changes of the project ({@link Lockable}) and a key handler ({@link KeyHandler}).
+     */
+    public void register(final Object window) {
+        if (window instanceof Lockable) {
+            register((Lockable) window);
+        }
+        if (window instanceof KeyHandler) {
+            registerKeyHandler((KeyHandler) window);
+        }
+    }
+
+    /** Takes back a {@link #register(Object)}. */
+    public void unregister(final Object window) {
+        if (window instanceof Lockable) {
+            unregister((Lockable) window);
+        }
+        if (window instanceof KeyHandler) {
+            unregisterKeyHandler((KeyHandler) window);
+        }
+    }
+
     /** Adds a listener to the changes of the project's items. */
     public void addChangeListener(final ChangeListener2 listener) {
         if (listener != null && !changeListeners.contains(listener)) {
@@ -496,7 +519,7 @@ public class App2 {
                     continue;
                 }
             }
-            if (handler.handleKey(event)) {
+            if (handler.isKeyActive(event) && handler.handleKey(event)) {
                 return true;
             }
         }

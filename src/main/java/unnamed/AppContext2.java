@@ -34,6 +34,7 @@ public class AppContext2 {
     private static final String LICENSE_FOLDER = "license";
     private static final String BACKUP_FOLDER = "backup";
     private static final String LOCK_FILE = ".lock";
+    private static final String REMEMBER_SETTINGS = "rememberSettings";
 
     private static AppEnvironment instance;
 
@@ -65,6 +66,14 @@ public class AppContext2 {
             instance = new Environment();
         }
         return instance;
+    }
+
+    /** The unit system of the panels of this run (see {@link PanelSettings}). */
+    private static final PanelSettings panelSettings = new PanelSettings();
+
+    /** The unit system of the panels: the units of lengths and angles. */
+    public static PanelSettings getPanelSettings() {
+        return panelSettings;
     }
 
     /** The context of this run (another name of {@link #getInstance()}). */
@@ -593,6 +602,15 @@ public class AppContext2 {
 
     public void setSetting(final String key, final Object value) {
         settings.put(key, value);
+    }
+
+    /** Whether the dialogs keep the settings the user chose for the next time (the import dialog's option). */
+    public boolean isRememberSettings() {
+        return Boolean.TRUE.equals(getSetting(REMEMBER_SETTINGS));
+    }
+
+    public void setRememberSettings(final boolean remember) {
+        setSetting(REMEMBER_SETTINGS, remember);
     }
 
     public void setPathSetting(final Path path, final String key) {

@@ -7,6 +7,7 @@ import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 /**
@@ -16,6 +17,9 @@ import java.util.function.Consumer;
 public class AppController2 extends App2 {
 
     private static AppState2[] states;
+
+    /** The windows the controller hosts besides its main window; they close with it. */
+    private final List<Window> windows = new CopyOnWriteArrayList<>();
 
     public AppController2() {
         super();
@@ -62,6 +66,38 @@ public class AppController2 extends App2 {
         return states;
     }
 
+    /** The application the controller runs: the controller itself, which is the run's application. */
+    public App2 getApplication() {
+        return this;
+    }
+
+    /** Hosts a window (a dialog the controller opened): it is closed when the main window closes. */
+    public void addWindow(final Window window) {
+        if (window != null && !windows.contains(window)) {
+            windows.add(window);
+        }
+    }
+
+    /** Ends hosting a window (it closed on its own). */
+    public void removeWindow(final Window window) {
+        windows.remove(window);
+    }
+
+    /** The windows the controller hosts, in the order they were opened. */
+    public List<Window> getWindows() {
+        return new ArrayList<>(windows);
+    }
+
+    /**
+     * Shows the report of a finished job in a dialog over the owner: the title, a summary and the
+     * details (e.g. the log of an import).
+     */
+    public void showReport(final Window owner, final Messages title, final Messages summary, final String details) {
+        final HtmlMessageDialog dialog = new HtmlMessageDialog(owner != null ? owner : getFrame(),
+                String.valueOf(title), String.valueOf(summary), details);
+        dialog.setVisible(true);
+    }
+
     /** The controller's main window, or null before it is open. */
     public Window getWindow() {
         return getFrame();
@@ -79,6 +115,9 @@ public class AppController2 extends App2 {
             getFrame().addWindowListener(new WindowAdapter() {
                 @Override
                 public void windowClosing(final WindowEvent event) {
+                    for (final Window window : windows) {
+                        window.dispose();
+                    }
                     CliLauncher.shutdown();
                 }
             });

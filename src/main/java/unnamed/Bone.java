@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Consumer;
 
 import javafx.util.Pair;
@@ -26,9 +27,22 @@ public class Bone implements FileOptions {
     /** The pair the group is placed by (see {@link #getPairs()}), or null. */
     private Pair<?, ?> currentPair;
 
+    /** The ids of the groups made while the program runs (by an import); they lie above those of the layer table. */
+    private static final AtomicLong NEXT_ID = new AtomicLong(1L << 32);
+
     public Bone(long id, String name) {
         this.id = id;
         this.name = name;
+    }
+
+    /** A new group, not yet hung anywhere, with an id of its own. */
+    public static Bone createGroup(String name) {
+        return new Bone(NEXT_ID.getAndIncrement(), name);
+    }
+
+    /** A reference to this group (e.g. the target of an import). */
+    public ItemRef getRef() {
+        return new ItemRef(this);
     }
 
     /** The node's id in the project. */

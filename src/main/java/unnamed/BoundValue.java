@@ -2,16 +2,16 @@ package unnamed;
 
 public class BoundValue {
 
-  private ClickItem owner;
+  private Item owner;
   private Object value = null;
   private ToolContext context;
 
-  public BoundValue(ClickItem owner, ToolContext context) {
+  public BoundValue(Item owner, ToolContext context) {
     this.owner = owner;
     this.context = context;
   }
 
-  public ClickItem getOwner() {
+  public Item getOwner() {
     return owner;
   }
 

@@ -21,6 +21,11 @@ public interface Context {
     /** The sources added to the project. */
     Registry getRegistry();
 
+    /** The project's root layer, which holds its groups of items (see {@link LayerFactory#rootOf}). */
+    default LayerFactory getLayerFactory() {
+        return LayerFactory.rootOf(this);
+    }
+
     /** The project folder as a path text, or null. */
     default String getFolder() {
         return getDirectory() == null ? null : getDirectory().toString();
@@ -47,6 +52,18 @@ public interface Context {
     /** A point in the display units of a format (the project's configuration places nothing yet). */
     static Point3d toDisplay(Point3d point, AppConfig2 config, FormatSpec format) {
         return new Point3d(format.toDisplay(point.x), format.toDisplay(point.y), format.toDisplay(point.z));
+    }
+
+    /**
+     * A vector given along the axes of a format, along the project's axes: it is only turned
+     * (its length stays), e.g. the scale factors of the transform dialog.
+     */
+    static Vector3 toProjectAxes(Vector3 vector, FormatSpec format, AppConfig2 config) {
+        Vector3 turned = new Vector3(vector);
+        if (format != null && format.getAxes() != null) {
+            format.getAxes().transform(turned);
+        }
+        return turned;
     }
 
     /** A vector in the display units of a format. */

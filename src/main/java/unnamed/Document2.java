@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
@@ -188,6 +189,25 @@ public class Document2 implements FileOptions, DrawableItem {
     /** The key that groups documents of one type in exports: the type's name. */
     public String getTypeKey() {
         return getTypeName();
+    }
+
+    /**
+     * The document that an import read from the file into the open project's group of items of
+     * that kind (see {@link LayerFactory#getLayer}), or null if there is none.
+     */
+    public static Document2 find(Path file, FlagKind kind) {
+        Context project = Session.getInstance().getProject();
+        if (project == null || file == null) {
+            return null;
+        }
+        Path wanted = file.toAbsolutePath().normalize();
+        for (Document2 document : Bone.collectNodes(project.getLayerFactory().getLayer(kind))) {
+            if (document instanceof ImportedObject imported && imported.getSourceFile() != null
+                    && wanted.equals(imported.getSourceFile().toPath().toAbsolutePath().normalize())) {
+                return document;
+            }
+        }
+        return null;
     }
 
     /** The name given to the n-th document that has none. */

@@ -11,6 +11,34 @@ import geometry.Transform;
  */
 public interface FileOptions extends SceneObject {
 
+    /**
+     * The item the user works on: the one the manipulator holds, else the first selected item,
+     * or null.
+     */
+    static FileOptions getCurrent() {
+        FileOptions held = ManipulatorManager.getInstance().getHeld();
+        if (held != null) {
+            return held;
+        }
+        for (Object selected : Session.getInstance().getSelection()) {
+            if (selected instanceof FileOptions item) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** The session the user works in. */
+    static Session getSession() {
+        return Session.getInstance();
+    }
+
+    /** The item's title, as the windows show it (its name). */
+    default String getTitle() {
+        return getName();
+    }
+
+
     /** Whether the object is selected in the views. */
     boolean isSelected();
 

@@ -2,13 +2,20 @@ package unnamed;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Toolkit;
+import java.awt.event.ActionListener;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.awt.Window;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
+import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JWindow;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -18,7 +25,7 @@ import javax.swing.Timer;
  * newest first. A window can hold the panel ({@link #getComponent()}); while no window shows
  * it, a notice pops up for a few seconds at the bottom right of the screen.
  */
-public class FilterDialog {
+public class FilterDialog implements ExpandableController {
 
     /** How long a notice pops up, in milliseconds. */
     private static final int POPUP_TIME = 4000;
@@ -28,6 +35,26 @@ public class FilterDialog {
     private static final FilterDialog INSTANCE = new FilterDialog();
 
     private final JPanel panel = new JPanel();
+
+    /**
+     * The notifications of the panel ({@link ExpandableView}s), by id, in the order they came.
+     * The notices above are plain lines; notifications carry tags, by which the tag filter
+     * ({@link TagFilterPanel}) lists them.
+     */
+    final Map<String, ExpandableView> u = new LinkedHashMap<>();
+    /** The tag the tag filter lists the notifications of ("" for all). */
+    String E = "";
+    /** The component that holds the notices and notifications. */
+    final Component z = panel;
+    /** The button that opens the tag filter. */
+    final JButton w = new JButton(Messages.get("Tags"));
+    /** The size of the tag filter's popup. */
+    static Dimension A = new Dimension(360, 420);
+    /** The popup menu of the panel shown now, or null (see {@link ContextMenu}). */
+    JPopupMenu currentPopup;
+
+    private TagFilterPanel tagFilter;
+    private int nextId;
 
     /** A notice: one line of text. */
     public static final class Notice extends JLabel {
@@ -41,6 +68,154 @@ public class FilterDialog {
 
     protected FilterDialog() {
         panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
+        w.addActionListener(e -> openTagFilter());
+        panel.addMouseListener(new java.awt.event.MouseAdapter() {
+            @Override
+            public void mousePressed(java.awt.event.MouseEvent e) {
+                showMenu(e);
+            }
+
+            @Override
+            public void mouseReleased(java.awt.event.MouseEvent e) {
+                showMenu(e);
+            }
+        });
+    }
+
+    /** The panel's context menu: clears the notices and notifications. */
+    private void showMenu(java.awt.event.MouseEvent e) {
+        if (!e.isPopupTrigger()) {
+            return;
+        }
+        ContextMenu menu = new ContextMenu(this);
+        javax.swing.JMenuItem clear = new javax.swing.JMenuItem(Messages.get("Clear"));
+        clear.addActionListener(event -> clear());
+        menu.add(clear);
+        currentPopup = menu;
+        menu.show(panel, e.getX(), e.getY());
+    }
+
+    /** Removes every notice and notification. */
+    public void clear() {
+        u.clear();
+        panel.removeAll();
+        a();
+    }
+
+    /** Opens the tag filter on the tags button (it pops up above the button). */
+    private void openTagFilter() {
+        if (tagFilter == null) {
+            tagFilter = new TagFilterPanel(this);
+            // the list of the popup borrows the notification views: they go back when it closes
+            tagFilter.popupMenu.addPopupMenuListener(new javax.swing.event.PopupMenuListener() {
+                @Override
+                public void popupMenuWillBecomeVisible(javax.swing.event.PopupMenuEvent e) {
+                }
+
+                @Override
+                public void popupMenuWillBecomeInvisible(javax.swing.event.PopupMenuEvent e) {
+                    update();
+                }
+
+                @Override
+                public void popupMenuCanceled(javax.swing.event.PopupMenuEvent e) {
+                }
+            });
+        } else {
+            tagFilter.rebuild(E);
+        }
+    }
+
+    /** The size the tag filter's popup takes: a quarter of the screen's width, half its height. */
+    Dimension d() {
+        Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+        return new Dimension(Math.max(360, screen.width / 4), Math.max(420, screen.height / 2));
+    }
+
+    /** Shows the notifications again: in the panel, and in the tag filter when it is open. */
+    void a() {
+        update();
+        if (tagFilter != null && tagFilter.popupMenu != null && tagFilter.popupMenu.isVisible()) {
+            tagFilter.rebuild(E);
+        }
+    }
+
+    /**
+     * Adds a notification to the panel.
+     *
+     * @return the notification's id
+     */
+    public String post(ExpandableView view) {
+        String id = Integer.toString(++nextId);
+        u.put(id, view);
+        view.setListIndex(u.size() - 1);
+        a();
+        return id;
+    }
+
+    /** Adds a message (a title and a text) to the panel. */
+    public String postMessage(String title, String text) {
+        MessagePanel view = new MessagePanel(this);
+        view.setMessage(title);
+        view.setText(text);
+        return post(view);
+    }
+
+    /** Adds a message with a button that confirms an action to the panel. */
+    public String postAction(String title, String text, ActionListener action) {
+        MessageWithActionPanel view = new MessageWithActionPanel(this);
+        view.setMessage(title);
+        view.setText(text);
+        view.addActionListener(action);
+        return post(view);
+    }
+
+    /** Removes a notification from the panel. */
+    public void remove(String id) {
+        if (u.remove(id) != null) {
+            a();
+        }
+    }
+
+    /** The button that opens the tag filter, for a window to hold beside the panel. */
+    public JButton getTagsButton() {
+        return w;
+    }
+
+    /** Lays the notifications out again: newest first, below the notices. */
+    @Override
+    public void update() {
+        Runnable layout = () -> {
+            for (Component c : panel.getComponents()) {
+                if (!(c instanceof Notice)) {
+                    panel.remove(c);
+                }
+            }
+            ExpandableView[] views = u.values().toArray(new ExpandableView[0]);
+            for (int i = views.length - 1; i >= 0; i--) {
+                panel.add(views[i].applyMode(DisplayMode.LIST));
+            }
+            panel.revalidate();
+            panel.repaint();
+        };
+        if (SwingUtilities.isEventDispatchThread()) {
+            layout.run();
+        } else {
+            SwingUtilities.invokeLater(layout);
+        }
+    }
+
+    /** The main button of a notification lays the list out again (the view has changed its state). */
+    @Override
+    public ActionListener createListener(ExpandableView view) {
+        return e -> update();
+    }
+
+    /** The user is done with a notification: it leaves the panel. */
+    @Override
+    public void handleAction(ExpandableView view) {
+        u.values().remove(view);
+        a();
     }
 
     /** The program's notice panel. */

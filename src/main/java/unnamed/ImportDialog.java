@@ -192,7 +192,7 @@ public class ImportDialog extends FileChooserDialog
         lastFilter = null;
     }
 
-    public static void show(ParentWindow parent, AppController2 controller, final AppEnvironment settings)
+    public static void show(Window parent, AppController2 controller, final AppEnvironment settings)
     {
         new ImportDialog(parent, controller, settings).reset(true, true);
     }
@@ -337,7 +337,7 @@ public class ImportDialog extends FileChooserDialog
     private void openSettings()
     {
         final JFrame owner = App2.getInstance().getFrame();
-        final AppConfig2 config = Session.getCurrent();
+        final AppConfig2 config = Session.getConfig();
         final SpatialTransformDialog dialog = new SpatialTransformDialog(
                 owner, null, config, DialogMode.IMPORT
             );
@@ -579,7 +579,7 @@ public class ImportDialog extends FileChooserDialog
         {
             final String path = part.trim();
             final FileName name = new FileName(path);
-            final boolean manageable = ReportExporter.accepts(name);
+            final boolean manageable = ReportExporter.isSizeValue(name);
 
             if (!manageable) {
                 continue;
@@ -625,7 +625,7 @@ public class ImportDialog extends FileChooserDialog
         String importedPath = pathField.getText().trim();
         importedPath = importedPath.trim();
         final String[] items = importedPath.split("");
-        final Context exporter = Session.getCurrent();
+        final Context exporter = Session.getCurrent().getProject();
         final LayerFactory pref = exporter.getLayerFactory();
         final Bone base = pref.getLayer(FlagKind.ImportedFiles);
         final Bone fallback = pref.getDefaultLayer();
@@ -746,7 +746,7 @@ public class ImportDialog extends FileChooserDialog
                 (Format)this.formatComboBox.getSelectedItem(),
                 scale, exporter);
 
-        if (ReportExporter.accepts(base) == this.includeSubfoldersBox.isSelected())
+        if (ReportExporter.isSizeType(base) == this.includeSubfoldersBox.isSelected())
         {
             listener = Angles.combine(
                     new Transform[] { listener, DefaultRoot.LISTENER });
@@ -816,7 +816,7 @@ public class ImportDialog extends FileChooserDialog
             {
                 final int[] matchCount = {0};
 
-                storage.forEachItem(item -> {
+                storage.forEachNode(item -> {
                     if (item instanceof TreeNodeItem && item instanceof ImportedObject) {
                         matchCount[0]++;
                     }
@@ -904,7 +904,7 @@ public class ImportDialog extends FileChooserDialog
     private double selectedUnitScale()
     {
         final LengthUnit unit = (LengthUnit) this.unitComboBox.getSelectedItem();
-        return unit.getScale();
+        return unit.getFactor();
     }
 
     @Override
@@ -971,7 +971,7 @@ public class ImportDialog extends FileChooserDialog
     }
 
     @Override
-    protected Messages getHeaderText()
+    protected Messages getDialogTitle()
     {
         return new Messages(ImportDialog.strings3[45]);
     }

@@ -29,6 +29,15 @@ public class ImportLog {
         }
     }
 
+    /** All lines, in order, each on a line of its own after its level. */
+    public synchronized String getText() {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < lines.size(); i++) {
+            text.append(levels.get(i).label()).append(": ").append(lines.get(i)).append('\n');
+        }
+        return text.toString();
+    }
+
     /** The lines written at the level with that code, in order. */
     public synchronized List<String> getEntries(int code) {
         List<String> entries = new ArrayList<>();

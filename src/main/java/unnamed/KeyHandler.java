@@ -31,4 +31,12 @@ public interface KeyHandler {
     default boolean handleKeyEvent(KeyEvent event) {
         return false;
     }
+
+    /**
+     * Whether the handler takes part in the key dispatching now (a dialog only while it is the
+     * active window); an inactive handler is passed over. Handlers are active by default.
+     */
+    default boolean isKeyActive(KeyEvent event) {
+        return true;
+    }
 }

@@ -1,14 +1,30 @@
 package unnamed;
 
+import java.util.EnumMap;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * A layer of the project: its id and name as stored in the layer table, and the scene group
- * ({@link Bone}) that holds its items, made when first asked for.
+ * ({@link Bone}) that holds its items, made when first asked for. The project's root layer holds
+ * a group for each kind of items kept apart (see {@link #getLayer}).
  */
 public class LayerFactory {
+
+    /** The root layers of the projects open in this run. */
+    private static final Map<Context, LayerFactory> ROOTS = new WeakHashMap<>();
 
     private final int id;
     private final String name;
     private Bone bone;
+    private final Map<FlagKind, Bone> kindGroups = new EnumMap<>(FlagKind.class);
+
+    /** The root layer of a project (id 0, named after the project's folder), made when first asked for. */
+    public static synchronized LayerFactory rootOf(Context project) {
+        return ROOTS.computeIfAbsent(project, p -> new LayerFactory(0,
+                p.getDirectory() == null || p.getDirectory().getFileName() == null ? ""
+                        : p.getDirectory().getFileName().toString()));
+    }
 
     public LayerFactory(int id, String name) {
         this.id = id;
@@ -21,6 +37,23 @@ public class LayerFactory {
 
     public String getName() {
         return name;
+    }
+
+    /** The layer's scene group, made if it has none yet. */
+    public Bone getDefaultLayer() {
+        return getBone(true);
+    }
+
+    /**
+     * The group of the layer that holds the items of a kind (e.g. the models of the imports),
+     * hung under the layer's group and named after the kind; made when first asked for.
+     */
+    public synchronized Bone getLayer(FlagKind kind) {
+        return kindGroups.computeIfAbsent(kind, k -> {
+            Bone group = Bone.createGroup(k.name());
+            getDefaultLayer().add(group);
+            return group;
+        });
     }
 
     /** The layer's scene group; when it has none yet, one is made if {@code create} is set, else null. */

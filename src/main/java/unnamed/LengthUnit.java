@@ -15,6 +15,11 @@ public enum LengthUnit implements TypeInfo {
         this.factor = factor;
     }
 
+    /** The unit in which the panels show lengths (see {@link PanelSettings}). */
+    public static LengthUnit getDefault() {
+        return AppContext2.getPanelSettings().getLengthUnit();
+    }
+
     @Override
     public String getSymbol() {
         return symbol;
@@ -23,5 +28,37 @@ public enum LengthUnit implements TypeInfo {
     @Override
     public double getFactor() {
         return factor;
+    }
+
+    /**
+     * The number a user typed in a length field: a decimal number (with a dot or a comma),
+     * optionally followed by the symbol of a unit, in which case it is changed into metres.
+     *
+     * @return the number, or null if the text is not one
+     */
+    public static Double parse(String text) {
+        if (text == null) {
+            return null;
+        }
+        String value = text.trim().replace(',', '.');
+        double unitFactor = 1.0;
+        for (LengthUnit unit : values()) {
+            if (value.endsWith(unit.symbol) && value.length() > unit.symbol.length()
+                    && !Character.isLetter(value.charAt(value.length() - unit.symbol.length() - 1))) {
+                unitFactor = unit.factor;
+                value = value.substring(0, value.length() - unit.symbol.length()).trim();
+                break;
+            }
+        }
+        try {
+            return Double.parseDouble(value) * unitFactor;
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** Same as {@link #parse(String)}. */
+    public static Double b(String text) {
+        return parse(text);
     }
 }

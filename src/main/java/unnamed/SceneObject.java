@@ -4,6 +4,7 @@ import java.util.Collections;
 import java.util.List;
 
 import geometry.Matrix;
+import geometry.Point3d;
 import geometry.Transform;
 
 /**
@@ -71,6 +72,39 @@ public interface SceneObject {
     default void applyTransformFull(Transform transform, Placement placement, boolean replace, boolean notify,
             boolean withChildren) {
         applyTransform(transform, placement, replace, notify);
+    }
+
+    /**
+     * A copy of the object's placement, to set the object back to later (see
+     * {@link #applyFromSnapshot}).
+     */
+    default Placement snapshot() {
+        Placement copy = new Placement();
+        copy.putAll(getPlacement());
+        return copy;
+    }
+
+    /**
+     * Sets the object back to a snapshot of its placement, then applies a transform to it as
+     * {@link #applyTransformFull} does.
+     *
+     * @param snapshot the placement to go back to (see {@link #snapshot()}); null: the current one
+     */
+    default void applyFromSnapshot(Transform transform, Placement snapshot, boolean replace, boolean notify,
+            boolean withChildren) {
+        Placement placement = getPlacement();
+        if (snapshot != null && snapshot != placement) {
+            placement.clear();
+            placement.putAll(snapshot);
+        }
+        applyTransformFull(transform, null, replace, notify, withChildren);
+    }
+
+    /** Where the object stands: the origin moved by its transform. */
+    default Point3d getPlacementOrigin() {
+        Point3d position = new Point3d();
+        getTransform().transform(position);
+        return position;
     }
 
     /** The named items the object offers to the editors; none by default. */

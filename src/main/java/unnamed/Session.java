@@ -70,6 +70,25 @@ public class Session {
         return getProject();
     }
 
+    /** The project open in this run as its configuration (see {@link PlayerProfile}), or null. */
+    public static AppConfig2 getConfig() {
+        Context project = INSTANCE.getProject();
+        return project instanceof AppConfig2 ? (AppConfig2) project : null;
+    }
+
+    /** The coordinate format that positions are given in unless another is chosen: the views' format. */
+    public Format getDefaultFormat() {
+        return getFormat();
+    }
+
+    /**
+     * The coordinate formats positions can be given in: the views' format when {@code withCurrent}
+     * is set (the program defines no other format of its own).
+     */
+    public static Format[] getFormats(boolean withCurrent) {
+        return withCurrent ? new Format[] { INSTANCE.getFormat() } : new Format[0];
+    }
+
     /** How the views show lengths. */
     public FormatSpec getFormat() {
         return format;

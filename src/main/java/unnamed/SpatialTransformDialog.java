@@ -94,14 +94,14 @@ public class SpatialTransformDialog extends JDialog implements KeyHandler {
         this.context = context;
         if (document != null) {
             this.document = document;
-            currentSnapshot = this.document.A();
-            backupSnapshot = this.document.A();
+            currentSnapshot = this.document.snapshot();
+            backupSnapshot = this.document.snapshot();
         }
 
         KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
         rootPane.registerKeyboardAction(escapeAction, stroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
 
-		String titlePrefix = this.document != null && this.document.al() != null ? this.document.al() + strings[78] : "";
+		String titlePrefix = this.document != null && this.document.getName() != null ? this.document.getName() + strings[78] : "";
         setTitle(titlePrefix + Messages.a(strings[12]));
  		setResizable(false);
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
@@ -152,7 +152,7 @@ public class SpatialTransformDialog extends JDialog implements KeyHandler {
         importFrameCombo = ImportDialog.createEmptyFormatCombo();
         importFrameCombo.setEnabled(!isImport);
         formatPanel.add(importFrameCombo, strings[3]);
-        Format currentFrame = context.ca();
+        Format currentFrame = Session.getInstance().getDefaultFormat();
         if (currentFrame != null) {
             setExportFrame(currentFrame);
             setImportFrame(currentFrame);
@@ -201,7 +201,7 @@ public class SpatialTransformDialog extends JDialog implements KeyHandler {
 
 		try {
 			Placement p = currentSnapshot;
-			document.a(Angles.g(), p, false, true, false);
+			document.applyFromSnapshot(Angles.identity(), p, false, true, false);
 		} catch (Exception ex) {
 			System.err.println(ex.getMessage());
 		}
@@ -216,7 +216,7 @@ public class SpatialTransformDialog extends JDialog implements KeyHandler {
 		label.setOpaque(true);
 		coordinatePanel.setToolTipText(Messages.a(title + strings[29]));
 		coordinatePanel.setLayout(new MigLayout(strings[61], strings[87], strings[35]));
-        EnabledState state = mode == DialogMode.FREE ? EnabledState.ENABLED : EnabledState.READ_ONLY;
+        ItemState state = mode == DialogMode.FREE ? ItemState.ENABLED : ItemState.READ_ONLY;
         positionInput = new ChartPanel(new Messages(title), true, AxisPosition.POSITION3, state, null);
         resetPosition();
         coordinatePanel.add(positionInput, strings[43]);
@@ -225,13 +225,13 @@ public class SpatialTransformDialog extends JDialog implements KeyHandler {
 
     private void resetPosition() {
         if (mode != DialogMode.FREE) {
-            positionInput.a((Tuple3Base) new Point3d());
+            positionInput.setPosition((Tuple3Base) new Point3d());
             return;
         }
 
-        Point3d defaultPosition = document == null ? new Point3d() : document.E().af();
-		Point3d point = context.b(defaultPosition.x, defaultPosition.y, defaultPosition.z, Session.a().g());
-        positionInput.a((Tuple3Base) point);
+        Point3d defaultPosition = document == null ? new Point3d() : document.getPlacementOrigin();
+		Point3d point = Context.toDisplay(new Point3d(defaultPosition), context, Session.getInstance().getFormat());
+        positionInput.setPosition((Tuple3Base) point);
     }
 
     private JPanel createOffsetPanel() {
@@ -381,7 +381,7 @@ public class SpatialTransformDialog extends JDialog implements KeyHandler {
         LengthUnit fromUnit = (LengthUnit) sourceUnitCombo.getSelectedItem();
         LengthUnit toUnit = (LengthUnit) targetUnitCombo.getSelectedItem();
         Measure measure = new Measure<>(fromUnit, 1.0);
-        measure = measure.a(toUnit);
+        measure = measure.to(toUnit);
         scaleField.setText(Double.toString(measure.doubleValue()));
     }
 
@@ -417,7 +417,7 @@ public class SpatialTransformDialog extends JDialog implements KeyHandler {
     public void setVisible(boolean visible) {
         if (visible) {
             App2.ba().a(this);
-            setLocationRelativeTo(App2.ba().z());
+            setLocationRelativeTo(App2.ba().getFrame());
         } else {
             App2.ba().b(this);
         }
@@ -438,7 +438,7 @@ public class SpatialTransformDialog extends JDialog implements KeyHandler {
 			Transform transform = new Transform();
 			transform.setIdentity();
 			if (document != null) {
-                document.a(transform, backupSnapshot, false, true, true);
+                document.applyFromSnapshot(transform, backupSnapshot, false, true, true);
                 currentSnapshot = backupSnapshot;
             }
             setButtonsEnabled(false);
@@ -472,8 +472,8 @@ public class SpatialTransformDialog extends JDialog implements KeyHandler {
             }
 
             Transform transform = createSnapshot();
-            document.a(transform, currentSnapshot, false, true, save);
-            currentSnapshot = document.A();
+            document.applyFromSnapshot(transform, currentSnapshot, false, true, save);
+            currentSnapshot = document.snapshot();
             setButtonsEnabled(save);
             if (!save) {
                 markSaved();
@@ -494,11 +494,11 @@ public class SpatialTransformDialog extends JDialog implements KeyHandler {
     }
 
     protected Transform createSnapshot() {
-		return DefaultRoot.a(customRadio.isSelected(), getPosition(), getOffset(), getValues(), getScaleVector(), context, getImportFrame(), getExportFrame());
+		return DefaultRoot.createTransform(customRadio.isSelected(), getPosition(), getOffset(), getValues(), getScaleVector(), context, getImportFrame(), getExportFrame());
     }
 
     protected Point3d getPosition() {
-        return positionInput.r();
+        return positionInput.getPosition();
     }
 
     public void setOffset(Vector3 offset) {
@@ -581,9 +581,9 @@ public class SpatialTransformDialog extends JDialog implements KeyHandler {
             zScale = 1d;
         }
 
-        FormatSpec formatSpec = Session.a().g();
+        FormatSpec formatSpec = Session.getInstance().getFormat();
 		Vector3 vector = new Vector3(uniform, xScale, zScale);
-        vector = Context.a(vector, formatSpec, context);
+        vector = Context.toProjectAxes(vector, formatSpec, context);
         vector.x = Math.abs(vector.x);
         vector.y = Math.abs(vector.y);
         vector.z = Math.abs(vector.z);

@@ -79,12 +79,12 @@ public class TagFilterPanel {
         // When the flag is set the first hasNext check is skipped
         for (boolean skipCheck = skipFirstCheck; skipCheck || iterator.hasNext(); skipCheck = false) {
             Map.Entry<?, ?> entry = (Map.Entry<?, ?>) iterator.next();
-            FilterItem tagList = (FilterItem) entry.getValue();
+            ExpandableView tagList = (ExpandableView) entry.getValue();
             collectValues(tagList);
             if("".equals(tag)||matches(tagList)) {
                 if (listPanel.getComponentCount() > 0)
                     listPanel.add(Box.createVerticalStrut(2));
-                Component c =((FilterItem) entry.getValue()).a(ViewStyle.LIST);
+                Component c =((ExpandableView) entry.getValue()).applyMode(DisplayMode.LIST);
                 c.setMaximumSize(new Dimension(aWidth, (int) c.getPreferredSize().getHeight()));
                 listPanel.add(c);
                 view.validate();
@@ -102,16 +102,16 @@ public class TagFilterPanel {
         view.revalidate();
         view.repaint();
     }
-    private void collectValues(FilterItem tagList){
+    private void collectValues(ExpandableView tagList){
         final boolean checkFirst = FilterToolbar.e();
-        Iterator<?> iterator = tagList.p().iterator();
+        Iterator<?> iterator = tagList.getItems().iterator();
         for (boolean skipCheck = !checkFirst; skipCheck || iterator.hasNext(); skipCheck = false) {
             values.add((String) iterator.next());
         }
     }
-    private boolean matches(FilterItem tagList) {
+    private boolean matches(ExpandableView tagList) {
         final boolean skipFirstCheck = FilterToolbar.f();
-        Iterator<?> iterator = tagList.p().iterator();
+        Iterator<?> iterator = tagList.getItems().iterator();
         for (boolean skipCheck = skipFirstCheck; skipCheck || iterator.hasNext(); skipCheck = false) {
             if (((String) iterator.next()).equals(dialog.E)) {
                 return true;

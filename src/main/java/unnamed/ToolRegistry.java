@@ -16,6 +16,9 @@ public class ToolRegistry implements ToolContext {
     /** Whether the tool only previews its result (the views draw no editing guides). */
     public volatile boolean previewing;
 
+    /** What the current tool does to the item it works on: nothing yet, move it or turn it. */
+    public volatile TransformKind currentKind = TransformKind.DEFAULT;
+
     /** The current tool's state. */
     public static ToolRegistry current() {
         return INSTANCE;
