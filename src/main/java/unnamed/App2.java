@@ -74,6 +74,10 @@ public class App2 {
     private final java.util.List<SceneElement> sceneElements = new CopyOnWriteArrayList<>();
     private final java.util.List<SceneNode> sceneViews = new CopyOnWriteArrayList<>();
     private final IconLoader iconLoader = new IconLoader(32);
+    private final ParameterEditor parameterEditor = new ParameterEditor();
+    /** The two options of the general preferences (off until the user sets them). */
+    private boolean firstOption;
+    private boolean secondOption;
 
     private JFrame frame;
     private boolean debug;
@@ -370,6 +374,26 @@ public class App2 {
         }
     }
 
+    /** Gets the file dialogs ready, so that the next one opens at once. */
+    public void prepareFileDialog() {
+        FileDialogs.prepare();
+    }
+
+    /** Sets the first option of the general preferences. */
+    public void setFirstOption(final boolean on) {
+        this.firstOption = on;
+    }
+
+    /** Sets the second option of the general preferences. */
+    public void setSecondOption(final boolean on) {
+        this.secondOption = on;
+    }
+
+    /** Moves and turns the held item by steps (the nudge panels). */
+    public ParameterEditor getParameterEditor() {
+        return parameterEditor;
+    }
+
     /** Loads the icons of the application's views and buttons (32 pixels). */
     public IconLoader getIconLoader() {
         return iconLoader;
@@ -582,6 +606,13 @@ public class App2 {
         Log.logger.info(title + ": " + message);
         JOptionPane.showMessageDialog(frame, String.valueOf(message), String.valueOf(title),
                 level.getMessageType(), icon);
+    }
+
+    /** Shows a message to the user with the details of what happened below it (e.g. what a task reported). */
+    public void showMessage(final Messages title, final Messages message, final String details) {
+        final String text = details == null || details.isBlank() ? String.valueOf(message)
+                : message + "\n\n" + details;
+        showMessage(new Messages(null, text), title, MessageLevel.INFO, null);
     }
 
     /** Asks the user a yes/no question; true for yes. */

@@ -31,6 +31,11 @@ public class AppConfig2 implements DrawableItem {
     }
 
     /** The project folder, or null if there is none. */
+    /** The path the user selected as the project source: its folder. */
+    public Path getSelectedPath() {
+        return getDirectory();
+    }
+
     public Path getDirectory() {
         return directory;
     }

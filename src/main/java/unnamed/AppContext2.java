@@ -35,6 +35,7 @@ public class AppContext2 {
     private static final String BACKUP_FOLDER = "backup";
     private static final String LOCK_FILE = ".lock";
     private static final String REMEMBER_SETTINGS = "rememberSettings";
+    private static final String IMPORT_PATH = "importPath";
 
     private static AppEnvironment instance;
 
@@ -604,6 +605,33 @@ public class AppContext2 {
         settings.put(key, value);
     }
 
+    /**
+     * The folder that the import of records writes into (see {@link ImportTable}): the one the
+     * user chose, else the folder of the open project, else the workspace.
+     */
+    public Path getImportPath() {
+        final Path chosen = pathSettings.get(IMPORT_PATH);
+        if (chosen != null) {
+            return chosen;
+        }
+        final Context project = getContext();
+        return project != null && project.getDirectory() != null ? project.getDirectory() : getWorkspace();
+    }
+
+    public void setImportPath(final Path path) {
+        setPathSetting(path, IMPORT_PATH);
+    }
+
+    /**
+     * The batch of the records this installation makes: the name of its own folder in the cache
+     * (see {@link CacheLocator#getDirectory(AppSettings)}).
+     */
+    public String getChargeId() {
+        final Path own = CacheLocator.getInstance().getDirectory(new AppSettings(this));
+        final Path name = own.getFileName();
+        return name == null ? "" : name.toString();
+    }
+
     /** Whether the dialogs keep the settings the user chose for the next time (the import dialog's option). */
     public boolean isRememberSettings() {
         return Boolean.TRUE.equals(getSetting(REMEMBER_SETTINGS));
@@ -707,5 +735,338 @@ public class AppContext2 {
     public String getUserDomain() {
         final String domain = System.getenv("USERDOMAIN");
         return domain != null ? domain : "";
+    }
+
+    // --- the views and tool windows of the items
+
+    private final List<FolderEventListener> folderListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final List<java.awt.Component> renderers = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private volatile ColorScheme colorScheme = ColorScheme.GRAY;
+    private volatile String status = "";
+
+    /** Adds a listener to what happens to the items of the open folder (see {@link #fireItemEvent}). */
+    public void addFolderListener(final FolderEventListener listener) {
+        if (listener != null && !folderListeners.contains(listener)) {
+            folderListeners.add(listener);
+        }
+    }
+
+    public void removeFolderListener(final FolderEventListener listener) {
+        folderListeners.remove(listener);
+    }
+
+    /** Tells the folder listeners what happened to an item; the views of the items are drawn again. */
+    public void fireItemEvent(final ItemEvent event) {
+        for (final FolderEventListener listener : folderListeners) {
+            listener.onItemEvent(event);
+        }
+        repaintRenderers();
+    }
+
+    /** Adds a component that draws items: it is drawn again when items change. */
+    public void addRenderer(final java.awt.Component renderer) {
+        if (renderer != null && !renderers.contains(renderer)) {
+            renderers.add(renderer);
+        }
+    }
+
+    public void removeRenderer(final java.awt.Component renderer) {
+        renderers.remove(renderer);
+    }
+
+    /** Draws every view of the items again. */
+    public void repaintRenderers() {
+        for (final java.awt.Component renderer : renderers) {
+            renderer.repaint();
+        }
+    }
+
+    /** Adds a listener to the program's selection (the same as {@link #addListener}). */
+    public void addSelectionListener(final SelectionListener listener) {
+        addListener(listener);
+    }
+
+    /** How the tables and clouds of the run are coloured. */
+    public ColorScheme getColorScheme() {
+        return colorScheme;
+    }
+
+    public void setColorScheme(final ColorScheme scheme) {
+        this.colorScheme = scheme == null ? ColorScheme.GRAY : scheme;
+    }
+
+    /**
+     * Shows a status message: it is written to the log at its level and becomes the run's
+     * status ({@link #getStatus}).
+     *
+     * @param message the message
+     * @param level 0 information, 1 warning, 2 or more error
+     * @param style how the message is shown (its style key), or null
+     */
+    public void showStatus(final Messages message, final int level, final Messages style) {
+        status = message == null ? "" : message.toString();
+        if (level >= 2) {
+            Log.logger.error(status);
+        } else if (level == 1) {
+            Log.logger.warn(status);
+        } else {
+            Log.logger.info(status);
+        }
+    }
+
+    /** The last status message shown, or "". */
+    public String getStatus() {
+        return status;
+    }
+
+    /** The application's main window, or null before it is shown. */
+    public javax.swing.JFrame getMainWindow() {
+        final App2 app = App2.getInstance();
+        return app == null ? null : app.getMainWindow();
+    }
+
+    // --- the user's configuration (the preferences dialog)
+
+    /** The file of the user's configuration, in the work folder. */
+    private static final String CONFIG_FILE = "config.properties";
+    private static final String STORAGE_DIRECTORY = "storage.directory";
+    private static final String STORAGE_ENABLED = "storage.enabled";
+    private static final String WORK_DIRECTORY = "work.directory";
+    private static final String CACHE_DIRECTORY = "cache.directory";
+    private static final String LOG_DIRECTORY = "log.directory";
+    private static final String EXTRA = "extra";
+    private static final String OPTION_ENABLED = "option.enabled";
+    private static final String CHECK_UPDATES = "check.updates";
+    private static final String THEME = "theme";
+    private static final String CHOOSER_PATH = "chooser.path";
+    private static final String VIEW_MODE = "view.mode";
+
+    private java.util.Properties config;
+
+    private synchronized java.util.Properties config() {
+        if (config == null) {
+            config = new java.util.Properties();
+            final Path file = getWorkDir().resolve(CONFIG_FILE);
+            if (Files.isRegularFile(file)) {
+                try (java.io.Reader in = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+                    config.load(in);
+                } catch (IOException e) {
+                    Log.logger.warn("Cannot read " + file + ": " + e.getMessage());
+                }
+            }
+        }
+        return config;
+    }
+
+    private String configValue(final String key) {
+        final String value = config().getProperty(key);
+        return value == null || value.trim().isEmpty() ? null : value.trim();
+    }
+
+    private void setConfigValue(final String key, final String value) {
+        if (value == null) {
+            config().remove(key);
+        } else {
+            config().setProperty(key, value);
+        }
+    }
+
+    /** Whether the start fixed the setting (its value is then not the user's to change). */
+    private boolean isFixed(final String key) {
+        return settings.containsKey(key);
+    }
+
+    private String fixedOrConfigured(final String key) {
+        final Object fixed = settings.get(key);
+        return fixed != null ? fixed.toString() : configValue(key);
+    }
+
+    /**
+     * The folder where the project's data are stored when storing is on: the one the user chose,
+     * else the storage folder of the project (or of the work folder without a project).
+     */
+    public String getStorageDirectory(final Context context) {
+        final String chosen = configValue(STORAGE_DIRECTORY);
+        if (chosen != null) {
+            return chosen;
+        }
+        final Path base = context != null && context.getDirectory() != null ? context.getDirectory() : getWorkDir();
+        return base.resolve("storage").toString();
+    }
+
+    public void setStorageDirectory(final String directory) {
+        setConfigValue(STORAGE_DIRECTORY, directory);
+    }
+
+    /** Whether the project's data are stored in the storage folder. */
+    public boolean isStorageEnabled() {
+        return Boolean.parseBoolean(configValue(STORAGE_ENABLED));
+    }
+
+    public void setStorageEnabled(final String enabled) {
+        setConfigValue(STORAGE_ENABLED, enabled);
+    }
+
+    /** The folder of the work (temporary) files: the one fixed at the start or chosen, else the workspace. */
+    public Path getWorkDirectory(final Context context) {
+        final String chosen = fixedOrConfigured(WORK_DIRECTORY);
+        return chosen != null ? Paths.get(chosen) : getWorkspace();
+    }
+
+    public void setWorkDirectory(final String directory) {
+        setConfigValue(WORK_DIRECTORY, directory);
+    }
+
+    public boolean isWorkDirectoryFixed() {
+        return isFixed(WORK_DIRECTORY);
+    }
+
+    /** The root of the cache: the one fixed at the start or chosen, else the cache of the work folder. */
+    public Path getCacheDirectory() {
+        final String chosen = fixedOrConfigured(CACHE_DIRECTORY);
+        return chosen != null ? Paths.get(chosen) : getWorkDir().resolve("cache");
+    }
+
+    public void setCacheDirectory(final String directory) {
+        setConfigValue(CACHE_DIRECTORY, directory);
+    }
+
+    public boolean isCacheDirectoryFixed() {
+        return isFixed(CACHE_DIRECTORY);
+    }
+
+    /** The folder of the log files: the one fixed at the start or chosen, else the folder the log writes to. */
+    public Path getLogDirectory() {
+        final String chosen = fixedOrConfigured(LOG_DIRECTORY);
+        if (chosen != null) {
+            return Paths.get(chosen);
+        }
+        return Log.directory != null ? Log.directory : getWorkDir().resolve("logs");
+    }
+
+    public void setLogDirectory(final String directory) {
+        setConfigValue(LOG_DIRECTORY, directory);
+    }
+
+    public boolean isLogDirectoryFixed() {
+        return isFixed(LOG_DIRECTORY);
+    }
+
+    /** The shared folder of the sharing tab (empty when none is set). */
+    public String getExtra() {
+        final String chosen = fixedOrConfigured(EXTRA);
+        return chosen != null ? chosen : "";
+    }
+
+    public void setExtra(final String extra) {
+        setConfigValue(EXTRA, extra);
+    }
+
+    public boolean isExtraFixed() {
+        return isFixed(EXTRA);
+    }
+
+    /** Whether the shared folder is used. */
+    public boolean isOptionEnabled() {
+        return Boolean.parseBoolean(configValue(OPTION_ENABLED));
+    }
+
+    public void setOptionEnabled(final String enabled) {
+        setConfigValue(OPTION_ENABLED, enabled);
+    }
+
+    /** Whether the program looks for updates when it starts (on unless the user turned it off). */
+    public boolean isCheckUpdates() {
+        final String value = configValue(CHECK_UPDATES);
+        return value == null || Boolean.parseBoolean(value);
+    }
+
+    public void setCheckUpdates(final boolean check) {
+        setConfigValue(CHECK_UPDATES, String.valueOf(check));
+    }
+
+    /** Sets the theme the program starts with. */
+    public void setTheme(final String theme) {
+        setConfigValue(THEME, theme);
+    }
+
+    /** The folder the path chooser opens in: the last one chosen, else the user's home. */
+    public String getChooserPath() {
+        final String chosen = configValue(CHOOSER_PATH);
+        return chosen != null ? chosen : System.getProperty("user.home");
+    }
+
+    /**
+     * The folder where the project's program is installed: the one the project names, else this
+     * installation's; with {@code create} it is made if missing.
+     */
+    public Path getInstallDirectory(final Context context, final boolean create) {
+        Path folder = getBaseLocation();
+        if (context instanceof PlayerProfile profile && profile.getInstallPath() != null
+                && !profile.getInstallPath().isEmpty()) {
+            folder = Paths.get(profile.getInstallPath());
+        }
+        if (create && !Files.isDirectory(folder) && !folder.toFile().mkdirs()) {
+            Log.logger.warn("Cannot create folder " + folder);
+        }
+        return folder;
+    }
+
+    /** The view mode the user chose (16 compact, 32 normal, 48 full). */
+    public int getViewMode() {
+        final String value = configValue(VIEW_MODE);
+        try {
+            return value == null ? 32 : Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 32;
+        }
+    }
+
+    /** Keeps the view mode the user chose for the next runs. */
+    public static void storeViewMode(final int mode) {
+        final AppContext2 context = getInstance();
+        context.setConfigValue(VIEW_MODE, String.valueOf(mode));
+        context.save();
+    }
+
+    /** Writes the user's configuration. */
+    public synchronized void save() {
+        final Path file = getWorkDir().resolve(CONFIG_FILE);
+        try {
+            Files.createDirectories(file.getParent());
+            try (java.io.Writer out = Files.newBufferedWriter(file, StandardCharsets.UTF_8)) {
+                config().store(out, null);
+            }
+        } catch (IOException e) {
+            Log.logger.warn("Cannot write " + file + ": " + e.getMessage());
+        }
+    }
+
+    /**
+     * Puts the configuration to work for the project: the folders it names are made (the storage
+     * folder only while storing is on).
+     */
+    public void applyTo(final Context context) {
+        final List<Path> folders = new ArrayList<>();
+        if (isStorageEnabled()) {
+            folders.add(Paths.get(getStorageDirectory(context)));
+        }
+        folders.add(getWorkDirectory(context));
+        folders.add(getCacheDirectory());
+        folders.add(getLogDirectory());
+        for (final Path folder : folders) {
+            if (!Files.isDirectory(folder) && !folder.toFile().mkdirs()) {
+                Log.logger.warn("Cannot create folder " + folder);
+            }
+        }
+    }
+
+    /** The part of the program of the given type: the project's settings, else a registered part; or null. */
+    public <T> T get(final Class<T> type) {
+        if (type.isInstance(project)) {
+            return type.cast(project);
+        }
+        final List<T> parts = getRegistered(type);
+        return parts.isEmpty() ? null : parts.get(0);
     }
 }

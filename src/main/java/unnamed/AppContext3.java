@@ -39,6 +39,9 @@ public class AppContext3 {
 
     private static AppContext3 instance;
 
+    /** The import table of the run, made when first asked for. */
+    private ImportTable importTable;
+
     /** Lays out a notification view again when no notification list is registered. */
     private static final ExpandableController SINGLE_VIEW = new ExpandableController() {
         @Override
@@ -122,6 +125,30 @@ public class AppContext3 {
     /** The open document views, in the order they were added. */
     public List<DocumentView> getDocumentViews() {
         return documentViews;
+    }
+
+    /** The main frame of the run, or null before it is shown. */
+    public javax.swing.JFrame getFrame() {
+        App2 app = App2.getInstance();
+        return app == null ? null : app.getFrame();
+    }
+
+    /** The application controller of the run, or null if the run has none. */
+    public AppController2 getController() {
+        return AppController2.getInstance();
+    }
+
+    /** The table of the records the import of this run brings in (see {@link ImportPreviewDialog}). */
+    public synchronized ImportTable getImportTable() {
+        if (importTable == null) {
+            importTable = new ImportTable();
+        }
+        return importTable;
+    }
+
+    /** Tells the listeners of a change of the settings they show (e.g. the import folder). */
+    public void settingsChanged() {
+        changed(true);
     }
 
     /** The display parameters of the view, by name. */

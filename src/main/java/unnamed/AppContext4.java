@@ -52,6 +52,62 @@ public class AppContext4 {
         return AppController2.getInstance();
     }
 
+    /** The view mode of the windows (16 compact, 32 normal, 48 full), as the user chose it last. */
+    private int viewMode = AppEnvironment.getInstance().getViewMode();
+
+    /** The environment of the run (the user's configuration among it). */
+    public AppEnvironment getEnvironment() {
+        return AppEnvironment.getInstance();
+    }
+
+    /** The main window of the application, or null before it is shown. */
+    public java.awt.Window getMainWindow() {
+        return getFrame();
+    }
+
+    /** The view mode of the windows: 16 compact, 32 normal, 48 full. */
+    public int getViewMode() {
+        return viewMode;
+    }
+
+    public void setViewMode(int mode) {
+        this.viewMode = mode;
+    }
+
+    /**
+     * Sizes the fonts of the look and feel for the view mode: smaller in the compact mode,
+     * larger in the full one (the look and feel's own sizes in the normal mode).
+     */
+    public void refreshFonts() {
+        float scale = viewMode == 16 ? 0.9f : viewMode == 48 ? 1.2f : 1f;
+        javax.swing.UIDefaults defaults = javax.swing.UIManager.getLookAndFeelDefaults();
+        for (Object key : java.util.Collections.list(defaults.keys())) {
+            Object value = defaults.get(key);
+            if (value instanceof javax.swing.plaf.FontUIResource font) {
+                javax.swing.UIManager.put(key, new javax.swing.plaf.FontUIResource(font.deriveFont(font.getSize2D() * scale)));
+            }
+        }
+    }
+
+    /** Lays out the open windows again. */
+    public void refreshLayout() {
+        for (java.awt.Window window : java.awt.Window.getWindows()) {
+            if (window.isDisplayable()) {
+                window.revalidate();
+            }
+        }
+    }
+
+    /** Has the components of the open windows take the current look and feel and fonts. */
+    public void refreshComponents() {
+        for (java.awt.Window window : java.awt.Window.getWindows()) {
+            if (window.isDisplayable()) {
+                javax.swing.SwingUtilities.updateComponentTreeUI(window);
+                window.repaint();
+            }
+        }
+    }
+
     /** The main frame of the application, or null before it is shown. */
     public JFrame getFrame() {
         App2 app = getApp();

@@ -21,8 +21,26 @@ public class AppController2 extends App2 {
     /** The windows the controller hosts besides its main window; they close with it. */
     private final List<Window> windows = new CopyOnWriteArrayList<>();
 
+    /** The data folder of an older installation whose data the user may take over, or null. */
+    private java.nio.file.Path migrationSource;
+
     public AppController2() {
         super();
+    }
+
+    /** The data folder of an older installation whose data can be taken over, or null when there is none. */
+    public java.nio.file.Path getMigrationSource() {
+        return migrationSource;
+    }
+
+    /** Records the data folder of an older installation found at the start (null: none). */
+    public void setMigrationSource(final java.nio.file.Path folder) {
+        this.migrationSource = folder;
+    }
+
+    /** What takes over the data of the older installation, or null when there is none. */
+    public PathMigrator getPathMigrator() {
+        return migrationSource == null ? null : new PathMigrator(migrationSource);
     }
 
     /** The controller of this run, or null if the run has none. */
@@ -96,6 +114,23 @@ public class AppController2 extends App2 {
         final HtmlMessageDialog dialog = new HtmlMessageDialog(owner != null ? owner : getFrame(),
                 String.valueOf(title), String.valueOf(summary), details);
         dialog.setVisible(true);
+    }
+
+    /** The settings of the run (the context the start sequence filled). */
+    public AppContext2 getSettings() {
+        return AppContext2.getInstance();
+    }
+
+    /**
+     * A chooser of the import folder (see {@link AppContext2#getImportPath()}): the folder chosen
+     * becomes the import folder and the views that show it are told.
+     */
+    public PathChooser getPathChooser() {
+        final AppContext2 settings = getSettings();
+        return new PathChooser(getFrame(), settings.getImportPath(), path -> {
+            settings.setImportPath(path);
+            AppContext3.getInstance().settingsChanged();
+        });
     }
 
     /** The controller's main window, or null before it is open. */

@@ -13,6 +13,8 @@ import java.util.Map;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import org.apache.commons.io.FilenameUtils;
+
 /**
  * Writes a zip archive of a folder (the project backup): the files of the folders added, named
  * relative to a base folder, and text entries, through a {@link ZipArchive}.
@@ -109,5 +111,109 @@ public class ArchiveWriter {
             }
         }
         return Files.isRegularFile(archive);
+    }
+
+    // ----- exports of items
+
+    /** The separator of an item table when none is given. */
+    public static final String DEFAULT_SEPARATOR = ";";
+
+    /**
+     * Writes an archive of items: one entry per item with its record ({@code name = value}
+     * lines: id, name, kind, then its values), as {@link DacImporter} reads them back.
+     *
+     * @param items the items
+     * @param path the file the user chose (the entries are named after it)
+     * @param archive the archive to write
+     * @return null on success, else what went wrong
+     */
+    public static String exportArchive(final List<Item> items, final String path, final String archive) {
+        final Path chosen = Path.of(path);
+        final String base = FilenameUtils.removeExtension(String.valueOf(chosen.getFileName()));
+        final ArchiveWriter writer = new ArchiveWriter(chosen);
+        int number = 0;
+        for (final Item item : items) {
+            number++;
+            final StringBuilder record = new StringBuilder();
+            record.append("id = ").append(item.getId()).append('\n');
+            record.append("name = ").append(item.getName()).append('\n');
+            record.append("kind = ").append(item.getKind()).append('\n');
+            for (final Map.Entry<Object, Object> value : item.createInfo().entrySet()) {
+                record.append(value.getKey()).append(" = ").append(value.getValue()).append('\n');
+            }
+            writer.addEntry(base + "/" + String.format("%04d", number) + "_" + safeName(item.getLabel()) + ".txt",
+                    record.toString());
+        }
+        try {
+            return writer.writeTo(Path.of(archive)) ? null : "archive not written: " + archive;
+        }
+        catch (final IOException | RuntimeException e) {
+            Log.logger.error(Log.stackTrace(e));
+            return "archive not written: " + archive + ": " + e.getMessage();
+        }
+    }
+
+    /**
+     * Writes a table of items: a header of the columns, then a row per item with its value of
+     * each column (one of its values, see {@link Item#createInfo}, else its property, else its
+     * id, name or kind for those columns).
+     *
+     * @param items the items
+     * @param columns the value keys of the columns
+     * @param file the file to write (replaced)
+     * @param separator the column separator (empty: {@link #DEFAULT_SEPARATOR})
+     * @return whether the table was written
+     */
+    public static boolean exportTable(final List<Item> items, final String[] columns, final String file,
+            final String separator) {
+        final String sep = separator == null || separator.isEmpty() ? DEFAULT_SEPARATOR : separator;
+        final StringBuilder text = new StringBuilder(String.join(sep, columns)).append('\n');
+        for (final Item item : items) {
+            final Placement values = item.createInfo();
+            for (int i = 0; i < columns.length; i++) {
+                if (i > 0) {
+                    text.append(sep);
+                }
+                text.append(cell(item, values, columns[i]).replace(sep, " "));
+            }
+            text.append('\n');
+        }
+        try {
+            final Path target = Path.of(file);
+            if (target.getParent() != null) {
+                Files.createDirectories(target.getParent());
+            }
+            Files.write(target, text.toString().getBytes(StandardCharsets.UTF_8));
+            return true;
+        }
+        catch (final IOException | RuntimeException e) {
+            Log.logger.error(Log.stackTrace(e));
+            return false;
+        }
+    }
+
+    private static String cell(final Item item, final Placement values, final String column) {
+        Object value = values.get(column);
+        if (value == null) {
+            value = item.getProperty(column);
+        }
+        if (value == null) {
+            switch (column) {
+                case "id":
+                    return item.getId();
+                case "name":
+                    return item.getName();
+                case "kind":
+                    return item.getKind();
+                default:
+                    return "";
+            }
+        }
+        return String.valueOf(value);
+    }
+
+    private static String safeName(final String name) {
+        final String text = name == null || name.isEmpty() ? "item" : name;
+        return text.replaceAll("[\\\\/:*?\"<>|\\s]", "_");
     }
 }

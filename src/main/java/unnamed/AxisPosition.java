@@ -17,5 +17,13 @@ public enum AxisPosition {
     /** A length, in a unit of length. */
     LENGTH,
     /** An angle, in a unit of angle. */
-    ANGLE
+    ANGLE,
+    /** A file (chosen in a file dialog). */
+    PATH,
+    /** A folder (chosen in a folder dialog). */
+    FOLDER_PATH,
+    /** A text of several lines that the program writes (a log); the user only reads it. */
+    STRING_LOG,
+    /** A button: its value is the {@link ButtonFactory} that describes it, and setting it presses it. */
+    BUTTON
 }

@@ -23,6 +23,8 @@ public class Bone implements FileOptions {
     private boolean visible = true;
     private boolean expanded;
     private Bone parent;
+    /** The scene model this group is the root of, or null. */
+    private SceneModel model;
     private final List<FileOptions> children = new ArrayList<>();
     /** The pair the group is placed by (see {@link #getPairs()}), or null. */
     private Pair<?, ?> currentPair;
@@ -114,6 +116,20 @@ public class Bone implements FileOptions {
     /** The group this one hangs under, or null for a root group. */
     public Bone getParent() {
         return parent;
+    }
+
+    /** The scene model whose root this group is, or that of the group it hangs under; null when it is in none. */
+    public SceneModel getModel() {
+        for (Bone bone = this; bone != null; bone = bone.parent) {
+            if (bone.model != null) {
+                return bone.model;
+            }
+        }
+        return null;
+    }
+
+    void setModel(SceneModel model) {
+        this.model = model;
     }
 
     /** The groups and documents that hang under this group, in order. */

@@ -77,6 +77,16 @@ public class ButtonFactory {
         this.action = action;
     }
 
+    /**
+     * The description of a button with a text, a tool tip and an icon of the given name (from
+     * the root folder of the icons), e.g. a button of a task's settings.
+     */
+    public ButtonFactory(Messages label, Messages tooltip, String iconName, int size, ItemState state, boolean visible,
+                         Class<? extends AbstractButton> buttonType) {
+        this(iconName == null ? null : new ImageRef(iconName), label, null, null, size, state, visible, buttonType,
+                tooltip, null, null);
+    }
+
     /** Makes the button that this entry describes (a plain button for an entry of an icon list). */
     public AbstractButton createButton() {
         AbstractButton button;

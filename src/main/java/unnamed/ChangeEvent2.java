@@ -9,6 +9,7 @@ public class ChangeEvent2 extends EventObject {
 
     private final ChangeType type;
     private final transient Document2 document;
+    private final boolean silent;
 
     /**
      * @param source the model that sends the event
@@ -16,9 +17,26 @@ public class ChangeEvent2 extends EventObject {
      * @param document the document that changed, or null when the change is not a document's
      */
     public ChangeEvent2(Object source, ChangeType type, Document2 document) {
+        this(source, type, document, false);
+    }
+
+    /**
+     * @param source the model that sends the event
+     * @param type what changed
+     * @param document the document that changed, or null when the change is not a document's
+     * @param silent whether the listeners should update quietly (without rebuilding what only
+     *               shows the change)
+     */
+    public ChangeEvent2(Object source, ChangeType type, Document2 document, boolean silent) {
         super(source);
         this.type = type;
         this.document = document;
+        this.silent = silent;
+    }
+
+    /** Whether the listeners should update quietly. */
+    public boolean isSilent() {
+        return silent;
     }
 
     /** What changed. */

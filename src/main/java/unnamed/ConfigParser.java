@@ -28,4 +28,35 @@ public final class ConfigParser {
         }
         return nodes;
     }
+
+    /**
+     * The display mode of each column of a table (see {@link Codec#buildModes}): column key
+     * (without flags) to {@link Codec#MODE_TEXT} or {@link Codec#MODE_RENDERER}.
+     */
+    public static ActionLogger parseStyles(String[] columns) {
+        ActionLogger styles = new ActionLogger();
+        if (columns != null) {
+            styles.putAll(Codec.buildModes(columns));
+        }
+        return styles;
+    }
+
+    /**
+     * The width of the columns that give one: the digits among a column key's flags (after the
+     * colon, see {@link Codec}), as an Integer by column key (without flags).
+     */
+    public static ActionLogger parseWidths(String[] columns) {
+        ActionLogger widths = new ActionLogger();
+        if (columns == null) {
+            return widths;
+        }
+        for (String column : columns) {
+            int at = column.indexOf(':');
+            String digits = at < 0 ? "" : column.substring(at + 1).replaceAll("[^0-9]", "");
+            if (!digits.isEmpty()) {
+                widths.put(Codec.keyOf(column), Integer.valueOf(digits));
+            }
+        }
+        return widths;
+    }
 }

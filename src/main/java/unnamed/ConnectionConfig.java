@@ -26,6 +26,33 @@ public class ConnectionConfig {
         return type.isInstance(profile) ? type.cast(profile) : null;
     }
 
+    private static final String[] FLAGS = {};
+
+    /** The flags its callers test for null (an obfuscator's leftover); set, so their normal path runs. */
+    public static String[] getFlags() {
+        return FLAGS;
+    }
+
+    /** The photo album of the project: the album of the project open in this run (see {@link App#getAlbum()}). */
+    public Album getAlbum() {
+        return App.getAlbum();
+    }
+
+    /** The project's documents that are open in the program's views. */
+    public OpenDocuments getDocuments() {
+        return new OpenDocuments(App2.getInstance());
+    }
+
+    /**
+     * A position given in numbers (e.g. read from a table) as a point of the project.
+     *
+     * @param displayUnits whether the numbers are in the unit the views show lengths in (else in metres)
+     */
+    public geometry.Point3 toPoint(double x, double y, double z, boolean displayUnits) {
+        double factor = displayUnits ? Session.getInstance().getFormat().getUnit().getFactor() : 1.0;
+        return new geometry.Point3(x * factor, y * factor, z * factor);
+    }
+
     public ConnectionConfig(Path filePath, Path rootPath, boolean readOnly) {
         this.filePath = filePath;
         this.rootPath = rootPath != null || filePath == null ? rootPath : filePath.toAbsolutePath().getParent();

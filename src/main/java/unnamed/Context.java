@@ -32,6 +32,11 @@ public interface Context {
     }
 
     /** The project folder as a path text, or null (the same as {@link #getFolder()}). */
+    default String getRootPath() {
+        return getFolder();
+    }
+
+    /** The project folder as a path text, or null (the same as {@link #getFolder()}). */
     default String getPath() {
         return getFolder();
     }
@@ -47,6 +52,34 @@ public interface Context {
      */
     default Transform getTransform(boolean inverse) {
         return Angles.identity();
+    }
+
+    /**
+     * A world point in the coordinates of the open project (see {@link #getTransform(boolean)});
+     * the same point when no project is open.
+     */
+    static Point3d toLocal(org.jogamp.vecmath.Tuple3d world, AppConfig2 config) {
+        Point3d local = new Point3d(world);
+        Context project = Session.getInstance().getProject();
+        if (project != null) {
+            project.getTransform(true).transform(local);
+        }
+        return local;
+    }
+
+    /** A point of the open project in world coordinates (the inverse of {@link #toLocal}). */
+    static Point3d toWorld(org.jogamp.vecmath.Tuple3d local, AppConfig2 config) {
+        Point3d world = new Point3d(local);
+        Context project = Session.getInstance().getProject();
+        if (project != null) {
+            project.getTransform(false).transform(world);
+        }
+        return world;
+    }
+
+    /** A point of the open project, in single precision, in world coordinates. */
+    static Point3d toWorld(org.jogamp.vecmath.Tuple3f local, AppConfig2 config) {
+        return toWorld(new Point3d(local), config);
     }
 
     /** A point in the display units of a format (the project's configuration places nothing yet). */

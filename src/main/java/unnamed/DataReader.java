@@ -6,21 +6,25 @@ import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PushbackInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Reads a timeline session's state file: a header line (see {@link FormUtil#writeHeader}),
- * then the stored entries (see {@link ExportPart#write}) up to the end of the stream.
+ * then the stored entries (see {@link ExportPart#write}) up to the end of the stream. A file
+ * that ends inside an entry is damaged: reading it fails.
  */
 public class DataReader implements Closeable {
 
+    private final PushbackInputStream source;
     private final DataInputStream in;
     private String header;
 
     public DataReader(InputStream stream) {
-        this.in = new DataInputStream(stream);
+        this.source = new PushbackInputStream(stream);
+        this.in = new DataInputStream(source);
     }
 
     /** Reads the header line (once; later calls give the same line). */
@@ -37,19 +41,20 @@ public class DataReader implements Closeable {
         return header;
     }
 
-    /** Reads the entries that follow the header, up to the end of the stream. */
+    /**
+     * Reads the entries that follow the header, up to the end of the stream.
+     *
+     * @throws EOFException if the stream ends inside an entry
+     */
     public List<ExportPart> readParts() throws IOException {
         readHeader();
         List<ExportPart> parts = new ArrayList<>();
-        while (true) {
-            ExportPart part;
-            try {
-                part = ExportPart.read(in);
-            } catch (EOFException end) {
-                return parts;
-            }
-            parts.add(part);
+        int next;
+        while ((next = source.read()) != -1) {
+            source.unread(next);
+            parts.add(ExportPart.read(in));
         }
+        return parts;
     }
 
     @Override

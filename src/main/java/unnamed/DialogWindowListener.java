@@ -3,17 +3,21 @@ package unnamed;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-/** Closing the {@link EnterKeyDialog} from its title bar cancels it. */
+/** Closing a dialog from its title bar cancels it ({@link EnterKeyDialog}, {@link ImportPreviewDialog}). */
 class DialogWindowListener extends WindowAdapter {
 
-    private final EnterKeyDialog dialog;
+    private final Runnable cancel;
 
     DialogWindowListener(final EnterKeyDialog dialog) {
-        this.dialog = dialog;
+        this.cancel = dialog::cancel;
+    }
+
+    DialogWindowListener(final ImportPreviewDialog dialog) {
+        this.cancel = dialog::cancel;
     }
 
     @Override
     public void windowClosing(final WindowEvent event) {
-        dialog.cancel();
+        cancel.run();
     }
 }

@@ -261,4 +261,9 @@ public class Document2 implements FileOptions, DrawableItem {
     public String toString() {
         return name;
     }
+
+    /** The working set of the open project that holds the document, or null (see {@link AppRegistry#findKernelSet}). */
+    public KernelSet getKernelSet() {
+        return AppRegistry.findKernelSet(this);
+    }
 }

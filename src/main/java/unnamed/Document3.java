@@ -25,6 +25,7 @@ public class Document3 extends Document2 {
     private boolean marked;
     private final Path location;
     private Anchor anchor = new Anchor();
+    private ModelSource rootSource;
 
     public Document3(long id, String name, Path location) {
         super(name);
@@ -133,6 +134,14 @@ public class Document3 extends Document2 {
     /** The file the document lives in. */
     public Path getLocation() {
         return location;
+    }
+
+    /** The root of the tree of sources of the document's model (made when first asked for). */
+    public synchronized ModelSource getRootSource() {
+        if (rootSource == null) {
+            rootSource = new ModelSource(this);
+        }
+        return rootSource;
     }
 
     /** The table row the document was read from (empty for a new document). */

@@ -35,6 +35,46 @@ public class Envelope {
         add(point.x, point.y, point.z);
     }
 
+    /** Makes the box the single point (x, y, z). */
+    public void set(double x, double y, double z) {
+        minX = maxX = x;
+        minY = maxY = y;
+        minZ = maxZ = z;
+    }
+
+    /** Grows the box to hold another box (a box that holds no point adds nothing). */
+    public void include(Envelope other) {
+        if (other != null && other.isDefined()) {
+            add(other.minX, other.minY, other.minZ);
+            add(other.maxX, other.maxY, other.maxZ);
+        }
+    }
+
+    /** Whether the box holds no point. */
+    public boolean isEmpty() {
+        return !isDefined();
+    }
+
+    /** Whether the box is there and holds a point (the same as {@link #isValid}). */
+    public static boolean isNonEmpty(Envelope envelope) {
+        return isValid(envelope);
+    }
+
+    /** The size of the box along x (0 when it holds no point). */
+    public double getWidth() {
+        return isDefined() ? maxX - minX : 0;
+    }
+
+    /** The size of the box along y (0 when it holds no point). */
+    public double getHeight() {
+        return isDefined() ? maxY - minY : 0;
+    }
+
+    /** The size of the box along z (0 when it holds no point). */
+    public double getDepth() {
+        return isDefined() ? maxZ - minZ : 0;
+    }
+
     /** Whether a point was added. */
     public boolean isDefined() {
         return minX <= maxX;

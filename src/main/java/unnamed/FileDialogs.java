@@ -67,6 +67,11 @@ public final class FileDialogs {
     }
 
     /** Lets the user choose a file with the given title; the file, or null if none was chosen. */
+    /** The file or folder the user chose, or null (another name of {@link #chooseFile}). */
+    public static File choose(DialogMode mode, File folder, Messages title) {
+        return chooseFile(mode, folder, title);
+    }
+
     public static File chooseFile(DialogMode mode, File folder, Messages title) {
         return show(mode, folder, null, null, null, title).getFile();
     }
@@ -119,6 +124,13 @@ public final class FileDialogs {
             return new ChooserResult(null, null);
         } finally {
             active = false;
+        }
+    }
+
+    /** Starts the platform of the file dialogs ahead, so that the next dialog opens at once. */
+    public static void prepare() {
+        if (!GraphicsEnvironment.isHeadless()) {
+            startToolkit();
         }
     }
 

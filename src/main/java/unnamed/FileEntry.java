@@ -15,6 +15,18 @@ public class FileEntry {
     private Integer state;
     private String comment;
 
+    /** For a file to bring into the project: the file found, or null for a file of a list. */
+    public PhotoSource source;
+    /** For a file to bring into the project: where it goes, or null for a file of a list. */
+    public Path target;
+
+    /** A file found outside the project and the place in the project it goes to. */
+    public FileEntry(PhotoSource source, Path target) {
+        this(null, source.getFile().toString());
+        this.source = source;
+        this.target = target;
+    }
+
     public FileEntry(CellValue fileType, String filePath) {
         this.fileType = fileType;
         this.filePath = filePath;

@@ -23,6 +23,11 @@ public class FileExtension implements FileMatcher {
         return "." + extension;
     }
 
+    /** Whether the path's file is of this kind (see {@link #matches(File)}). */
+    public boolean accepts(Path path) {
+        return path != null && matches(path.toFile());
+    }
+
     @Override
     public boolean matches(File file) {
         return file != null && hasExtension(file.getName());

@@ -5,6 +5,8 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.awt.Window;
@@ -14,11 +16,14 @@ import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JWindow;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
 
 /**
  * The program's notice panel: short notices for the user (an export is running, it is done),
@@ -69,26 +74,26 @@ public class FilterDialog implements ExpandableController {
     protected FilterDialog() {
         panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
         w.addActionListener(e -> openTagFilter());
-        panel.addMouseListener(new java.awt.event.MouseAdapter() {
+        panel.addMouseListener(new MouseAdapter() {
             @Override
-            public void mousePressed(java.awt.event.MouseEvent e) {
+            public void mousePressed(MouseEvent e) {
                 showMenu(e);
             }
 
             @Override
-            public void mouseReleased(java.awt.event.MouseEvent e) {
+            public void mouseReleased(MouseEvent e) {
                 showMenu(e);
             }
         });
     }
 
     /** The panel's context menu: clears the notices and notifications. */
-    private void showMenu(java.awt.event.MouseEvent e) {
+    private void showMenu(MouseEvent e) {
         if (!e.isPopupTrigger()) {
             return;
         }
         ContextMenu menu = new ContextMenu(this);
-        javax.swing.JMenuItem clear = new javax.swing.JMenuItem(Messages.get("Clear"));
+        JMenuItem clear = new JMenuItem(Messages.get("Clear"));
         clear.addActionListener(event -> clear());
         menu.add(clear);
         currentPopup = menu;
@@ -107,18 +112,18 @@ public class FilterDialog implements ExpandableController {
         if (tagFilter == null) {
             tagFilter = new TagFilterPanel(this);
             // the list of the popup borrows the notification views: they go back when it closes
-            tagFilter.popupMenu.addPopupMenuListener(new javax.swing.event.PopupMenuListener() {
+            tagFilter.popupMenu.addPopupMenuListener(new PopupMenuListener() {
                 @Override
-                public void popupMenuWillBecomeVisible(javax.swing.event.PopupMenuEvent e) {
+                public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
                 }
 
                 @Override
-                public void popupMenuWillBecomeInvisible(javax.swing.event.PopupMenuEvent e) {
+                public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
                     update();
                 }
 
                 @Override
-                public void popupMenuCanceled(javax.swing.event.PopupMenuEvent e) {
+                public void popupMenuCanceled(PopupMenuEvent e) {
                 }
             });
         } else {

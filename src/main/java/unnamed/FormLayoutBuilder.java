@@ -36,6 +36,18 @@ public class FormLayoutBuilder {
     }
 
     /** A new layout with the builder's constraints. */
+    /** Sets the column constraints; gives this builder. */
+    public FormLayoutBuilder columns(String constraints) {
+        this.columnConstraints = constraints == null ? "" : constraints;
+        return this;
+    }
+
+    /** Sets the row constraints; gives this builder. */
+    public FormLayoutBuilder rows(String constraints) {
+        this.rowConstraints = constraints == null ? "" : constraints;
+        return this;
+    }
+
     public MigLayout build() {
         return new MigLayout(layoutConstraints, columnConstraints, rowConstraints);
     }

@@ -24,17 +24,35 @@ public class HelpAction extends AbstractAction {
     static final String HELP_PAGE = "help/index.html";
 
     private final Component owner;
+    private final String topic;
 
     /** @param owner the component the help is asked from (the parent of any message) */
     public HelpAction(Component owner, String label) {
+        this(owner, label, null);
+    }
+
+    /**
+     * @param owner the component the help is asked from (the parent of any message)
+     * @param topic the help page of the topic ({@code help/<topic>.html}), shown instead of the
+     *              start page when it is installed; null for the start page
+     */
+    public HelpAction(Component owner, String label, String topic) {
         super(label);
         this.owner = owner;
+        this.topic = topic;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
         String install = AppContext2.getInstance().getInstallPath();
-        Path page = Paths.get(install == null ? "" : install).resolve(HELP_PAGE).toAbsolutePath();
+        Path folder = Paths.get(install == null ? "" : install);
+        Path page = folder.resolve(HELP_PAGE).toAbsolutePath();
+        if (topic != null && !topic.isEmpty()) {
+            Path topicPage = folder.resolve("help").resolve(topic + ".html").toAbsolutePath();
+            if (Files.isRegularFile(topicPage)) {
+                page = topicPage;
+            }
+        }
         if (Files.isRegularFile(page) && Desktop.isDesktopSupported()
                 && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
             try {

@@ -138,4 +138,9 @@ public final class IconLoader {
         }
         return url;
     }
+
+    /** The address of the icon or image at {@code path} (as the loaders find it), or null if there is none. */
+    public static URL getIconUrl(String path) {
+        return find(path);
+    }
 }

@@ -28,7 +28,7 @@ import javax.swing.border.EtchedBorder;
 
 import net.miginfocom.swing.MigLayout;
 
-public class ImportPreviewDialog extends JDialog implements Settings2, KeyHandler {
+public class ImportPreviewDialog extends JDialog implements SettingsListener, KeyHandler {
 	private static final long serialVersionUID = 2627537664082565699L;
 
 	@NotNull
@@ -465,7 +465,7 @@ public class ImportPreviewDialog extends JDialog implements Settings2, KeyHandle
 	}
 	
 	@Override
-	public void onDataChanged(SettingsEvent e) {
+	public void onSettingsChanged(SettingsEvent e) {
 		applyFilters();
 		getModel().update();
 	}

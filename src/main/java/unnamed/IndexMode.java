@@ -70,8 +70,9 @@ public enum IndexMode {
     }
 
     /**
-     * The bounds of the points of the accepted sources, widened by the tolerance, as
-     * {minX, minY, minZ, maxX, maxY, maxZ}; null if they hold no point.
+     * The bounds of the points of the accepted sources as they are stored (lowered by the
+     * policy's baseline), widened by the tolerance, as {minX, minY, minZ, maxX, maxY, maxZ}; null
+     * if they hold no point.
      */
     public double[] bounds(List<ScanItem> items, MemoryPolicy policy) {
         double[] result = null;
@@ -93,6 +94,8 @@ public enum IndexMode {
             }
         }
         if (result != null) {
+            result[2] -= policy.baseline;
+            result[5] -= policy.baseline;
             for (int i = 0; i < 3; i++) {
                 result[i] -= policy.tolerance;
                 result[i + 3] += policy.tolerance;

@@ -12,10 +12,12 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Deque;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.stream.Stream;
 
@@ -23,6 +25,7 @@ import geometry.AngleRange;
 import geometry.Point3;
 import geometry.Point3d;
 import geometry.Transform;
+import geometry.Vector3;
 
 import javafx.util.Pair;
 
@@ -811,6 +814,281 @@ public abstract class Item extends Document2 {
         return true;
     }
 
+    // ----- property states, hidden properties and changes
+
+    private final Map<LinkTarget, Object> oldValues = new LinkedHashMap<>();
+    private ChangeType lastChange;
+
+    /** Whether the user may change a property (to the given value): read-only when the item is read-only or locked. */
+    public ItemState getPropertyState(LinkTarget key, Object value) {
+        return isReadOnly() || isLocked() ? ItemState.READ_ONLY : ItemState.ENABLED;
+    }
+
+    /** The properties the property table leaves out, with their names; none by default. */
+    public Map<LinkTarget, String> getHiddenKeys() {
+        return new LinkedHashMap<>();
+    }
+
+    /** Adds properties to a map of hidden properties, each with its name (see {@link #getPropertyNames}). */
+    protected void addHiddenKeys(Map<LinkTarget, String> hidden, LinkTarget[] keys) {
+        Map<LinkTarget, String> names = getPropertyNames();
+        for (LinkTarget key : keys) {
+            hidden.put(key, names.getOrDefault(key, String.valueOf(key)));
+        }
+    }
+
+    /** Adds a property to a map of hidden properties (see {@link #addHiddenKeys}). */
+    protected void addHiddenKey(LinkTarget key, Map<LinkTarget, String> hidden) {
+        addHiddenKeys(hidden, new LinkTarget[] {key});
+    }
+
+    /** Keeps the value a property had before a change (see {@link #getOldValue}). */
+    protected void rememberOldValue(LinkTarget key, Object value) {
+        oldValues.put(key, value);
+    }
+
+    /** The value a property had before its last change, or null. */
+    public Object getOldValue(LinkTarget key) {
+        return oldValues.get(key);
+    }
+
+    /**
+     * Tells that a property changed from {@code oldValue}: with {@code changed} the change is
+     * counted (see {@link #markChanged}), the views are told with {@code notify}, and with
+     * {@code remember} the old value is kept.
+     */
+    public void firePropertyChange(LinkTarget key, Object oldValue, boolean changed, boolean notify,
+            boolean remember) {
+        if (remember) {
+            rememberOldValue(key, oldValue);
+        }
+        if (changed) {
+            markChanged(notify);
+        }
+        else if (notify) {
+            notifyChanged();
+        }
+    }
+
+    /** Counts a change of a kind (see {@link #getLastChange}); tells the views with {@code notify}. */
+    public void notifyChange(ChangeType type, boolean notify) {
+        lastChange = type;
+        markChanged(notify);
+    }
+
+    /** The kind of the item's last change, or null. */
+    public ChangeType getLastChange() {
+        return lastChange;
+    }
+
+    // ----- tag, flags, memberships and owner
+
+    private String tag = "";
+    private final Set<String> flags = new HashSet<>();
+    private List<String> layers = new ArrayList<>();
+    private List<String> groups = new ArrayList<>();
+    private List<String> classes = new ArrayList<>();
+    private SceneModel owner;
+    private String labelValue = "";
+    private final Placement meta = new Placement();
+    private Date created = new Date();
+    private String environmentId;
+    private boolean visible = true;
+    private Map<String, Boolean> switchMap = new LinkedHashMap<>();
+
+    /** The tag that marks the item as made by a tool or a step (empty when none). */
+    public String getTag() {
+        return tag;
+    }
+
+    public void setTag(String tag, boolean notify) {
+        this.tag = tag == null ? "" : tag;
+        if (notify) {
+            notifyChanged();
+        }
+    }
+
+    /** Sets or clears a named flag of the item. */
+    public void setFlag(String flag, boolean on) {
+        if (on) {
+            flags.add(flag);
+        }
+        else {
+            flags.remove(flag);
+        }
+    }
+
+    public boolean hasFlag(String flag) {
+        return flags.contains(flag);
+    }
+
+    /** The layers the item is on. */
+    public List<String> getTypes() {
+        return layers;
+    }
+
+    /** The groups the item belongs to. */
+    public List<String> getTypes2() {
+        return groups;
+    }
+
+    /** The classes the item is sorted into. */
+    public List<String> getTypes3() {
+        return classes;
+    }
+
+    /**
+     * Gives the item its place among other items: the group it hangs under (null: where it is), its
+     * layers, groups and classes (copies of the lists; null leaves one as it is), and a name no
+     * other of those items has.
+     */
+    public void assignOwner(List<? extends Document2> peers, Bone parent, List<String> layers, List<String> groups,
+            List<String> classes, boolean notify) {
+        if (parent != null) {
+            parent.add(this);
+        }
+        if (layers != null) {
+            this.layers = new ArrayList<>(layers);
+        }
+        if (groups != null) {
+            this.groups = new ArrayList<>(groups);
+        }
+        if (classes != null) {
+            this.classes = new ArrayList<>(classes);
+        }
+        if (peers != null) {
+            String base = getName();
+            String name = base;
+            for (int n = 2; isNameTaken(name, peers); n++) {
+                name = base + " (" + n + ")";
+            }
+            setName(name);
+        }
+        if (notify) {
+            notifyChanged();
+        }
+    }
+
+    private boolean isNameTaken(String name, List<? extends Document2> peers) {
+        for (Document2 peer : peers) {
+            if (peer != this && name.equals(peer.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The scene model the item is in, or null before it is added to one. */
+    public SceneModel getOwner() {
+        return owner;
+    }
+
+    public void setOwner(SceneModel owner) {
+        this.owner = owner;
+    }
+
+    /** The text the user wrote on the item (shown next to it and in reports). */
+    public String getLabelValue() {
+        return labelValue;
+    }
+
+    public void setLabelValue(String value) {
+        this.labelValue = value == null ? "" : value;
+    }
+
+    /** The item's metadata (author, source, ...). */
+    public Placement getMeta() {
+        return meta;
+    }
+
+    /** The metadata the item was made with: when and in which environment (a new map). */
+    public Placement getBaseMeta() {
+        Placement base = new Placement();
+        base.put("created", created.getTime());
+        if (environmentId != null) {
+            base.put("environment", environmentId);
+        }
+        return base;
+    }
+
+    /** Takes metadata over: all of it replaced when {@code replace}, else added to. */
+    public void applyMeta(Placement values, boolean replace) {
+        if (replace) {
+            meta.clear();
+        }
+        if (values != null) {
+            meta.putAll(values);
+        }
+    }
+
+    public Date getCreated() {
+        return new Date(created.getTime());
+    }
+
+    public void setCreated(Date created) {
+        this.created = created == null ? new Date() : new Date(created.getTime());
+    }
+
+    /** The id of the environment (the run of the program) the item was made in, or null. */
+    public String getEnvironmentId() {
+        return environmentId;
+    }
+
+    public void setEnvironmentId(String id) {
+        this.environmentId = id;
+    }
+
+    /** The environment the item lives in: the program's context. */
+    public AppEnvironment getEnvironment() {
+        return AppEnvironment.getInstance();
+    }
+
+    /** The item's saved state (see {@link #getOutline}) as a snapshot. */
+    public Snapshot getSnapshot() {
+        return new Snapshot(getOutline());
+    }
+
+    /** Gives the item a saved state; with {@code rebuild} it works out its shapes again, with {@code notify} the views are told. */
+    public void applySnapshot(Snapshot snapshot, boolean rebuild, boolean notify) {
+        if (snapshot == null) {
+            return;
+        }
+        applyTransform(snapshot, Angles.identity());
+        if (rebuild) {
+            rebuildPoints();
+        }
+        if (notify) {
+            notifyChanged();
+        }
+    }
+
+    /** Whether the views show the item. */
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    /** Which of the item's parts are shown, by part name (a part that is not in the map is shown). */
+    public Map<String, Boolean> getSwitchMap() {
+        return switchMap;
+    }
+
+    public void setSwitchMap(Map<String, Boolean> map, boolean notify) {
+        this.switchMap = map == null ? new LinkedHashMap<>() : new LinkedHashMap<>(map);
+        invalidate();
+        if (notify) {
+            notifyChanged();
+        }
+    }
+
+    /** Where a ray from a point along a direction meets the item, or null; a plain item has no surface to meet. */
+    public Hit pick(Point3d origin, Vector3 direction) {
+        return null;
+    }
+
     // ----- saved state
 
     /** The item's saved state: a copy of its points. */
@@ -935,5 +1213,245 @@ public abstract class Item extends Document2 {
             Log.logger.error(Log.stackTrace(e));
             return false;
         }
+    }
+
+    // ----- inspection (the item tables, the information panel and the item view)
+
+    /** A capability (see {@link #hasCapability}): the item has points to draw. */
+    public static final byte CAN_DRAW = 1;
+    /** A capability: the item has values to check against their ranges. */
+    public static final byte CAN_CHECK = 2;
+    /** A capability: the item has a texture. */
+    public static final byte CAN_TEXTURE = 4;
+
+    private Date modifiedDate;
+    private boolean saved = true;
+
+    /** The name of the item's type (see {@link Document2#getTypeName}). */
+    public String getType() {
+        return getTypeName();
+    }
+
+    /** The item's title in the views and tool bars: its display name. */
+    public String getTitle() {
+        return getDisplayName();
+    }
+
+    /** Whether the item is seen from both sides: it faces along the y axis (see {@link #getFrame}). */
+    public boolean isDoubleSided() {
+        return Math.abs(Math.abs(getFrame(1).getNormal().y) - 1.0) < 1e-9;
+    }
+
+    /** The number of the item's elements: its control points. */
+    public int getElementCount() {
+        return points == null ? 0 : points.size();
+    }
+
+    /** The item's capabilities ({@link #CAN_DRAW}, {@link #CAN_CHECK}, {@link #CAN_TEXTURE}), as bits. */
+    public byte getCapabilities() {
+        int capabilities = 0;
+        if (getElementCount() > 0) {
+            capabilities |= CAN_DRAW;
+        }
+        for (Object value : createInfo().values()) {
+            if (value instanceof Number) {
+                capabilities |= CAN_CHECK;
+                break;
+            }
+        }
+        if (hasTexture()) {
+            capabilities |= CAN_TEXTURE;
+        }
+        return (byte) capabilities;
+    }
+
+    /** Whether the item has all the capabilities given as bits. */
+    public boolean hasCapability(byte capability) {
+        return (getCapabilities() & capability) == capability;
+    }
+
+    /** Whether the item has all the capabilities given as bits (the same as {@link #hasCapability}). */
+    public boolean hasFlag(byte flag) {
+        return hasCapability(flag);
+    }
+
+    /** Whether a check may run on the item: it is not locked and has values to check. */
+    public boolean isRunnable() {
+        return !isLocked() && hasCapability(CAN_CHECK);
+    }
+
+    /** The item's value under a key, as text (the same as {@link #getMeasurement}). */
+    public String getText(String key) {
+        return getMeasurement(key);
+    }
+
+    /** The check of the value under a key (the same as {@link #getPriorityFor}). */
+    public int getState(String key) {
+        return getPriorityFor(key);
+    }
+
+    /** The unit of the value under a key: the length unit of the program's format for a number, else none. */
+    public String getUnit(String key) {
+        Object value = createInfo().get(key);
+        return value instanceof Number ? Session.getInstance().getFormat().getUnit().getSymbol() : "";
+    }
+
+    /** How the item is shown: 0 it has no points to show, 1 its shapes are not built yet, 2 it is shown. */
+    public int getViewState() {
+        if (getElementCount() == 0) {
+            return 0;
+        }
+        return isGeometryValid() ? 2 : 1;
+    }
+
+    /** Whether the user can pick the item: 0 no (it is locked), 1 yes but it is being edited, 2 yes. */
+    public int getPickState() {
+        if (isLocked()) {
+            return 0;
+        }
+        return isEditing() ? 1 : 2;
+    }
+
+    /**
+     * Whether the item has values at a level: values whose key is marked for that hand (see
+     * {@link Guard}); values without a hand count at every level.
+     */
+    public boolean isAssigned(int level) {
+        return !levelKeys(level).isEmpty();
+    }
+
+    /** The check of the item's values at a level: 1 all in range, 0 one or more outside, -1 none checked. */
+    public int getLevelState(int level) {
+        int state = -1;
+        for (String key : levelKeys(level)) {
+            int check = getPriorityFor(key);
+            if (check == 0) {
+                return 0;
+            }
+            if (check == 1) {
+                state = 1;
+            }
+        }
+        return state;
+    }
+
+    private List<String> levelKeys(int level) {
+        List<String> keys = new ArrayList<>();
+        for (Map.Entry<Object, Object> entry : createInfo().entrySet()) {
+            if (entry.getValue() instanceof Number) {
+                String key = String.valueOf(entry.getKey());
+                Guard guard = new Guard(key);
+                if (guard.hand == level || guard.hand == -1) {
+                    keys.add(key);
+                }
+            }
+        }
+        return keys;
+    }
+
+    /** The state of a flag property: 1 set, 0 cleared, -1 the item has no such property. */
+    public int getFlagState(String key) {
+        Object value = getProperty(key);
+        if (value == null) {
+            return -1;
+        }
+        boolean set = value instanceof Boolean ? (Boolean) value : Boolean.parseBoolean(value.toString());
+        return set ? 1 : 0;
+    }
+
+    /** The range the values of the item's kind are checked against (the scene settings'). */
+    public AngleRange getSetting() {
+        return Settings.getRangeOrDefault(getKind());
+    }
+
+    /** The item's values by key (see {@link #createInfo}). */
+    public Placement getUnitSettings() {
+        return createInfo();
+    }
+
+    /** The item's dimensions: its width (x) and height (y), in metres. */
+    public AngleRange getDimensionSettings() {
+        return new AngleRange(sizeX, sizeY);
+    }
+
+    /** The frame the item is placed on (see {@link #getBaseFrame}). */
+    public Measurements getReference() {
+        return getBaseFrame();
+    }
+
+    /** Works out again what the item derives from its points; false when it has none. */
+    public boolean rebuildShape() {
+        if (getElementCount() == 0) {
+            return false;
+        }
+        rebuildPoints();
+        return true;
+    }
+
+    /**
+     * Puts an item that was placed by hand back on its base frame (see {@link #realign}).
+     *
+     * @return whether the item was placed by hand (and so was reset)
+     */
+    public boolean reset() {
+        if (!positioned) {
+            return false;
+        }
+        positioned = false;
+        return realign();
+    }
+
+    /** Drops what the item derived from its data: its shapes are built again when next shown. */
+    public void clearCache() {
+        invalidate();
+    }
+
+    /** Records when the item was changed, and whether it now differs from what was saved. */
+    public void setModified(Date date, boolean modified) {
+        this.modifiedDate = date == null ? null : new Date(date.getTime());
+        setModified(modified);
+    }
+
+    /** When the item was last changed, or null. */
+    public Date getModifiedDate() {
+        return modifiedDate == null ? null : new Date(modifiedDate.getTime());
+    }
+
+    /** Whether the item is saved in the project file as it is. */
+    public boolean isSaved() {
+        return saved;
+    }
+
+    public void setSaved(boolean saved) {
+        this.saved = saved;
+    }
+
+    /**
+     * Takes display options into the item's properties.
+     *
+     * @param styles the options (name to value)
+     * @param replace whether an option replaces a property of the same name; false: only the
+     *                properties the item lacks are added
+     */
+    public void applyStyle(ActionLogger styles, boolean replace) {
+        if (styles == null) {
+            return;
+        }
+        for (Map.Entry<Object, Object> entry : styles.entrySet()) {
+            String key = String.valueOf(entry.getKey());
+            if (replace || getProperty(key) == null) {
+                setProperty(key, entry.getValue());
+            }
+        }
+    }
+
+    /**
+     * Tells the program's folder listeners that something happened to the item (see
+     * {@link AppContext2#fireItemEvent}).
+     *
+     * @param silent whether the listeners should update quietly
+     */
+    public void fireEvent(ItemEventType type, boolean silent) {
+        AppContext2.getInstance().fireItemEvent(new ItemEvent(this, type, silent));
     }
 }

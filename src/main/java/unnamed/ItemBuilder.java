@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.util.Observer;
+import java.util.function.BiFunction;
+import java.util.function.Function;
 import java.util.stream.Stream;
 
 /**
@@ -8,6 +10,15 @@ import java.util.stream.Stream;
  * gives and takes their values and tells observers when a value changes.
  */
 public interface ItemBuilder {
+
+    /**
+     * A settings item of a task (see {@link BaseTask2}): the task gives its value through the
+     * getter, takes a new one through the setter and tells how it is shown through the state.
+     */
+    static <T, V> ImportStep create(AxisPosition kind, String label, Function<T, V> getter,
+            BiFunction<T, V, Boolean> setter, Function<T, ItemState> state) {
+        return new TaskItem<>(kind, label, getter, setter, state);
+    }
 
     /** The name of this group of items (the editor's title). */
     String getName();

@@ -25,6 +25,16 @@ public class LicenseSettings extends PlayerProfile {
     }
 
     /** The heading shown for the project: the name of the program. */
+    /** The licence's title (the same as {@link #getHeading()}). */
+    public String getTitle() {
+        return getHeading();
+    }
+
+    /** The licence's subtitle (the same as {@link #getSubheading()}). */
+    public String getSubtitle() {
+        return getSubheading();
+    }
+
     public String getHeading() {
         return BuildInfo.getProductName();
     }

@@ -6,7 +6,12 @@ package unnamed;
  */
 public interface Lockable {
 
-    /** The project changed; the window shows the new state. */
+    /** The project changed; the window shows the new state (by default through {@link #onSettingsChanged}). */
     default void refresh(ChangeEvent3 event) {
+        onSettingsChanged(event);
+    }
+
+    /** The project or its settings changed (a window that shows settings checks them again). */
+    default void onSettingsChanged(ChangeEvent3 event) {
     }
 }

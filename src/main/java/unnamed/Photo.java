@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -28,6 +29,29 @@ public class Photo {
     /** The folder of the image. */
     public Path getFolder() {
         return folder;
+    }
+
+    private static final PhotoLoader LOADER = new PhotoLoader();
+
+    private BufferedImage image;
+
+    /** The name of the image file, or null for a photo without an image yet. */
+    public String getFileName() {
+        return fileName;
+    }
+
+    /** What reads the photo's images. */
+    public PhotoLoader getLoader() {
+        return LOADER;
+    }
+
+    /** The image read for the photo (see {@link PhotoLoader}), or null while none was read. */
+    public BufferedImage getImage() {
+        return image;
+    }
+
+    public void setImage(BufferedImage image) {
+        this.image = image;
     }
 
     /** Whether the photo's image file exists. */

@@ -96,17 +96,17 @@ public class PhotoExportSettings extends BaseTask2 {
     }
 
     PhotoExportSettings(@Nullable ConnectionConfig project) {
-        this.items = new ImportStep[] {ItemBuilder.create(ItemType.PATH, labels[10], BaseTask2::getPath, BaseTask2::setPath, (item) -> {
+        this.items = new ImportStep[] {ItemBuilder.create(AxisPosition.PATH, labels[10], BaseTask2::getPath, BaseTask2::setPath, (item) -> {
             return ItemState.ENABLED;
-        }), ItemBuilder.create(ItemType.FOLDER_PATH, labels[13], PhotoExportSettings::getSourcePath, PhotoExportSettings::setSourcePath, (item) -> {
+        }), ItemBuilder.create(AxisPosition.FOLDER_PATH, labels[13], PhotoExportSettings::getSourcePath, PhotoExportSettings::setSourcePath, (item) -> {
             return ItemState.ENABLED;
-        }), ItemBuilder.create(ItemType.FOLDER_PATH, labels[23], PhotoExportSettings::getTargetPath, PhotoExportSettings::setTargetPath, (item) -> {
+        }), ItemBuilder.create(AxisPosition.FOLDER_PATH, labels[23], PhotoExportSettings::getTargetPath, PhotoExportSettings::setTargetPath, (item) -> {
             return ItemState.ENABLED;
-        }), ItemBuilder.create(ItemType.BOOLEAN, labels[19], PhotoExportSettings::isEnabled, PhotoExportSettings::setEnabled, (item) -> {
+        }), ItemBuilder.create(AxisPosition.BOOLEAN, labels[19], PhotoExportSettings::isEnabled, PhotoExportSettings::setEnabled, (item) -> {
             return ItemState.ENABLED;
-        }), ItemBuilder.create(ItemType.STRING_LOG, labels[16], BaseTask2::getLog, PhotoExportSettings::setLog, (item) -> {
+        }), ItemBuilder.create(AxisPosition.STRING_LOG, labels[16], BaseTask2::getLog, PhotoExportSettings::setLog, (item) -> {
             return ItemState.READ_ONLY;
-        }), ItemBuilder.create(ItemType.BUTTON, labels[18], (owner) -> {
+        }), ItemBuilder.create(AxisPosition.BUTTON, labels[18], (owner) -> {
             return new ButtonFactory(new Messages(labels[31]), new Messages(labels[24]), (String)null, 32, ItemState.ENABLED, true, JButton.class);
         }, (owner, button) -> {
             return this.exportFile();
@@ -301,7 +301,7 @@ public class PhotoExportSettings extends BaseTask2 {
                     }
                 }
 
-                if (!ExportUtils.gbAreaType.accepts(photoSaveLocation)) {
+                if (!ReportExporter.lengthValueType.accepts(photoSaveLocation)) {
                     messages.add(new Messages(labels[3], photoSaveLocation));
                 }
             }

@@ -75,6 +75,30 @@ public class Quantity<U extends TypeInfo> extends Number {
         return null;
     }
 
+    /** Whether the quantity's unit is of the given kind (a length, an area, a volume, an angle, a time). */
+    public boolean hasKind(NotifyTopic kind) {
+        switch (kind) {
+            case LENGTH:
+                return unit instanceof LengthUnit;
+            case SURFACE:
+                return unit instanceof AreaUnit;
+            case VOLUME:
+                return unit instanceof VolumeUnit;
+            case ANGLE:
+                return unit instanceof AngleUnit;
+            case TIME:
+                return unit instanceof TimeUnit2;
+            default:
+                return !(unit instanceof LengthUnit || unit instanceof AreaUnit || unit instanceof VolumeUnit
+                        || unit instanceof AngleUnit || unit instanceof TimeUnit2);
+        }
+    }
+
+    /** The amount in another unit of the same kind (see {@link #to}). */
+    public Number valueIn(U target) {
+        return to(target).getAmount();
+    }
+
     @Override
     public int intValue() {
         return (int) amount;

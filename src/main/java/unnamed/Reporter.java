@@ -85,6 +85,11 @@ public class Reporter {
         return false;
     }
 
+    /** What the task reported, for the user: the collected messages, one a line. */
+    public synchronized String getStatus() {
+        return toString();
+    }
+
     /** The collected messages, one a line. */
     @Override
     public synchronized String toString() {

@@ -50,6 +50,28 @@ public class Session {
         return INSTANCE;
     }
 
+    /** The name of the session, as the log writes it: its id. */
+    public String getName() {
+        return SESSION_ID;
+    }
+
+    /**
+     * Whether a transform of the given kind can be applied now: a move or a turn, on an item
+     * that the manipulator holds and that can be changed.
+     *
+     * @param selection the view selection the transform is made in, or null for the manipulator's
+     */
+    public boolean canApply(TransformKind kind, Selection selection) {
+        if (kind == null || kind == TransformKind.DEFAULT) {
+            return false;
+        }
+        FileOptions held = ManipulatorManager.getInstance().getHeld();
+        if (held == null || held.isReadOnly()) {
+            return false;
+        }
+        return selection == null || selection.isEnabled();
+    }
+
     /**
      * The user the run's licence session is for, or null when there is no valid licence
      * session.

@@ -1884,4 +1884,166 @@ public class Settings {
         }
         return (String) config.get(encodedStrings[243]);
     }
+
+    // ----- the inspection tools (item tables, information panel, exports)
+
+    /** The name of the scene settings file in the settings folder (see {@link #load()}). */
+    public static final String SETTINGS_FILE = "scene.settings";
+
+    /** The units the information panel shows with the allowed ranges. */
+    public static String unitLabel = "mm";
+    public static String altUnitLabel = "\u00b0";
+    public static String baseUnitLabel = "m";
+    public static String extraUnitLabel = "%";
+    public static String seriesUnitLabel = "mm";
+    public static String scaleLabel = "1:1";
+
+    /** The settings all item tables share. */
+    public static Placement tableDefaults = new Placement();
+
+    /** The values an export of items writes (value keys of the items), by kind of items. */
+    public static String[] exportColumns = {"kind", "width", "height", "x", "y", "z"};
+    public static String[] categoryAExportColumns = {"kind", "width", "height", "x", "y", "z"};
+    public static String[] categoryBExportColumns = {"kind", "width", "height", "x", "y", "z"};
+
+    /**
+     * The share of an item's checked values (in percent) that must be in range for the item to
+     * pass with a warning, and to pass.
+     */
+    public static int firstThreshold = 80;
+    public static int secondThreshold = 95;
+
+    /**
+     * Reads the scene settings file of the user's settings folder, if there is one: its options
+     * become the settings ({@link #loadSettings}), and those of the inspection tools (units,
+     * export columns, thresholds) are taken.
+     */
+    public static void load() {
+        java.nio.file.Path file = AppContext2.getInstance().getSettingsPath(SETTINGS_FILE, false);
+        if (!java.nio.file.Files.isRegularFile(file)) {
+            return;
+        }
+        try {
+            loadSettings(ConfigParser.parseNode(new String(java.nio.file.Files.readAllBytes(file),
+                    java.nio.charset.StandardCharsets.UTF_8)));
+        }
+        catch (java.io.IOException | RuntimeException e) {
+            Log.logger.error("cannot read " + file + ": " + Log.stackTrace(e));
+            return;
+        }
+        unitLabel = config.getString("unit", unitLabel);
+        altUnitLabel = config.getString("unit.angle", altUnitLabel);
+        baseUnitLabel = config.getString("unit.base", baseUnitLabel);
+        extraUnitLabel = config.getString("unit.extra", extraUnitLabel);
+        seriesUnitLabel = config.getString("unit.series", seriesUnitLabel);
+        scaleLabel = config.getString("unit.scale", scaleLabel);
+        exportColumns = splitList(config.getString("export.columns", null), exportColumns);
+        categoryAExportColumns = splitList(config.getString("export.columns.a", null), categoryAExportColumns);
+        categoryBExportColumns = splitList(config.getString("export.columns.b", null), categoryBExportColumns);
+        firstThreshold = config.getAs("threshold.first", Integer.class, firstThreshold);
+        secondThreshold = config.getAs("threshold.second", Integer.class, secondThreshold);
+    }
+
+    private static String[] splitList(String text, String[] fallback) {
+        if (text == null || text.isBlank()) {
+            return fallback;
+        }
+        String[] parts = text.split(",");
+        for (int i = 0; i < parts.length; i++) {
+            parts[i] = parts[i].trim();
+        }
+        return parts;
+    }
+
+    /** The columns of an item table (keys with {@link Codec} flags, tree column first): option {@code <table>.columns}. */
+    public static String[] getColumns(String table) {
+        return splitList(config.getString(table + ".columns", null), new String[] {table});
+    }
+
+    /** Whether an item table shows its rows when it opens: option {@code <table>.visible} (default true). */
+    public static boolean isVisibleAtStartup(String table) {
+        return config.getBoolean(table + ".visible", true);
+    }
+
+    /** The number of rows an item table asks room for: option {@code <table>.rows} (0: the default). */
+    public static int getMaxRows(String table) {
+        return config.getAs(table + ".rows", Integer.class, 0);
+    }
+
+    /** The column order of an item table: option {@code <table>.order}, blocks of {@code name = value} lines. */
+    public static ArrayList<ActionLogger> getColumnOrder(String table) {
+        String text = config.getString(table + ".order", null);
+        return text == null ? new ArrayList<>() : ConfigParser.parseList(text.replace("\\n", "\n"));
+    }
+
+    /** The comparators of an item table's columns: option {@code <table>.comparators} ({@code key=value;...}). */
+    public static ActionLogger getComparators(String table) {
+        String text = config.getString(table + ".comparators", null);
+        return text == null ? new ActionLogger() : ConfigParser.parseNode(text.replace(';', '\n'));
+    }
+
+    /** The values an item table's filter bar offers: option {@code <table>.filter}, or null. */
+    public static String getFilterMarkers(String table) {
+        return config.getString(table + ".filter", null);
+    }
+
+    /** The allowed range of a value as text (see {@link #formatRange}). */
+    public static String formatSetting(AngleRange range) {
+        return formatRange(range);
+    }
+
+    /** An item's value as text (see {@link #formatNode}). */
+    public static String formatItem(Item item) {
+        return item == null ? "" : formatNode(item);
+    }
+
+    /** Dimensions (width x height) as text. */
+    public static String formatDimensions(AngleRange dimensions) {
+        if (dimensions == null) {
+            return "";
+        }
+        return formatValue(dimensions.x) + " x " + formatValue(dimensions.y);
+    }
+
+    /** The value under a key as text: a number as {@link #formatValue} writes it, else its text ("" for none). */
+    public static String formatUnit(String key, Placement values) {
+        Object value = values == null ? null : values.get(key);
+        if (value instanceof Number) {
+            return formatValue(((Number) value).doubleValue());
+        }
+        return value == null ? "" : value.toString();
+    }
+
+    /** Where a frame's origin lies, as text ("" for no frame). */
+    public static String formatReference(Measurements frame) {
+        if (frame == null) {
+            return "";
+        }
+        geometry.Point3d origin = frame.getOrigin();
+        return formatValue(origin.x) + " " + formatValue(origin.y) + " " + formatValue(origin.z);
+    }
+
+    public static String getUnitLabel() {
+        return unitLabel;
+    }
+
+    public static String getAltUnitLabel() {
+        return altUnitLabel;
+    }
+
+    public static String getBaseUnitLabel() {
+        return baseUnitLabel;
+    }
+
+    public static String getExtraUnitLabel() {
+        return extraUnitLabel;
+    }
+
+    public static String getSeriesUnitLabel() {
+        return seriesUnitLabel;
+    }
+
+    public static String getScaleLabel() {
+        return scaleLabel;
+    }
 }

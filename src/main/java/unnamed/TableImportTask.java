@@ -161,8 +161,8 @@ public class TableImportTask extends BaseTask2 {
 		// Initializes member variables
 		{
 			this.steps = new ImportStep[] {
-				ItemBuilder.create(ItemType.PATH, strings[11], BaseTask2::getPath, BaseTask2::setPath, m -> ItemState.ENABLED),
-				ItemBuilder.create(ItemType.STRING_LOG, strings[30], BaseTask2::getLogText, TableImportTask::setLogText, m -> ItemState.ENABLED)
+				ItemBuilder.create(AxisPosition.PATH, strings[11], BaseTask2::getPath, BaseTask2::setPath, m -> ItemState.ENABLED),
+				ItemBuilder.create(AxisPosition.STRING_LOG, strings[30], BaseTask2::getLog, TableImportTask::setLog, m -> ItemState.ENABLED)
 			};
 			
 			this.project = project;
@@ -371,7 +371,7 @@ public class TableImportTask extends BaseTask2 {
 		// Sets up the new record based on the task's current importing state
 		if (currentProject != null) {
 			location = currentProject.toPoint(locationX, locationY, qBarkLengths, true);
-			newRecord = new ImportedRecord(Environment2.getInstance(), currentProject);
+			newRecord = new ImportedRecord(App2.getInstance(), currentProject);
 		}
 		else {
 			location = new Point3(locationX, locationY, qBarkLengths);
@@ -387,7 +387,7 @@ public class TableImportTask extends BaseTask2 {
 		newRecord.setName(treeNumber, false);
 		newRecord.setLocation(location, null, false);
 		newRecord.setNotes(rowNotes.toString(), false, false);
-		newRecord.setPicture(new Clipboard2(picturePath, URI.class), false);
+		newRecord.setPicture(new ImageRef(picturePath), false);
 		newRecord.setHeight(treeHeight, false, true);
 		
 		newRecord.setAttribute(strings[34], observerID, false);
@@ -435,16 +435,16 @@ public class TableImportTask extends BaseTask2 {
 	}
 	
 	@Override
-	public boolean setLogText(String current) {
+	public boolean setLog(String current) {
 		
 		// Stores the previous log text
-		String last = this.logText;
+		String last = super.log;
 		
 		// Updates the log text
-		super.setLogText(current);
+		super.setLog(current);
 		
 		// Notifies of the step change
-		this.fireStepChanged(this.currentStep, last);
+		this.fireChanged(this.currentStep, last);
 		
 		return true;
 	}
@@ -592,7 +592,7 @@ public class TableImportTask extends BaseTask2 {
 	}
 	
 	@Override
-	protected boolean performImport() {
+	protected boolean execute() {
 		
 		this.reporter.clear();
 		
@@ -611,11 +611,11 @@ public class TableImportTask extends BaseTask2 {
 	private void notifyImported() {
 		Messages title = new Messages(strings[9]);
 		Messages message = new Messages(strings[44]);
-		Environment2.getInstance().showMessage(title, message, this.reporter.getStatus());
+		App2.getInstance().showMessage(title, message, this.reporter.getStatus());
 	}
 	
 	@Override
-	protected void showSummary() {
+	protected void updateStatus() {
 		
 		Path targetPath = this.getPath();
 		List<Messages> path_rows = new ArrayList<>();
@@ -627,12 +627,12 @@ public class TableImportTask extends BaseTask2 {
 		else {
 			
 			// Handles an invalid path
-			if (!this.hasValidPath()) {
+			if (!this.pathExists()) {
 				path_rows.add(new Messages(strings[12], targetPath));
 			}
 			
 			// Handles an unaccepted path
-			else if (!ExportUtils.gbAreaType.accepts(targetPath)) {
+			else if (!ReportExporter.lengthValueType.accepts(targetPath)) {
 				path_rows.add(new Messages(strings[21], targetPath));
 			}
 			
@@ -641,12 +641,12 @@ public class TableImportTask extends BaseTask2 {
 		}
 		
 		// Displays all warnings on line breaks
-		this.setLogText(path_rows.stream().map(Messages::toString).collect(
+		this.setLog(path_rows.stream().map(Messages::toString).collect(
 			Collectors.joining("\n")));
 	}
 	
 	@Override
-	public Stream<ImportStep> stepStream() {
+	public Stream<ImportStep> getItems() {
 		return Stream.of(this.steps);
 	}
 	
@@ -656,12 +656,12 @@ public class TableImportTask extends BaseTask2 {
 	}
 	
 	@Override
-	protected String getLabel() {
+	protected String getDescription() {
 		return strings[27];
 	}
 	
 	@Override
-	protected String getHelpText() {
+	protected String getHint() {
 		return strings[26];
 	}
 }

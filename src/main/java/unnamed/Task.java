@@ -11,7 +11,8 @@ import javax.swing.SwingUtilities;
  * A check of items that runs in the background. For each item it checks the item's values
  * against their allowed ranges ({@link Item#getPriorityFor}): those its configuration names with
  * {@code true}, or all of them when it names none of the item's values. It writes one entry per
- * item to its report (how many values are in range, and the keys of those out of it) and tells
+ * item to its report (how many values are in range, the verdict, see {@link #verdict}, and the
+ * values out of range) and tells
  * its listeners how far it is: the event's data hold the task ({@link #TASK}), the items done
  * ({@link #PROCESSED}) of all ({@link #TOTAL}), the fraction done ({@link #PROGRESS}) and the
  * state ({@link #STATE}: {@link #STARTED}, {@link #RUNNING}, {@link #CANCELLED} or
@@ -140,8 +141,24 @@ public class Task implements Runnable {
                 outside.add(key + " = " + NumberFormatter.format(value, decimals, 0, java.util.Locale.ROOT));
             }
         }
-        String text = inRange + " / " + keys.size() + " in range";
+        String text = inRange + " / " + keys.size() + " in range, " + verdict(inRange, keys.size());
         return outside.isEmpty() ? text : text + "; out of range: " + String.join(", ", outside);
+    }
+
+    /**
+     * The verdict on an item by the share of its values in range: it passes from
+     * {@link Settings#secondThreshold} percent, passes with a warning from
+     * {@link Settings#firstThreshold} percent, and fails below.
+     */
+    static String verdict(int inRange, int checked) {
+        if (checked == 0) {
+            return "nothing to check";
+        }
+        int percent = 100 * inRange / checked;
+        if (percent >= Settings.secondThreshold) {
+            return "passed";
+        }
+        return percent >= Settings.firstThreshold ? "passed with warnings" : "failed";
     }
 
     private void fire(int state, int processed, int total) {

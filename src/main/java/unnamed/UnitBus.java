@@ -46,9 +46,22 @@ public final class UnitBus {
         }
     }
 
-    /** Sets the locale of numbers and units. */
+    /** Those told of each change of the locale. */
+    private static final List<java.util.function.Consumer<Locale>> localeListeners = new CopyOnWriteArrayList<>();
+
+    /** Tells the listener of each change of the locale of numbers and units. */
+    public static void register(final java.util.function.Consumer<Locale> listener) {
+        if (listener != null) {
+            localeListeners.add(listener);
+        }
+    }
+
+    /** Sets the locale of numbers and units and tells the listeners. */
     public static void setLocale(final Locale newLocale) {
         locale = newLocale;
+        for (final java.util.function.Consumer<Locale> listener : localeListeners) {
+            listener.accept(newLocale);
+        }
     }
 
     /** Sets the locale of numbers and units and makes it the default of new components. */

@@ -1,0 +1,40 @@
+package unnamed;
+
+import bibliothek.gui.dock.DefaultDockable;
+import bibliothek.util.Path;
+
+/**
+ * The base of the program's docked panels: a dockable of the docking frames that belongs to the
+ * main window's context and has a place (its station id) in the dock layout.
+ */
+public abstract class BaseDockable extends DefaultDockable {
+
+    private static final String[] FLAGS = new String[0];
+
+    private final AppContext4 context;
+    private final Path stationId;
+
+    /**
+     * @param context the context of the main window the panel belongs to
+     * @param stationId the panel's place in the dock layout
+     */
+    protected BaseDockable(AppContext4 context, Path stationId) {
+        this.context = context;
+        this.stationId = stationId;
+    }
+
+    /** The context of the main window the panel belongs to. */
+    public AppContext4 getContext() {
+        return context;
+    }
+
+    /** The panel's place in the dock layout. */
+    public Path getStationId() {
+        return stationId;
+    }
+
+    /** The obfuscator's flag array that callers test for null: set, so their normal path runs. */
+    public static String[] flags() {
+        return FLAGS;
+    }
+}
