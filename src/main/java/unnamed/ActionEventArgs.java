@@ -1,13 +1,25 @@
 package unnamed;
 
-/** The pointer position of a mouse action in a view, in pixels. */
+/**
+ * The pointer position of a mouse action in a view, in pixels, and where the gesture started
+ * (where the button was pressed).
+ */
 public class ActionEventArgs {
 
     public final int x;
     public final int y;
+    public final int startX;
+    public final int startY;
 
+    /** An action that starts where the pointer is. */
     public ActionEventArgs(int x, int y) {
+        this(x, y, x, y);
+    }
+
+    public ActionEventArgs(int x, int y, int startX, int startY) {
         this.x = x;
         this.y = y;
+        this.startX = startX;
+        this.startY = startY;
     }
 }

@@ -7,7 +7,6 @@ import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.GraphicsEnvironment;
 import java.lang.reflect.InvocationTargetException;
-import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.List;
@@ -20,7 +19,6 @@ import java.util.function.Predicate;
 import javax.swing.Icon;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
-import javax.swing.WindowConstants;
 
 import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.core.config.Configurator;
@@ -523,6 +521,16 @@ public class App2 {
     }
 
     /** Same as {@link #registerKeyHandler(KeyHandler)}. */
+    public void addHandler(final KeyHandler handler) {
+        registerKeyHandler(handler);
+    }
+
+    /** Same as {@link #unregisterKeyHandler(KeyHandler)}. */
+    public void removeHandler(final KeyHandler handler) {
+        unregisterKeyHandler(handler);
+    }
+
+    /** Same as {@link #registerKeyHandler(KeyHandler)}. */
     public void a(final KeyHandler handler) {
         registerKeyHandler(handler);
     }
@@ -668,7 +676,8 @@ public class App2 {
 
     /**
      * Creates the application's main frame for the project: the timeline window when the licence
-     * grants the timeline (4D) program, else the plain frame.
+     * grants the timeline (4D) program, else the inspection frame of the 3D program's items
+     * ({@link MainFrame}), shown with the project's working set.
      */
     protected JFrame createFrame(final AppEnvironment env, final AppConfig2 source) {
         if (Feature.MY4D_EXTENDED.isEnabled()) {
@@ -681,12 +690,13 @@ public class App2 {
             }
             return timeline;
         }
-        final Path folder = source.getDirectory();
-        final JFrame created = new JFrame(env.getProductName() + (folder == null ? "" : " - " + folder));
-        created.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
-        created.setSize(1024, 768);
-        created.setLocationRelativeTo(null);
-        return created;
+        // else the 3D program's window on the project: the inspection frame of its items, with the
+        // run's options, the project's name (the title of its reports) and the user's preferences
+        final ActionLogger preferences = new ActionLogger();
+        preferences.putAll(getPreferences());
+        final MainFrame inspection = new MainFrame(env, env.getOptions(), env.getProjectName(), preferences);
+        inspection.activate(true);
+        return inspection;
     }
 
     /** How the program was started. */

@@ -15,6 +15,7 @@ public class AppConfig2 implements DrawableItem {
 
     private final AppConfig2 parent;
     private final Path directory;
+    private Projection projection = Projection.PERSPECTIVE;
 
     /**
      * @param parent    the configuration this one is below, or null
@@ -85,5 +86,14 @@ public class AppConfig2 implements DrawableItem {
     @Override
     public String toString() {
         return String.valueOf(directory);
+    }
+
+    /** How the project's views project the scene. */
+    public Projection getProjection() {
+        return projection;
+    }
+
+    public void setProjection(final Projection projection) {
+        this.projection = projection;
     }
 }

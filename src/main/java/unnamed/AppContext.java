@@ -243,6 +243,31 @@ public class AppContext implements ItemBuilder
         return CacheLocator.getInstance().getSettingsDir();
     }
 
+    /**
+     * The folder where the files of a working set are exported by default: the set's folder
+     * (see {@link KernelSet#getDirectory}), else the run's work folder.
+     */
+    public Path getDefaultDirectory(FolderSelection selection)
+    {
+        if (selection instanceof KernelSet && ((KernelSet) selection).getDirectory() != null) {
+            return ((KernelSet) selection).getDirectory();
+        }
+        return getContext().getWorkDir();
+    }
+
+    /**
+     * The folder exports fall back to when the default one cannot be made: the exports folder
+     * of the run's work folder (created when {@code create} is set).
+     */
+    public Path getFallbackDirectory(FolderSelection selection, boolean create)
+    {
+        Path folder = getContext().getWorkDir().resolve("exports");
+        if (create && !folder.toFile().isDirectory() && !folder.toFile().mkdirs()) {
+            Log.logger.warn("cannot create folder " + folder);
+        }
+        return folder;
+    }
+
     /** The application context of the run (the start's context). */
     public AppContext2 getContext()
     {

@@ -819,6 +819,14 @@ public class AppContext2 {
         return status;
     }
 
+    /**
+     * What dispatches the application's key events to the registered windows (see
+     * {@link App2#registerKeyHandler}): the application, or null before it is made.
+     */
+    public static App2 getKeyDispatcher() {
+        return App2.getInstance();
+    }
+
     /** The application's main window, or null before it is shown. */
     public javax.swing.JFrame getMainWindow() {
         final App2 app = App2.getInstance();

@@ -92,6 +92,23 @@ public class AppContext3 {
         }
     }
 
+    /**
+     * A dialog of the views was shown: it takes part in the key dispatching (when it handles
+     * keys) until it is hidden.
+     */
+    public void dialogShown(java.awt.Window dialog) {
+        if (dialog instanceof KeyHandler handler) {
+            register(handler);
+        }
+    }
+
+    /** A dialog of the views was hidden (see {@link #dialogShown}). */
+    public void dialogHidden(java.awt.Window dialog) {
+        if (dialog instanceof KeyHandler handler) {
+            unregister(handler);
+        }
+    }
+
     /** Stops offering key events to the handler. */
     public void unregister(KeyHandler handler) {
         App2 app = App2.getInstance();

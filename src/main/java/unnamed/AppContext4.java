@@ -55,6 +55,30 @@ public class AppContext4 {
     /** The view mode of the windows (16 compact, 32 normal, 48 full), as the user chose it last. */
     private int viewMode = AppEnvironment.getInstance().getViewMode();
 
+    /** The scene of the main window and its list (made on first use). */
+    private final Scene2 scene = new Scene2();
+    private SceneView sceneView;
+
+    /** The filter options of the scene list (none unless set). */
+    private String[] filterSettings = new String[0];
+
+    /** The list of the things of the scene (made on first use). */
+    public synchronized SceneView getSceneView() {
+        if (sceneView == null) {
+            sceneView = new SceneView(scene);
+        }
+        return sceneView;
+    }
+
+    /** The options of the filter bar of the scene list (see {@link FilterPanel}). */
+    public String[] getFilterSettings() {
+        return filterSettings.clone();
+    }
+
+    public void setFilterSettings(String[] options) {
+        this.filterSettings = options == null ? new String[0] : options.clone();
+    }
+
     /** The environment of the run (the user's configuration among it). */
     public AppEnvironment getEnvironment() {
         return AppEnvironment.getInstance();

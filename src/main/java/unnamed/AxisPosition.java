@@ -25,5 +25,24 @@ public enum AxisPosition {
     /** A text of several lines that the program writes (a log); the user only reads it. */
     STRING_LOG,
     /** A button: its value is the {@link ButtonFactory} that describes it, and setting it presses it. */
-    BUTTON
+    BUTTON,
+    /** A link: a web address or the path of a file. */
+    HYPERPATH;
+
+
+    /**
+     * The item of a property sheet that shows a link of an item, with a button that opens it.
+     *
+     * @param label   the label
+     * @param link    the property that holds the link
+     * @param action  what the button does
+     * @param item    the item
+     * @param handler opens the link
+     */
+    public static PropertyItem createLinkItem(Messages label, LinkTarget link, ItemAction action, DrawableItem item,
+                                              LinkHandler handler) {
+        ButtonFactory button = new ButtonFactory(Messages.EMPTY, label, null, null, 16, ItemState.ENABLED, false,
+                javax.swing.JButton.class, action.name(), null, handler);
+        return new ItemButton(label, link, item, button, BorderUtil.defaultLayout());
+    }
 }

@@ -33,6 +33,29 @@ public abstract class BaseDockable extends DefaultDockable {
         return stationId;
     }
 
+    /** Prepares the dockable: its title shows the icon found at {@link #resolvePath()}, if any. */
+    protected void initDockable() {
+        java.nio.file.Path icon = resolvePath();
+        if (icon != null) {
+            setTitleIcon(IconLoader.loadIcon(icon.toString().replace('\\', '/')));
+        }
+    }
+
+    /** The actions offered in the dockable's title: none unless a panel offers its own. */
+    protected bibliothek.gui.dock.action.DefaultDockActionSource createActionSource() {
+        return new bibliothek.gui.dock.action.DefaultDockActionSource();
+    }
+
+    /** Where the icon of the dockable's title is (a class path resource), or null for none. */
+    protected java.nio.file.Path resolvePath() {
+        return null;
+    }
+
+    /** The component that shows the dockable's content (its content pane unless a panel says otherwise). */
+    public java.awt.Component getDisplayComponent() {
+        return getContentPane();
+    }
+
     /** The obfuscator's flag array that callers test for null: set, so their normal path runs. */
     public static String[] flags() {
         return FLAGS;

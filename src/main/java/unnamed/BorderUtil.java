@@ -54,6 +54,21 @@ public final class BorderUtil {
         return editor;
     }
 
+    /** The layout of the drawing group of a property sheet: a label column and a control column. */
+    public static FormLayoutBuilder drawingGroupLayout() {
+        return new FormLayoutBuilder("insets 2, wrap 2", "[right][grow,fill]", "");
+    }
+
+    /** The layout of the layer group of a property sheet: a label column and a wide control column. */
+    public static FormLayoutBuilder layerGroupLayout() {
+        return new FormLayoutBuilder("insets 2, wrap 2", "[right][grow,fill,200::]", "");
+    }
+
+    /** The layout of a row of a property sheet: its parts side by side. */
+    public static FormLayoutBuilder defaultLayout() {
+        return new FormLayoutBuilder("insets 0", "", "");
+    }
+
     public static void setEnabled(Component component, boolean enabled) {
         component.setEnabled(enabled);
         if (component instanceof Container) {

@@ -35,11 +35,13 @@ public class ButtonFactory {
     private String value;
     private int size;
     private ItemState state = ItemState.ENABLED;
-    private boolean visible = true;
     private Class<? extends AbstractButton> buttonType = JButton.class;
     private Messages tooltip;
     private ButtonGroup group;
     private Action action;
+    private List<?> icons;
+    private boolean selected;
+    private String command;
 
     private ButtonFactory(String iconName) {
         this.iconName = iconName;
@@ -54,14 +56,14 @@ public class ButtonFactory {
      * @param value      its action command: what the button stands for (e.g. a file)
      * @param size       the icon size in pixels
      * @param state      whether it is enabled, shown greyed or hidden
-     * @param visible    whether it is shown
+     * @param selected   whether it starts selected (pressed)
      * @param buttonType the kind of button
      * @param tooltip    its tool tip, or null
      * @param group      the group of buttons it belongs to, or null
      * @param action     what a press does, or null
      */
     public ButtonFactory(ImageRef image, Messages label, String folder, String value, Integer size, ItemState state,
-                         Boolean visible, Class<? extends AbstractButton> buttonType, Messages tooltip,
+                         Boolean selected, Class<? extends AbstractButton> buttonType, Messages tooltip,
                          ButtonGroup group, Action action) {
         this.iconName = image == null ? null : image.toString();
         this.image = image;
@@ -70,7 +72,7 @@ public class ButtonFactory {
         this.value = value;
         this.size = size == null ? 16 : size;
         this.state = state == null ? ItemState.ENABLED : state;
-        this.visible = visible == null || visible;
+        this.selected = selected != null && selected;
         this.buttonType = buttonType == null ? JButton.class : buttonType;
         this.tooltip = tooltip;
         this.group = group;
@@ -81,10 +83,48 @@ public class ButtonFactory {
      * The description of a button with a text, a tool tip and an icon of the given name (from
      * the root folder of the icons), e.g. a button of a task's settings.
      */
-    public ButtonFactory(Messages label, Messages tooltip, String iconName, int size, ItemState state, boolean visible,
+    public ButtonFactory(Messages label, Messages tooltip, String iconName, int size, ItemState state, boolean selected,
                          Class<? extends AbstractButton> buttonType) {
-        this(iconName == null ? null : new ImageRef(iconName), label, null, null, size, state, visible, buttonType,
+        this(iconName == null ? null : new ImageRef(iconName), label, null, null, size, state, selected, buttonType,
                 tooltip, null, null);
+    }
+
+    /**
+     * The description of a button of a property sheet, with the icons of its states.
+     *
+     * @param label      its text, or null
+     * @param tooltip    its tool tip, or null
+     * @param folder     the folder of the icons named in the list
+     * @param icons      the icons of its states (see the class comment), or null
+     * @param size       the icon size in pixels
+     * @param state      whether it is enabled, shown greyed or hidden
+     * @param selected   whether it starts selected
+     * @param buttonType the kind of button
+     * @param command    its action command, or null
+     * @param group      the group of buttons it belongs to, or null
+     * @param action     what a press does, or null
+     */
+    public ButtonFactory(Messages label, Messages tooltip, String folder, List<?> icons, Integer size, ItemState state,
+                         boolean selected, Class<? extends AbstractButton> buttonType, String command,
+                         ButtonGroup group, Action action) {
+        this.iconName = null;
+        this.label = label;
+        this.tooltip = tooltip;
+        this.folder = folder;
+        this.icons = icons;
+        this.size = size == null ? 16 : size;
+        this.state = state == null ? ItemState.ENABLED : state;
+        this.selected = selected;
+        this.buttonType = buttonType == null ? JButton.class : buttonType;
+        this.command = command;
+        this.group = group;
+        this.action = action;
+    }
+
+    /** A button of a property sheet with the icons of its states, without action. */
+    public ButtonFactory(Messages label, Messages tooltip, List<?> icons, Integer size, ItemState state,
+                         boolean selected, Class<? extends AbstractButton> buttonType) {
+        this(label, tooltip, null, icons, size, state, selected, buttonType, null, null, null);
     }
 
     /** Makes the button that this entry describes (a plain button for an entry of an icon list). */
@@ -103,9 +143,11 @@ public class ButtonFactory {
         if (icon == null && iconName != null) {
             icon = IconLoader.load(folder == null ? "" : folder, iconName, size);
         }
-        setUp(button, label, icon == null ? null : listOf(icon), folder, value, null, tooltip, size);
+        List<?> states = icon != null ? listOf(icon) : icons;
+        setUp(button, label, states, folder == null ? "" : folder, value != null ? value : command, null, tooltip, size);
+        button.setSelected(selected);
         button.setEnabled(state == ItemState.ENABLED);
-        button.setVisible(visible && state != ItemState.HIDDEN);
+        button.setVisible(state != ItemState.HIDDEN);
         if (group != null) {
             group.add(button);
         }

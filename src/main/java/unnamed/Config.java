@@ -9,12 +9,26 @@ public class Config {
 
     private static Checks[] checks;
 
+    /** The smallest size of a solid of the scene, in metres. */
+    public static double minSize = 0.001;
+
+    /** The step of the scene's grid, in metres. */
+    public static double gridStep = 0.01;
+
+    /** How far a solid's shell reaches beyond its surface (inwards and outwards) in a lookup, in metres. */
+    public static double extraOffset = 0.005;
+
     private Config() {
     }
 
     /** The flag: null unless a caller set it. */
     public static Checks[] getChecks() {
         return checks;
+    }
+
+    /** The flag (the same as {@link #getChecks()}), as the export dialogs ask for it. */
+    public static Checks[] get() {
+        return getChecks();
     }
 
     public static void setChecks(Checks[] value) {

@@ -19,6 +19,9 @@ public class Document2 implements FileOptions, DrawableItem {
     /** Whether documents are drawn in the views (a setting of the user's settings file, see {@link SettingsManager}). */
     public static boolean enabled = true;
 
+    /** Whether the scene's items draw their debugging overlay (their bounds) over the views. */
+    public static boolean debugOverlay = Boolean.getBoolean("debugOverlay");
+
     private String name;
     private final Placement placement = new Placement();
     private final List<NamedItem> namedItems = new ArrayList<>();
@@ -29,6 +32,7 @@ public class Document2 implements FileOptions, DrawableItem {
     private final Set<Columns> itemColumns = EnumSet.allOf(Columns.class);
     private Bone bone;
     private Target target;
+    private final java.util.Map<String, Object> properties = new java.util.LinkedHashMap<>();
 
     /** A document without name. */
     public Document2() {
@@ -255,6 +259,23 @@ public class Document2 implements FileOptions, DrawableItem {
             transform.mul(world, transform);
         }
         writer.writeRecord(getTypeKey(), name, transform);
+    }
+
+    /** The named property, or null. */
+    public Object getProperty(String key) {
+        return properties.get(key);
+    }
+
+    public void setProperty(String key, Object value) {
+        properties.put(key, value);
+    }
+
+    /** Sets a named property; counts as a change of the document when {@code markModified}. */
+    public void setProperty(String key, Object value, boolean markModified) {
+        properties.put(key, value);
+        if (markModified) {
+            modified = true;
+        }
     }
 
     @Override

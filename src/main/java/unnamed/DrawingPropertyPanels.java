@@ -23,7 +23,7 @@ public abstract class DrawingPropertyPanels implements PropertyItemSource {
 	public static final int TYPE_TRIPLE = 3;
 	protected static FormLayoutBuilder sharedStyle;
 	protected static int buttonWidth;
-	static ThemeLoader rootGroup;
+	static FormLayoutBuilder rootGroup;
 	private static AtomicBoolean refreshFlag;
 	private static AtomicBoolean enabledFlag;
 	private static final String[] strings;
@@ -187,10 +187,10 @@ public abstract class DrawingPropertyPanels implements PropertyItemSource {
 	}
 
 	public List<PropertyItem> createDefaultItems(DrawableItem item) {
-		return this.createItemList(item, EnabledState.HIDDEN, EnabledState.HIDDEN, EnabledState.ENABLED, EnabledState.ENABLED, EnabledState.ENABLED, EnabledState.ENABLED, EnabledState.HIDDEN, EnabledState.ENABLED);
+		return this.createItemList(item, ItemState.HIDDEN, ItemState.HIDDEN, ItemState.ENABLED, ItemState.ENABLED, ItemState.ENABLED, ItemState.ENABLED, ItemState.HIDDEN, ItemState.ENABLED);
 	}
 
-	public List<PropertyItem> createItemList(DrawableItem item, EnabledState layerSelectionState, EnabledState drawnState, EnabledState colorState, EnabledState opacityState, EnabledState drawnIn3dState, EnabledState drawnInMapState, EnabledState localizationState, EnabledState visibilityState) {
+	public List<PropertyItem> createItemList(DrawableItem item, ItemState layerSelectionState, ItemState drawnState, ItemState colorState, ItemState opacityState, ItemState drawnIn3dState, ItemState drawnInMapState, ItemState localizationState, ItemState visibilityState) {
 		DrawableItem target = item;
 		DrawingFlags drawingFlags = new DrawingFlags(drawnState, colorState, opacityState, drawnIn3dState, drawnInMapState, visibilityState);
 		LayerFlags layerFlags = new LayerFlags(layerSelectionState, localizationState);
@@ -220,17 +220,17 @@ public abstract class DrawingPropertyPanels implements PropertyItemSource {
 		items.add(new ItemGroup(null, 1, rowLayout, (PropertyItem[])rowItems.toArray(new PropertyItem[rowItems.size()])));
 	}
 
-	private void addVisibilityRow(DrawableItem target, EnabledState visibilityState, List<PropertyItem> items) {
+	private void addVisibilityRow(DrawableItem target, ItemState visibilityState, List<PropertyItem> items) {
 		DrawableItem item = target;
 		Checks[] status = ThemeLoader.getChecks();
-		if (visibilityState == EnabledState.HIDDEN) {
+		if (visibilityState == ItemState.HIDDEN) {
 			items.add((PropertyItem)null);
 			if (status == null) {
 				return;
 			}
 		}
 
-		ButtonFactory buttonOptions = new ButtonFactory(Messages.EMPTY, Messages.EMPTY, null, ButtonFactory.listOf(new String[]{strings[34], strings[36], strings[31], strings[15]}), 16, EnabledState.ENABLED, false, JToggleButton.class, null, null, FieldModel.DEFAULT_ACTION);
+		ButtonFactory buttonOptions = new ButtonFactory(Messages.EMPTY, Messages.EMPTY, null, ButtonFactory.listOf(new String[]{strings[34], strings[36], strings[31], strings[15]}), 16, ItemState.ENABLED, false, JToggleButton.class, null, null, FieldModel.DEFAULT_ACTION);
 		FieldModel fieldOptions = new FieldModel(Messages.EMPTY, Messages.EMPTY, visibilityState, JTextField.class, 0, true);
 		FormLayoutBuilder rowLayout = BorderUtil.defaultLayout();
 		items.add(new ValueItem(new Messages(strings[13]), ValueKey.NAME, ItemAction.SHOWNAME, item, rowLayout, fieldOptions, buttonOptions));
@@ -254,7 +254,7 @@ public abstract class DrawingPropertyPanels implements PropertyItemSource {
 		printset.add(this.createColorItem(target, DrawingProperty.DRAWN, flags.drawnState));
 		printset.add(this.createColorItem(target, DrawingProperty.DRAWN_IN_MAP, flags.drawnInMapState));
 		printset.add(this.createColorItem(target, DrawingProperty.DRAWN_IN_3D, flags.drawnIn3dState));
-		if (flags.localizeState == EnabledState.HIDDEN) {
+		if (flags.localizeState == ItemState.HIDDEN) {
 			printset.add(HIDDEN_ITEM);
 			if (status == null) {
 				return printset;
@@ -268,7 +268,7 @@ public abstract class DrawingPropertyPanels implements PropertyItemSource {
 	private List<PropertyItem> createLayerItems(DrawableItem target, LayerFlags layerFlags) {
 		Checks[] status = ThemeLoader.getChecks();
 		List<PropertyItem> items = new ArrayList<>();
-		if (layerFlags.transparencyState == EnabledState.HIDDEN) {
+		if (layerFlags.transparencyState == ItemState.HIDDEN) {
 			items.add(HIDDEN_ITEM);
 			if (status != null) {
 				this.addTransparencyRow(target, layerFlags.transparencyState, items);
@@ -277,7 +277,7 @@ public abstract class DrawingPropertyPanels implements PropertyItemSource {
 			this.addTransparencyRow(target, layerFlags.transparencyState, items);
 		}
 
-		if (layerFlags.propagateState == EnabledState.HIDDEN) {
+		if (layerFlags.propagateState == ItemState.HIDDEN) {
 			items.add(HIDDEN_ITEM);
 			if (status == null) {
 				return items;
@@ -288,19 +288,19 @@ public abstract class DrawingPropertyPanels implements PropertyItemSource {
 		return items;
 	}
 
-	private void addTransparencyRow(DrawableItem target, EnabledState layerFlags, List<PropertyItem> items) {
+	private void addTransparencyRow(DrawableItem target, ItemState layerFlags, List<PropertyItem> items) {
 		FormLayoutBuilder layoutBuilder = (new FormLayoutBuilder()).withColumns(strings[46]).withRows(strings[12]).withColumnGroups("").withRowGroups(strings[5]);
 		items.add(new SliderItem(new Messages(strings[25]), DrawingProperty.TRANSPARENCY, target, layoutBuilder));
 	}
 
-	private void addPropagateRow(DrawableItem target, EnabledState layerFlags, List<PropertyItem> items) {
+	private void addPropagateRow(DrawableItem target, ItemState layerFlags, List<PropertyItem> items) {
 		ButtonFactory propagateButton = (new ButtonFactory(new Messages(strings[19]), Messages.EMPTY, (String) null, 0, layerFlags, false, JCheckBox.class));
 		items.add(new ItemButton(new Messages(strings[11]), PropagateMode.PROPAGATE, target, propagateButton, null));
 	}
 
-	private ItemElement createDrawingItem(DrawableItem target, DrawingProperty drawingProperty, EnabledState enabledState, Messages itemLabel, Messages helpText) {
+	private ItemElement createDrawingItem(DrawableItem target, DrawingProperty drawingProperty, ItemState enabledState, Messages itemLabel, Messages helpText) {
 		String stringRes;
-		if (enabledState == EnabledState.HIDDEN) {
+		if (enabledState == ItemState.HIDDEN) {
 			return HIDDEN_ITEM;
 		} else {
 			Object buttonOptions;
@@ -326,7 +326,7 @@ public abstract class DrawingPropertyPanels implements PropertyItemSource {
 		}
 	}
 
-	protected ItemElement createColorItem(DrawableItem target, DrawingProperty drawingProperty, EnabledState enabledState) {
+	protected ItemElement createColorItem(DrawableItem target, DrawingProperty drawingProperty, ItemState enabledState) {
 		Messages placeholder = Messages.EMPTY;
 		return this.createDrawingItem(target, drawingProperty, enabledState, placeholder, placeholder);
 	}
@@ -343,7 +343,7 @@ public abstract class DrawingPropertyPanels implements PropertyItemSource {
 		return ButtonFactory.listOf(new String[]{strings[23], strings[4], strings[21]});
 	}
 
-	public ItemElement createLocalizeItem(DrawableItem target, EnabledState localizationState) {
+	public ItemElement createLocalizeItem(DrawableItem target, ItemState localizationState) {
 		List<String> buttonOptions;
 		ReportErrorAction refreshAction = new ReportErrorAction(this, "");
 		buttonOptions = ButtonFactory.listOf(new String[]{strings[20], strings[9]});
@@ -353,10 +353,10 @@ public abstract class DrawingPropertyPanels implements PropertyItemSource {
 	}
 
 	public List<PropertyItem> createExtraItems(DrawableItem target) {
-		return this.createEmptyItems(target, EnabledState.ENABLED, EnabledState.ENABLED, EnabledState.ENABLED, EnabledState.ENABLED);
+		return this.createEmptyItems(target, ItemState.ENABLED, ItemState.ENABLED, ItemState.ENABLED, ItemState.ENABLED);
 	}
 
-	public List<PropertyItem> createEmptyItems(DrawableItem item, EnabledState scriptMenuState, EnabledState scriptRunState, EnabledState reportErrorState, EnabledState runReportState) {
+	public List<PropertyItem> createEmptyItems(DrawableItem item, ItemState scriptMenuState, ItemState scriptRunState, ItemState reportErrorState, ItemState runReportState) {
 		return new ArrayList<>();
 	}
 
@@ -396,7 +396,7 @@ public abstract class DrawingPropertyPanels implements PropertyItemSource {
 			links: {
 				if (linkType == LinkTarget.IMAGES) {
 					ImagePayload.getAll().forEach((imageLink) -> {
-						if (imageLink.getState(item) == EnabledState.ENABLED || Environment.isSet(item.getRawValue(imageLink))) {
+						if (imageLink.getState(item) == ItemState.ENABLED || Environment.isSet(item.getRawValue(imageLink))) {
 							propertyItems.add(new ItemElement(imageLink.getLabel(), imageLink, item, BorderUtil.defaultLayout()));
 						}
 
@@ -406,7 +406,7 @@ public abstract class DrawingPropertyPanels implements PropertyItemSource {
 					}
 				}
 
-				if (target.getState(linkType, (Object) null) == EnabledState.ENABLED || Environment.isSet(target.getRawValue(linkType))) {
+				if (target.getState(linkType, (Object) null) == ItemState.ENABLED || Environment.isSet(target.getRawValue(linkType))) {
 					if (linkType.getPosition() == AxisPosition.HYPERPATH) {
 						LinkHandler linkHandler = new LinkHandler(this, "", target, linkType);
 						propertyItems.add(AxisPosition.createLinkItem(linkType.getLabel(), linkType, ItemAction.FOLLOW_LINK, target, linkHandler));
@@ -430,10 +430,10 @@ public abstract class DrawingPropertyPanels implements PropertyItemSource {
 
 	@Override
 	public PropertyItem createSummaryItem(DrawableItem target) {
-		return this.createCreatorItem(target, EnabledState.READ_ONLY, EnabledState.ENABLED, EnabledState.READ_ONLY);
+		return this.createCreatorItem(target, ItemState.READ_ONLY, ItemState.ENABLED, ItemState.READ_ONLY);
 	}
 
-	public PropertyItem createCreatorItem(DrawableItem target, EnabledState creatorState, EnabledState removeButtonState, EnabledState createdDateState) {
+	public PropertyItem createCreatorItem(DrawableItem target, ItemState creatorState, ItemState removeButtonState, ItemState createdDateState) {
 		FormLayoutBuilder creatorRow = new FormLayoutBuilder(strings[3], strings[38], strings[43]);
 		FormLayoutBuilder removeRow = BorderUtil.defaultLayout();
 		FormLayoutBuilder removeButtonLayout = new FormLayoutBuilder(strings[45], strings[41], "");

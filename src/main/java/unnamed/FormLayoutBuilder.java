@@ -36,6 +36,32 @@ public class FormLayoutBuilder {
     }
 
     /** A new layout with the builder's constraints. */
+    /** Sets the column constraints (another name of {@link #columns}); gives this builder. */
+    public FormLayoutBuilder withColumns(String constraints) {
+        return columns(constraints);
+    }
+
+    /** Sets the row constraints (another name of {@link #rows}); gives this builder. */
+    public FormLayoutBuilder withRows(String constraints) {
+        return rows(constraints);
+    }
+
+    /** Makes the columns of the groups equally wide (MigLayout size groups); gives this builder. */
+    public FormLayoutBuilder withColumnGroups(String groups) {
+        if (groups != null && !groups.isEmpty()) {
+            columnConstraints = columnConstraints + (columnConstraints.isEmpty() ? "" : " ") + "[sg " + groups + "]";
+        }
+        return this;
+    }
+
+    /** Makes the rows of the groups equally high (MigLayout size groups); gives this builder. */
+    public FormLayoutBuilder withRowGroups(String groups) {
+        if (groups != null && !groups.isEmpty()) {
+            rowConstraints = rowConstraints + (rowConstraints.isEmpty() ? "" : " ") + "[sg " + groups + "]";
+        }
+        return this;
+    }
+
     /** Sets the column constraints; gives this builder. */
     public FormLayoutBuilder columns(String constraints) {
         this.columnConstraints = constraints == null ? "" : constraints;

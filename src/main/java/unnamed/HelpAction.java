@@ -31,6 +31,11 @@ public class HelpAction extends AbstractAction {
         this(owner, label, null);
     }
 
+    /** @param toolBar the tool bar the help is asked from (its bar is the parent of any message) */
+    public HelpAction(MainToolBar toolBar, String label) {
+        this(toolBar.getToolBar(), label, null);
+    }
+
     /**
      * @param owner the component the help is asked from (the parent of any message)
      * @param topic the help page of the topic ({@code help/<topic>.html}), shown instead of the

@@ -186,7 +186,7 @@ public class ImageExportDialog extends JDialog implements KeyHandler {
     public void saveImage(BufferedImage image, File file, ImageFormat imageFormat) {
         boolean b = ImageSizer.write(image, file, imageFormat);
         if (!b) {
-            log.logger.error(strings[19]);
+            Log.logger.error(strings[19]);
         }
         owner.setSavePath(file.toPath());
         owner.refresh();

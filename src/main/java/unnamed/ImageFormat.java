@@ -15,6 +15,21 @@ public enum ImageFormat {
         this.formatName = formatName;
     }
 
+    /**
+     * The format of that name (its constant's name or its format name, in any case), e.g. the
+     * action command of a format button.
+     *
+     * @return the format, or null if none has that name
+     */
+    public static ImageFormat forName(String name) {
+        for (ImageFormat format : values()) {
+            if (format.name().equalsIgnoreCase(name) || format.formatName.equalsIgnoreCase(name)) {
+                return format;
+            }
+        }
+        return null;
+    }
+
     /** The format name that {@link javax.imageio.ImageIO#write} takes. */
     public String getFormatName() {
         return formatName;

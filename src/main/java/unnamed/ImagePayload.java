@@ -17,6 +17,31 @@ public class ImagePayload extends Payload {
     }
 
     /** The guard array: null, under which the callers take their normal path. */
+    /** The image links the program registered, in order. */
+    private static final java.util.List<ImagePayload> all = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The image links the program registered. */
+    public static java.util.List<ImagePayload> getAll() {
+        return java.util.Collections.unmodifiableList(all);
+    }
+
+    /** Registers an image link (once). */
+    public static void register(final ImagePayload link) {
+        if (link != null && !all.contains(link)) {
+            all.add(link);
+        }
+    }
+
+    /** How an item's property sheet offers this image link: enabled when the item holds it, else hidden. */
+    public ItemState getState(final DrawableItem item) {
+        return item != null && item.getRawValue(this) != null ? ItemState.ENABLED : ItemState.HIDDEN;
+    }
+
+    /** The link's label in a property sheet. */
+    public Messages getLabel() {
+        return new Messages(String.valueOf(getValue()));
+    }
+
     public static String[] getNames() {
         return names;
     }

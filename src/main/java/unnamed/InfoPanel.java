@@ -50,7 +50,7 @@ implements ChangeListener2
 
       this.controller=controller;  
    
-      App.getInstance().addListener(this);
+      AppFactory.current().addListener(this);
       if (this.controller != null) {
         this.controller.addListener(this);
       }

@@ -87,7 +87,6 @@ public abstract class Item extends Document2 {
     private String id = UUID.randomUUID().toString();
     private String kind = "";
     private String label;
-    private final Map<String, Object> properties = new LinkedHashMap<>();
     private App2 app;
     private AppConfig2 config;
     private boolean locked;
@@ -147,15 +146,6 @@ public abstract class Item extends Document2 {
     /** The category the scene settings filter items on: the item's kind. */
     public String getCategory() {
         return getKind();
-    }
-
-    /** The named property, or null. */
-    public Object getProperty(String key) {
-        return properties.get(key);
-    }
-
-    public void setProperty(String key, Object value) {
-        properties.put(key, value);
     }
 
     /** The named property as text, or null. */

@@ -38,7 +38,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 
 import org.apache.commons.io.FilenameUtils;
 
-public class MainFrame extends JFrame implements ProgressListener, KeyHandler
+public class MainFrame extends JFrame implements ProgressEventListener, KeyHandler
 {
     private static final String stringTable;
     private static final String buttonLabel;
@@ -46,14 +46,14 @@ public class MainFrame extends JFrame implements ProgressListener, KeyHandler
     public static final String lookupKey;
     public static final int FLAG_NONE = 0;
 
-    private static final Predicate<ClickItem> matchesPrimaryKind;
-    private static final Predicate<ClickItem> matchesBbKindA;
-    private static final Predicate<ClickItem> matchesKindB;
-    private static final Predicate<ClickItem> matchesKindC;
-    private static final Predicate<ClickItem> matchesKindD;
-    private static final Predicate<ClickItem> matchesKindAndTagA;
-    private static final Predicate<ClickItem> matchesBbKindB;
-    private static final Predicate<ClickItem> matchesKindAndNotTagB;
+    private static final Predicate<Item> matchesPrimaryKind;
+    private static final Predicate<Item> matchesBbKindA;
+    private static final Predicate<Item> matchesKindB;
+    private static final Predicate<Item> matchesKindC;
+    private static final Predicate<Item> matchesKindD;
+    private static final Predicate<Item> matchesKindAndTagA;
+    private static final Predicate<Item> matchesBbKindB;
+    private static final Predicate<Item> matchesKindAndNotTagB;
     private static MainFrame instance;
     AppEnvironment mainApp = null;
     private OptionsPanel2 optionsPanel;
@@ -187,7 +187,7 @@ public class MainFrame extends JFrame implements ProgressListener, KeyHandler
     static final FileFilter archiveFilter;
     private static final String[] splitMarkers;
 
-    public ClickItem getSelectedItem()
+    public Item getSelectedItem()
     {
         return null != this.itemView ? this.itemView.getCurrentItem() : null;
     }
@@ -259,7 +259,7 @@ public class MainFrame extends JFrame implements ProgressListener, KeyHandler
 
     private JTabbedPane buildLeftTabs(OptionsProvider optionsProvider)
     {
-        List<Predicate<ClickItem>> predicates = new ArrayList();
+        List<Predicate<Item>> predicates = new ArrayList();
         predicates.add(matchesKindB);
         predicates.add(matchesKindC);
         predicates.add(matchesKindAndNotTagB);
@@ -292,7 +292,7 @@ public class MainFrame extends JFrame implements ProgressListener, KeyHandler
 
         for (int i = 0; i < predicates.size(); ++i)
         {
-            Predicate<ClickItem> predicate = predicates.get(i);
+            Predicate<Item> predicate = predicates.get(i);
             String key = keys.get(i);
             ClickModel model = new ClickModel(this.mainApp, this, predicate);
             this.mainApp.addFolderListener(model);
@@ -320,12 +320,12 @@ public class MainFrame extends JFrame implements ProgressListener, KeyHandler
                 filterMarkers = special.split("");
             }
 
-            FilterPanel filterPanel = new FilterPanel(this.mainApp, filterMarkers);
+            FilterPanel filterPanel = new FilterPanel(App2.getInstance(), filterMarkers);
             filterPanel.attachTable(matchTable);
             JPanel panel = new JPanel(new BorderLayout());
             panel.add(filterPanel, strings[3]);
             panel.add(new JScrollPane(matchTable), strings[8]);
-            Settings.clickModels.add(model);
+            Settings.groups.add(model);
             tabs.addTab(labels.get(i), null, panel, tips.get(i));
         }
 
@@ -346,7 +346,7 @@ public class MainFrame extends JFrame implements ProgressListener, KeyHandler
 
     private void configureOptionsPanel()
     {
-        this.optionsPanel = new OptionsPanel(this, this.mainApp, RenderMode.MANUAL, true, null);
+        this.optionsPanel = new OptionsPanel2(this, this.mainApp, RenderMode.MANUAL, true, null);
         this.optionsPanel.setPanelName(strings[59]);
         this.optionsPanel.setEditable(false);
         this.optionsPanel.setScanOption(ScanType.SCAN, false, true);
@@ -368,7 +368,7 @@ public class MainFrame extends JFrame implements ProgressListener, KeyHandler
         this.mainApp.addSelectionListener(this.optionsPanel);
     }
 
-    final ClickItem currentItem()
+    final Item currentItem()
     {
         return this.itemView != null ? this.itemView.getCurrentItem() : null;
     }
@@ -466,7 +466,7 @@ public class MainFrame extends JFrame implements ProgressListener, KeyHandler
         OptionsProvider optionsProvider = AppRegistry.getActiveKernelSet().getOptionsProvider();
         String[] detail = strings;
         Messages tooltip = new Messages(detail[73]);
-        ExportAction onClick = new ExportAction(this, "", optionsProvider);
+        ExportItemsAction onClick = new ExportItemsAction(this, "", optionsProvider);
         JButton button = ChoiceModel.createButton(null, ChoiceModel.iconSet(new String[] {detail[67]}), detail[38], null, onClick, tooltip, 32);
         button.setEnabled(FeatureFlags.PLATINE_DETECTION.isAvailable());
         toolBar.add(button);
@@ -499,7 +499,7 @@ public class MainFrame extends JFrame implements ProgressListener, KeyHandler
                 return;
             }
 
-            selection = this.exportHelper.getSelection();
+            selection = this.exportHelper.getSelectedOptions();
         }
 
         Path projectDir = this.resolveDirectory(key);
@@ -511,9 +511,9 @@ public class MainFrame extends JFrame implements ProgressListener, KeyHandler
         chooser.setFileSelectionMode(0);
         String errorMessage = "";
 
-        if (this.exportHelper.isZipExport())
+        if (this.exportHelper.isFirstRadioSelected())
         {
-            Predicate<ClickItem> filter = null;
+            Predicate<Item> filter = null;
 
             for (String expression : selection)
             {
@@ -546,7 +546,7 @@ public class MainFrame extends JFrame implements ProgressListener, KeyHandler
 
             projectFile = chooser.getSelectedFile();
             this.lastDirectories.put(key, projectFile.toPath().getParent());
-            List<ClickItem> items = this.collectItems(filter, false, null);
+            List<Item> items = this.collectItems(filter, false, null);
             if (Checks.isNullOrEmpty(items))
             {
                 JOptionPane.showMessageDialog(this, Messages.format(strings[106], new Object[0]));
@@ -593,7 +593,7 @@ public class MainFrame extends JFrame implements ProgressListener, KeyHandler
                 String base = projectPath;
                 String[] flags = null;
                 String withoutExt = strings[6];
-                Predicate<ClickItem> predicate = null;
+                Predicate<Item> predicate = null;
                 String selected = selection.get(i);
                 String resultZip;
                 if (selected.equals(strings[29]))
@@ -639,16 +639,16 @@ public class MainFrame extends JFrame implements ProgressListener, KeyHandler
                 return;
             }
 
-            Desktop2.openFolder(parentDirectory);
+            FileOps.open(parentDirectory, true, "", this);
         } else
         {
             AppLog.logger.fatal(strings[25]);
         }
     }
 
-    private List<ClickItem> collectItems(Predicate<ClickItem> predicate, boolean excludeSelected, Counter matchCount)
+    private List<Item> collectItems(Predicate<Item> predicate, boolean excludeSelected, Counter matchCount)
     {
-        final List<ClickItem> selection = new ArrayList();
+        final List<Item> selection = new ArrayList();
         final boolean fExclude = excludeSelected;
         final Counter fMatchCount = matchCount;
         if (fMatchCount != null)
@@ -656,9 +656,9 @@ public class MainFrame extends JFrame implements ProgressListener, KeyHandler
             fMatchCount.set(0);
         }
 
-        this.forEachModel(new Consumer<ClickItem>()
+        this.forEachModel(new Consumer<Item>()
         {
-            public void accept(ClickItem clickItem)
+            public void accept(Item clickItem)
             {
                 if (predicate != null && predicate.test(clickItem))
                 {
@@ -679,9 +679,9 @@ public class MainFrame extends JFrame implements ProgressListener, KeyHandler
         return selection;
     }
 
-    private void forEachModel(Consumer<ClickItem> consumer)
+    private void forEachModel(Consumer<Item> consumer)
     {
-        Iterator iterator = Settings.clickModels.iterator();
+        Iterator iterator = Settings.groups.iterator();
 
         while (iterator.hasNext())
         {
@@ -756,7 +756,7 @@ public class MainFrame extends JFrame implements ProgressListener, KeyHandler
             return;
         }
 
-        Config cfg = provider.getConfig(ValidationKind.DacElements);
+        ValidationConfig cfg = provider.getConfig(ValidationKind.DacElements);
         ElementGroup group = cfg.getGroup();
         cfg.prepare();
         DacImporter importer = new DacImporter(this.mainApp, logger);
@@ -767,7 +767,7 @@ public class MainFrame extends JFrame implements ProgressListener, KeyHandler
         resultDialog.setVisible(true);
     }
 
-    private void editPercentages()
+    void editPercentages()
     {
         String[] detail = new String[]{Messages.format(strings[53], new Object[0]), Messages.format(strings[77], new Object[0])};
         Integer[] value = new Integer[]{Settings.firstThreshold, Settings.secondThreshold};
@@ -782,19 +782,19 @@ public class MainFrame extends JFrame implements ProgressListener, KeyHandler
         }
     }
 
-    public void rebuildItem(ClickItem item)
+    public void rebuildItem(Item item)
     {
         if (null == item)
         {
             return;
         }
-        if (item.rebuild())
+        if (item.rebuildShape())
         {
             this.refreshItem(item, true, true);
         }
     }
 
-    public void resetItem(ClickItem item)
+    public void resetItem(Item item)
     {
         if (null == item)
         {
@@ -806,7 +806,7 @@ public class MainFrame extends JFrame implements ProgressListener, KeyHandler
         }
     }
 
-    public void refreshItem(ClickItem item, boolean untagChildren, boolean afterSplit)
+    public void refreshItem(Item item, boolean untagChildren, boolean afterSplit)
     {
         if (item != null)
         {
@@ -823,11 +823,11 @@ public class MainFrame extends JFrame implements ProgressListener, KeyHandler
 
         if (null != this.detailPanel)
         {
-            this.detailPanel.update();
+            this.detailPanel.refresh();
         }
     }
 
-    public void showItemInfo(List<ClickItem> selection, List<ActionLogger> configuration)
+    public void showItemInfo(List<Item> selection, List<ActionLogger> configuration)
     {
         if (null != this.reportLog)
         {
@@ -839,7 +839,7 @@ public class MainFrame extends JFrame implements ProgressListener, KeyHandler
 
         int caret = 0;
 
-        for (ClickItem item : selection)
+        for (Item item : selection)
         {
             ActionLogger active = configuration.get(caret);
             ActionLogger styles = (ActionLogger) active.get(strings[113]);
@@ -866,12 +866,12 @@ public class MainFrame extends JFrame implements ProgressListener, KeyHandler
         }
     }
 
-    public void showItems(List<ClickItem> selection, boolean restrictToLab, boolean restrictToProject)
+    public void showItems(List<Item> selection, boolean restrictToLab, boolean restrictToProject)
     {
-        List<ClickItem> items = new ArrayList();
+        List<Item> items = new ArrayList();
         List<ActionLogger> filterSettings = new ArrayList();
 
-        for (ClickItem item : selection)
+        for (Item item : selection)
         {
             boolean tracking = true;
             boolean locked = item.isLocked();
@@ -915,13 +915,13 @@ public class MainFrame extends JFrame implements ProgressListener, KeyHandler
         this.showItemInfo(items, filterSettings);
     }
 
-    public void showAllItems(List<ClickItem> items)
+    public void showAllItems(List<Item> items)
     {
         this.lastActionTime = System.currentTimeMillis();
         this.showItems(items, false, false);
     }
 
-    public void resetItems(List<ClickItem> items, boolean restrictToLab, boolean restrictToProject)
+    public void resetItems(List<Item> items, boolean restrictToLab, boolean restrictToProject)
     {
         this.progressDialog.setVisible(true);
         this.progressDialog.setMessage(strings[83]);
@@ -929,7 +929,7 @@ public class MainFrame extends JFrame implements ProgressListener, KeyHandler
         AppLog.logger.info(strings[19]);
         int count = 0;
 
-        for (ClickItem item : items)
+        for (Item item : items)
         {
             boolean include = true;
             boolean locked = item.isLocked();
@@ -955,7 +955,7 @@ public class MainFrame extends JFrame implements ProgressListener, KeyHandler
             this.refreshItem(item, true, false);
         }
 
-        this.detailPanel.update();
+        this.detailPanel.refresh();
         AppLog.logger.info(strings[64]);
         this.progressDialog.setVisible(false);
         this.progressDialog.setMessage("");
@@ -1040,7 +1040,29 @@ public class MainFrame extends JFrame implements ProgressListener, KeyHandler
         }
     }
 
-    public void lookAt(ClickItem item)
+    /**
+     * Remembers where the user saved a file from the frame (a picture of a view): the frame's
+     * export dialogs open in its folder.
+     */
+    public void setSavePath(Path path)
+    {
+        if (path != null && path.getParent() != null)
+        {
+            this.lastDirectories.put(AppRegistry.getActiveKernelSet(), path.getParent());
+        }
+    }
+
+    /** Shows the current item again, in the views and in the information panel. */
+    public void refresh()
+    {
+        this.refreshSelection();
+        if (null != this.detailPanel)
+        {
+            this.detailPanel.refresh();
+        }
+    }
+
+    public void lookAt(Item item)
     {
         this.optionsPanel.getView().focus(item, null, true, CameraAction.LOOKAT);
         if (null != this.itemView)

@@ -19,6 +19,8 @@ import javax.swing.JToolBar;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.EtchedBorder;
 
+import geometry.Vector3;
+
 /**
  * main toolbar of the app.
  */
@@ -392,7 +394,7 @@ public class MainToolBar {
 
         // adjust off/on buttons
 
-        App.Vector3 v = item.getAxis();
+        Vector3 v = item.getFrame(1).getNormal();
         boolean twoSided = Math.abs(v.y) == 1;
 
         if (twoSided) {

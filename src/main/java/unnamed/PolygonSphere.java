@@ -39,6 +39,8 @@ import org.jogamp.java3d.Shape3D;
 import org.jogamp.java3d.TransformGroup;
 import org.jogamp.vecmath.Tuple3f;
 
+import textstyle.Anchor;
+
 public class PolygonSphere extends BaseSolid {
 
 	// region Statics
@@ -155,14 +157,14 @@ public class PolygonSphere extends BaseSolid {
 	}
 
 	@Override
-	public Stream<LinkTarget> getAttributeKeys() {
-		return Stream.concat(super.getAttributeKeys(),
+	public Stream<LinkTarget> getPropertyKeys() {
+		return Stream.concat(super.getPropertyKeys(),
 				Stream.of(SolidProperty.values()));
 	}
 
 	@Override
-	public Map<LinkTarget, String> getDisplayNames() {
-		Map<LinkTarget, String> names = super.getDisplayNames();
+	public Map<LinkTarget, String> getPropertyNames() {
+		Map<LinkTarget, String> names = super.getPropertyNames();
 		names.put(BaseProperty.AREA,
 				Messages.get(strings[18], new Object[0]));
 		names.put(SolidProperty.AREA, Messages.get(strings[16], new Object[0]));
@@ -200,7 +202,7 @@ public class PolygonSphere extends BaseSolid {
 		notifyChange(ChangeType.APPEARANCE_MODIFIED, true);
 	}
 
-	private void rebuildItem(Segment bi) {
+	private void rebuildItem(SegmentBase bi) {
 		String dbCheck = Sentinel.value();
 		if (bi == null || !bi.isValid()) {
 			return;
@@ -220,18 +222,18 @@ public class PolygonSphere extends BaseSolid {
 		zVector.negate();
 
 		newTransform.orient(itemOffset, zVector, false, false);
-		Document2 icopy;
-		if (getProperty(strings[14]) instanceof Document2) {
-			icopy = (Document2) getProperty(strings[14]);
+		BaseSolid icopy;
+		if (getProperty(strings[14]) instanceof BaseSolid) {
+			icopy = (BaseSolid) getProperty(strings[14]);
 		} else {
-			icopy = Segment.create(newTransform, getConfig(), effectiveRadiusX, effectiveRadiusY, effectiveRadiusZ, "", getTag(), false,
+			icopy = SegmentBase.create(newTransform, getConfig(), effectiveRadiusX, effectiveRadiusY, effectiveRadiusZ, "", getTag(), false,
 					false, getTypes(), getTypes2(), getTypes3());
 			icopy.finishBuild();
 			setProperty(strings[14], icopy, false);
 		}
 
-		if (icopy instanceof Segment) {
-			Segment icopyP = (Segment) icopy;
+		if (icopy instanceof SegmentBase) {
+			SegmentBase icopyP = (SegmentBase) icopy;
 			icopyP.setBounds(newTransform, -0.5 * effectiveRadiusX, -0.5 * effectiveRadiusY, -0.5 * effectiveRadiusZ, 0.5 * effectiveRadiusX, 0.5 * effectiveRadiusY, 0.5 * effectiveRadiusZ);
 			if (dbCheck == null)
 				Log.logger.debug(strings[26]);
@@ -252,7 +254,7 @@ public class PolygonSphere extends BaseSolid {
 	public PolygonSphere() {
 	}
 
-	public PolygonSphere(AppEnvironment m, AppConfig2 n) {
+	public PolygonSphere(App2 m, AppConfig2 n) {
 		super(m, n);
 	}
 
@@ -283,7 +285,7 @@ public class PolygonSphere extends BaseSolid {
 
 
 		boundsMin.set(-radius, -radius, -radius);
-		boundsMin.set(radius, radius, radius);
+		boundsMin.add(radius, radius, radius);
 
 		Point3 c = getCenter();
 		double x = c.x;
@@ -292,7 +294,7 @@ public class PolygonSphere extends BaseSolid {
 
 		float hs = getRadius(false);
 		boundsMax.set(x - hs, y - hs, z - hs);
-		boundsMax.set(x + hs, y + hs, z + hs);
+		boundsMax.add(x + hs, y + hs, z + hs);
 
 		if (boundsMax.isEmpty()) {
 			boundingRadius = 1.1f * getScaleFactor() * (float) Math.min(boundsMin.getWidth(), Math.max(boundsMin.getHeight(), boundsMin.getDepth()));
@@ -375,17 +377,17 @@ public class PolygonSphere extends BaseSolid {
 	// region Property Overrides
 
 	@Override
-	public EnabledState getPropertyState(LinkTarget key, Object value) {
+	public ItemState getPropertyState(LinkTarget key, Object value) {
 		SolidProperty bKey = key.asType(SolidProperty.class);
 		if (bKey == null) {
 			return super.getPropertyState(key, value);
 		}
 
-		EnabledState result = isReadOnly() ? EnabledState.READ_ONLY : EnabledState.ENABLED;
+		ItemState result = isReadOnly() ? ItemState.READ_ONLY : ItemState.ENABLED;
 
 		switch (bKey) {
 			case AREA:
-				result = EnabledState.READ_ONLY;
+				result = ItemState.READ_ONLY;
 				break;
 
 			case VOLUME:
@@ -394,7 +396,7 @@ public class PolygonSphere extends BaseSolid {
 			default:
 				Log.logger.error(strings[24] + getClass().getSimpleName()
 						+ strings[12] + key + "");
-				result = EnabledState.READ_ONLY;
+				result = ItemState.READ_ONLY;
 				break;
 		}
 		return result;
@@ -564,7 +566,7 @@ public class PolygonSphere extends BaseSolid {
 		}
 
 		if (stage == 1) {
-			AngleRange release = view.toScreen((Tuple3Base) coords);
+			Point2D.Double release = view.toScreen(coords);
 			applyClick(view, (int) release.x, (int) (release.y));
 			stage++;
 			invalidate();
@@ -591,7 +593,7 @@ public class PolygonSphere extends BaseSolid {
 		}
 
 		if (stg == 1) {
-			AngleRange release = view.toScreen((Tuple3Base) coords);
+			Point2D.Double release = view.toScreen(coords);
 			applyClick(view, (int) release.x, (int) (release.y));
 			updateState = true;
 		}
@@ -620,7 +622,7 @@ public class PolygonSphere extends BaseSolid {
 			constraintHelper = new Settings();
 
 			Consumer<Double> lenUpd = s -> onRadiusChanged(s);
-			Consumer<Segment> rebuild = bi -> rebuildItem(bi);
+			Consumer<SegmentBase> rebuild = bi -> rebuildItem(bi);
 
 			constraintListener = new ConstraintListener(this, lenUpd, rebuild);
 
@@ -802,8 +804,8 @@ public class PolygonSphere extends BaseSolid {
 
 		if (context != null) {
 			Object value = getProperty(strings[40]);
-			if (value instanceof Document2) {
-				Document2 icopy = (Document2) value;
+			if (value instanceof BaseSolid) {
+				BaseSolid icopy = (BaseSolid) value;
 
 				if (dbCheck == null) {
 					return null;
@@ -923,7 +925,7 @@ public class PolygonSphere extends BaseSolid {
 						for (int k = 0; k < 4; k++) {
 							Point3d handleVector = Context.toWorld(getCornerPoint(handleOffset + k, false), n);
 
-							if (2 + k + handleOffset != getSelectionIndex()) {
+							if (2 + k + handleOffset != getSelectedIndex()) {
 								Strings2.drawHandle(handleVector, 6,
 										view, g, baseColor, fillColor, true, true,
 										AppearanceFactory.translucentComposite);
@@ -949,7 +951,7 @@ public class PolygonSphere extends BaseSolid {
 						3,
 						view, g, normalColor, disabledColor, true, true, AppearanceFactory.translucentComposite);
 
-				if (getSelectionIndex() > 1) {
+				if (getSelectedIndex() > 1) {
 					int digits = 3;
 					int minDigits = 0;
 					String number = Strings2.formatPoint(handleVector, null, session.getSpec());
@@ -970,7 +972,7 @@ public class PolygonSphere extends BaseSolid {
 	// region Text
 
 	@Override
-	public void readProperties(List<String> lines, AppContext app) {
+	public void readDescription(List<String> lines, ParseContext app) {
 		setMatrix(Angles.identity());
 		String dbCheck = Sentinel.value();
 		boolean noOrigin = false;
@@ -1039,8 +1041,8 @@ public class PolygonSphere extends BaseSolid {
 		super.onAdded();
 
 		Object value;
-		if ((value = getProperty(strings[14])) instanceof Document2) {
-			Document2 icopy = (Document2) value;
+		if ((value = getProperty(strings[14])) instanceof BaseSolid) {
+			BaseSolid icopy = (BaseSolid) value;
 
 			setFlag(strings[22], false);
 			setFlag(strings[14], false);
@@ -1093,7 +1095,7 @@ public class PolygonSphere extends BaseSolid {
 	}
 
 	@Override
-	public boolean isSelectable(ToolRegistry state, Selection view) {
+	public boolean canSelect(ToolRegistry state, Selection view) {
 		return !built;
 	}
 
@@ -1147,24 +1149,24 @@ public class PolygonSphere extends BaseSolid {
 	}
 
 	@Override
-	public boolean onRightClick(ToolRegistry state, Selection view, ActionEventArgs e,
+	public boolean drag(ToolRegistry state, Selection view, ActionEventArgs e,
 								int x, int y, Point3d coords, boolean local, Record r) {
-		if (getSelectionIndex() == -1) {
+		if (getSelectedIndex() == -1) {
 			return false;
 		}
 
-		if (getSelectionIndex() == 1) {
+		if (getSelectedIndex() == 1) {
 			return false;
 		}
 
-		if (getSelectionIndex() == 0 && coords != null) {
+		if (getSelectedIndex() == 0 && coords != null) {
 			setCenter(Context.toLocal(coords, getConfig()));
 
 			updateBounds();
 			return true;
 		}
 
-		return applyHandleDrag(state, view, e, x, y, getSelectionIndex() >= 2 ? getSelectionIndex() - 2 : 0);
+		return applyHandleDrag(state, view, e, x, y, getSelectedIndex() >= 2 ? getSelectedIndex() - 2 : 0);
 	}
 
 	private boolean applyHandleDrag(
@@ -1257,7 +1259,7 @@ public class PolygonSphere extends BaseSolid {
 	}
 
 	@Override
-	public PointSample intersect(Point3d p, Vector3 v) {
+	public PointSample pick(Point3d p, Vector3 v) {
 		if (!isValid()) {
 			return null;
 		}
@@ -1345,12 +1347,12 @@ public class PolygonSphere extends BaseSolid {
 	}
 
 	@Override
-	public int getSlotCount() {
+	public int getHandleCount() {
 		return 9;
 	}
 
 	@Override
-	public int pickHandle(int x, int y, Selection view, Point3d coords, double zProximity) {
+	public int findVertexAt(int x, int y, Selection view, Point3d coords, double zProximity) {
 
 		if (!isValid()) {
 			return -1;

@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
+import java.util.function.Supplier;
 
 /**
  * The 3D effect values the user chose last: the two effect colours and the values of the
@@ -41,11 +42,11 @@ public class PresetState {
     }
 
     public Color getPrimaryColor() {
-        return color("primaryColor", EffectSettingsPanel.PRIMARY_COLOR);
+        return color("primaryColor", () -> EffectSettingsPanel.PRIMARY_COLOR);
     }
 
     public Color getSecondaryColor() {
-        return color("secondaryColor", EffectSettingsPanel.SECONDARY_COLOR);
+        return color("secondaryColor", () -> EffectSettingsPanel.SECONDARY_COLOR);
     }
 
     /** Keeps both colours and saves them at once. */
@@ -131,15 +132,16 @@ public class PresetState {
         return ColorParser.parseInteger(values.getProperty(key), defaultValue).intValue();
     }
 
-    private Color color(String key, Color defaultColor) {
+    /** The saved colour; the default is only looked up when none is saved. */
+    private Color color(String key, Supplier<Color> defaultColor) {
         String text = values.getProperty(key);
         if (text == null) {
-            return defaultColor;
+            return defaultColor.get();
         }
         try {
             return new Color((int) Long.parseLong(text, 16), true);
         } catch (NumberFormatException e) {
-            return defaultColor;
+            return defaultColor.get();
         }
     }
 

@@ -218,6 +218,23 @@ public class ReportExporter {
         putFormatted(key, value, values);
     }
 
+    /**
+     * A length (in metres, or in pixels when a pixel transform is given) as report text: scaled by
+     * the transform's scale when there is one, with three decimals.
+     */
+    public static String formatLength(double length, Transform pixelToMM) {
+        double value = pixelToMM != null ? length * pixelToMM.getScale() : length;
+        return NumberFormatter.format(value, 3, 0, Locale.ROOT);
+    }
+
+    /** A text for a report line: backslashes, quotes and line breaks escaped. */
+    public static String escape(String text) {
+        if (text == null) {
+            return "";
+        }
+        return text.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
+    }
+
     public static String formatValue(Object value, Locale locale, int precision) {
         if (value == null) {
             return null;

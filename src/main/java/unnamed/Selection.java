@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.geom.Point2D;
 import java.util.HashSet;
 import java.util.Set;
@@ -9,8 +10,10 @@ import org.jogamp.java3d.Appearance;
 import org.jogamp.vecmath.Color3f;
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Vector3d;
 
 import geometry.Transform;
+import geometry.Vector3;
 
 /**
  * A view of the scene as its items see it when they draw: the keys of what it holds, whether
@@ -109,5 +112,106 @@ public class Selection {
         }
         Color3f color = AppearanceFactory.resolveHighlightColor(effective, false, colorName, null, selection);
         return AppearanceFactory.toColor(color);
+    }
+
+    /** How far in front of the view's plane its eye lies, in view units. */
+    private static final double EYE_DISTANCE = 1000.0;
+
+    private Component canvas;
+
+    /** The component the view draws in, or null. */
+    public Component getCanvas() {
+        return canvas;
+    }
+
+    public void setCanvas(Component canvas) {
+        this.canvas = canvas;
+    }
+
+    /** What the view draws for: its canvas (items use it to tell views apart). */
+    public Component getTarget() {
+        return canvas;
+    }
+
+    /** The world direction of the view's rays (the view looks along its -z), normalized. */
+    public Vector3 getRayDirection(int x, int y, Vector3 result) {
+        Vector3 direction = result != null ? result : new Vector3();
+        direction.set(toWorldVector(0, 0, -1));
+        if (direction.lengthSquared() > 0) {
+            direction.normalize();
+        }
+        return direction;
+    }
+
+    /** The eye of the view: in front of the middle of its canvas (of pixel 0, 0 without one). */
+    public geometry.Point3d getEyePosition(geometry.Point3d result) {
+        geometry.Point3d eye = result != null ? result : new geometry.Point3d();
+        double cx = canvas != null ? canvas.getWidth() / 2.0 : 0;
+        double cy = canvas != null ? canvas.getHeight() / 2.0 : 0;
+        Transform viewToWorld = new Transform(worldToView);
+        viewToWorld.invert();
+        eye.set(cx, cy, EYE_DISTANCE);
+        viewToWorld.transform(eye);
+        return eye;
+    }
+
+    /**
+     * The view's direction, eye and up vector in the world (pixel rows grow downwards, so up is the
+     * view's -y).
+     */
+    public void getViewVectors(Vector3 direction, geometry.Point3d eye, Vector3 up, AppConfig2 config) {
+        getRayDirection(0, 0, direction);
+        getEyePosition(eye);
+        up.set(toWorldVector(0, -1, 0));
+        if (up.lengthSquared() > 0) {
+            up.normalize();
+        }
+    }
+
+    /** Gives the rays of the view's pixels. */
+    public Projector getProjector(AppConfig2 config) {
+        return new Projector();
+    }
+
+    private Vector3d toWorldVector(double x, double y, double z) {
+        Transform viewToWorld = new Transform(worldToView);
+        viewToWorld.invert();
+        Vector3d v = new Vector3d(x, y, z);
+        viewToWorld.transform(v);
+        return v;
+    }
+
+    /** The rays through the pixels of the view. */
+    public class Projector {
+
+        /**
+         * The rays through pixel (x, y) and pixel (x + dx, y + dy): their points on the view's
+         * plane and their directions.
+         */
+        public void computeRay(int x, int y, int dx, int dy, AppConfig2 config, geometry.Point3d start,
+                geometry.Point3d end, Vector3 startDirection, Vector3 endDirection) {
+            start.set(toWorld(x, y));
+            end.set(toWorld(x + dx, y + dy));
+            getRayDirection(x, y, startDirection);
+            getRayDirection(x + dx, y + dy, endDirection);
+        }
+    }
+
+    /** The colour an item is drawn in, in a state (its colour when it has one, see {@link AppearanceFactory#resolveSolidColor}). */
+    public static Color resolveColor(SelectionState state, String colorName, Color color, Appearance appearance,
+            Selection selection) {
+        return AppearanceFactory.resolveSolidColor(state, colorName, color, appearance);
+    }
+
+    /** The colour an item of a colour is drawn in, in a state (the same as {@link #resolveColor}). */
+    public static Color colorFor(SelectionState state, String colorName, Color color, Appearance appearance,
+            Selection selection) {
+        return resolveColor(state, colorName, color, appearance, selection);
+    }
+
+    /** The highlight colour of a colour name in a state (see {@link AppearanceFactory#resolveHighlightColor}). */
+    public static Color3f highlightFor(SelectionState state, boolean snapped, String colorName, Color defaultColor,
+            Selection selection) {
+        return AppearanceFactory.resolveHighlightColor(state, snapped, colorName, defaultColor, selection);
     }
 }

@@ -50,6 +50,11 @@ public class Session {
         return INSTANCE;
     }
 
+    /** The state of the session that views apply: the selected objects, in the order they were selected. */
+    public Set<Object> getState() {
+        return getSelection();
+    }
+
     /** The name of the session, as the log writes it: its id. */
     public String getName() {
         return SESSION_ID;

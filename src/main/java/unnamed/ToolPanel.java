@@ -80,7 +80,7 @@ public class ToolPanel extends BaseDockable {
     JPanel main = new JPanel(new BorderLayout());
     if (!Feature.TOUCH_SCREEN.isEnabled()) {
       FilterPanel pk =
-          new FilterPanel(getContext(), getContext().getFilterSettings());
+          new FilterPanel(getContext().getApp(), getContext().getFilterSettings());
       pk.addListener(getContext().getSceneView());
       getView().setFilterPanel(
           pk);

@@ -57,4 +57,68 @@ public class ToolRegistry implements ToolContext {
     public synchronized void setPlacement(Placement placement) {
         this.placement = placement;
     }
+
+    private final java.util.List<javax.swing.event.ChangeListener> listeners =
+            new java.util.concurrent.CopyOnWriteArrayList<>();
+    private volatile boolean editing;
+    private volatile double gridStep = 0.01;
+
+    /** Whether a tool works on its target now (a drag or a placement is under way). */
+    public volatile boolean active;
+
+    /** The current tool's state (the same as {@link #current()}). */
+    public static ToolRegistry state() {
+        return INSTANCE;
+    }
+
+    /** The state the current tool keeps while it works (the same as {@link #getLogger()}). */
+    public Placement getContext() {
+        return logger;
+    }
+
+    /** Whether the current tool edits the constraints of an item. */
+    public boolean isEditing() {
+        return editing;
+    }
+
+    public void setEditing(boolean editing) {
+        this.editing = editing;
+        fireChanged();
+    }
+
+    /** Whether the current tool snaps what it moves to the grid. */
+    public boolean isSnapping() {
+        return options.snapping;
+    }
+
+    public void setSnapping(boolean snapping) {
+        options.snapping = snapping;
+        fireChanged();
+    }
+
+    /** The step of the grid the tool snaps to, in metres. */
+    public double getGridStep() {
+        return gridStep;
+    }
+
+    public void setGridStep(double step) {
+        this.gridStep = step;
+        fireChanged();
+    }
+
+    /** Adds a listener that is told when the tool's state (editing, snapping, grid) changes. */
+    public void addListener(javax.swing.event.ChangeListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(javax.swing.event.ChangeListener listener) {
+        listeners.remove(listener);
+    }
+
+    private void fireChanged() {
+        javax.swing.event.ChangeEvent event = new javax.swing.event.ChangeEvent(this);
+        for (javax.swing.event.ChangeListener listener : listeners) {
+            listener.stateChanged(event);
+        }
+    }
 }

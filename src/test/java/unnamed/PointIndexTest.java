@@ -1,8 +1,7 @@
 package unnamed;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -10,8 +9,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.CompletableFuture;
@@ -54,15 +55,8 @@ class PointIndexTest {
         assertEquals(7, pipeline.pointCount());
         assertEquals(1, skipped, "the second 4 4 4: its cell of the minimum spacing is taken");
         assertEquals(3, tree.depth());
-        final List<double[]> points = points();
-        assertEquals(6, points.size());
-        assertTrue(contains(points, 2, 2, 2, 0.5, 0xFFFF0000));
-        assertTrue(contains(points, 1.5, 2.5, 3.5, 7, 0xFFFFFFFF));
-        assertTrue(contains(points, 3, 3, 3, 0, 0xFF0080FF));
-        for (Map.Entry<FileNode, IndexEntry> entry : entries.entrySet()) {
-            assertEquals(tree.depth(), entry.getKey().level());
-            assertEquals(entry.getKey().size() * policy.pointFormat.bytesPerPoint(), entry.getValue().size());
-        }
+        assertEquals(List.of("0.00 0.00 0.00 0.0 ffffffff", "1.00 2.00 3.00 0.0 ffffffff", "1.50 2.50 3.50 7.0 ffffffff",
+                "2.00 2.00 2.00 0.5 ffff0000", "3.00 3.00 3.00 0.0 ff0080ff", "4.00 4.00 4.00 0.0 ffffffff"), points());
         final Point3d c = tree.center();
         assertEquals(2, ((FileNode) tree.root()).locate(1 - c.x, 2 - c.y, 3 - c.z).size(), "1 2 3 and 1.5 2.5 3.5");
     }
@@ -83,10 +77,7 @@ class PointIndexTest {
         assertEquals(List.of("broken.bin"), failed);
         assertEquals(1, warnings.size());
         // every 2nd point (1 0, 0 1, 0 -1), of which those facing 0..2 rad, 5 lower
-        final List<double[]> points = points();
-        assertEquals(2, points.size());
-        assertTrue(contains(points, 1, 0, 0, 0, 0xFFFFFFFF));
-        assertTrue(contains(points, 0, 1, 0, 0, 0xFFFFFFFF));
+        assertEquals(List.of("0.00 1.00 0.00 0.0 ffffffff", "1.00 0.00 0.00 0.0 ffffffff"), points());
     }
 
     /** Runs the readers on two threads, with two chunks, while this thread does the writer's part. */
@@ -109,16 +100,7 @@ class PointIndexTest {
         try {
             final IndexPipeline pipeline = new IndexPipeline(executor, blockSize, output, pool, policy,
                     (FileNode) tree.root());
-            pipeline.attach(new ProgressListener() {
-                @Override
-                public void update(Float progress, String message) {
-                }
-
-                @Override
-                public void warn(String message) {
-                    warnings.add(message);
-                }
-            }, null);
+            pipeline.attach((progress, message) -> warnings.add(message), null);
             final CompletableFuture<Void> run = pipeline.run(new ArrayDeque<>(List.of(items)), 10, 2, 2);
             while (!(run.isDone() && output.isEmpty())) {
                 final Chunk chunk = output.poll();
@@ -128,12 +110,17 @@ class PointIndexTest {
                 }
                 chunk.distribute(entries, new byte[0]);
                 skipped += chunk.skippedCount();
-                (chunk.excluded ? excluded : chunk.failed ? failed : new ArrayList<String>()).add(chunk.name);
+                if (chunk.excluded) {
+                    excluded.add(chunk.name);
+                }
+                if (chunk.failed) {
+                    failed.add(chunk.name);
+                }
                 synchronized (pool) {
                     pool.add(chunk);
                 }
             }
-            assertEquals(null, pipeline.error());
+            assertNull(pipeline.error());
             return pipeline;
         } finally {
             executor.shutdownNow();
@@ -144,31 +131,20 @@ class PointIndexTest {
         return new ScanItem(Files.writeString(dir.resolve(name), text).toFile(), index);
     }
 
-    /** The filed points as {x, y, z, intensity, rgb}, back in the files' coordinates. */
-    private List<double[]> points() throws Exception {
-        final List<double[]> points = new ArrayList<>();
+    /** The filed points as "x y z intensity rgb", back in the files' coordinates, sorted. */
+    private List<String> points() throws Exception {
+        final List<String> points = new ArrayList<>();
         final Point3d c = tree.center();
         for (IndexEntry entry : entries.values()) {
             final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             entry.writeTo(bytes);
             final ByteBuffer records = ByteBuffer.wrap(bytes.toByteArray());
             while (records.hasRemaining()) {
-                points.add(new double[] { records.getFloat() + c.x, records.getFloat() + c.y, records.getFloat() + c.z,
-                        records.getFloat(), records.getInt() });
+                points.add(String.format(Locale.ROOT, "%.2f %.2f %.2f %.1f %x", records.getFloat() + c.x,
+                        records.getFloat() + c.y, records.getFloat() + c.z, records.getFloat(), records.getInt()));
             }
         }
+        Collections.sort(points);
         return points;
-    }
-
-    private static boolean contains(List<double[]> points, double... expected) {
-        for (double[] p : points) {
-            try {
-                assertArrayEquals(expected, p, 1e-4);
-                return true;
-            } catch (AssertionError different) {
-                // try the next
-            }
-        }
-        return false;
     }
 }

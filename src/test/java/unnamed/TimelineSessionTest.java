@@ -91,19 +91,24 @@ class TimelineSessionTest {
     }
 
     @Test
-    void aTabsFilterKeepsTheMatchingEntriesWithTheirParents() throws Exception {
+    void aTabsFilterShowsTheMatchingEntriesWithTheirParents() throws Exception {
         final Session2 session = new Session2(AppContext2.getInstance());
         assertTrue(session.load(file(sample()).toString()));
         final ContextModel contexts = session.getContextModel();
+        final String[] columns = { "name", "place" };
+        final TimelineTable table = new TimelineTable(contexts, new TreeTableModel(contexts.getRoot(), columns), columns,
+                new Placement(), false, 0, null, null, null, null);
+        session.setContextTable(table);
         // as the filter bar joins the checked columns: any of them may match
-        final ConditionGroup filter = new ConditionGroup(new Condition("place", null, "EAST", null));
-        filter.append(new ConditionGroup(new Condition(PartTreeModel.ID, null, "c2", FilterOperand.EQUALS)),
+        final ConditionGroup conditions = new ConditionGroup(new Condition("place", null, "EAST", null));
+        conditions.append(new ConditionGroup(new Condition(PartTreeModel.ID, null, "c2", FilterOperand.EQUALS)),
                 FilterJoin.L_OR);
-        contexts.setFilter(filter);
-        assertEquals(List.of("Site", "Yard"), names(contexts.getRoot()), "Site as the parent of a match, no Shed");
-        assertEquals(List.of("Room"), names(child(contexts.getRoot(), 0)));
-        contexts.setFilter(null);
-        assertEquals(List.of("Site", "Yard", "Shed"), names(contexts.getRoot()));
+        final Placement filter = new Placement();
+        filter.put("conditions", conditions);
+        table.filterApplied(new FilterEvent(filter));
+        assertEquals(List.of("Site", "Room", "Yard"), rows(table), "Site as the parent of a match, no Shed");
+        table.filterCleared(new FilterEvent(null));
+        assertEquals(List.of("Site", "Yard", "Shed"), rows(table));
     }
 
     private static List<ExportPart> sample() {
@@ -160,12 +165,12 @@ class TimelineSessionTest {
         return (EntryNode) node.getChildAt(index);
     }
 
-    private static List<String> names(EntryNode node) {
-        final List<String> names = new ArrayList<>();
-        for (int i = 0; i < node.getChildCount(); i++) {
-            names.add(child(node, i).getName());
+    private static List<String> rows(TimelineTable table) {
+        final List<String> rows = new ArrayList<>();
+        for (int row = 0; row < table.getRowCount(); row++) {
+            rows.add(String.valueOf(table.getValueAt(row, 0)));
         }
-        return names;
+        return rows;
     }
 
     private static List<String> names(List<ExportPart> parts) {
