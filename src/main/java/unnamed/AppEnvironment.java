@@ -11,6 +11,10 @@ public class AppEnvironment extends AppContext2 {
     /** Whether the 3D views draw polygons as wireframes. */
     private boolean wireframe;
 
+    /** Who is told of the tools' actions (see {@link #fire}). */
+    private final java.util.List<java.util.function.BiConsumer<ToolAction, Object>> toolListeners =
+            new java.util.concurrent.CopyOnWriteArrayList<>();
+
     protected AppEnvironment() {
     }
 
@@ -85,5 +89,39 @@ public class AppEnvironment extends AppContext2 {
      */
     public java.nio.file.Path resolvePath(final LicenseSettings projectSettings, final boolean create) {
         return describe(projectSettings, create);
+    }
+
+    /** The context of this run (the same as {@link #getInstance()}). */
+    public static AppEnvironment current() {
+        return getInstance();
+    }
+
+    /** Adds a listener of the tools' actions: it gets the action and what it concerns. */
+    public void addToolListener(final java.util.function.BiConsumer<ToolAction, Object> listener) {
+        toolListeners.add(listener);
+    }
+
+    public void removeToolListener(final java.util.function.BiConsumer<ToolAction, Object> listener) {
+        toolListeners.remove(listener);
+    }
+
+    /** Tells the listeners of the tools' actions that a tool did something (to an item, or to nothing). */
+    public void fire(final ToolAction action, final Object subject) {
+        for (final java.util.function.BiConsumer<ToolAction, Object> listener : toolListeners) {
+            listener.accept(action, subject);
+        }
+    }
+
+    /** Takes an item out of the scene: out of its scene model, else from under its group. */
+    public void removeItem(final Item item) {
+        if (item == null) {
+            return;
+        }
+        if (item.getOwner() != null) {
+            item.getOwner().remove(item);
+        } else if (item.getBone() != null) {
+            item.getBone().remove(item);
+        }
+        fire(ToolAction.DELETE_ITEMS, item);
     }
 }

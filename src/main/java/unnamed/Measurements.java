@@ -149,6 +149,35 @@ public class Measurements {
         setAxes(new Vector3(x), new Vector3(y), normalize, orthogonalize);
     }
 
+    /** The origin in single precision (the same as {@link #getOriginF()}). */
+    public Point3 getTranslation() {
+        return getOriginF();
+    }
+
+    /** Moves the origin (the same as {@link #setOrigin(Tuple3f)}). */
+    public void setTranslation(Tuple3f point) {
+        setOrigin(point);
+    }
+
+    /** The direction items are offset along in this frame: its x axis, as a float vector (a copy). */
+    public TranslationVector getOffsetVector() {
+        return getXAxisF();
+    }
+
+    /** The z axis as a float vector (a copy; the same as {@link #getZAxisF()}). */
+    public TranslationVector getZVector() {
+        return getZAxisF();
+    }
+
+    /** Turns the frame so that its x axis points along {@code x} and its z axis along {@code z} (y = z cross x). */
+    public void orient(Tuple3f x, Tuple3f z, boolean normalize, boolean orthogonalize) {
+        Vector3 xAxis = new Vector3(x);
+        Vector3 zAxis = new Vector3(z);
+        Vector3 yAxis = new Vector3();
+        yAxis.cross(zAxis, xAxis);
+        setAxes(xAxis, yAxis, normalize, orthogonalize);
+    }
+
     /** The origin (the same as {@link #getOrigin()}). */
     public Point3d getOriginPoint() {
         return getOrigin();

@@ -5,6 +5,7 @@ public class ParseContext {
 
     private final AppConfig2 config;
     private final String version;
+    private final java.util.Map<String, Object> values = new java.util.HashMap<>();
 
     public ParseContext(AppConfig2 config, String version) {
         this.config = config;
@@ -17,5 +18,15 @@ public class ParseContext {
 
     public String getVersion() {
         return version;
+    }
+
+    /** Gives the reading a value under a key (the origin the coordinates are relative to, say). */
+    public void put(String key, Object value) {
+        values.put(key, value);
+    }
+
+    /** The value given under a key, or null. */
+    public Object lookup(String key) {
+        return values.get(key);
     }
 }

@@ -97,6 +97,39 @@ public class Placement extends LinkedHashMap<Object, Object> {
         super.clear();
     }
 
+    /** The value under the key as a number (a number or its text), or the fallback when there is none. */
+    public float getFloat(String key, float fallback) {
+        Object value = get(key);
+        if (value instanceof Number number) {
+            return number.floatValue();
+        }
+        try {
+            return value == null ? fallback : Float.parseFloat(value.toString().trim());
+        }
+        catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    /** The value under the key as a whole number (a number or its text), or the fallback when there is none. */
+    public int getInt(String key, int fallback) {
+        Object value = get(key);
+        if (value instanceof Number number) {
+            return number.intValue();
+        }
+        try {
+            return value == null ? fallback : Integer.parseInt(value.toString().trim());
+        }
+        catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    /** The entries in insertion order (the same as {@link #entrySet()}). */
+    public Set<Map.Entry<Object, Object>> getEntries() {
+        return entrySet();
+    }
+
     /** The value stored under the key, or null (the same as {@link #get(Object)}). */
     public Object lookup(Object key) {
         return get(key);

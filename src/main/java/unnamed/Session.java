@@ -21,6 +21,7 @@ public class Session {
     private final Set<Object> selection = new LinkedHashSet<>();
     private volatile FormatSpec format = new FormatSpec(LengthUnit.METRE, 3);
     private final List<SelectionListener> listeners = new CopyOnWriteArrayList<>();
+    private final List<Object> registered = new CopyOnWriteArrayList<>();
 
     protected Session() {
     }
@@ -198,5 +199,22 @@ public class Session {
         } else {
             SwingUtilities.invokeLater(r);
         }
+    }
+
+    /** The format lengths are shown in (the same as {@link #getFormat()}). */
+    public FormatSpec getSpec() {
+        return getFormat();
+    }
+
+    /** Makes an item known to the session (an item a tool made); an item is registered once. */
+    public void register(Object item) {
+        if (item != null && !registered.contains(item)) {
+            registered.add(item);
+        }
+    }
+
+    /** The items made known to the session, in order. */
+    public List<Object> getRegistered() {
+        return java.util.Collections.unmodifiableList(registered);
     }
 }

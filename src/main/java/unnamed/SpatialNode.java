@@ -39,4 +39,11 @@ public abstract class SpatialNode {
             }
         }
     }
+
+    /** Forgets the node pairs of a map (nothing when there is no map). */
+    public static void clear(java.util.Map<SpatialNode, SpatialNode> pairs) {
+        if (pairs != null) {
+            pairs.clear();
+        }
+    }
 }
