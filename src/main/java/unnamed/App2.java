@@ -494,6 +494,13 @@ public class App2 {
         }
     }
 
+    /** Opens a scene object in the program's views (see {@link FileOptions#execute()}). */
+    public void d(final FileOptions node) {
+        if (node != null) {
+            node.execute();
+        }
+    }
+
     /** The application of this run (another name of {@link #getInstance()}). */
     public static App2 ba() {
         return instance;

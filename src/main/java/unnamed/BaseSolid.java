@@ -594,6 +594,11 @@ public abstract class BaseSolid extends Item {
         clickCount = 0;
     }
 
+    /** The group of the layer tree the solid hangs under (its node there), or null. */
+    public Bone getNodeConfig() {
+        return getBone();
+    }
+
     /** Called when the solid was added to the scene: it is built and counts as changed. */
     public void onAdded() {
         if (!built) {

@@ -133,4 +133,33 @@ public interface FileOptions extends SceneObject {
             }
         }
     }
+
+    /** The named value of the object's placement, or null. */
+    default Object b(String key) {
+        return getPlacement().get(key);
+    }
+
+    /** The named value of the object's placement as text ("" when it has none). */
+    default String m(String key) {
+        Object value = b(key);
+        return value == null ? "" : value.toString();
+    }
+
+    /**
+     * The object's own entries of a context menu: a group offers to leave its parent group
+     * ({@link BoneMenu}), a document to leave its target ({@link DocumentMenu}).
+     */
+    default List<MenuEntry> a(ItemFilter filter) {
+        List<MenuEntry> entries = new java.util.ArrayList<>();
+        if (this instanceof Bone bone) {
+            MenuAction remove = new MenuAction(Messages.get("Remove from group"), "", () -> BoneMenu.removeBone(bone));
+            remove.setEnabled(bone.getParent() != null);
+            entries.add(remove);
+        } else if (this instanceof Document2 document) {
+            MenuAction clear = new MenuAction(Messages.get("Clear target"), "", () -> document.setTarget(null));
+            clear.setEnabled(document.getTarget() != null);
+            entries.add(clear);
+        }
+        return entries;
+    }
 }

@@ -39,4 +39,9 @@ public enum ImageFormat {
     public String getExtension() {
         return "." + formatName;
     }
+
+    /** The name of a file of this format with that base name: with the extension, or the base name alone. */
+    public String fileName(String baseName, boolean withExtension) {
+        return withExtension ? baseName + getExtension() : baseName;
+    }
 }

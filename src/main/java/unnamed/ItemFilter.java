@@ -27,4 +27,9 @@ public class ItemFilter {
     public Object getItem() {
         return item;
     }
+
+    /** The same menu for another item (in the same component). */
+    public ItemFilter a(Object other) {
+        return new ItemFilter(owner, other);
+    }
 }

@@ -51,4 +51,15 @@ public abstract class MenuEntry {
     public String toString() {
         return getLabel();
     }
+
+    /** The text of the entry (the same as {@link #getLabel()}). */
+    public String h() {
+        return getLabel();
+    }
+
+    /** Enables or disables the entry and gives it back. */
+    public MenuEntry c(boolean enabled) {
+        setEnabled(enabled);
+        return this;
+    }
 }

@@ -1,10 +1,9 @@
 package unnamed;
 
-import math.Matrix2;
-import math.Matrix3;
-import math.Quaternion;
-import math.RotationData;
-import math.Vector3;
+import geometry.Transform;
+import org.jogamp.vecmath.Matrix3f;
+import org.jogamp.vecmath.Quat4f;
+import geometry.Vector3;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedOutputStream;
@@ -37,7 +36,7 @@ public class ProjectFile {
 	public long getTotalFrames() {
 		if(this.sequences != null && this.sequences.size() > 0) {
 			long total = 0;
-			for(Settings3 seq : this.sequences.values()) {
+			for(CaptureSequence seq : this.sequences.values()) {
 				total += seq.sampleCount;
 			}
 			return total;
@@ -134,18 +133,18 @@ public class ProjectFile {
 	
 	public String title = strings[20];
 	File file = null;
-	XmlFileInfo source = null;
+	FileInfo source = null;
 	
 	private Map<String, Layout> streams    = new TreeMap<String, Layout>();
-	private Map<String, Settings3> sequences = new TreeMap<String, Settings3>();
-	private Settings3 defaultSequence;
-	private List<Item> items;
+	private Map<String, CaptureSequence> sequences = new TreeMap<String, CaptureSequence>();
+	private CaptureSequence defaultSequence;
+	private List<CaptureItem> items;
 	private IndexResult table;
 	
-	public Collection<Settings3> getEntries() {
+	public Collection<CaptureSequence> getEntries() {
 		return this.sequences.values();
 	}
-	public Settings3 getEntry(String entryName) {
+	public CaptureSequence getEntry(String entryName) {
 		if(this.sequences.containsKey(entryName)) {
 			return this.sequences.get(entryName);
 		}
@@ -171,7 +170,7 @@ public class ProjectFile {
 	private String loadDocument(boolean writeFile) throws FileNotFoundException, IOException {
 		String loadedXML = "";
 		
-		byte[] contents = XmlFiles.readContents(this.getFile(), this.source);
+		byte[] contents = XmlFiles.readContent(this.getFile(), this.source);
 		if(writeFile) {
 			loadedXML = new String(contents);
 			String backupFileName = FilenameUtils.getBaseName(this.file.getName()) + strings[33];
@@ -244,7 +243,7 @@ public class ProjectFile {
 			        
 			        NodeList nodeList2 = entry.getElementsByTagName(strings[1]);
 			        if(nodeList2 != null && nodeList2.getLength() > 0) {
-			        	Settings3 seqt = new Settings3(this, (Element) nodeList2.item(0), entry, nameWithEntry, entryNumber);
+			        	CaptureSequence seqt = new CaptureSequence(this, (Element) nodeList2.item(0), entry, nameWithEntry, entryNumber);
 			        	sequences.put(nameWithEntry, seqt);
 			        	if(defaultSequence == null) {
 			        		defaultSequence = seqt;
@@ -270,9 +269,9 @@ public class ProjectFile {
 			        			else if(six.equals(strings[5]))  zoomB = prop.value().doubleValue();
 			        		}
 			        	}
-			        	Matrix2 matrixd = sequences.get(nameWithEntry).transform();
-			        	RotationData matrixA = Angles.fromPanTiltZoom(panA, tiltA, zoomA, matrixd);
-			        	RotationData matrixB = Angles.fromPanTiltZoom(panB, tiltB, zoomB, matrixd);
+			        	Transform matrixd = sequences.get(nameWithEntry).transform();
+			        	Matrix3f matrixA = Angles.fromPanTiltZoom(panA, tiltA, zoomA, matrixd);
+			        	Matrix3f matrixB = Angles.fromPanTiltZoom(panB, tiltB, zoomB, matrixd);
 			        	table.add(Converter.fromRotation(matrixA));
 			        	table.add(Converter.fromRotation(matrixB));
 			        }
@@ -287,10 +286,10 @@ public class ProjectFile {
 		if(converter != null) {
 			NodeList ffmpegNodes = converter.getElementsByTagName(strings[31]);
 			Log2.logger.info(strings[62] + ffmpegNodes.getLength());
-			items = new ArrayList<Item>(ffmpegNodes.getLength());
+			items = new ArrayList<CaptureItem>(ffmpegNodes.getLength());
 			for (int index = 0; index < ffmpegNodes.getLength(); index++) {
 		        Node node = ffmpegNodes.item(index);
-		        items.add(new Item(this, node));
+		        items.add(new CaptureItem(this, node));
 		    }
 		}
 		return new String(contents);
@@ -299,7 +298,7 @@ public class ProjectFile {
 		Sample[] samps = new Sample[sampleCount < 0 || sampleCount > stream.sampleCount ? (int) stream.sampleCount : sampleCount];
 		SampleReader sampleReader;
 		try {
-			sampleReader = new SampleReader(this.getFile(), stream, source.dataFormat);
+			sampleReader = new SampleReader(this.getFile(), stream, source.format);
 			int i = 0;
 		    while(i < samps.length) {
 		    	samps[i++] = sampleReader.next();
@@ -313,7 +312,7 @@ public class ProjectFile {
 		sampleCount = sampleCount < 0 || sampleCount > stream.sampleCount ? (int) stream.sampleCount : sampleCount;
 		SampleReader sampleReader;
 		try {
-			sampleReader = new SampleReader(this.getFile(), stream, source.dataFormat);
+			sampleReader = new SampleReader(this.getFile(), stream, source.format);
 			int accessOffset = 0;
 			while(accessOffset < sampleCount && sampleReader.hasNext()) {
 				Sample e = sampleReader.next();
@@ -330,7 +329,7 @@ public class ProjectFile {
 		sampleLimit = sampleLimit < 0 || sampleLimit > stream.sampleCount ? (int) stream.sampleCount : sampleLimit;
 		SampleReader sampleReader;
 		try {
-			sampleReader = new SampleReader(this.getFile(), stream, source.dataFormat);
+			sampleReader = new SampleReader(this.getFile(), stream, source.format);
 				do {
 					Batch b = sampleReader.nextBatch(sampleCount);
 					consumer.accept(b);
@@ -343,7 +342,7 @@ public class ProjectFile {
 		
 	}
 	
-	private void writeHeader(PrintWriter out, Settings3 stream) {
+	private void writeHeader(PrintWriter out, CaptureSequence stream) {
 		out.println(String.format(strings[39], stream.width()).replace("", ""));
 	    out.println(String.format(strings[24], stream.height()).replace("", ""));
 	    out.println(String.format(strings[32], stream.position.x, stream.position.y, stream.position.z).replace("", ""));
@@ -419,7 +418,7 @@ public class ProjectFile {
 			int trials = 10;
 			long[] times = new long[trials];
 			AtomicLong atomicLong = new AtomicLong();
-			Settings3 stream = documentUnit.getDefaultEntry();
+			CaptureSequence stream = documentUnit.getDefaultEntry();
 			if(stream.hasField(strings[40])) {
 				Consumer<Sample> sampleConsumer = sample -> { 
 					if(sample.value(strings[40]).doubleValue() == 0.0) {
@@ -476,7 +475,7 @@ public class ProjectFile {
 			}
 			
 			Folders.create(outputFolder);
-			Settings3 exportStream = documentUnit.getDefaultEntry();
+			CaptureSequence exportStream = documentUnit.getDefaultEntry();
 			if(exportStream.isExportable()) {
 				String fileName = FilenameUtils.getBaseName(sourceFile.toString());
 				File outFileTxt = outputFolder.resolve(fileName + strings[49]).toFile();
@@ -529,12 +528,12 @@ public class ProjectFile {
 				times = new long[] {System.currentTimeMillis()-duration};
 				printStats(strings[71], 1, countA, times);
 			} else {
-				for (Item item : documentUnit.items) {
+				for (CaptureItem item : documentUnit.items) {
 					if(item.isScan()) {
-						ScanWrapper S = ScanWrapper.fromName(Location.of(item.name));
+						ScanWrapper S = ScanWrapper.fromName(item.name);
 
-						Matrix2 m1 = Angles.identity();
-						Matrix3 m2 = Angles.toMatrix(item.orientation);
+						Transform m1 = Angles.identity();
+						Matrix3f m2 = Angles.toMatrix(item.orientation);
 						Angles.translate(m1, (Vector3) item.position);
 						Angles.rotate(m1, m2);
 						
@@ -572,7 +571,7 @@ public class ProjectFile {
 		System.exit(0);
 	}
 	
-	public Settings3 getDefaultEntry() {
+	public CaptureSequence getDefaultEntry() {
 		return defaultSequence;
 	}
 	private static void printStats(String description, int repeatCount, long sampleCount, long[] times) {
@@ -595,9 +594,9 @@ public class ProjectFile {
 		}
 		System.exit(1);
 	}
-	static Matrix3 quaternionToMatrix(float x, float y, float z, float w) {
-		Matrix3 returnValue = new Matrix3();
-		Quaternion q = new Quaternion(x, y, z, w);
+	static Matrix3f quaternionToMatrix(float x, float y, float z, float w) {
+		Matrix3f returnValue = new Matrix3f();
+		Quat4f q = new Quat4f(x, y, z, w);
 		q.normalize();
 		
 		final float q0 = q.x;
@@ -617,7 +616,7 @@ public class ProjectFile {
 	}
 	private static final int[] scales;
 	static {
-		scales = new int[] {};
+		scales = new int[] {1, 10, 100, 1000, 10000, 100000, 1000000, 10000000, 100000000, 1000000000};
 	}
 	public static String formatFixed(double value, int precision) {
 		StringBuilder valueText = new StringBuilder(21);

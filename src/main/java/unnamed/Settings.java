@@ -1,6 +1,7 @@
 package unnamed;
 
 import geometry.AngleRange;
+import geometry.Point3d;
 import org.jogamp.vecmath.Color3f;
 
 import java.awt.Color;
@@ -2045,5 +2046,88 @@ public class Settings {
 
     public static String getScaleLabel() {
         return scaleLabel;
+    }
+
+    /** Whether the scene's items log what they work out (their sizes, ...). */
+    public static boolean debug = Boolean.getBoolean("sceneDebug");
+
+    /** A length snapped to the grid ({@link #gridSize}); the length itself when there is no grid. */
+    public static float snap(float length) {
+        if (gridSize <= 0) {
+            return length;
+        }
+        return (float) (Math.round(length / gridSize) * gridSize);
+    }
+
+    // ----- an edit of a solid's constraints: one settings object per edit
+
+    private final List<ConstraintListener> constraintListeners = new ArrayList<>();
+    private boolean constraintActive;
+    private double constraintLength;
+    private double constraintStep;
+
+    /** Adds a listener of the edit (see {@link #update}). */
+    public void addListener(ConstraintListener listener) {
+        if (!constraintListeners.contains(listener)) {
+            constraintListeners.add(listener);
+        }
+    }
+
+    /**
+     * The edited solid changed: the edit becomes active, the constraints are dropped when
+     * {@code delete}, and the listeners get the new length and the box of the snapped length
+     * around the centre.
+     *
+     * @param center the solid's centre
+     * @param length the solid's length (its radius)
+     * @param snapped the length snapped to the grid
+     * @param gridStep the step of the scene's grid
+     * @param config the project's configuration
+     * @param format the format lengths are shown in
+     * @param toolGridStep the step of the tool's grid (used before the scene's when there is one)
+     * @param constraints the node pairs the edit keeps
+     * @param delete whether to drop the constraints
+     */
+    public void update(Point3d center, float length, float snapped, double gridStep, AppConfig2 config,
+            FormatSpec format, double toolGridStep, Map<SpatialNode, SpatialNode> constraints, boolean delete) {
+        constraintActive = true;
+        constraintLength = length;
+        constraintStep = toolGridStep > 0 ? toolGridStep : gridStep;
+        if (delete) {
+            SpatialNode.clear(constraints);
+        }
+        Measurements frame = new Measurements();
+        frame.setOrigin(center);
+        double size = 2.0 * snapped;
+        SegmentBase box = SegmentBase.create(frame, config, size, size, size, "", "", false, false, null, null, null);
+        box.finishBuild();
+        for (ConstraintListener listener : new ArrayList<>(constraintListeners)) {
+            listener.lengthChanged(length);
+            listener.boxChanged(box);
+        }
+    }
+
+    /** Whether the edit goes on. */
+    public boolean isActive() {
+        return constraintActive;
+    }
+
+    /**
+     * How far the length of the edited solid (or the last length given to {@link #update}) lies
+     * between two steps of the grid, from 0 to 1.
+     */
+    public double getFraction(Object target) {
+        double length = target instanceof BaseSolid solid ? solid.getRadius(false) : constraintLength;
+        if (constraintStep <= 0) {
+            return 0;
+        }
+        double steps = length / constraintStep;
+        return steps - Math.floor(steps);
+    }
+
+    /** Ends the edit: it is no longer active and its listeners are dropped. */
+    public void end() {
+        constraintActive = false;
+        constraintListeners.clear();
     }
 }
