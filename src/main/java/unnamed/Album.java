@@ -90,4 +90,24 @@ public class Album {
     public synchronized void setSelection(Photo selection) {
         this.selection = selection;
     }
+
+    /**
+     * Whether the open project's album shows the document's image: its stored file is the image
+     * of one of the album's photos. The album then sees through to the document's files, which
+     * go where the document goes.
+     */
+    public static boolean isTransparent(Document2 document) {
+        Path file = document.getStoredFile();
+        if (file == null || file.getFileName() == null) {
+            return false;
+        }
+        Path folder = file.toAbsolutePath().getParent();
+        String name = file.getFileName().toString();
+        for (Photo photo : App.getAlbum().getPhotoList()) {
+            if (name.equals(photo.getFileName()) && folder.equals(photo.getFolder().toAbsolutePath())) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

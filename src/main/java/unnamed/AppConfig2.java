@@ -96,4 +96,12 @@ public class AppConfig2 implements DrawableItem {
     public void setProjection(final Projection projection) {
         this.projection = projection;
     }
+
+    /**
+     * Moves a point, in place, from the project's coordinates into the world's (or back when
+     * {@code toProject}; see {@link Context#toWorld} and {@link Context#toLocal}).
+     */
+    public void moveTo(final org.jogamp.vecmath.Tuple3d point, final boolean toProject) {
+        point.set(toProject ? Context.toLocal(point, this) : Context.toWorld(point, this));
+    }
 }

@@ -117,6 +117,60 @@ public class AppContext3 {
         }
     }
 
+    /** The data tree of the project that the tree views show (sources of the scene). */
+    private XmlElement rootElement = new XmlElement();
+
+    /** The data tree of the project that the tree views show. */
+    public XmlElement getRootElement() {
+        return rootElement;
+    }
+
+    /** Sets the data tree of the project and tells the views that the data were reloaded. */
+    public void setRootElement(XmlElement root) {
+        this.rootElement = root == null ? new XmlElement() : root;
+        Session.getInstance().refresh();
+    }
+
+    /** The node of the data tree whose source is the layer group, or null. */
+    public ContextMenuProvider findBoneNode(Bone bone) {
+        return findNode(rootElement, bone);
+    }
+
+    /** The node of the data tree whose source is the document, or null. */
+    public ContextMenuProvider findDocumentNode(Document2 document) {
+        return findNode(rootElement, document);
+    }
+
+    private static ContextMenuProvider findNode(EntryNode parent, Object target) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            Object child = parent.getChildAt(i);
+            if (!(child instanceof EntryNode)) {
+                continue;
+            }
+            EntryNode node = (EntryNode) child;
+            if (node.getObject() instanceof ContextMenuProvider) {
+                ContextMenuProvider provider = (ContextMenuProvider) node.getObject();
+                if (provider.getDataSource() != null && provider.getDataSource().getTarget() == target) {
+                    return provider;
+                }
+            }
+            ContextMenuProvider found = findNode(node, target);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Lets a view follow the program's selection ({@link Session}). */
+    public void addListener(SelectionListener listener) {
+        Session.getInstance().addListener(listener);
+    }
+
+    public void removeListener(SelectionListener listener) {
+        Session.getInstance().removeListener(listener);
+    }
+
     /** The notification list of the program (the host of the notification views). */
     public ExpandableController getView() {
         return view != null ? view : SINGLE_VIEW;

@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Graphics2D;
 import java.util.ArrayList;
 import java.util.List;
@@ -329,11 +328,6 @@ public abstract class BaseSolid extends Item {
     /** Whether rays and the pointer may pick the solid. */
     public boolean isPickable() {
         return isVisible() && !isLocked();
-    }
-
-    /** Whether the solid is selected, or (with {@code withHighlight}) highlighted, in a view's canvas. */
-    public boolean isSelected(Component canvas, boolean hovered, boolean withHighlight) {
-        return isSelected() || (hovered || withHighlight) && isHighlighted();
     }
 
     /** The colour of the solid. */

@@ -1,14 +1,26 @@
 package unnamed;
 
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.image.BufferedImage;
 import java.io.BufferedWriter;
 import java.io.IOException;
+import java.io.Reader;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
+import java.util.Objects;
+import java.util.Properties;
 import java.util.Set;
+import java.util.stream.Stream;
 
 import geometry.Transform;
+import math.WorldTransform;
 
 /**
  * A document of the project: a named object of the scene with its own placement (where it is
@@ -286,5 +298,637 @@ public class Document2 implements FileOptions, DrawableItem {
     /** The working set of the open project that holds the document, or null (see {@link AppRegistry#findKernelSet}). */
     public KernelSet getKernelSet() {
         return AppRegistry.findKernelSet(this);
+    }
+
+    // ----- images and scans: the document's files, state and pose (see ScanWrapper)
+
+    /** The extension of a document's store file (the properties {@link #save} writes). */
+    public static final String STORE_EXTENSION = ".properties";
+
+    /** The end of the name of a document's thumbnail (see {@link #load}). */
+    public static final String THUMBNAIL_SUFFIX = "_thumb";
+
+    /** The largest size of a thumbnail. */
+    private static final Dimension THUMBNAIL_SIZE = new Dimension(256, 256);
+
+    /** Prefix of the store file's keys that hold the document's properties. */
+    private static final String PROPERTY_PREFIX = "property.";
+
+    private Document2 bin = this;
+    private Path storePath;
+    private Path storedFile;
+    private Path source;
+
+    /** Where the document is on its way into the project; null for a document that is no scan. */
+    protected ScanState status;
+
+    /** The document's image as last read (for its thumbnail); null when not read. */
+    protected BufferedImage cache;
+
+    /** Whether the document has changes that its locator does not have (see {@link #updateState}). */
+    protected boolean updated;
+
+    private String description = "";
+    private Color color = Color.WHITE;
+    private double rotation;
+    private boolean oriented;
+    private CellValue colorMode;
+    private ImageQuality quality = ImageQuality.UHD;
+    private ScanLevel level = new ScanLevel(0);
+    private String producerName = "";
+    private PhysicalCamera camera = new PhysicalCamera("", "");
+    private int frame;
+    private Path exportOutput;
+    private Document3 linkedLocator;
+    private DocumentStore container;
+    private boolean visible = true;
+    private boolean locked;
+
+    /**
+     * Lists the document in the image table in place of another one: itself normally; a
+     * wrapper hides its inner document by becoming its bin (see {@link ScanWrapper#detach}).
+     */
+    public void setBin(Document2 bin) {
+        this.bin = bin == null ? this : bin;
+    }
+
+    /** The document the image table lists in this one's place. */
+    public Document2 getBin() {
+        return bin;
+    }
+
+    /** The file the document is saved to (see {@link #save}), or null. */
+    public Path getStorePath() {
+        return storePath;
+    }
+
+    public void setStorePath(Path storePath) {
+        this.storePath = storePath;
+    }
+
+    /**
+     * Reads the document from its store file (written by {@link #save}).
+     *
+     * @param storeFile        the store file
+     * @param exportThumbnails whether a thumbnail of the document's image is written beside it
+     * @return whether it was read
+     */
+    public boolean load(Path storeFile, boolean exportThumbnails) {
+        if (storeFile == null || !Files.isRegularFile(storeFile)) {
+            return false;
+        }
+        Properties stored = new Properties();
+        try (Reader in = Files.newBufferedReader(storeFile, StandardCharsets.UTF_8)) {
+            stored.load(in);
+        }
+        catch (IOException | IllegalArgumentException e) {
+            Log.logger.error(Log.stackTrace(e));
+            return false;
+        }
+        storePath = storeFile;
+        readStore(stored, storeFile.toAbsolutePath().getParent());
+        modified = false;
+        if (exportThumbnails) {
+            exportThumbnail();
+        }
+        return true;
+    }
+
+    /** Reads the document again from its store file; a failure goes to the reporter (may be null). */
+    public boolean reload(Reporter reporter) {
+        if (storePath == null) {
+            return false;
+        }
+        if (load(storePath, false)) {
+            return true;
+        }
+        if (reporter != null) {
+            reporter.report(getName(), "Could not read " + storePath);
+        }
+        return false;
+    }
+
+    /**
+     * Writes the document to its store file; a document without one gets the file beside its
+     * stored file (same base name, {@link #STORE_EXTENSION}).
+     *
+     * @return whether it was written
+     */
+    public boolean save() {
+        Path file = storePath;
+        if (file == null && storedFile != null) {
+            file = storedFile.resolveSibling(AppPaths.stripExtension(String.valueOf(storedFile.getFileName())) + STORE_EXTENSION);
+        }
+        if (file == null) {
+            return false;
+        }
+        Path folder = file.toAbsolutePath().getParent();
+        Properties stored = writeStore(folder);
+        try {
+            Files.createDirectories(folder);
+            try (Writer out = Files.newBufferedWriter(file, StandardCharsets.UTF_8)) {
+                stored.store(out, null);
+            }
+        }
+        catch (IOException e) {
+            Log.logger.error(Log.stackTrace(e));
+            return false;
+        }
+        storePath = file;
+        modified = false;
+        return true;
+    }
+
+    private Properties writeStore(Path folder) {
+        Properties stored = new Properties();
+        stored.setProperty("name", name);
+        stored.setProperty("description", description);
+        if (status != null) {
+            stored.setProperty("status", status.name());
+        }
+        if (storedFile != null) {
+            stored.setProperty("file", relative(folder, storedFile));
+        }
+        if (source != null) {
+            stored.setProperty("source", source.toString());
+        }
+        stored.setProperty("color", String.format("#%06x", color.getRGB() & 0xffffff));
+        if (oriented) {
+            stored.setProperty("rotation", Double.toString(rotation));
+        }
+        if (colorMode != null) {
+            stored.setProperty("colorMode", colorMode.name());
+        }
+        stored.setProperty("quality", quality.name());
+        stored.setProperty("level", Integer.toString(level.getNumber()));
+        stored.setProperty("producer", producerName);
+        stored.setProperty("camera.make", camera.getMake());
+        stored.setProperty("camera.model", camera.getModel());
+        stored.setProperty("frame", Integer.toString(frame));
+        stored.setProperty("visible", Boolean.toString(visible));
+        stored.setProperty("locked", Boolean.toString(locked));
+        if (isPlaced()) {
+            Transform pose = getTransform();
+            StringBuilder values = new StringBuilder();
+            for (int i = 0; i < 16; i++) {
+                values.append(i == 0 ? "" : " ").append(pose.getElement(i / 4, i % 4));
+            }
+            stored.setProperty("transform", values.toString());
+        }
+        for (java.util.Map.Entry<String, Object> entry : properties.entrySet()) {
+            Object value = entry.getValue();
+            if (value instanceof String || value instanceof Number || value instanceof Boolean) {
+                stored.setProperty(PROPERTY_PREFIX + entry.getKey(), value.toString());
+            }
+        }
+        return stored;
+    }
+
+    private void readStore(Properties stored, Path folder) {
+        setName(stored.getProperty("name", name));
+        description = stored.getProperty("description", "");
+        status = parseStatus(stored.getProperty("status"));
+        String file = stored.getProperty("file");
+        storedFile = file == null ? null : folder.resolve(file).normalize();
+        String sourceName = stored.getProperty("source");
+        source = sourceName == null ? null : Paths.get(sourceName);
+        try {
+            color = Color.decode(stored.getProperty("color", "#ffffff"));
+        }
+        catch (NumberFormatException e) {
+            color = Color.WHITE;
+        }
+        String angle = stored.getProperty("rotation");
+        oriented = angle != null;
+        rotation = oriented ? number(angle, 0.0) : 0.0;
+        colorMode = parseEnum(CellValue.class, stored.getProperty("colorMode"));
+        ImageQuality storedQuality = parseEnum(ImageQuality.class, stored.getProperty("quality"));
+        quality = storedQuality != null ? storedQuality : ImageQuality.UHD;
+        level = new ScanLevel((int) number(stored.getProperty("level"), 0.0));
+        producerName = stored.getProperty("producer", "");
+        camera = new PhysicalCamera(stored.getProperty("camera.make"), stored.getProperty("camera.model"));
+        frame = (int) number(stored.getProperty("frame"), 0.0);
+        visible = Boolean.parseBoolean(stored.getProperty("visible", "true"));
+        locked = Boolean.parseBoolean(stored.getProperty("locked", "false"));
+        String pose = stored.getProperty("transform");
+        if (pose == null) {
+            getPlacement().remove(TRANSFORM);
+        }
+        else {
+            String[] values = pose.trim().split("\\s+");
+            Transform transform = Angles.identity();
+            for (int i = 0; i < Math.min(16, values.length); i++) {
+                transform.setElement(i / 4, i % 4, number(values[i], i % 5 == 0 ? 1.0 : 0.0));
+            }
+            getPlacement().put(TRANSFORM, transform);
+        }
+        for (String key : stored.stringPropertyNames()) {
+            if (key.startsWith(PROPERTY_PREFIX)) {
+                properties.put(key.substring(PROPERTY_PREFIX.length()), stored.getProperty(key));
+            }
+        }
+    }
+
+    /** The number the text holds; {@code otherwise} (and a logged warning) when it holds none. */
+    private static double number(String text, double otherwise) {
+        if (text == null) {
+            return otherwise;
+        }
+        try {
+            return Double.parseDouble(text.trim());
+        }
+        catch (NumberFormatException e) {
+            Log.logger.warn("Not a number: {}", text);
+            return otherwise;
+        }
+    }
+
+    private static String relative(Path folder, Path file) {
+        Path absolute = file.toAbsolutePath().normalize();
+        return folder != null && absolute.startsWith(folder.normalize()) ? folder.normalize().relativize(absolute).toString()
+                : absolute.toString();
+    }
+
+    private static <E extends Enum<E>> E parseEnum(Class<E> type, String text) {
+        if (text == null) {
+            return null;
+        }
+        try {
+            return Enum.valueOf(type, text.trim());
+        }
+        catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    private static ScanState parseStatus(String text) {
+        return parseEnum(ScanState.class, text);
+    }
+
+    /** Writes a thumbnail of the document's image beside it (and keeps the image read). */
+    private void exportThumbnail() {
+        if (storedFile == null || !Files.isRegularFile(storedFile)) {
+            return;
+        }
+        cache = ImageSizer.read(storedFile.toFile());
+        if (cache == null) {
+            return;
+        }
+        String base = AppPaths.stripExtension(String.valueOf(storedFile.getFileName()));
+        Path thumbnail = storedFile.resolveSibling(ImageFormat.PNG.fileName(base + THUMBNAIL_SUFFIX, true));
+        ImageSizer.write(ImageSizer.resize(cache, THUMBNAIL_SIZE), thumbnail.toFile(), ImageFormat.PNG);
+    }
+
+    /** The keys of the document's row in the document tables: its locator id, name, status and comment. */
+    public Stream<ImportStep> getProperties() {
+        return Stream.of(LocatorKey.LOC_ID, CommonKey.NAME, LocatorKey.LOC_STATUS, CommonKey.COMMENT);
+    }
+
+    /** The value of one of the document's keys; for a key it does not know, the property of that key's name. */
+    public Object getValue(ImportStep key) {
+        if (key == CommonKey.NAME) {
+            return getName();
+        }
+        if (key == CommonKey.COMMENT) {
+            return getDescription();
+        }
+        if (key == LocatorKey.LOC_ID) {
+            return storedFile == null || storedFile.getFileName() == null ? getName()
+                    : PathNames.removeExtension(storedFile.getFileName()).toString();
+        }
+        if (key == LocatorKey.LOC_STATUS) {
+            return status;
+        }
+        return properties.get(ImportStep.nameOf(key));
+    }
+
+    /**
+     * Sets the value of one of the document's keys; a key it does not know sets the property of
+     * that key's name.
+     *
+     * @param strict true: only the document's own keys ({@link #getProperties()}) are taken
+     * @return whether the value was taken
+     */
+    public boolean setValue(ImportStep key, Object value, boolean strict) {
+        if (strict && getProperties().noneMatch(key::equals)) {
+            return false;
+        }
+        String text = value == null ? "" : value.toString();
+        if (key == CommonKey.NAME) {
+            setName(text);
+        }
+        else if (key == CommonKey.COMMENT) {
+            setDescription(text);
+        }
+        else if (key == LocatorKey.LOC_ID) {
+            return false;
+        }
+        else if (key == LocatorKey.LOC_STATUS) {
+            ScanState state = value instanceof ScanState given ? given : parseStatus(text);
+            if (state == null) {
+                return false;
+            }
+            status = state;
+        }
+        else {
+            properties.put(ImportStep.nameOf(key), value);
+        }
+        modified = true;
+        return true;
+    }
+
+    /** Whether the document's values are those of the other document, for the keys both have. */
+    public boolean isSynchronizedWith(Document2 other) {
+        if (other == null) {
+            return false;
+        }
+        List<ImportStep> shared = other.getProperties().toList();
+        return getProperties().filter(shared::contains).allMatch(key -> Objects.equals(getValue(key), other.getValue(key)));
+    }
+
+    /** Works out the document's state again (see {@link #updateState}). */
+    public void refreshState() {
+        updateState();
+    }
+
+    /** Notes whether the document has changes not yet saved; @return that. */
+    public boolean updateState() {
+        updated = modified;
+        return updated;
+    }
+
+    public ScanState getStatus() {
+        return status;
+    }
+
+    /** Whether the document is in one of the states. */
+    public boolean hasStatus(ScanState[] states) {
+        for (ScanState state : states) {
+            if (status == state) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The image the document was made from (a scan's panorama, a photo), or null. */
+    public Path getSourcePath() {
+        return source;
+    }
+
+    public void setSourcePath(Path source) {
+        this.source = source;
+        modified = true;
+    }
+
+    /** The document's image file in the project, or null. */
+    public Path getStoredFile() {
+        return storedFile;
+    }
+
+    public void setStoredFile(Path storedFile) {
+        this.storedFile = storedFile;
+        modified = true;
+    }
+
+    /** The folder of the document's files, or null. */
+    public Path getFolder() {
+        return storedFile == null ? null : storedFile.getParent();
+    }
+
+    /**
+     * Moves the document's stored file (on paper; the file itself is not touched): into a
+     * folder (the file keeps its name), or, for a path that ends with the file's name, to that file.
+     *
+     * @return false when the document has no stored file
+     */
+    public boolean setLocation(Path location) {
+        if (location == null || storedFile == null || storedFile.getFileName() == null) {
+            return false;
+        }
+        Path fileName = storedFile.getFileName();
+        storedFile = fileName.equals(location.getFileName()) ? location : location.resolve(fileName);
+        modified = true;
+        return true;
+    }
+
+    /** Whether the stored file exists; a missing one is logged when {@code log} is set. */
+    public boolean checkFile(boolean log) {
+        boolean exists = storedFile != null && Files.isRegularFile(storedFile);
+        if (!exists && log) {
+            Log.logger.warn("{}: missing file {}", getName(), storedFile);
+        }
+        return exists;
+    }
+
+    /**
+     * Brings the paths the document keeps up to date after its files moved: paths under
+     * {@code oldFolder} go under {@code newFolder} (when both are given), the store file follows
+     * the stored file's folder, and the container keeps the document.
+     */
+    public void updatePaths(Path oldFolder, DocumentStore container, Path newFolder) {
+        if (oldFolder != null && newFolder != null) {
+            storedFile = rebase(storedFile, oldFolder, newFolder);
+            storePath = rebase(storePath, oldFolder, newFolder);
+        }
+        if (storePath != null && storedFile != null && storedFile.getParent() != null) {
+            storePath = storedFile.getParent().resolve(storePath.getFileName());
+        }
+        if (container != null) {
+            container.add(this);
+        }
+    }
+
+    private static Path rebase(Path path, Path oldFolder, Path newFolder) {
+        return path != null && path.startsWith(oldFolder) ? newFolder.resolve(oldFolder.relativize(path)) : path;
+    }
+
+    /** The store that keeps the document; a document that none keeps yet gets one for its folder. */
+    public DocumentStore getContainer() {
+        if (container == null) {
+            new DocumentStore(getFolder()).add(this);
+        }
+        return container;
+    }
+
+    void setContainer(DocumentStore container) {
+        this.container = container;
+    }
+
+    /** Marks the document as changed (it must be saved) or as saved. */
+    public void setDirty(boolean dirty) {
+        setModified(dirty);
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public CellValue getColorMode() {
+        return colorMode;
+    }
+
+    public void setColorMode(CellValue colorMode) {
+        this.colorMode = colorMode;
+        modified = true;
+    }
+
+    public ImageQuality getQuality() {
+        return quality;
+    }
+
+    public void setQuality(ImageQuality quality) {
+        this.quality = quality;
+        modified = true;
+    }
+
+    /** The level (floor) the document's image was taken on. */
+    public ScanLevel getLevel() {
+        return level;
+    }
+
+    public void setLevelNumber(int number) {
+        this.level = new ScanLevel(number);
+        modified = true;
+    }
+
+    /** Sets the values the user chooses back to their defaults: colour, orientation, placement, visibility, comment. */
+    public void resetDefaults() {
+        color = Color.WHITE;
+        rotation = 0.0;
+        oriented = false;
+        getPlacement().remove(TRANSFORM);
+        visible = true;
+        description = "";
+        modified = true;
+    }
+
+    public Color getColor() {
+        return color;
+    }
+
+    public void setColor(Color color) {
+        this.color = color;
+        modified = true;
+    }
+
+    /** Whether the document's north angle is set. */
+    public boolean isOriented() {
+        return oriented;
+    }
+
+    /** The north angle, in radians. */
+    public double getRotation() {
+        return rotation;
+    }
+
+    /** Sets the north angle (radians); the views are told when {@code notify} is set. */
+    public void setRotation(double radians, boolean notify) {
+        this.rotation = radians;
+        this.oriented = true;
+        modified = true;
+        if (notify) {
+            notifyChanged();
+        }
+    }
+
+    /** Whether the document is placed in the project (its transform is set). */
+    public boolean isPlaced() {
+        return getPlacement().containsKey(TRANSFORM);
+    }
+
+    /** Where the document's image was taken: its transform as a placement, or null when it is not placed. */
+    public WorldTransform getPose() {
+        return isPlaced() ? new WorldTransform(getTransform()) : null;
+    }
+
+    /** Places the document (null: takes its placement away). */
+    public boolean setTransform(WorldTransform worldTr) {
+        if (worldTr == null) {
+            getPlacement().remove(TRANSFORM);
+        }
+        else {
+            getPlacement().put(TRANSFORM, worldTr.getMatrix());
+        }
+        modified = true;
+        return true;
+    }
+
+    /**
+     * Places the document. A placement in another image's pixels ({@link TileSource}) only
+     * anchors a wrapper ({@link ScanWrapper}); a plain document does not take it.
+     */
+    public boolean applyTransform(WorldTransform worldTr, boolean tryAnchorPoint) {
+        if (worldTr instanceof TileSource) {
+            return false;
+        }
+        return setTransform(worldTr);
+    }
+
+    /** Whether the document is anchored in another image's pixels (see {@link ScanWrapper}); never for a plain document. */
+    public boolean isInPixels() {
+        return false;
+    }
+
+    /** The record (locator) the document is linked to, or null. */
+    public Document3 getLinkedLocator() {
+        return linkedLocator;
+    }
+
+    public void setLinkedLocator(Document3 locator) {
+        this.linkedLocator = locator;
+        modified = true;
+    }
+
+    /** Who made the document's image (the producing software or operator), as its store file says. */
+    public String getProducerName() {
+        return producerName;
+    }
+
+    /** A metadata value of the document (a property read from its source, e.g. a table's cell), or null. */
+    public Object getMetadata(String key) {
+        return properties.get(key);
+    }
+
+    /** The document's comment. */
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description == null ? "" : description;
+        modified = true;
+    }
+
+    /** Tells the views that the document changed. */
+    public void notifyChanged() {
+        Session.getInstance().refresh();
+    }
+
+    /** Which image of its source the document shows (files such as TIFF hold several); 0 for most. */
+    public int getFrame() {
+        return frame;
+    }
+
+    /** The camera the document's image was taken with. */
+    public PhysicalCamera getPhysicalCamera() {
+        return camera;
+    }
+
+    /** The file the document's last export wrote, or null. */
+    public Path getExportOutput() {
+        return exportOutput;
+    }
+
+    public void setExportOutput(Path exportOutput) {
+        this.exportOutput = exportOutput;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.Color;
+import java.util.ArrayList;
 import java.util.List;
 
 import geometry.Transform;
@@ -150,7 +151,7 @@ public interface FileOptions extends SceneObject {
      * ({@link BoneMenu}), a document to leave its target ({@link DocumentMenu}).
      */
     default List<MenuEntry> a(ItemFilter filter) {
-        List<MenuEntry> entries = new java.util.ArrayList<>();
+        List<MenuEntry> entries = new ArrayList<>();
         if (this instanceof Bone bone) {
             MenuAction remove = new MenuAction(Messages.get("Remove from group"), "", () -> BoneMenu.removeBone(bone));
             remove.setEnabled(bone.getParent() != null);

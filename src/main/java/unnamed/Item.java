@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Composite;
 import java.awt.Graphics2D;
 import java.awt.Stroke;
@@ -55,6 +56,9 @@ public abstract class Item extends Document2 {
 
     /** The key of the points in an item's outline (see {@link #getOutline}). */
     public static final String POINTS_KEY = "points";
+
+    /** The key of the node that says how the item's label looks (see {@link #buildAppearance}). */
+    public static final String LABEL_KEY = "label";
 
     /** The appearances shared by all items. */
     private static final AppearanceFactory APPEARANCES = new AppearanceFactory();
@@ -730,6 +734,7 @@ public abstract class Item extends Document2 {
         result.put("id", id);
         result.put("kind", getKind());
         result.put(APPEARANCE_KEY, new Appearance2());
+        result.put(LABEL_KEY, new PropertyNode());
         return result;
     }
 
@@ -1077,6 +1082,126 @@ public abstract class Item extends Document2 {
     /** Where a ray from a point along a direction meets the item, or null; a plain item has no surface to meet. */
     public Hit pick(Point3d origin, Vector3 direction) {
         return null;
+    }
+
+    // ----- views, picking and checks
+
+    /** The radius around the item's frame within which a pick hits it, in metres. */
+    protected float hitRadius;
+    private boolean hovered;
+
+    /** Whether the pointer is over the item in a view. */
+    public boolean isHovered() {
+        return hovered;
+    }
+
+    public void setHovered(boolean hovered) {
+        this.hovered = hovered;
+    }
+
+    /** Whether the item is selected, or hovered (with {@code hovered}) or highlighted (with {@code withHighlight}). */
+    public boolean isSelected(Component canvas, boolean hovered, boolean withHighlight) {
+        return isSelected() || hovered && isHovered() || withHighlight && isHighlighted();
+    }
+
+    /** Whether the user works with the item in the views: it is shown and may be changed. */
+    public boolean isInteractive() {
+        return isVisible() && !isLocked() && !isReadOnly();
+    }
+
+    /** The key of the layer the item is drawn on in a view: its first layer, or "" when it is on none. */
+    public String labelFor(Component target) {
+        List<String> layers = getTypes();
+        return layers.isEmpty() ? "" : layers.get(0);
+    }
+
+    /** The key the item's shapes are known by in the views: its id. */
+    public String getAppearanceKey() {
+        return getId();
+    }
+
+    /** How many items take their pairing key from this item's id, and the item itself with {@code withSelf}. */
+    public int countMatches(boolean withSelf) {
+        List<Item> followers = Settings.findNodesByKey(getId());
+        return (followers == null ? 0 : followers.size()) + (withSelf ? 1 : 0);
+    }
+
+    /** The point the item's label and main handle sit at: its first point, else its base frame's origin. */
+    public Point3d getLabelPoint() {
+        if (!points.isEmpty()) {
+            return new Point3d(points.get(0));
+        }
+        return referenceFrame != null ? referenceFrame.getOrigin() : null;
+    }
+
+    /** The item's centre: the middle of its bounds, or null without bounds. */
+    public Point3 getCenter() {
+        Envelope bounds = getBounds();
+        if (!Envelope.isValid(bounds)) {
+            return null;
+        }
+        Point3d min = bounds.getMin();
+        Point3d max = bounds.getMax();
+        return new Point3((min.x + max.x) / 2, (min.y + max.y) / 2, (min.z + max.z) / 2);
+    }
+
+    /** Whether the item has what it needs to be shown: a point. */
+    public boolean isValid() {
+        return !points.isEmpty();
+    }
+
+    /** Works out the item's bounds again after its points changed, and has the views show it. */
+    public void updateBounds() {
+        notifyChanged();
+    }
+
+    /** The check of the value under a key (see {@link Guard#of} and {@link #getPriorityFor}): 1 in range, 0 outside, -1 none. */
+    public int check(String key) {
+        return getPriorityFor(key);
+    }
+
+    /** The frame the import the item came from gives (a frame or a transform among its properties), or null. */
+    public Measurements resolveSource() {
+        if (importProperties == null) {
+            return null;
+        }
+        for (Object value : importProperties.values()) {
+            if (value instanceof Measurements frame) {
+                return new Measurements(frame);
+            }
+            if (value instanceof Transform transform) {
+                return new Measurements(transform);
+            }
+        }
+        return null;
+    }
+
+    /** Whether the item may snap to the scene: it is not locked. */
+    public boolean canSnap() {
+        return !isLocked();
+    }
+
+    /** Moves the item onto the nearest point of the scene; whether it moved. A plain item does not snap. */
+    public boolean snapToNearest() {
+        return false;
+    }
+
+    /** The low end of the range the item's values are checked against (see {@link Settings#getRangeOrDefault}). */
+    public double getMinValue() {
+        return Settings.getRangeOrDefault(getKind()).x;
+    }
+
+    /** The high end of that range. */
+    public double getMaxValue() {
+        return Settings.getRangeOrDefault(getKind()).y;
+    }
+
+    /** Drops the item's points and surface frame; it is counted as changed (the views are told with {@code notify}). */
+    public void reset(boolean notify) {
+        points = new ArrayList<>();
+        surfaceFrame = null;
+        invalidate();
+        markChanged(notify);
     }
 
     // ----- saved state

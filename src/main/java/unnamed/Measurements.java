@@ -23,6 +23,9 @@ public class Measurements {
     private final Vector3 xAxis = new Vector3(1, 0, 0);
     private final Vector3 yAxis = new Vector3(0, 1, 0);
     private final Vector3 zAxis = new Vector3(0, 0, 1);
+    private String name = "";
+    /** Marks along the z axis (the frame as a ray), as lengths from the origin. */
+    private final List<Double> stations = new ArrayList<>();
 
     /** The world frame: origin 0, axes x, y, z. */
     public Measurements() {
@@ -45,6 +48,62 @@ public class Measurements {
         xAxis.set(other.xAxis);
         yAxis.set(other.yAxis);
         zAxis.set(other.zAxis);
+        name = other.name;
+        stations.clear();
+        stations.addAll(other.stations);
+    }
+
+    /** The frame's name (empty when it has none). */
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name == null ? "" : name;
+    }
+
+    /** The origin (the same as {@link #getOrigin()}). */
+    public Point3d getPoint() {
+        return getOrigin();
+    }
+
+    /** Moves the origin (the same as {@link #setOrigin(Tuple3d)}). */
+    public void setPoint(Tuple3d point) {
+        setOrigin(point);
+    }
+
+    /** The direction the frame is turned to: its z axis (the normal of its x-y plane; a copy). */
+    public Vector3 getRotation() {
+        return getZAxis();
+    }
+
+    /** The frame as a transform: its axes as the columns of the rotation, its origin as the translation. */
+    public Transform getData() {
+        return Angles.fromAxes(xAxis, yAxis, zAxis, origin);
+    }
+
+    /** A copy of the frame moved so that the point {@code from} lands on {@code to}. */
+    public Measurements withPoint(Tuple3d from, Tuple3d to) {
+        Measurements moved = new Measurements(this);
+        moved.origin.x += to.x - from.x;
+        moved.origin.y += to.y - from.y;
+        moved.origin.z += to.z - from.z;
+        return moved;
+    }
+
+    /** Adds a mark along the z axis, at a length from the origin (see {@link #lengthAt}). */
+    public void addStation(double length) {
+        stations.add(length);
+    }
+
+    /** The length from the origin of the mark of that index along the z axis; 0 when there is no such mark. */
+    public double lengthAt(int index) {
+        return index >= 0 && index < stations.size() ? stations.get(index) : 0.0;
+    }
+
+    /** The point at local coordinates (x, y, z) of the frame (the same as {@link #toWorld(double, double, double)}). */
+    public Point3d offsetBy(double x, double y, double z) {
+        return toWorld(x, y, z);
     }
 
     public Point3d getOrigin() {

@@ -6,12 +6,11 @@ import annotations.Nullable;
 import capture.DemoMode;
 import capture.ScanSession;
 
-import geometry.Point2d;
 import geometry.Point3d;
-import geometry.ProgressListener;
+import geometry.Transform;
 import geometry.Vector3;
 
-import media.Resolution;
+import value.Resolution;
 import media.codec.ImageDecoder;
 
 import java.awt.BorderLayout;
@@ -59,6 +58,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 import net.miginfocom.swing.MigLayout;
 
 import org.apache.commons.io.FilenameUtils;
+import org.jogamp.vecmath.Point2d;
 
 public class ScanImportDialog extends JDialog implements KeyHandler {
 
@@ -196,7 +196,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 		return new Point3d(position);
 	}
 
-	public ScanImportDialog(@Nullable Frame frame, ProgressListener monitor, CellValue mode,
+	public ScanImportDialog(@Nullable Frame frame, Transform monitor, CellValue mode,
 			@Nullable Document3 scan, String filter) {
 		super(frame, "", false);
 		dropTarget = new FileDropHandler(this);
@@ -239,11 +239,11 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 		}
 	}
 
-	public ScanImportDialog(Frame frame, ProgressListener monitor, CellValue mode, String label) {
+	public ScanImportDialog(Frame frame, Transform monitor, CellValue mode, String label) {
 		this(frame, monitor, mode, null, label);
 	}
 
-	public ScanImportDialog(Frame frame, ProgressListener monitor, Dataset dataset) {
+	public ScanImportDialog(Frame frame, Transform monitor, Dataset dataset) {
 		this(frame, monitor, CellValue.POI, null, dataset.getLabel());
 		this.dataset = dataset;
 	}
@@ -409,11 +409,11 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 		if (PathUtils.isInvalid(path)) {
 			return;
 		}
-		ProgressListener inner = TransformUtils.fromPath(path);
+		Transform inner = TransformUtils.fromPath(path);
 
-		ProgressListener root = Context.resolveTransform(null, Session.getRoot(), true);
-		ProgressListener invRoot = TransformUtils.inverse(root);
-		ProgressListener combined = TransformUtils.combine(new ProgressListener[] { root, inner, invRoot });
+		Transform root = Context.resolveTransform(null, Session.getRoot(), true);
+		Transform invRoot = TransformUtils.inverse(root);
+		Transform combined = TransformUtils.combine(new Transform[] { root, inner, invRoot });
 
 		scanSession.setTransform(combined);
 		refresh(false);
@@ -932,9 +932,9 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 		if (scanSession.isActive()) {
 			return;
 		}
-		ProgressListener camRot = TransformUtils.identity();
+		Transform camRot = TransformUtils.identity();
 		camRot.rotZ(AngleUtils.normalizeAngle(rotation));
-		ProgressListener t1Xform = DefaultRoot.wrap(camRot);
+		Transform t1Xform = DefaultRoot.wrap(camRot);
 		Point3d pt = Context.resolve(getPosition(), (Format) null, (Context) null);
 		t1Xform.setTranslation(new Vector3(pt));
 		scanSession.setTransform(t1Xform);

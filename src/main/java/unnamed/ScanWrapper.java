@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.stream.Stream;
 
-import math.Matrix2;
+import geometry.Transform;
 import math.WorldTransform;
 
 import export.ExportJob;
@@ -211,7 +211,7 @@ public class ScanWrapper extends Document2
 			case FILENAME:
 			case PATH:
 			case EXTENSION:
-				Path path = this.getStatus()==ScanState.UNCONVERTED? this.getSourceFile() : this.getStoredFile();
+				Path path = this.getStatus()==ScanState.UNCONVERTED? this.getSourcePath() : this.getStoredFile();
 				if (path != null)
 					result = field== FieldKey.PATH ? path.getParent() :
 							field== FieldKey.FILENAME ? PathNames.removeExtension(path.getFileName()).toString() :
@@ -223,7 +223,7 @@ public class ScanWrapper extends Document2
 			case X:
 			case Y:
 			case Z:
-				Matrix2 camSpaceToWorldTransform = Converter.toMatrix(this.getPose());
+				Transform camSpaceToWorldTransform = Converter.toMatrix(this.getPose());
 				result = field== FieldKey.X? camSpaceToWorldTransform.m03 :
 						field== FieldKey.Y? camSpaceToWorldTransform.m13 :
 								field== FieldKey.Z? camSpaceToWorldTransform.m23 : null;
@@ -232,7 +232,7 @@ public class ScanWrapper extends Document2
 				result = this.isOriented()? AngleConversion.toDisplay(this.getRotation()).doubleValue() : 0.0;
 				break;
 			case LINKED_LOCATOR:
-				Document2 picture = this.getLinkedLocator();
+				Document3 picture = this.getLinkedLocator();
 				result = picture==null? null : picture.getId();
 				break;
 			case COLOR:
@@ -414,7 +414,7 @@ public class ScanWrapper extends Document2
 	{
 		ScanWrapper scan = new ScanWrapper(new Document2(name));
 
-		scan.setColorMode(ColorMode.UHD);
+		scan.setColorMode(CellValue.UHD);
 		scan.setQuality(ImageQuality.UHD);
 		scan.setLevelNumber(level);
 		scan.resetDefaults();
@@ -537,8 +537,8 @@ public class ScanWrapper extends Document2
 	{
 		context.getListener().step(STRINGS[32], new Message(STRINGS[38] + this.getName() + STRINGS[8]));
 		ExportJob builder = ExportJob.create(this.getContainer(),
-                getSource(),
-                ColorMode.POI, Resolution._8K, this.getName(),
+                getSourcePath(),
+                CellValue.POI, Resolution._8K, this.getName(),
                 false, true);
 		builder.frame(this.getFrame()).camera(getPhysicalCamera().toString()).overwrite(true);
 

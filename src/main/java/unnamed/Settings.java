@@ -5,6 +5,7 @@ import geometry.Point3d;
 import org.jogamp.vecmath.Color3f;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -199,6 +200,21 @@ public class Settings {
     public static Color highlightColor;
     /** Whether the views show how quad surfaces align to their base frames. */
     public static boolean showAlignment = true;
+
+    /** Whether the views draw the items' decorations (frame markers and outlines). */
+    public static boolean drawDecorations = true;
+
+    /** How the labels of the items' properties look in the views: colours and fonts of names and icons. */
+    public static Color propertyLabelColor = Color.BLACK;
+    public static Font propertyLabelFont = new Font(Font.SANS_SERIF, Font.PLAIN, 11);
+    public static Color propertyIconColor = Color.DARK_GRAY;
+    public static Font propertyIconFont = new Font(Font.SANS_SERIF, Font.BOLD, 11);
+    /** Whether the property labels of the items the user works with are highlighted. */
+    public static boolean highlightProperties = true;
+    /** Which parts the property labels show. */
+    public static boolean propertyShowIcons = true;
+    public static boolean propertyShowLabels = true;
+    public static boolean propertyShowValues = true;
     /** How far a quad's dimensions may be from its imported ones, in metres. */
     public static double dimensionTolerance = 0.01;
     /** The margin kept free at the edges of a quad's texture, in metres. */

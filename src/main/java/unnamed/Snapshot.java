@@ -7,6 +7,9 @@ public class Snapshot extends Placement {
 
     private static final long serialVersionUID = 1L;
 
+    /** The group the saved item hung under when the state was taken, or null. */
+    private transient Bone root;
+
     public Snapshot() {
         super();
     }
@@ -15,5 +18,14 @@ public class Snapshot extends Placement {
     public Snapshot(Map<?, ?> state) {
         super();
         putAll(state);
+    }
+
+    /** The group the saved item hung under when the state was taken (the state belongs to a scene), or null. */
+    public Bone getRoot() {
+        return root;
+    }
+
+    public void setRoot(Bone root) {
+        this.root = root;
     }
 }

@@ -93,4 +93,10 @@ public class TableReader {
     public String[][] getRows() {
         return rows;
     }
+
+    /** The text of a cell of a data row (both counted from 0); empty where the row is shorter. */
+    public String getCell(int row, int column) {
+        String[] cells = rows[row];
+        return column < cells.length ? cells[column] : "";
+    }
 }
