@@ -23,7 +23,7 @@ import unnamed.ImageFormat;
 import unnamed.ImageSizer;
 import unnamed.Log;
 import unnamed.Message;
-import unnamed.PublishResult;
+import unnamed.Outcome;
 import unnamed.TaskListener;
 import value.Resolution;
 
@@ -132,12 +132,12 @@ public class ExportJob {
                 result.setOutput(file);
                 listener.message(new Message(name + ": " + file));
             }
-            result.setStatus(PublishResult.SUCCESS, null);
+            result.setStatus(Outcome.SUCCESS, null);
             return true;
         }
         catch (IOException | RuntimeException e) {
             Log.logger.error(Log.stackTrace(e));
-            result.setStatus(PublishResult.EXCEPTION, e.getMessage());
+            result.setStatus(Outcome.FAILED, e.getMessage());
             listener.fail(name + ": " + e.getMessage());
             return false;
         }

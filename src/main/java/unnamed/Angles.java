@@ -280,6 +280,23 @@ public class Angles {
 	}
 
 	/**
+	 * Writes a transform for a file format with options: as floats when the options ask for
+	 * single precision ({@link BinaryWriter#SINGLE_PRECISION}), else as doubles (see
+	 * {@link #write(Matrix4d, DataOutput)}). Every format the registry writes takes the same layout.
+	 */
+	public static void write(Matrix4d m, DataOutput out, FlagPair format, int options) throws IOException {
+		if ((options & BinaryWriter.SINGLE_PRECISION) == 0) {
+			write(m, out);
+			return;
+		}
+		for (int row = 0; row < 4; row++) {
+			for (int col = 0; col < 4; col++) {
+				out.writeFloat((float) m.getElement(row, col));
+			}
+		}
+	}
+
+	/**
 	 * Reads the 16 elements of a transform, row by row.
 	 *
 	 * @param singlePrecision true when the elements were written as floats, false for doubles (as

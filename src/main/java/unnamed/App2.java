@@ -29,6 +29,10 @@ import org.apache.logging.log4j.core.config.Configurator;
  */
 public class App2 {
 
+    /** The datasets the open project keeps (see {@link #addDataset}). */
+    private final List<Dataset> datasets = new CopyOnWriteArrayList<>();
+
+
     private static App2 instance;
 
     /** Whether the run logs at debug level. */
@@ -134,6 +138,16 @@ public class App2 {
         openItem(document);
     }
 
+    /** Brings a document of the open project before the user: it is opened and selected (see {@link #open}). */
+    public void focusDocument(final Document2 document) {
+        open(document, getActiveProject(), null);
+    }
+
+    /** Brings a layer group of the open project before the user: it is opened and selected (see {@link #openBone}). */
+    public void focusGroup(final Bone group) {
+        openBone(group, getActiveProject(), null);
+    }
+
     /** Opens a layer group of the project, as {@link #open} does a document. */
     public void openBone(final Bone bone, final Context project, final Object options) {
         openItem(bone);
@@ -214,9 +228,17 @@ public class App2 {
 
     /**
      * Has the views shown again: the window is drawn again, the selection's listeners are told and
-     * so are the windows registered with {@link #register}.
+     * so are the windows registered with {@link #register} (see {@link #refreshViews()}).
      */
     public void refresh() {
+        refreshViews();
+    }
+
+    /**
+     * Has the views shown again after a change of what they show: the window is drawn again, the
+     * selection's listeners are told and so are the windows registered with {@link #register}.
+     */
+    public void refreshViews() {
         if (frame != null) {
             frame.repaint();
         }
@@ -231,11 +253,6 @@ public class App2 {
         for (final Lockable window : lockables) {
             window.refresh(event);
         }
-    }
-
-    /** Has the views shown again after a change of what they show (the same as {@link #refresh()}). */
-    public void refreshViews() {
-        refresh();
     }
 
     /**
@@ -469,6 +486,39 @@ public class App2 {
         return frame;
     }
 
+    /** The window the application's dialogs belong to: its main frame, or null before it is shown. */
+    public java.awt.Window getWindow() {
+        return frame;
+    }
+
+    private final MessageSink messageSink = MessageSink.create("", "", null);
+    private final ProgressDialog4 progressPanel = new ProgressDialog4();
+    private boolean sharedMode;
+
+    /** The application (the same as {@link #getInstance()}). */
+    public static App2 instance() {
+        return getInstance();
+    }
+
+    /** Where the application's messages and the messages of its tasks go. */
+    public MessageSink getMessageSink() {
+        return messageSink;
+    }
+
+    /** The panel that shows the progress of the application's tasks. */
+    public ProgressDialog4 getProgressDialog() {
+        return progressPanel;
+    }
+
+    /** Whether the project is worked on by several users at once (its items are shared). */
+    public boolean isSharedMode() {
+        return sharedMode;
+    }
+
+    public void setSharedMode(final boolean shared) {
+        this.sharedMode = shared;
+    }
+
     /** The central component of the application's main frame, or null before it is shown. */
     public Component getMainComponent() {
         return frame == null ? null : frame.getContentPane();
@@ -604,6 +654,26 @@ public class App2 {
     public void setDebug(final boolean debug) {
         this.debug = debug;
         debugEnabled |= debug;
+    }
+
+    /**
+     * Whether the licence unlocks the whole program (e.g. scans from UHD panoramas): a valid
+     * licence that is no evaluation licence.
+     */
+    public boolean isUnlocked() {
+        return LicenseChecker.instance.isLicensed() && !Feature.EVAL.isEnabled();
+    }
+
+    /** Keeps a dataset (a set of photos) in the open project. */
+    public void addDataset(final Dataset dataset) {
+        if (!datasets.contains(dataset)) {
+            datasets.add(dataset);
+        }
+    }
+
+    /** The datasets the open project keeps. */
+    public List<Dataset> getDatasets() {
+        return java.util.Collections.unmodifiableList(datasets);
     }
 
     /** Whether this is an educational installation (its licence is for teaching). */

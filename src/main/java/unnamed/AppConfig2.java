@@ -16,6 +16,9 @@ public class AppConfig2 implements DrawableItem {
     private final AppConfig2 parent;
     private final Path directory;
     private Projection projection = Projection.PERSPECTIVE;
+    private Selection selection;
+    private PointSource pointSource;
+    private Path lastPublishFolder;
 
     /**
      * @param parent    the configuration this one is below, or null
@@ -103,5 +106,45 @@ public class AppConfig2 implements DrawableItem {
      */
     public void moveTo(final org.jogamp.vecmath.Tuple3d point, final boolean toProject) {
         point.set(toProject ? Context.toLocal(point, this) : Context.toWorld(point, this));
+    }
+
+    /** The folder a project of this configuration was last published to, or null. */
+    public Path getLastPublishFolder() {
+        return lastPublishFolder;
+    }
+
+    public void setLastPublishFolder(final Path folder) {
+        this.lastPublishFolder = folder;
+    }
+
+    /** The view the project's items are read and drawn for. */
+    public Selection getSelection() {
+        if (selection == null) {
+            selection = new Selection();
+        }
+        return selection;
+    }
+
+    public void setSelection(final Selection selection) {
+        this.selection = selection;
+    }
+
+    /** The points of the project's scans, as the views show them, or null before they are loaded. */
+    public PointSource getPointSource() {
+        return pointSource;
+    }
+
+    public void setPointSource(final PointSource source) {
+        this.pointSource = source;
+    }
+
+    /** The folder the project keeps its data in (imported clouds, caches): "data" in the project folder. */
+    public String getDataDirectory() {
+        return getDefaultDirectory().resolve("data").toString();
+    }
+
+    /** The folder file dialogs of the project open in: the project folder, else the user's home. */
+    public Path getDefaultDirectory() {
+        return directory != null ? directory : java.nio.file.Paths.get(System.getProperty("user.home"));
     }
 }

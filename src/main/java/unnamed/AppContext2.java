@@ -605,6 +605,11 @@ public class AppContext2 {
         settings.put(key, value);
     }
 
+    /** Sets a setting of the run (the same as {@link #setSetting}). */
+    public void put(final String key, final Object value) {
+        setSetting(key, value);
+    }
+
     /**
      * The folder that the import of records writes into (see {@link ImportTable}): the one the
      * user chose, else the folder of the open project, else the workspace.
@@ -672,6 +677,13 @@ public class AppContext2 {
                     registered.add(part);
                 }
             }
+        }
+    }
+
+    /** Takes back a {@link #register(Object)}: the part can no longer be found. */
+    public void unregister(final Object part) {
+        synchronized (registered) {
+            registered.remove(part);
         }
     }
 
@@ -1027,6 +1039,25 @@ public class AppContext2 {
             return value == null ? 32 : Integer.parseInt(value);
         } catch (NumberFormatException e) {
             return 32;
+        }
+    }
+
+    /** The setting of the port of the controller's command server (see {@link CommandServer}). */
+    private static final String COMMAND_PORT = "command.port";
+
+    /**
+     * The port the controller's command server listens on (on the loopback address only): the
+     * one the start fixed, else the one of the user's configuration; -1 when neither names a
+     * port (the server then waits for a command to start it).
+     */
+    public int getCommandPort() {
+        final String value = fixedOrConfigured(COMMAND_PORT);
+        try {
+            final int port = value == null ? -1 : Integer.parseInt(value.trim());
+            return port > 0 && port <= 65535 ? port : -1;
+        } catch (NumberFormatException e) {
+            Log.logger.warn("Not a port: " + value);
+            return -1;
         }
     }
 

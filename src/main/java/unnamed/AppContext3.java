@@ -409,4 +409,23 @@ public class AppContext3 {
             KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyDispatcher);
         }
     }
+
+    /** How the user's documents are validated (read from the settings folder when first asked for). */
+    public synchronized ValidationSettings getValidationSettings() {
+        if (validationSettings == null) {
+            validationSettings = ValidationSettings.load(CacheLocator.getInstance().getSettingsDir());
+        }
+        return validationSettings;
+    }
+
+    /** The records of this run (see {@link RecordIndex}). */
+    public synchronized RecordIndex getRecords() {
+        if (records == null) {
+            records = new RecordIndex();
+        }
+        return records;
+    }
+
+    private ValidationSettings validationSettings;
+    private RecordIndex records;
 }

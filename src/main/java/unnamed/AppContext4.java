@@ -137,4 +137,9 @@ public class AppContext4 {
         App2 app = getApp();
         return app == null ? null : app.getFrame();
     }
+
+    /** The scene of the main window: what its list shows (see {@link #getSceneView()}). */
+    public Scene2 getScene() {
+        return scene;
+    }
 }

@@ -1,6 +1,10 @@
 package unnamed;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.geom.Rectangle2D;
 import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -9,6 +13,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
+
+import javax.swing.JPanel;
+import javax.swing.JSplitPane;
+import javax.swing.RootPaneContainer;
+import javax.swing.SwingUtilities;
 
 /**
  * The application controller that the launcher hands the run over to: it opens the program's
@@ -156,6 +165,7 @@ public class AppController2 extends App2 {
                     CliLauncher.shutdown();
                 }
             });
+            EventQueue.invokeLater(() -> onEvent(new XmlContext(START_LOG)));
         }
         return result;
     }
@@ -209,6 +219,187 @@ public class AppController2 extends App2 {
         this.zoomInverted3D = inverted;
     }
 
+    /** The log of the start: it follows the steps of the opening of the main window (see {@link #onEvent}). */
+    private static final TaskListener START_LOG = new TaskListener() {
+        @Override
+        public void step(final String title, final Message message) {
+            Log.info("{}: {}", title, message);
+        }
+
+        @Override
+        public void message(final Message message) {
+            Log.info("{}", message);
+        }
+
+        @Override
+        public void fail(final String reason) {
+            Log.error(reason);
+        }
+    };
+
+    /**
+     * The controller's main window was made, in the context of the start: the context's listener
+     * is told, and the windows the controller hosts come to the front over the main window.
+     */
+    public void onEvent(final XmlContext context) {
+        final TaskListener listener = context == null ? null : context.getListener();
+        if (listener != null) {
+            final String title = getFrame() == null ? getClass().getSimpleName() : getFrame().getTitle();
+            listener.step(title, new Message(getFrame() != null && getFrame().isShowing() ? "main window open" : "no main window"));
+        }
+        for (final Window window : windows) {
+            if (window.isShowing()) {
+                window.toFront();
+            }
+        }
+    }
+
+    /**
+     * Runs a command given as parameters (by the command server of the controller, or by a second
+     * start of the program that hands its options over): the document files named among its
+     * values (store files, see {@link Session#EXTENSION}) are opened in the views.
+     *
+     * @param args the command's parameters
+     * @param results where the command puts what it gives back (each file opened, with the id of its record), or null
+     * @return whether the command did something
+     */
+    public boolean execute(final Map<String, String> args, final Placement results) {
+        boolean done = false;
+        for (final String value : new ArrayList<>(args.values())) {
+            if (value == null || !value.endsWith(Session.EXTENSION)) {
+                continue;
+            }
+            final Record record = Session.getInstance().open(value);
+            if (record != null) {
+                openRecord(record, false, false);
+                done = true;
+                if (results != null) {
+                    results.put(value, record.getId());
+                }
+            }
+        }
+        return done;
+    }
+
+    /**
+     * Runs an action of the controller on the event thread; what it throws is logged.
+     *
+     * @param name the name of the action, for the log
+     */
+    public void postAction(final Consumer<? super AppController2> action, final TextKey name) {
+        EventQueue.invokeLater(() -> {
+            Log.debug("Action {}", name == null ? "" : name.getKey());
+            try {
+                action.accept(this);
+            } catch (RuntimeException e) {
+                Log.error(Log.stackTrace(e));
+            }
+        });
+    }
+
+    /** The scene of the main window: the documents the controller shows (see {@link AppContext4#getScene()}). */
+    public Scene2 getComponentModel() {
+        return AppContext4.getInstance().getScene();
+    }
+
+    /**
+     * A record of a document, to be shown in a view (see {@link #openRecord}).
+     *
+     * @param document the document
+     * @param extent the part of it in view, or null for all of it
+     * @param fit whether the view fits the part in (else it is shown at scale 1)
+     * @param readOnly whether the record may not be changed in the view
+     */
+    public Record createRecord(final Document2 document, final Rectangle2D extent, final boolean fit,
+                               final boolean readOnly) {
+        if (document == null) {
+            return null;
+        }
+        final String id = document instanceof Document3 stored ? String.valueOf(stored.getId()) : document.getName();
+        final Record record = new Record(id,
+                new RecordContext(null, document instanceof Document3 stored ? stored : null),
+                ContentKind.ViewportObjects);
+        record.setDocument(document);
+        record.setName(document.getName());
+        record.setExtent(extent);
+        record.setScale(fit ? null : 1.0);
+        record.setReadOnly(readOnly);
+        return record;
+    }
+
+    /**
+     * Shows a record: the view in use takes it (a new view when asked for or when none is in
+     * use), the scene shows its document and the view looks at the record's point, if it has one.
+     *
+     * @param newView whether the record opens in a new view
+     * @param select whether the record's document becomes the program's selection
+     */
+    public void openRecord(final Record record, final boolean newView, final boolean select) {
+        if (record == null) {
+            return;
+        }
+        AppState state = newView ? null : AppState.current();
+        if (state == null) {
+            state = new AppState();
+            state.activate();
+        }
+        state.setRecord(record);
+        final Entity entity = record.getEntity();
+        final Document2 document = entity == null ? null : entity.getDocument();
+        getComponentModel().show(document, record.getExtent(), record.getScale(), select);
+        if (select && document != null) {
+            select(document);
+        }
+        if (record.getLookAt() != null) {
+            final CameraView view = state.view();
+            view.moveTo(view.getCamera(null), null, record.getLookAt(), getActiveProject(), true, true);
+        }
+        refresh();
+    }
+
+    /**
+     * Applies parameters posted to the controller: the records among the values are shown (see
+     * {@link #openRecord}), then the view in use looks at the point among them, if there is one
+     * (in the coordinates of the open project).
+     */
+    public void apply(final Placement parameters) {
+        for (final Object value : new ArrayList<>(parameters.values())) {
+            if (value instanceof Record record) {
+                openRecord(record, false, false);
+            }
+        }
+        final AppState state = AppState.current();
+        if (state == null) {
+            return;
+        }
+        for (final Object value : new ArrayList<>(parameters.values())) {
+            if (value instanceof geometry.Point3d point) {
+                final CameraView view = state.view();
+                view.moveTo(view.getCamera(null), null, point, getActiveProject(), true, true);
+            }
+        }
+    }
+
+    /**
+     * Posts parameters to the controller's views, on the event thread: with
+     * {@link ExportMode#REFRESH} the groups referenced among the values are drawn again; else the
+     * parameters are applied (see {@link #apply}).
+     */
+    public void postParams(final Placement parameters, final ExportMode mode) {
+        EventQueue.invokeLater(() -> {
+            if (mode == ExportMode.REFRESH) {
+                for (final Object value : new ArrayList<>(parameters.values())) {
+                    if (value instanceof ItemRef ref && ref.group() != null) {
+                        ref.group().fireChange(ChangeType.GROUP_MODIFIED_LIGHT, true);
+                    }
+                }
+                refresh();
+            } else {
+                apply(parameters);
+            }
+        });
+    }
+
     /** The controller's view: what it shows to the user. */
     public View getView() {
         return new View(getFrame());
@@ -226,6 +417,53 @@ public class AppController2 extends App2 {
         /** The top component of the view (the main window), or null before it is open. */
         public Component getComponent() {
             return component;
+        }
+
+        /**
+         * Shows a component in the main window: in its centre when the window shows nothing
+         * there, else beside what it shows there (the two share the centre). A component the
+         * window shows already stays where it is.
+         */
+        public void setContent(final Component content) {
+            if (!(component instanceof RootPaneContainer) || content == null
+                    || SwingUtilities.isDescendingFrom(content, component)) {
+                return;
+            }
+            final RootPaneContainer window = (RootPaneContainer) component;
+            final Container pane = window.getContentPane();
+            if (pane.getLayout() instanceof BorderLayout border) {
+                final Component centre = border.getLayoutComponent(BorderLayout.CENTER);
+                if (centre == null) {
+                    pane.add(content, BorderLayout.CENTER);
+                } else {
+                    pane.remove(centre);
+                    pane.add(beside(centre, content), BorderLayout.CENTER);
+                }
+                pane.revalidate();
+            } else {
+                final JPanel newPane = new JPanel(new BorderLayout());
+                newPane.add(beside(pane, content), BorderLayout.CENTER);
+                window.setContentPane(newPane);
+                newPane.revalidate();
+            }
+            component.repaint();
+        }
+
+        private static JSplitPane beside(final Component main, final Component content) {
+            final JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, main, content);
+            split.setResizeWeight(0.75);
+            split.setOneTouchExpandable(true);
+            return split;
+        }
+
+        /** Lays the main window out and draws it again, with the look the program has now (e.g. after a change of theme). */
+        public void rebuild() {
+            if (component == null) {
+                return;
+            }
+            SwingUtilities.updateComponentTreeUI(component);
+            component.revalidate();
+            component.repaint();
         }
     }
 }

@@ -23,4 +23,33 @@ public final class AppFactory {
             app.addChangeListener(listener);
         }
     }
+
+    /** The application of this run (the same as {@link #current()}). */
+    public static AppFactory get() {
+        return CURRENT;
+    }
+
+    /** The project open in this run, or null. */
+    public Context context() {
+        return AppContext2.getInstance().getContext();
+    }
+
+    /** The thread that runs the application's background tasks, one after the other. */
+    private final java.util.concurrent.ExecutorService background =
+            java.util.concurrent.Executors.newSingleThreadExecutor(task -> {
+                Thread thread = new Thread(task, "background-tasks");
+                thread.setDaemon(true);
+                return thread;
+            });
+
+    /** Runs a task in the background, after those submitted before; what it throws is logged. */
+    public void submit(Runnable task) {
+        background.execute(() -> {
+            try {
+                task.run();
+            } catch (RuntimeException e) {
+                Log.error(Log.stackTrace(e));
+            }
+        });
+    }
 }

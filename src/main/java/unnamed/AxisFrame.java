@@ -149,12 +149,12 @@ public class AxisFrame extends Item {
 	}
 
 	@Override
-	public List<Point3> getBaseCirclePoints() {
+	public List<Point3> getCorners() {
 		return this.baseCirclePoints;
 	}
 
 	@Override
-	public List<Point3> getCirclePoints() {
+	public List<Point3> getSamplePoints() {
 		return this.circlePoints;
 	}
 
@@ -163,17 +163,17 @@ public class AxisFrame extends Item {
 
 		this.circlePoints = new ArrayList<>();
 
-		this.scanState = 1;
+		this.currentState = 1;
 	}
 
-	public AxisFrame(App paramApp, AppConfig paramAppConfig) {
+	public AxisFrame(App2 paramApp, AppConfig2 paramAppConfig) {
 		super(paramApp, paramAppConfig);
 
 		this.baseCirclePoints = new ArrayList<>();
 
 		this.circlePoints = new ArrayList<>();
 
-		this.scanState = 1;
+		this.currentState = 1;
 	}
 
 	@Override
@@ -194,9 +194,9 @@ public class AxisFrame extends Item {
 	}
 
 	@Override
-	public ActionLogger addProperties(String paramString, ActionLogger paramActionLogger) {
-		ActionLogger localActionLogger = super.addProperties(paramString, paramActionLogger);
-		PropertyNode localPropertyNode = (PropertyNode)localActionLogger.getValue(strings[37]);
+	public Placement buildAppearance(String paramString, Placement paramActionLogger) {
+		Placement localActionLogger = super.buildAppearance(paramString, paramActionLogger);
+		PropertyNode localPropertyNode = (PropertyNode)localActionLogger.get(strings[37]);
 
 		localPropertyNode.setLabelColor(Settings.propertyLabelColor);
 
@@ -228,15 +228,15 @@ public class AxisFrame extends Item {
 	}
 
 	@Override
-	public void initArms(ExportSink paramExportSink) {
-		super.initArms(paramExportSink);
-		if (this.dataSource == null)
+	public void applyImport(ExportSink paramExportSink) {
+		super.applyImport(paramExportSink);
+		if (this.importProperties == null)
 			return;
-		String str = (String)this.dataSource.getValue(strings[28]);
+		String str = (String)this.importProperties.getValue(strings[28]);
 		if ((getLabel() == null) || getLabel().isEmpty()) {
 			setLabel(str, false);
 		}
-		if (getNode() == null)
+		if (getBaseFrame() == null)
 			return;
 		this.firstArm = new PolygonSphere(null, getConfig());
 
@@ -250,17 +250,17 @@ public class AxisFrame extends Item {
 	}
 
 	@Override
-	public ActionLogger buildState() {
+	public ActionLogger createInfo() {
 		ActionLogger localActionLogger = new ActionLogger();
-		fillState(localActionLogger, -1, getSegmentCount(), this.baseMeasurements, this.radiusA, this.radiusB, this.measurements, getConfig());
+		fillPlacement(localActionLogger, -1, getKind(), this.referenceFrame, this.sizeX, this.sizeY, this.surfaceFrame, getConfig());
 
 		return localActionLogger;
 	}
 
 	@Override
-	public boolean updateFromMouse(ToolRegistry paramToolRegistry, Selection paramSelection, ActionEventArgs paramActionEventArgs, int paramInt1, int paramInt2, Point3d paramPoint3d, boolean paramBoolean, Record paramRecord)
+	public boolean drag(ToolRegistry paramToolRegistry, Selection paramSelection, ActionEventArgs paramActionEventArgs, int paramInt1, int paramInt2, Point3d paramPoint3d, boolean paramBoolean, Record paramRecord)
 	{
-		if (this.measurements == null)
+		if (this.surfaceFrame == null)
 			return false;
 		ActionLogger localActionLogger = null;
 		if (paramToolRegistry != null)
@@ -268,25 +268,25 @@ public class AxisFrame extends Item {
 		if (localActionLogger == null)
 			return false;
 
-		DialogDefaults localDialogDefaults = new DialogDefaults(paramSelection);
-		Measurements localMeasurements = localDialogDefaults.isActive() ? localDialogDefaults.forItem(this) : (Measurements)localActionLogger.getValue(strings[5]);
+		ViewOrientation localDialogDefaults = new ViewOrientation(paramSelection);
+		Measurements localMeasurements = localDialogDefaults.isAligned() ? localDialogDefaults.frameFor(this) : (Measurements)localActionLogger.getValue(strings[5]);
 		if (localMeasurements == null) {
-			localMeasurements = new Measurements(this.measurements);
+			localMeasurements = new Measurements(this.surfaceFrame);
 			localActionLogger.putValue(strings[45], localMeasurements);
 		}
 
-		DragContext localDragContext = new DragContext(paramSelection, new AngleRange(paramInt1, paramInt2), new AngleRange(paramActionEventArgs.x, paramActionEventArgs.y), getConfig());
+		DragSegment localDragContext = new DragSegment(paramSelection, new AngleRange(paramInt1, paramInt2), new AngleRange(paramActionEventArgs.x, paramActionEventArgs.y), getConfig());
 
 		Point3d localPoint3d1 = localDragContext.getStart();
 		Point3d localPoint3d2 = localDragContext.getEnd();
 
-		Point3d localPoint3d3 = GeometryUtil.projectPoint(localMeasurements.getPoint(), localMeasurements.getRotation(), localPoint3d2, localDragContext.startOffset);
+		Point3d localPoint3d3 = GeometryUtil.projectOntoPlane(localMeasurements.getPoint(), localMeasurements.getRotation(), localPoint3d2, localDragContext.startOffset);
 
 		if (localPoint3d3 == null) {
 			return false;
 		}
 
-		Point3d localPoint3d4 = GeometryUtil.projectPoint(localMeasurements.getPoint(), localMeasurements.getRotation(), localPoint3d1, localDragContext.endOffset);
+		Point3d localPoint3d4 = GeometryUtil.projectOntoPlane(localMeasurements.getPoint(), localMeasurements.getRotation(), localPoint3d1, localDragContext.endOffset);
 
 		if (localPoint3d4 == null) {
 			return false;
@@ -294,33 +294,33 @@ public class AxisFrame extends Item {
 
 		Vector3 localDisplacement = (Vector3)GeometryUtil.difference(localPoint3d4, localPoint3d3);
 
-		this.measurements.setPoint((Tuple3d)GeometryUtil.offsetAlong(localPoint3d4, localDisplacement));
+		this.surfaceFrame.setPoint((Tuple3d)GeometryUtil.offsetAlong(localPoint3d4, localDisplacement));
 
 		boolean bool = true;
 		if (bool) {
 			invalidate();
-			refreshLayout();
-			refreshHandles();
+			notifyChanged();
+			rebuildPoints();
 		}
 		return bool;
 	}
 
 	@Override
-	public void refreshHandles() {
-		super.refreshHandles();
-		if (this.baseMeasurements == null)
+	public void rebuildPoints() {
+		super.rebuildPoints();
+		if (this.referenceFrame == null)
 			return;
 
-		this.baseCirclePoints = Arrays.asList(CircleBuilder.buildCircle(this.baseMeasurements, RADIUS, 32));
-		if (this.measurements == null)
+		this.baseCirclePoints = Arrays.asList(ShapeFactory.circlePoints(this.referenceFrame, RADIUS, 32));
+		if (this.surfaceFrame == null)
 			return;
 
-		this.handles = new ArrayList<>();
-		this.handles.add(this.measurements.getOrigin());
+		this.points = new ArrayList<>();
+		this.points.add(this.surfaceFrame.getOriginF());
 
-		this.dirty = true;
+		invalidate();
 
-		this.circlePoints = Arrays.asList(CircleBuilder.buildCircle(this.measurements, RADIUS, 32));
+		this.circlePoints = Arrays.asList(ShapeFactory.circlePoints(this.surfaceFrame, RADIUS, 32));
 
 		if (this.secondArm == null) {
 			this.secondArm = new PolygonSphere(null, getConfig());
@@ -328,21 +328,21 @@ public class AxisFrame extends Item {
 
 		this.secondArm.setRadius(RADIUS, false);
 
-		this.secondArm.setPosition(this.measurements.getOrigin(), false);
+		this.secondArm.setPosition(this.surfaceFrame.getOrigin(), false);
 
 		this.secondArm.setHeight(0.5F, false);
 
 		this.secondArm.refresh();
-		this.hitRadius = (1.1F * (float)Math.max(this.radiusA, this.radiusB));
+		this.hitRadius = (1.1F * (float)Math.max(this.sizeX, this.sizeY));
 
 		updateBounds();
 	}
 
 	@Override
-	public void addToScene(BranchGroup paramBranchGroup, Selection paramSelection, Entry paramEntry) {
+	public void buildScene(BranchGroup paramBranchGroup, Selection paramSelection, NodeEntry paramEntry) {
 		addGeometry(paramBranchGroup, paramSelection, Settings.drawDecorations, true, true, true, false, false, true);
 
-		addLabels(paramBranchGroup, paramSelection);
+		addDecorations(paramBranchGroup, paramSelection);
 	}
 
 	private boolean addGeometry(BranchGroup paramBranchGroup, Selection paramSelection, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, boolean paramBoolean4, boolean paramBoolean5, boolean paramBoolean6, boolean paramBoolean7)
@@ -354,7 +354,7 @@ public class AxisFrame extends Item {
 		boolean bool3 = paramBoolean5 ? false : isHovered();
 		String str2 = (!paramBoolean6 && paramSelection != null) ? labelFor(paramSelection.getTarget()) : "";
 
-		if (this.baseMeasurements == null) return false;
+		if (this.referenceFrame == null) return false;
 
 		SelectionState localSelectionState = SelectionState.UNSELECTED;
 		if (bool2) {
@@ -371,7 +371,7 @@ public class AxisFrame extends Item {
 
 		Color localColor1 = AppearanceFactory.toColor(Selection.highlightFor(SelectionState.UNSELECTED, false, str3, null, paramSelection));
 
-		if (this.measurements != null) {
+		if (this.surfaceFrame != null) {
 			if (bool2) {
 				LineAttributes localLineAttributes = Selection.appearanceFor(localSelectionState, str3, str2, false, null, getAccentColor(), paramSelection, false).getLineAttributes();
 				float f1 = localLineAttributes != null ? localLineAttributes.getLineWidth() : 3.0F;
@@ -400,10 +400,10 @@ public class AxisFrame extends Item {
 
 		if (paramBoolean1) {
 			if (paramBoolean2) {
-				Highlighter.addMarkers(paramBranchGroup, paramSelection, this.baseMeasurements, 0.03D, 1, strings[7], getAccentColor(), bool2, bool3, str2);
+				Highlighter.addMarkers(paramBranchGroup, paramSelection, this.referenceFrame, 0.03D, 1, strings[7], getAccentColor(), bool2, bool3, str2);
 			}
 
-			if (this.measurements == null) {
+			if (this.surfaceFrame == null) {
 				Appearance localAppearance = Selection.appearanceFor(localSelectionState, strings[15], str2, false, null, getAccentColor(), paramSelection, paramBoolean7);
 				paramBranchGroup.addChild(SceneNodes.createNode(this.firstArm.getGeometry(), this.firstArm.getTransform(false), localAppearance, getAppearanceKey(), null));
 			}
@@ -423,17 +423,17 @@ public class AxisFrame extends Item {
 	}
 
 	@Override
-	public void paintOverlay(Selection paramSelection, Graphics2D paramGraphics2D) {
-		paintOverlayBase(paramSelection, paramGraphics2D);
+	public void paint(Selection paramSelection, Graphics2D paramGraphics2D) {
+		beginPaint(paramSelection, paramGraphics2D);
 		ToolRegistry localToolRegistry = ToolRegistry.current();
 
 		Color localColor1 = Selection.colorFor(SelectionState.SELECTED_VERTEX, "", getAccentColor(), null, paramSelection);
 		Color localColor2 = Color.DARK_GRAY;
 		Selection.colorFor(SelectionState.UNSELECTED, "", getAccentColor(), null, paramSelection);
 
-		DialogDefaults localDialogDefaults = new DialogDefaults(paramSelection);
-		boolean bool = isHit(paramSelection.getTarget(), false, true);
-		localDialogDefaults.isActive();
+		ViewOrientation localDialogDefaults = new ViewOrientation(paramSelection);
+		boolean bool = isSelected(paramSelection.getTarget(), false, true);
+		localDialogDefaults.isAligned();
 		Color localColor5 = localColor2;
 		Color localColor6 = Color.WHITE;
 
@@ -441,18 +441,18 @@ public class AxisFrame extends Item {
 			localColor6 = getAccentColor();
 			localColor5 = localColor1;
 		}
-		if (!localToolRegistry.enabled) {
-			Strings2.drawLabel(getLabelText(), getAxis() == 0 ? 12 : 6, paramSelection, paramGraphics2D, localColor6, localColor5, true, true, AppearanceFactory.fadedComposite);
+		if (!localToolRegistry.active) {
+			Strings2.drawHandle(getLabelPoint(), getSelectedIndex() == 0 ? 12 : 6, paramSelection, paramGraphics2D, localColor6, localColor5, true, true, AppearanceFactory.fadedComposite);
 		}
 
-		drawOverlayBase(paramSelection, paramGraphics2D);
+		endPaint(paramSelection, paramGraphics2D);
 	}
 
 	@Override
-	public List<String> getInfoLines() {
-		List localList = super.getInfoLines();
-		if (this.measurements != null) {
-			String str = this.measurements.getName();
+	public List<String> getDescriptionLines() {
+		List localList = super.getDescriptionLines();
+		if (this.surfaceFrame != null) {
+			String str = this.surfaceFrame.getName();
 			localList.add(strings[47] + str);
 		}
 
@@ -460,10 +460,10 @@ public class AxisFrame extends Item {
 	}
 
 	@Override
-	public void readParams(List<String> paramList, ParseContext paramParseContext) {
+	public void readDescription(List<String> paramList, ParseContext paramParseContext) {
 		String[] arrayOfString = Highlighter.getFlags();
 
-		super.readParams(paramList, paramParseContext);
+		super.readDescription(paramList, paramParseContext);
 
 		for (String str1 : paramList) {
 			String[] arrayOfString1 = str1.split(strings[3]);
@@ -478,17 +478,17 @@ public class AxisFrame extends Item {
 			switch (str2.hashCode()) {
 			case 1513131974:
 				if (str2.equals(strings[42])) {
-					this.measurements = new Measurements();
+					this.surfaceFrame = new Measurements();
 
-					this.measurements.setName(str3.trim());
+					this.surfaceFrame.setName(str3.trim());
 				}
 				break;
 			}
 
 		}
 
-		initArms(null);
-		refreshHandles();
+		applyImport(null);
+		rebuildPoints();
 
 		notifyChanged();
 	}
@@ -530,18 +530,18 @@ public class AxisFrame extends Item {
 	}
 
 	@Override
-	public List<Point3d> getIntersections(Point3d paramPoint3d) {
+	public List<Point3d> getSnapPoints(Point3d paramPoint3d) {
 		if (this.secondArm != null)
-			return this.secondArm.getIntersections(paramPoint3d);
+			return this.secondArm.getSnapPoints(paramPoint3d);
 		if (this.firstArm != null) {
-			return this.firstArm.getIntersections(paramPoint3d);
+			return this.firstArm.getSnapPoints(paramPoint3d);
 		}
 
 		return null;
 	}
 
 	@Override
-	public int validateParams() {
+	public int checkState() {
 		int i = check(Guard.of(strings[27]));
 
 		if (i != 1) {
@@ -581,29 +581,29 @@ public class AxisFrame extends Item {
 	}
 
 	@Override
-	public boolean initFromSource() {
-		Measurements localMeasurements = this.dataSource != null ? resolveSource() : this.baseMeasurements;
+	public boolean realign() {
+		Measurements localMeasurements = this.importProperties != null ? getSourceFrame() : this.referenceFrame;
 		if (localMeasurements == null)
 			return false;
-		this.measurements = new Measurements(localMeasurements);
+		this.surfaceFrame = new Measurements(localMeasurements);
 
-		this.dirty = true;
+		invalidate();
 
-		refreshHandles();
+		rebuildPoints();
 
-		this.savedState = this.scanState;
-		markDirty(true);
+		this.appliedState = this.currentState;
+		markChanged(true);
 		return true;
 	}
 
 	@Override
-	public int pickIndex(int paramInt1, int paramInt2, Selection paramSelection, Point3d paramPoint3d, double paramDouble)
+	public int findVertexAt(int paramInt1, int paramInt2, Selection paramSelection, Point3d paramPoint3d, double paramDouble)
 	{
-		if ((this.measurements == null) || (getConfig() == null)) {
+		if ((this.surfaceFrame == null) || (getConfig() == null)) {
 			return -1;
 		}
 
-		Point3d localPoint3d = new Point3d(this.measurements.getPoint());
+		Point3d localPoint3d = new Point3d(this.surfaceFrame.getPoint());
 
 		getConfig().moveTo(localPoint3d, false);
 
@@ -613,19 +613,19 @@ public class AxisFrame extends Item {
 	}
 
 	@Override
-	public ActionLogger copyState()
+	public Placement getOutline()
 	{
-		ActionLogger localActionLogger = super.copyState();
-		Measurements localMeasurements = new Measurements(this.measurements);
-		localActionLogger.putValue(strings[45], localMeasurements);
+		Placement localActionLogger = super.getOutline();
+		Measurements localMeasurements = new Measurements(this.surfaceFrame);
+		localActionLogger.put(strings[45], localMeasurements);
 		return localActionLogger;
 	}
 
 	@Override
-	public void restoreFrom(Snapshot paramSnapshot, Transform paramTransform) {
+	public void applyTransform(Snapshot paramSnapshot, Transform paramTransform) {
 		if ((paramTransform == null) || (paramSnapshot == null))
 			return;
-		if (this.measurements == null) {
+		if (this.surfaceFrame == null) {
 			return;
 		}
 		Measurements localMeasurements = (Measurements)paramSnapshot.get(strings[45]);
@@ -637,40 +637,40 @@ public class AxisFrame extends Item {
 			return;
 		}
 
-		this.measurements.setPoint((Tuple3d)DefaultRoot.transformPoint(localMeasurements.getPoint(), paramTransform));
+		this.surfaceFrame.setPoint((Tuple3d)DefaultRoot.toWorld(localMeasurements.getPoint(), paramTransform));
 
 		bool1 = true;
 
 		if (bool1) {
-			refreshLayout();
-			refreshHandles();
+			notifyChanged();
+			rebuildPoints();
 			invalidate();
 		}
 	}
 
 	@Override
-	public void writeData(@NonNull DataChannel paramDataChannel) {
-		super.writeData(paramDataChannel);
+	public void write(@NonNull BinaryWriter paramDataChannel) {
+		super.write(paramDataChannel);
 		try
 		{
-			DataOutputStream localDataOutputStream = paramDataChannel.openStream();
+			DataOutputStream localDataOutputStream = paramDataChannel.getOutput();
 			boolean bool = false;
-			bool = this.measurements != null;
+			bool = this.surfaceFrame != null;
 			localDataOutputStream.writeBoolean(bool);
 			if (bool) {
-				Angles.write(this.measurements.getData(), localDataOutputStream);
+				Angles.write(this.surfaceFrame.getData(), localDataOutputStream);
 			}
 		}
 		catch (Exception exception) {
-			Log.logger.error(Log.formatError(exception));
+			Log.logger.error(Log.stackTrace(exception));
 		}
 	}
 
 	@Override
-	public boolean readData(DataInputStream paramDataInputStream, String paramString1, String paramString2)
+	public boolean read(DataInputStream paramDataInputStream, String paramString1, String paramString2)
 	{
 		String str = "";
-		super.readData(paramDataInputStream, paramString1, paramString2);
+		super.read(paramDataInputStream, paramString1, paramString2);
 		if (paramString1 != null)
 			str = paramString1.trim().toLowerCase();
 		else
@@ -680,29 +680,29 @@ public class AxisFrame extends Item {
 			if (bool) {
 				Transform localMatrix = Angles.read(paramDataInputStream, false);
 
-				this.measurements = new Measurements(localMatrix);
+				this.surfaceFrame = new Measurements(localMatrix);
 			}
-			initArms(null);
-			refreshHandles();
+			applyImport(null);
+			rebuildPoints();
 
 			notifyChanged();
 			return true;
 		} catch (Exception localException) {
-			Log.logger.debug(Log.formatError(localException)); }
+			Log.logger.debug(Log.stackTrace(localException)); }
 		return false;
 	}
 
 	@Override
 	public Point3 getCenter()
 	{
-		if (this.measurements == null)
+		if (this.surfaceFrame == null)
 			return null;
-		return this.measurements.getOrigin();
+		return this.surfaceFrame.getOriginF();
 	}
 
 	@Override
-	public Map<LinkTarget, String> getLabels() {
-		Map localMap = super.getLabels();
+	public Map<LinkTarget, String> getPropertyNames() {
+		Map localMap = super.getPropertyNames();
 		localMap.put(CenterKey.CENTER_X, strings[39]);
 		localMap.put(CenterKey.CENTER_Y, strings[2]);
 		localMap.put(CenterKey.CENTER_Z, strings[40]);
@@ -720,25 +720,25 @@ public class AxisFrame extends Item {
 	}
 
 	@Override
-	public Map<LinkTarget, String> getValues() {
-		Map localMap = super.getValues();
-		if (this.measurements != null)
+	public Map<LinkTarget, String> getPropertyValues() {
+		Map localMap = super.getPropertyValues();
+		if (this.surfaceFrame != null)
 		{
-			Point3 localPoint3 = this.measurements.getOrigin();
+			Point3 localPoint3 = this.surfaceFrame.getOriginF();
 
-			AppConfig localAppConfig = getConfig();
+			AppConfig2 localAppConfig = getConfig();
 			FormatSpec localFormatSpec = Session.current().getFormat();
 
-			Point3d localPoint3d = Context.resolve(localPoint3.toTuple(), localAppConfig, localFormatSpec);
+			Point3d localPoint3d = Context.toDisplay(localPoint3.toTuple(), localAppConfig, localFormatSpec);
 
-			TranslationVector localTranslationVector1 = this.measurements.getXAxis();
-			TranslationVector localTranslationVector2 = this.measurements.getYAxis();
-			TranslationVector localTranslationVector3 = this.measurements.getZAxis();
-			Vector3 localVector31 = Context.resolve(localTranslationVector1.toVector(), localAppConfig, localFormatSpec);
+			TranslationVector localTranslationVector1 = this.surfaceFrame.getXAxisF();
+			TranslationVector localTranslationVector2 = this.surfaceFrame.getYAxisF();
+			TranslationVector localTranslationVector3 = this.surfaceFrame.getZAxisF();
+			Vector3 localVector31 = Context.toDisplay(localTranslationVector1.toVector(), localAppConfig, localFormatSpec);
 
-			Vector3 localVector32 = Context.resolve(localTranslationVector2.toVector(), localAppConfig, localFormatSpec);
+			Vector3 localVector32 = Context.toDisplay(localTranslationVector2.toVector(), localAppConfig, localFormatSpec);
 
-			Vector3 localVector33 = Context.resolve(localTranslationVector3.toVector(), localAppConfig, localFormatSpec);
+			Vector3 localVector33 = Context.toDisplay(localTranslationVector3.toVector(), localAppConfig, localFormatSpec);
 
 			ReportExporter.putFormatted(CenterKey.CENTER_X, Double.valueOf(localPoint3d.x), localMap);
 			ReportExporter.putFormatted(CenterKey.CENTER_Y, Double.valueOf(localPoint3d.y), localMap);
@@ -760,38 +760,38 @@ public class AxisFrame extends Item {
 	public boolean snapToNearest() {
 		if (!canSnap())
 			return false;
-		if (this.measurements == null)
+		if (this.surfaceFrame == null)
 			return false;
 		boolean bool = false;
 
-		PickResult localPickResult = PickResult.findClosest(this.measurements.getPoint(), getConfig(), 0.1D, AppContext.getSettings(), 2, null, false, 0, true, true);
+		PickResult localPickResult = PickResult.findClosest(this.surfaceFrame.getPoint(), getConfig(), 0.1D, AppContext.tolerance, 2, null, false, 0, true, true);
 
 		if ((localPickResult != null) && (localPickResult.point != null) && (localPickResult.distance < 0.01D)) {
-			this.measurements = this.measurements.withPoint(this.measurements.getPoint(), localPickResult.point);
+			this.surfaceFrame = this.surfaceFrame.withPoint(this.surfaceFrame.getPoint(), localPickResult.point);
 
-			double d1 = this.measurements.lengthAt(localPickResult.index);
-			this.measurements.setPoint((Tuple3d)this.measurements.offsetBy(0.0D, 0.0D, d1));
+			double d1 = this.surfaceFrame.lengthAt(localPickResult.index);
+			this.surfaceFrame.setPoint((Tuple3d)this.surfaceFrame.offsetBy(0.0D, 0.0D, d1));
 			bool = true;
 		}
 		if (!bool) {
 			return false;
 		}
-		refreshLayout();
-		refreshHandles();
+		notifyChanged();
+		rebuildPoints();
 		return true;
 	}
 
 	@Override
-	public Stream<LinkTarget> getAttributeKeys() {
-		return Stream.concat(super.getAttributeKeys(), Stream.of(ExtraKey.values()));
+	public Stream<LinkTarget> getPropertyKeys() {
+		return Stream.concat(super.getPropertyKeys(), Stream.of(ExtraKey.values()));
 	}
 
 	@Override
-	public Object getAttribute(LinkTarget paramLinkTarget)
+	public Object getPropertyValue(LinkTarget paramLinkTarget)
 	{
 		DirectionKey localDirectionKey = paramLinkTarget.asType(DirectionKey.class);
 		if (localDirectionKey == null) {
-			return super.getAttribute(paramLinkTarget);
+			return super.getPropertyValue(paramLinkTarget);
 		}
 		switch (directionCases()[localDirectionKey.ordinal()]) {
 		}
@@ -801,11 +801,11 @@ public class AxisFrame extends Item {
 	}
 
 	@Override
-	public boolean setAttribute(LinkTarget paramLinkTarget, Object paramObject, boolean paramBoolean)
+	public boolean setPropertyValue(LinkTarget paramLinkTarget, Object paramObject, boolean paramBoolean)
 	{
 		DirectionKey localDirectionKey = paramLinkTarget.asType(DirectionKey.class);
 		if (localDirectionKey == null) {
-			return super.setAttribute(paramLinkTarget, paramObject, paramBoolean);
+			return super.setPropertyValue(paramLinkTarget, paramObject, paramBoolean);
 		}
 		switch (directionCases()[localDirectionKey.ordinal()]) {
 		}
@@ -815,7 +815,7 @@ public class AxisFrame extends Item {
 	}
 
 	@Override
-	public List<Pair<String, String>> getProperties(String paramString)
+	public List<Pair<String, String>> getPairs(String paramString)
 	{
 		List localList = new ArrayList();
 		String[] arrayOfString = Highlighter.getFlags();
@@ -825,7 +825,7 @@ public class AxisFrame extends Item {
 		localArrayList.add(strings[23]);
 		localArrayList.add(strings[24]);
 		for (String str1 : localArrayList) {
-			String str2 = lookup(str1);
+			String str2 = getAttribute(str1);
 
 			if (str2 == null) {
 				str2 = "";
@@ -835,14 +835,14 @@ public class AxisFrame extends Item {
 		}
 		localList.add(new Pair(strings[14], getMinValue()));
 		localList.add(new Pair(strings[8], getMaxValue()));
-		localList.add(new Pair(strings[32], lookupLabel(strings[36])));
-		localList.add(new Pair(strings[55], lookupLabel(strings[43])));
-		localList.add(new Pair(strings[30], lookupLabel(strings[26])));
-		localList.add(new Pair(strings[44], lookupLabel(strings[53])));
-		localList.add(new Pair(strings[56], lookupLabel(strings[46])));
-		localList.add(new Pair(strings[17], lookupLabel(strings[49])));
-		localList.add(new Pair(strings[34], lookupLabel(strings[38])));
-		localList.add(new Pair(strings[54], lookupLabel(strings[59])));
+		localList.add(new Pair(strings[32], getMeasurement(strings[36])));
+		localList.add(new Pair(strings[55], getMeasurement(strings[43])));
+		localList.add(new Pair(strings[30], getMeasurement(strings[26])));
+		localList.add(new Pair(strings[44], getMeasurement(strings[53])));
+		localList.add(new Pair(strings[56], getMeasurement(strings[46])));
+		localList.add(new Pair(strings[17], getMeasurement(strings[49])));
+		localList.add(new Pair(strings[34], getMeasurement(strings[38])));
+		localList.add(new Pair(strings[54], getMeasurement(strings[59])));
 
 		return localList;
 	}
@@ -873,7 +873,7 @@ public class AxisFrame extends Item {
 		this.secondArm = null;
 		this.circlePoints = null;
 
-		this.measurements = null;
+		this.surfaceFrame = null;
 
 		super.reset(paramBoolean);
 	}

@@ -240,4 +240,85 @@ public class Bone implements FileOptions {
     public void setCurrentPair(Pair<?, ?> pair) {
         this.currentPair = pair;
     }
+
+    /** The group's own properties (e.g. the address of the source its items came from). */
+    private final java.util.Map<String, Object> properties = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** When the group was last changed, or null if it was not changed since it was made. */
+    private volatile java.util.Date lastModified;
+
+    /** Hangs a group or a document under this group, at a place among its children (past the end: last). */
+    public void add(FileOptions child, int position) {
+        add(child);
+        if (position >= 0 && position < children.size() - 1) {
+            children.remove(children.size() - 1);
+            children.add(position, child);
+        }
+    }
+
+    /** A reference to this group (the same as {@link #getRef()}). */
+    public ItemRef item() {
+        return getRef();
+    }
+
+    /** Gives every document below this group (in its groups too) to the action, in order. */
+    public void forEachDocument(Consumer<Document2> action) {
+        forEachNode(node -> {
+            if (node instanceof Document2 document) {
+                action.accept(document);
+            }
+        });
+    }
+
+    /** The first document below this group, or null if it holds none. */
+    public Document2 firstDocument() {
+        List<Document2> documents = collectNodes(this);
+        return documents.isEmpty() ? null : documents.get(0);
+    }
+
+    /** A property of the group, or null. */
+    public Object getProperty(String key) {
+        return key == null ? null : properties.get(key);
+    }
+
+    /**
+     * Sets a property of the group (null removes it).
+     *
+     * @param notify whether the program's listeners are told that the group changed
+     */
+    public void setProperty(String key, Object value, boolean notify) {
+        if (value == null) {
+            properties.remove(key);
+        } else {
+            properties.put(key, value);
+        }
+        if (notify) {
+            fireChange(ChangeType.GROUP_MODIFIED, false);
+        }
+    }
+
+    /** When the group was last changed, or null if it was not changed since it was made. */
+    public java.util.Date getLastModified() {
+        return lastModified;
+    }
+
+    /**
+     * Tells the program's listeners that the group changed.
+     *
+     * @param type what changed
+     * @param silent whether the listeners should update quietly
+     * @param fields the stored fields the change touches (e.g. the date of the last change, which
+     *               is set to now)
+     */
+    public void fireChange(ChangeType type, boolean silent, ChangeField... fields) {
+        for (ChangeField field : fields) {
+            if (field == ChangeField.datelastmodified) {
+                lastModified = new java.util.Date();
+            }
+        }
+        App2 app = App2.getInstance();
+        if (app != null) {
+            app.fireChange(new ChangeEvent2(this, type, null, silent));
+        }
+    }
 }

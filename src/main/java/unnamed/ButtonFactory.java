@@ -127,6 +127,11 @@ public class ButtonFactory {
         this(label, tooltip, null, icons, size, state, selected, buttonType, null, null, null);
     }
 
+    /** Whether the button is enabled, shown greyed or hidden. */
+    public ItemState getState() {
+        return state;
+    }
+
     /** Makes the button that this entry describes (a plain button for an entry of an icon list). */
     public AbstractButton createButton() {
         AbstractButton button;

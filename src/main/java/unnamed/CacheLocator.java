@@ -156,4 +156,25 @@ public class CacheLocator {
         }
         return folder;
     }
+
+    /** The root folder of the user's workspace: the folders that validated documents are stored in lie under it (created if missing). */
+    public Path getRootDirectory() {
+        return ensure(context.getWorkspace());
+    }
+
+    /** The name of the workspace's user. */
+    public String getName() {
+        return context.getUserName();
+    }
+
+    /** The user's name as the dialogs show it: with the user's domain when there is one. */
+    public String getDisplayName() {
+        String domain = context.getUserDomain();
+        return domain == null || domain.isEmpty() ? getName() : domain + "\\" + getName();
+    }
+
+    /** The account documents are filed under: the user's, qualified by the domain when there is one. */
+    public String getAccount() {
+        return getDisplayName();
+    }
 }

@@ -26,4 +26,16 @@ public final class ClassNames {
         }
         return result.replace('/', '.');
     }
+
+    /**
+     * The binary class name of a class name that may be simple: a simple name is taken to be of
+     * this package; no name gives an empty name (which no class has).
+     */
+    public static String qualify(String name) {
+        if (name == null) {
+            return "";
+        }
+        String binary = toClassName(name);
+        return binary.indexOf('.') < 0 ? ClassNames.class.getPackageName() + "." + binary : binary;
+    }
 }

@@ -125,4 +125,30 @@ public class Config2 extends AppPaths {
         int head = keep / 2;
         return text.substring(0, head) + "..." + text.substring(text.length() - (keep - head));
     }
+
+    /**
+     * The type of a file by its suffix ({@code .xyz}, ...); for a folder, the type of the first
+     * point file in it (see {@link PointFormat}), else the folder's own (none).
+     */
+    public static LogTag detectFormat(Path path) {
+        if (path == null) {
+            return new LogTag("");
+        }
+        if (Files.isDirectory(path)) {
+            File[] files = path.toFile().listFiles();
+            if (files != null) {
+                java.util.Arrays.sort(files);
+                for (File file : files) {
+                    LogTag type = detectFormat(file.toPath());
+                    if (file.isFile() && PointFormat.of(type) != null) {
+                        return type;
+                    }
+                }
+            }
+            return new LogTag("");
+        }
+        String name = path.getFileName() == null ? "" : path.getFileName().toString();
+        int dot = name.lastIndexOf('.');
+        return new LogTag(dot < 0 ? "" : name.substring(dot).toLowerCase(java.util.Locale.ROOT));
+    }
 }

@@ -69,7 +69,7 @@ public class ConfigDialog extends JDialog implements MouseListener, KeyHandler {
    private       Path selectedPath = AppPaths.empty;
     private JTextField pathField;
     
-    private SearchFilterPanel treePanel = null;
+    private FilterPanel treePanel = null;
  
     
    @Nullable
@@ -150,7 +150,7 @@ public class ConfigDialog extends JDialog implements MouseListener, KeyHandler {
       getContentPane().setLayout(new MigLayout(strings[11], strings[77], strings[67]));
         var pathPanel = createPathPanel();
         getContentPane().add(pathPanel,strings[66]);
-        TreeNode rootNode  = treeModel.resolveNode(workspace.findRoot(initial==null ? strings[69] : initial.getPath()), null);
+        WorkspaceNode rootNode  = treeModel.resolveNode(workspace.findRoot(initial==null ? strings[69] : initial.getPath()), null);
         treeTable.setRootNode(rootNode);
 
         var treePanel = createMainPanel();
@@ -193,8 +193,8 @@ public class ConfigDialog extends JDialog implements MouseListener, KeyHandler {
     private JPanel createTreePanel() {
         JPanel panel      = new JPanel();
         panel.setLayout(new MigLayout(strings[11], strings[12], strings[57]));
-         treePanel = new SearchFilterPanel(context, TreeTable.columnKeys);
-		treePanel.setTreeTable(treeTable);
+         treePanel = new FilterPanel(App2.current(), TreeTable.columnKeys);
+		treePanel.setTable(treeTable);
         panel.add(treePanel, strings[17]);
         return panel;
     }
@@ -299,7 +299,7 @@ public class ConfigDialog extends JDialog implements MouseListener, KeyHandler {
         return initial != null;
     }
 
-    public final Selection showDialog() {
+    public final WorkspaceNode showDialog() {
            try {
                confirmed = false;
               restoreState();
@@ -317,7 +317,7 @@ public class ConfigDialog extends JDialog implements MouseListener, KeyHandler {
         return confirmed;
     }
 
-    public Selection getSelection() {
+    public WorkspaceNode getSelection() {
         return treeTable.getSelection();
     }
 
@@ -441,7 +441,7 @@ public class ConfigDialog extends JDialog implements MouseListener, KeyHandler {
          var dfa = SettingsManager.current().getSettingsFile();
          session.save(dfa);
          dispose();   
-         treePanel.resetSearch();
+         treePanel.reset();
 		refreshInfo();
     }
 
@@ -478,7 +478,7 @@ public class ConfigDialog extends JDialog implements MouseListener, KeyHandler {
     private boolean writeJson(Map<String, Object> config, File path) {
 		    try (OutputStream file = new FileOutputStream(path);
 		            JsonWriter jsonWriter = Json.createWriterFactory(config).createWriter(file)) {
-			    Workspace workspace = AppEnvironment.getInstance().getWorkspace();
+			    Workspace workspace = context.getWorkspace();
 		        workspace.write(jsonWriter); 
 		        List nodes =  workspace.getNodes();
 		        context.getSettingsStore().getState().getCatalog().save(nodes);
@@ -495,12 +495,12 @@ public class ConfigDialog extends JDialog implements MouseListener, KeyHandler {
         confirmed = false;
         saveMode(); 
         var defaultFile = SettingsManager.current().getSettingsFile();
-        Path path = CacheLocator.getInstance().getCacheDir().resolve(strings[44]);
+        Path path = CacheLocator.getInstance().getCacheRoot().resolve(strings[44]);
         Map<String, Object> map = new HashMap<>(1);
         map.put(strings[37], true);
         writeJson(map,path.toFile());
         session.save(defaultFile); 
-        treePanel.resetSearch();
+        treePanel.reset();
         dispose();
     }
 
@@ -510,7 +510,7 @@ public class ConfigDialog extends JDialog implements MouseListener, KeyHandler {
             Path path =session.resolvePath(defaultFile);
             if(Checks.isEmpty(selectedPath)) 	
     			selectedPath=path;
-             Selection d  = getSelection();
+             WorkspaceNode d  = getSelection();
        
             boolean enabled = d != null;
             nameLabel.setVisible(enabled);

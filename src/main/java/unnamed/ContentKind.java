@@ -29,4 +29,9 @@ public enum ContentKind {
     public String getName() {
         return name();
     }
+
+    /** The kind's number in the tables (its place in this list). */
+    public int getId() {
+        return ordinal();
+    }
 }

@@ -82,6 +82,54 @@ public interface Context {
         return toWorld(new Point3d(local), config);
     }
 
+    /**
+     * The transform of a project between its coordinates and the world's, after a base transform.
+     *
+     * @param base    applied first (null: none)
+     * @param project the project (null: none, the identity)
+     * @param toWorld true: from the project's coordinates to the world's, false: back
+     */
+    static Transform resolveTransform(Transform base, Context project, boolean toWorld) {
+        Transform projectTransform = project == null ? null : project.getTransform(!toWorld);
+        return Angles.combine(projectTransform, base);
+    }
+
+    /**
+     * A world point in a project's coordinates, then in a format's (the inverse of {@link #resolve}).
+     *
+     * @param project the project (null: the project open in this run)
+     * @param format  the format (null: the project's own coordinates)
+     */
+    static Point3d localize(org.jogamp.vecmath.Tuple3d world, Context project, Format format) {
+        Point3d point = new Point3d(world);
+        Context target = project != null ? project : Session.getInstance().getProject();
+        if (target != null) {
+            target.getTransform(true).transform(point);
+        }
+        if (format != null) {
+            Angles.invert(format.toProject()).transform(point);
+        }
+        return point;
+    }
+
+    /**
+     * A point given in a format's coordinates, in world coordinates (the inverse of {@link #localize}).
+     *
+     * @param format  the format (null: the project's own coordinates)
+     * @param project the project (null: the project open in this run)
+     */
+    static Point3d resolve(org.jogamp.vecmath.Tuple3d point, Format format, Context project) {
+        Point3d world = new Point3d(point);
+        if (format != null) {
+            format.toProject().transform(world);
+        }
+        Context source = project != null ? project : Session.getInstance().getProject();
+        if (source != null) {
+            source.getTransform(false).transform(world);
+        }
+        return world;
+    }
+
     /** A point in the display units of a format (the project's configuration places nothing yet). */
     static Point3d toDisplay(Point3d point, AppConfig2 config, FormatSpec format) {
         return new Point3d(format.toDisplay(point.x), format.toDisplay(point.y), format.toDisplay(point.z));
@@ -112,5 +160,22 @@ public interface Context {
      */
     default geometry.Point3d createPoint(double x, double y, double z, boolean display) {
         return display ? new geometry.Point3d(CoordinateConverter.toDisplay(x, y, z)) : new geometry.Point3d(x, y, z);
+    }
+
+    /** The project folder (the same as {@link #getDirectory()}). */
+    default Path directory() {
+        return getDirectory();
+    }
+
+    /**
+     * A world point in this project's coordinates (see {@link #getTransform(boolean)}).
+     *
+     * @param display whether the point is given in display coordinates (see
+     *                {@link CoordinateConverter}); they are turned into the scene's first
+     */
+    default Point3d toLocal(Point3d world, boolean display) {
+        Point3d local = display ? new Point3d(CoordinateConverter.toPoint(world.x, world.y, world.z)) : new Point3d(world);
+        getTransform(true).transform(local);
+        return local;
     }
 }

@@ -32,4 +32,9 @@ public final class Converter {
         }
         return placement.getMatrix();
     }
+
+    /** The matrix of a document that has no placement of its own: that of no placement (see {@link #toMatrix}). */
+    public static Transform getDefaultTransform() {
+        return toMatrix(null);
+    }
 }

@@ -58,6 +58,14 @@ public final class DefaultRoot {
         return Angles.combine(toExport, move, scaling, toOrigin, fromImport);
     }
 
+    /**
+     * A camera's transform in the scene: the camera's turn, after the turn from the camera's
+     * y-up axes to the scene's z-up axes ({@link #LISTENER}); a new transform.
+     */
+    public static Transform wrap(Transform cameraTurn) {
+        return Angles.combine(cameraTurn, LISTENER);
+    }
+
     /** The point in world coordinates: a new point moved by the world transform (if any). */
     public static Point3d toWorld(Point3d point, Transform world) {
         Point3d result = new Point3d(point);

@@ -30,6 +30,13 @@ public class Defaults {
    private static final Version version;
    private static final String[] defs_strings;
 
+   private static final Defaults INSTANCE = new Defaults();
+
+   /** The service defaults of this class as an object, for the records that keep which service they were made for. */
+   public static Defaults get() {
+      return INSTANCE;
+   }
+
    @Deprecated
    public static void setActive(boolean value) {
       active = value;

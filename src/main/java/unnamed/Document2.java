@@ -290,6 +290,134 @@ public class Document2 implements FileOptions, DrawableItem {
         }
     }
 
+    // ----- reading and making documents (see PacketRegistry)
+
+    /** The number of the document's type in project files; -1 for a type that has no number of its own. */
+    public int getTypeId() {
+        return -1;
+    }
+
+    /** The document's name in messages (its name). */
+    public String getDocumentName() {
+        return getName();
+    }
+
+    /** Ties the document to the program and the project's configuration; a plain document keeps neither. */
+    public void initialize(App2 app, AppConfig2 config) {
+    }
+
+    /** Works out again what the document derives from its data; a plain document derives nothing. */
+    public void rebuild() {
+    }
+
+    /** Lines of a text form as one text, a line break after each but the last. */
+    public String joinLines(String[] lines) {
+        return String.join("\n", lines);
+    }
+
+    /** Reads a text form: its {@code key = value} lines become the document's placement values. */
+    public void loadFromString(String text, Selection selection) {
+        if (text == null) {
+            return;
+        }
+        for (String line : text.split("\\R")) {
+            int eq = line.indexOf('=');
+            if (eq > 0) {
+                placement.put(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
+            }
+        }
+        modified = true;
+    }
+
+    /** Takes the values of a map into the document's placement. */
+    public void fillFrom(Placement values, Selection selection) {
+        if (values != null) {
+            placement.putAll(values);
+            modified = true;
+        }
+    }
+
+    /**
+     * Reads the document's binary form (see {@link #write}) from a stream written in the given
+     * versions; whether it was read.
+     */
+    public boolean readData(java.io.DataInputStream in, String first, String second, boolean verify,
+            java.nio.file.Path path) {
+        try {
+            setName(in.readUTF());
+            int count = in.readInt();
+            for (int i = 0; i < count; i++) {
+                placement.put(in.readUTF(), in.readUTF());
+            }
+            return true;
+        }
+        catch (java.io.IOException e) {
+            Log.logger.error(Log.stackTrace(e));
+            return false;
+        }
+    }
+
+    /** Writes the document's binary form: its name, then its placement values as texts. */
+    public void write(BinaryWriter writer) {
+        java.io.DataOutputStream out = writer.getOutput();
+        try {
+            out.writeUTF(name);
+            java.util.Map<Object, Object> values = new java.util.LinkedHashMap<>(placement);
+            values.remove(TRANSFORM);
+            out.writeInt(values.size());
+            for (java.util.Map.Entry<Object, Object> entry : values.entrySet()) {
+                out.writeUTF(String.valueOf(entry.getKey()));
+                out.writeUTF(String.valueOf(entry.getValue()));
+            }
+        }
+        catch (java.io.IOException e) {
+            Log.logger.error(Log.stackTrace(e));
+        }
+    }
+
+    /** Writes the document with its type number in front, as a project file holds it (see {@link PacketRegistry#readMessage}). */
+    public void save(BinaryWriter writer) {
+        if (PacketRegistry.writeId(writer.getOutput(), getTypeId(), writer.getFormat())) {
+            write(writer);
+        }
+    }
+
+    /** The document's text form: its placement values as {@code key = value} lines (see {@link #loadFromString}). */
+    public List<String> getDescriptionLines() {
+        List<String> lines = new ArrayList<>();
+        for (java.util.Map.Entry<Object, Object> entry : placement.entrySet()) {
+            if (!TRANSFORM.equals(entry.getKey())) {
+                lines.add(entry.getKey() + " = " + entry.getValue());
+            }
+        }
+        return lines;
+    }
+
+    /** The project configuration the document belongs to; a plain document belongs to none (null). */
+    public AppConfig2 getConfig() {
+        return null;
+    }
+
+    /** Places the document by the transform of its layer (its transform; see {@link SceneObject#getTransform()}). */
+    public void setCategory(Transform transform) {
+        applyTransform(transform, null, true, false);
+    }
+
+    /** The transform the document's layer places it by (see {@link #setCategory}). */
+    public Transform getBaseCategory() {
+        return getTransform();
+    }
+
+    /** Whether the document is a point cloud. */
+    public boolean isPointCloud() {
+        return false;
+    }
+
+    /** The size of the space the document takes, in metres; unbounded for a plain document. */
+    public double getExtent() {
+        return Double.POSITIVE_INFINITY;
+    }
+
     @Override
     public String toString() {
         return name;
@@ -930,5 +1058,64 @@ public class Document2 implements FileOptions, DrawableItem {
 
     public void setVisible(boolean visible) {
         this.visible = visible;
+    }
+
+    /** The labels attached to the document, in the order they were added. */
+    private final List<Decoration> decorations = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The label the views show for the document: its name. */
+    public String getLabel() {
+        return getName();
+    }
+
+    /**
+     * The file the document came from: its source file, else its store file, else a file named
+     * after the document (in the working folder).
+     */
+    public java.io.File getOriginFile() {
+        if (getSourcePath() != null) {
+            return getSourcePath().toFile();
+        }
+        if (getStoredFile() != null) {
+            return getStoredFile().toFile();
+        }
+        return new java.io.File(getName());
+    }
+
+    /**
+     * Shows or hides the document.
+     *
+     * @param notify whether the program's listeners are told (its appearance changed)
+     */
+    public void setVisible(boolean visible, boolean notify) {
+        setVisible(visible);
+        if (notify) {
+            fireChange(ChangeType.APPEARANCE_MODIFIED, false);
+        }
+    }
+
+    /**
+     * Tells the program's listeners that the document changed.
+     *
+     * @param type what changed
+     * @param silent whether the listeners should update quietly
+     */
+    public void fireChange(ChangeType type, boolean silent) {
+        App2 app = App2.getInstance();
+        if (app != null) {
+            app.fireChange(new ChangeEvent2(this, type, this, silent));
+        }
+    }
+
+    /** Attaches a label to the document (see {@link Decoration#attach}); the views show it beside the document. */
+    public void addDecoration(Decoration decoration) {
+        if (decoration != null && !decorations.contains(decoration)) {
+            decorations.add(decoration);
+        }
+    }
+
+    /** The labels attached to the document, in order. */
+    public List<Decoration> getDecorations() {
+        return java.util.Collections.unmodifiableList(decorations);
     }
 }

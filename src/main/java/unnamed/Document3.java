@@ -152,4 +152,74 @@ public class Document3 extends Document2 {
     private void touch() {
         modificationDate = new Date();
     }
+
+    /** The store of scans that keeps this record (see {@link Document2#getContainer()}). */
+    public DocumentStore getSpace() {
+        return getContainer();
+    }
+
+    /** The record's name as the lists show it: with its file's path when {@code withPath} is set and it has one. */
+    public String getDisplayName(boolean withPath) {
+        return withPath && location != null ? getName() + " (" + location + ")" : getName();
+    }
+
+    /** The property that holds the document's transfer state (see {@link #getTransferState()}). */
+    public static final String TRANSFER_STATE = "transferState";
+
+    /**
+     * The document's status as the validation dialog shows it: its state on the way into the
+     * project, else the kind of its content; empty when it has neither.
+     */
+    public String getStatusText() {
+        return getStatus() != null ? getStatus().name() : type != null ? type.getName() : "";
+    }
+
+    /** The document's file ({@link DocumentKeys#FILE_PATH}) and its content's hash ({@link DocumentKeys#HASH}); other keys as for every document. */
+    @Override
+    public Object getValue(ImportStep key) {
+        if (key == DocumentKeys.FILE_PATH) {
+            return location;
+        }
+        if (key == DocumentKeys.HASH) {
+            return location == null || !java.nio.file.Files.isRegularFile(location) ? null : Record.hashOf(location);
+        }
+        return super.getValue(key);
+    }
+
+    /** A value of the document as text; empty when it has none. */
+    public String getString(ImportStep key) {
+        Object value = getValue(key);
+        return value == null ? "" : value.toString();
+    }
+
+    /** The project the document belongs to: the project open in this run, by its folder; null when none is open. */
+    public ConnectionConfig getConnection() {
+        Context project = Session.getInstance().getProject();
+        return project == null ? null : new ConnectionConfig(null, project.getDirectory(), isReadOnly());
+    }
+
+    /** When the document last changed, or null if it never did. */
+    public Date getModified() {
+        return modificationDate;
+    }
+
+    /** Records when the document changed; the views are told when {@code notify} is set. */
+    public void setModified(Date date, boolean notify) {
+        this.modificationDate = date;
+        setModified(true);
+        if (notify) {
+            notifyChanged();
+        }
+    }
+
+    /** What kind of record the document is. */
+    public DocumentDescriptor getDescriptor() {
+        return new DocumentDescriptor(type);
+    }
+
+    /** Where the document is in its transfer for validation (a {@link ResultStatus} name), or null. */
+    public String getTransferState() {
+        Object state = getProperty(TRANSFER_STATE);
+        return state == null ? null : state.toString();
+    }
 }

@@ -13,4 +13,9 @@ public interface Entity {
     default int getModeCode() {
         return -1;
     }
+
+    /** The document the thing belongs to, or null when it belongs to none. */
+    default Document2 getDocument() {
+        return null;
+    }
 }

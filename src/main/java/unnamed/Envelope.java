@@ -60,6 +60,21 @@ public class Envelope {
         return isValid(envelope);
     }
 
+    /** The size of the box along x (the same as {@link #getWidth()}). */
+    public double getSizeX() {
+        return getWidth();
+    }
+
+    /** The size of the box along y (the same as {@link #getHeight()}). */
+    public double getSizeY() {
+        return getHeight();
+    }
+
+    /** The size of the box along z (the same as {@link #getDepth()}). */
+    public double getSizeZ() {
+        return getDepth();
+    }
+
     /** The size of the box along x (0 when it holds no point). */
     public double getWidth() {
         return isDefined() ? maxX - minX : 0;

@@ -19,4 +19,36 @@ public final class EventBus {
     public FolderSelection getFolderSelection() {
         return folderSelection;
     }
+
+    /** The working set of the open project (see {@link AppRegistry#getActiveKernelSet()}). */
+    public static KernelSet kernel() {
+        return AppRegistry.getActiveKernelSet();
+    }
+
+    /** The program's selection (see {@link Session}). */
+    public static Session selection() {
+        return Session.getInstance();
+    }
+
+    /**
+     * The document the user works on: the one the manipulator holds, else the first selected
+     * document; null when there is none.
+     */
+    public static Document2 activeDocument() {
+        FileOptions held = ManipulatorManager.getInstance().getHeld();
+        if (held instanceof Document2 document) {
+            return document;
+        }
+        for (Object selected : Session.getInstance().getSelection()) {
+            if (selected instanceof Document2 document) {
+                return document;
+            }
+        }
+        return null;
+    }
+
+    /** The application that shows the project's documents and groups to the user, or null before it is made. */
+    public static App2 viewer() {
+        return App2.getInstance();
+    }
 }

@@ -122,6 +122,10 @@ public class FolderChooser extends JPanel {
         field.setText(path == null ? "" : path);
     }
 
+    public void setPath(Path path) {
+        setPath(path == null ? null : path.toString());
+    }
+
     /** The path in the field, or null if it is not a valid path. */
     public Path getPath() {
         try {

@@ -9,9 +9,9 @@ public class FrameResult {
     private BufferedImage image;
     private Path output;
     private String message;
-    private PublishResult status;
+    private Outcome status;
 
-    public FrameResult(BufferedImage image, Path output, String message, PublishResult status) {
+    public FrameResult(BufferedImage image, Path output, String message, Outcome status) {
         this.image = image;
         this.output = output;
         this.message = message;
@@ -38,17 +38,17 @@ public class FrameResult {
         return message;
     }
 
-    public PublishResult getStatus() {
+    public Outcome getStatus() {
         return status;
     }
 
     /** Records how it ended, with a message (null: none). */
-    public void setStatus(PublishResult status, String message) {
+    public void setStatus(Outcome status, String message) {
         this.status = status;
         this.message = message;
     }
 
     public boolean isSuccess() {
-        return status == PublishResult.SUCCESS;
+        return status == Outcome.SUCCESS;
     }
 }

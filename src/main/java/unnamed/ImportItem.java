@@ -43,6 +43,12 @@ public class ImportItem {
     private Boolean markImported;
     private ItemRef target;
     private Transform listener;
+    private java.awt.Color color;
+    private boolean center;
+    private boolean notify;
+    private boolean validate;
+    private ProgressDialog4 progress;
+    private Builder options = new Builder();
 
     private int itemCount;
     private int objectCount;
@@ -205,6 +211,7 @@ public class ImportItem {
         if (sink != null) {
             sink.setStatus(handler.getFormat().getName() + ": " + file.getName());
         }
+        ProgressDialog4.update(progress, 0.0);
         Bone parent = target == null ? null : target.getTarget();
         String groupName = baseName(file);
         if (parent != null && overwrite && handler.supportsOverwrite()) {
@@ -236,7 +243,31 @@ public class ImportItem {
             log.write(LogLevel.ERROR.getCode(), "Cannot read " + file.getAbsolutePath() + ": " + e.getMessage());
             return null;
         }
+        if (options.isSimplify()) {
+            for (ImportedDocument document : new ArrayList<>(documents)) {
+                if (document.getFaceCount() == 0) {
+                    if (document.getBone() != null) {
+                        document.getBone().remove(document);
+                    }
+                    documents.remove(document);
+                }
+            }
+        }
+        int index = 0;
         for (ImportedDocument document : documents) {
+            if (validate && document.getFaceCount() == 0) {
+                log.write(LogLevel.WARNING.getCode(), "The object " + document.getName() + " has no faces: " + file.getName());
+            }
+            if (color != null && options.isStyle()) {
+                document.setColor(color);
+            }
+            if (options.isKeepAttributes() && document.getBone() != null) {
+                document.setProperty(GROUP_PROPERTY, document.getBone().getName(), false);
+            }
+            if (options.isIndex()) {
+                document.setProperty(INDEX_PROPERTY, index, false);
+            }
+            index++;
             if (listener != null) {
                 document.applyTransform(listener, null, true, false);
             }
@@ -257,9 +288,19 @@ public class ImportItem {
         if (autoSelect) {
             group.setSelected(true);
         }
+        if (notify && host != null) {
+            for (ImportedDocument document : documents) {
+                host.fireChange(new ChangeEvent2(this, ChangeType.ITEM_ADDED, document));
+            }
+        }
+        if (center && host != null) {
+            final Bone shown = group;
+            SwingUtilities.invokeLater(() -> host.openBone(shown, host.getActiveProject(), null));
+        }
         if (autoZoom && host != null) {
             SwingUtilities.invokeLater(host::refresh);
         }
+        ProgressDialog4.update(progress, 1.0);
         return group;
     }
 
@@ -326,7 +367,7 @@ public class ImportItem {
                         close(document, vertices, faces, documents);
                         vertices = 0;
                         faces = 0;
-                        if (parts[0].equals("g") && keepHierarchy && !name.isEmpty()) {
+                        if (parts[0].equals("g") && keepHierarchy && !options.isFlatten() && !name.isEmpty()) {
                             final Bone parent = group;
                             current = subGroups.computeIfAbsent(name, key -> {
                                 Bone sub = Bone.createGroup(key);
@@ -380,6 +421,93 @@ public class ImportItem {
         String name = file.getName();
         int dot = name.lastIndexOf('.');
         return dot > 0 ? name.substring(0, dot) : name;
+    }
+
+    /** The property under which a document read keeps the name of the file's group it was in (see {@link Builder#isKeepAttributes}). */
+    public static final String GROUP_PROPERTY = "import.group";
+
+    /** The property under which a document read keeps its number in the file (see {@link Builder#isIndex}). */
+    public static final String INDEX_PROPERTY = "import.index";
+
+    /** The group the items go under (the same as {@link #setTarget}). */
+    public void setParent(ItemRef parent) {
+        setTarget(parent);
+    }
+
+    /** The colour the documents read are given (see {@link Builder#isStyle}), or null for their own. */
+    public void setColor(java.awt.Color color) {
+        this.color = color;
+    }
+
+    /** Whether a group of the same name under the target is replaced (the same as {@link #setReplaceExisting}). */
+    public void setReplace(boolean replace) {
+        setReplaceExisting(replace);
+    }
+
+    /** Whether the items go straight into the target group (else into a new group named after the file). */
+    public void setMerge(boolean merge) {
+        setCreateGroups(!merge);
+    }
+
+    /**
+     * How the file is read.
+     *
+     * @param isolated whether the items go into a group of their own (see {@link #setIsolated})
+     * @param interactive whether the import may ask the user (see {@link #setInteractive})
+     * @param keepHierarchy whether the file's groups become groups (see {@link #setKeepHierarchy})
+     */
+    public void setMode(boolean isolated, boolean interactive, boolean keepHierarchy) {
+        setIsolated(isolated);
+        setInteractive(interactive);
+        setKeepHierarchy(keepHierarchy);
+    }
+
+    /** Whether the new group is opened in the views after the import (they show it). */
+    public void setCenter(boolean center) {
+        this.center = center;
+    }
+
+    /** Whether the views are shown again after the import (the same as {@link #setAutoZoom}). */
+    public void setZoom(boolean zoom) {
+        setAutoZoom(zoom);
+    }
+
+    /** Whether the new group is selected (the same as {@link #setAutoSelect}). */
+    public void setSelect(boolean select) {
+        setAutoSelect(select);
+    }
+
+    /** Whether the items are added beside those of an earlier import of the file (else they replace them, see {@link #setOverwrite}). */
+    public void setAppend(boolean append) {
+        setOverwrite(!append);
+    }
+
+    /** Whether the program's listeners are told of each document read. */
+    public void setNotify(boolean notify) {
+        this.notify = notify;
+    }
+
+    /** Whether the documents read are checked: one without faces is written to the log as a warning. */
+    public void setValidate(boolean validate) {
+        this.validate = validate;
+    }
+
+    /** The panel that shows the import's progress, or null. */
+    public void setProgress(ProgressDialog4 progress) {
+        this.progress = progress;
+    }
+
+    public ProgressDialog4 getProgress() {
+        return progress;
+    }
+
+    /** The options of how the file is read. */
+    public Builder getOptions() {
+        return options;
+    }
+
+    public void setOptions(Builder options) {
+        this.options = options == null ? new Builder() : options;
     }
 
     @Override

@@ -45,6 +45,11 @@ public class ImportedRecord extends Document2 {
         return project;
     }
 
+    /** The folder of the record as a path text ("" when it has none). */
+    public String getPath() {
+        return getFolder() == null ? "" : getFolder().toString();
+    }
+
     public Date getCreated() {
         return created;
     }

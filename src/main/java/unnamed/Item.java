@@ -119,6 +119,32 @@ public abstract class Item extends Document2 {
         this.config = config;
     }
 
+    /** Ties the item to the program and the project's configuration (see {@link #setup}). */
+    @Override
+    public void initialize(App2 app, AppConfig2 config) {
+        setup(app, config);
+    }
+
+    /** Works out again what the item derives from its points (see {@link #rebuildPoints}). */
+    @Override
+    public void rebuild() {
+        rebuildPoints();
+    }
+
+    /** Reads the item's text form (see {@link #readDescription}). */
+    @Override
+    public void loadFromString(String text, Selection selection) {
+        if (text != null) {
+            readDescription(java.util.Arrays.asList(text.split("\\R")), new ParseContext(config, null));
+        }
+    }
+
+    /** Reads the item's binary form (see {@link #read}). */
+    @Override
+    public boolean readData(DataInputStream in, String first, String second, boolean verify, java.nio.file.Path path) {
+        return read(in, first, second);
+    }
+
     /** The number of the item's type in project files (see {@link PacketRegistry}). */
     public abstract int getTypeId();
 
@@ -408,6 +434,11 @@ public abstract class Item extends Document2 {
         return points;
     }
 
+    /** The points of the outline of the item's surface, as the views draw it: its control points by default. */
+    public List<Point3> getSamplePoints() {
+        return getPoints();
+    }
+
     public Point3 getPoint(int index) {
         return points.get(index);
     }
@@ -486,6 +517,22 @@ public abstract class Item extends Document2 {
     }
 
     // ----- editing in views
+
+    /**
+     * Puts the item into a scene model (null: out of any): it hangs under the model's root unless
+     * it hangs somewhere already; the program is told with {@code notify}.
+     *
+     * @param withChildren whether the items that hang under this one go with it (an item has none)
+     */
+    public void attach(SceneModel model, boolean notify, boolean withChildren) {
+        setOwner(model);
+        if (model != null && getBone() == null) {
+            model.getRootNode().add(this);
+        }
+        if (model != null && notify) {
+            model.getEvents().fire(ChangeType.ITEM_ADDED, model, false, this);
+        }
+    }
 
     /** Whether the user may select the item with a tool in a view. */
     public boolean canSelect(ToolRegistry tool, Selection view) {
@@ -1161,7 +1208,7 @@ public abstract class Item extends Document2 {
     }
 
     /** The frame the import the item came from gives (a frame or a transform among its properties), or null. */
-    public Measurements resolveSource() {
+    public Measurements getSourceFrame() {
         if (importProperties == null) {
             return null;
         }

@@ -72,6 +72,8 @@ public class ItemView extends JPanel {
     private boolean snapEnabled;
     private boolean tracing;
     private transient BufferedImage picture;
+    /** Shapes drawn besides the items (see {@link #getContentRoot()}). */
+    private final transient ContentRoot contentRoot = new ContentRoot(this::refreshView);
 
     /** @param renderMode when the view draws itself again */
     public ItemView(RenderMode renderMode) {
@@ -205,6 +207,37 @@ public class ItemView extends JPanel {
             }
         }
         changed();
+    }
+
+    /** The shapes the view draws besides its items; the view is drawn again when they change. */
+    public ContentRoot getContentRoot() {
+        return contentRoot;
+    }
+
+    /**
+     * Centres the view on a part of the scene and draws it again.
+     *
+     * @param area  the part to show
+     * @param scene the whole scene: the eye (in perspective) is put far enough to see all of it;
+     *              null to take the part
+     * @param fit   whether to zoom so that the part fills the view
+     */
+    public void zoomTo(Envelope area, Envelope scene, boolean fit) {
+        if (!Envelope.isValid(area)) {
+            return;
+        }
+        Point3d min = area.getMin();
+        Point3d max = area.getMax();
+        center.set(0.5 * (min.x + max.x), 0.5 * (min.y + max.y), 0.5 * (min.z + max.z));
+        double size = 2.0 * Math.max(area.getHalfSizeX(), Math.max(area.getHalfSizeY(), area.getHalfSizeZ()));
+        int pixels = Math.min(canvas.getWidth(), canvas.getHeight());
+        if (fit && size > 1e-9 && pixels > 0) {
+            scale = 0.8 * pixels / size;
+        }
+        Envelope whole = Envelope.isValid(scene) ? scene : area;
+        double sceneSize = 2.0 * Math.max(whole.getHalfSizeX(), Math.max(whole.getHalfSizeY(), whole.getHalfSizeZ()));
+        distance = Math.max(4.0 * Math.max(size, sceneSize), 1.0);
+        refreshView();
     }
 
     /** Zooms by a factor (greater than 1: closer). */
@@ -375,6 +408,7 @@ public class ItemView extends JPanel {
         if (gridVisible) {
             drawGrid(g, width, height);
         }
+        contentRoot.draw(g, this::toScreen);
         for (Item item : items) {
             if (item != current) {
                 drawItem(g, item, item.isHighlighted() ? item.getAccentColor().darker() : item.getAccentColor());

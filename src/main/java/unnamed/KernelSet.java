@@ -93,4 +93,33 @@ public class KernelSet extends FolderSelection {
             app.fireChange(new ChangeEvent2(this, type, item));
         }
     }
+
+    /** The registry of the project's sources: the open project's, else the set's own. */
+    private final Registry ownRegistry = new Registry();
+
+    /** The layers of the set when no project is open. */
+    private LayerFactory ownLayers;
+
+    /** The registry of the sources of the open project (the set's own when no project is open). */
+    public Registry registry() {
+        Context project = AppContext2.getInstance().getContext();
+        return project != null && project.getRegistry() != null ? project.getRegistry() : ownRegistry;
+    }
+
+    /** The program's selection (see {@link Session}). */
+    public Session selection() {
+        return Session.getInstance();
+    }
+
+    /** The root layer of the open project (the set's own when no project is open). */
+    public synchronized LayerFactory layers() {
+        Context project = AppContext2.getInstance().getContext();
+        if (project != null) {
+            return project.getLayerFactory();
+        }
+        if (ownLayers == null) {
+            ownLayers = new LayerFactory(0, name);
+        }
+        return ownLayers;
+    }
 }

@@ -16,7 +16,7 @@ public interface KeyHandler {
      *         event may go on to the other handlers and the focused component
      */
     default boolean handleKey(KeyEvent event) {
-        return acceptKey(event) || handleKeyEvent(event) || consumeKey(event);
+        return acceptKey(event) || handleKeyEvent(event) || consumeKey(event) || dispatchKeyEvent(event);
     }
 
     /**
@@ -34,6 +34,11 @@ public interface KeyHandler {
 
     /** The answer to {@link #handleKey} of a window that gives it under this name (see {@link #acceptKey}). */
     default boolean consumeKey(KeyEvent event) {
+        return false;
+    }
+
+    /** The answer to {@link #handleKey} of a window that gives it under this name (see {@link #acceptKey}). */
+    default boolean dispatchKeyEvent(KeyEvent event) {
         return false;
     }
 

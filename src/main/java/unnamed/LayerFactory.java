@@ -63,4 +63,23 @@ public class LayerFactory {
         }
         return bone;
     }
+
+    /** The group of the layer that holds the items of a kind (the same as {@link #getLayer}). */
+    public Bone groupFor(FlagKind kind) {
+        return getLayer(kind);
+    }
+
+    /**
+     * A copy of a layer's document under another name: a document of the same type (see
+     * {@link PacketRegistry#createMessage}), or a plain one, with the same text form and layer transform.
+     */
+    public static Document2 copy(Document2 layer, String name) {
+        Document2 copy = PacketRegistry.createMessage(layer.getClass(), name, App2.getInstance(), layer.getConfig());
+        if (copy == null) {
+            copy = new Document2(name);
+        }
+        copy.loadFromString(copy.joinLines(layer.getDescriptionLines().toArray(new String[0])), null);
+        copy.setCategory(layer.getBaseCategory());
+        return copy;
+    }
 }

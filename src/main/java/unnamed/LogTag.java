@@ -28,4 +28,9 @@ public class LogTag implements FileMatcher {
     public String toString() {
         return suffix;
     }
+
+    /** The suffix as a file name extension (the same as {@link #getSuffix()}). */
+    public String getExtension() {
+        return suffix;
+    }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import annotations.NonNull;
 
+import geometry.Point3d;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.io.File;
@@ -200,7 +202,7 @@ public abstract class MediaLoader extends AppController2 {
 	public void onEvent(XmlContext xml) {
 		super.onEvent(xml);
 		Component component = getComponent();
-		if (component != null) getMainWindow().setContent(component);
+		if (component != null) getView().setContent(component);
 	}
 
 	protected abstract Component getComponent();
@@ -208,7 +210,7 @@ public abstract class MediaLoader extends AppController2 {
 	protected boolean dispatch(String s, int iIdx, Map<String, String> args, Placement p) {
 		KernelSet su = EventBus.kernel();
 		Registry kt = su.registry();
-		Selection ks = su.selection();
+		Session ks = su.selection();
 		if (s != null) {
 			s = s.toLowerCase();
 			Log.debug(STRINGS[0], s);
@@ -250,7 +252,7 @@ public abstract class MediaLoader extends AppController2 {
 		return super.execute(args, p);
 	}
 
-	private boolean matchesCurrent(Map<String, String> action, Selection ks) {
+	private boolean matchesCurrent(Map<String, String> action, Session ks) {
 		String layerTag = action.get(STRINGS[81]);
 		if (ks == null || ks.getTag() == null) return false;
 		return ks.getTag().equals(layerTag);
@@ -258,7 +260,7 @@ public abstract class MediaLoader extends AppController2 {
 
 	private boolean refreshUi() {
 		try {
-			SwingUtilities.invokeLater(getMainWindow()::rebuild);
+			SwingUtilities.invokeLater(getView()::rebuild);
 			getHandler().reset();
 			return true;
 		} catch (Exception e) {
@@ -497,10 +499,10 @@ public abstract class MediaLoader extends AppController2 {
 				Path path = Paths.get(name);
 				Path parent = path.getParent();
 				path = parent.resolve(STRINGS[38]);
-				Path filePath = path.resolve(Selection.EXTENSION);
+				Path filePath = path.resolve(Session.EXTENSION);
 				name = filePath.toString();
 			}
-			if (!name.endsWith(Selection.EXTENSION)) {
+			if (!name.endsWith(Session.EXTENSION)) {
 				return false;
 
 			}
@@ -513,7 +515,7 @@ public abstract class MediaLoader extends AppController2 {
 		return false;
 	}
 
-	private boolean moveTo(Map<String, String> action, Selection ks) {
+	private boolean moveTo(Map<String, String> action, Session ks) {
 		String x, y, z;
 		if (action.containsKey(STRINGS[125])) {
 			x = action.get(STRINGS[114]);
@@ -532,7 +534,7 @@ public abstract class MediaLoader extends AppController2 {
 		}
 		try {
 			Context sj = ks.context();
-			App.Point3d pt = new App.Point3d(Double.parseDouble(x), Double.parseDouble(y), Double.parseDouble(z));
+			Point3d pt = new Point3d(Double.parseDouble(x), Double.parseDouble(y), Double.parseDouble(z));
 			AppState oe = AppState.current();
 			Record fc = (oe != null) ? oe.getRecord() : null;
 			if (fc != null) {
@@ -548,7 +550,7 @@ public abstract class MediaLoader extends AppController2 {
 		return false;
 	}
 
-	private boolean addObject(Map<String, String> action, Selection ks) {
+	private boolean addObject(Map<String, String> action, Session ks) {
 		try {
 			Document3 selectionOld = ks.find(action.get(STRINGS[17]));
 			EventBus.viewer().select(selectionOld);
@@ -559,7 +561,7 @@ public abstract class MediaLoader extends AppController2 {
 		return false;
 	}
 
-	private boolean openObject(Map<String, String> action, Selection ks) {
+	private boolean openObject(Map<String, String> action, Session ks) {
 		try {
 			String localSourceUri = action.get(STRINGS[7]);
 			Record sel = ks.open(localSourceUri);
@@ -650,10 +652,10 @@ public abstract class MediaLoader extends AppController2 {
 
 
 	public void processArgs(String[] arg) {
-		Selection ks = EventBus.selection();
+		Session ks = EventBus.selection();
 		Context sj = ks.context();
 		Log.debug(STRINGS[48], this, Arrays.toString(arg));
-		App.Point3d pt = null;
+		Point3d pt = null;
 		String path = "";
 		for (int ai = 0; ai < arg.length; ai++) {
 			String argument = arg[ai];
@@ -666,7 +668,7 @@ public abstract class MediaLoader extends AppController2 {
 				}
 				continue;
 			} else if (matchEnd.equals(STRINGS[50])) {
-				pt = new App.Point3d();
+				pt = new Point3d();
 				if (arg.length > ai + 3) {
 					String Cfg = arg[++ai].replace("", "");
 					String cfg = arg[++ai].replace("", "");
@@ -688,13 +690,13 @@ public abstract class MediaLoader extends AppController2 {
 			}
 		}
 		Record out = null;
-		if (path.equals("")) {
+		if (!path.equals("")) {
 			out = ks.open(path);
 		}
 		showDocument(out, pt);
 	}
 
-	protected void showDocument(Record rc, App.Point3d pt) {
+	protected void showDocument(Record rc, Point3d pt) {
 		Placement p21 = new Placement();
 		p21.put(STRINGS[86], rc);
 		p21.put(STRINGS[87], Boolean.valueOf(true));
@@ -718,7 +720,7 @@ public abstract class MediaLoader extends AppController2 {
 		KernelSet su = EventBus.kernel();
 		LayerFactory np1 = su.layers();
 		Registry kt = su.registry();
-		Selection ks = su.selection();
+		Session ks = su.selection();
 		LoadState entry = loadStates.get(url);
 		if (entry == null) {
 			entry = new LoadState(sLabel, url);
@@ -782,7 +784,7 @@ public abstract class MediaLoader extends AppController2 {
 								synchronized (m) {
 									imported.forEachDocument(layer -> {
 										String labelMatch = findMatch(new String[]{layer.getLabel()});
-										String pathMatch = findMatch(layer.getOrigin().getPath().split(""));
+										String pathMatch = findMatch(layer.getOriginFile().getPath().split(""));
 										appendLabel(prevName, layer, labelMatch, pathMatch);
 										prevName[0] = pathMatch;
 									});
@@ -836,7 +838,7 @@ public abstract class MediaLoader extends AppController2 {
 		AppFactory.get().submit(new RegisterTask(this, url, state));
 	}
 
-	private CompletableFuture<Boolean> extractAsync(File filePath, KernelSet su, Selection ks, LoadState state) {
+	private CompletableFuture<Boolean> extractAsync(File filePath, KernelSet su, Session ks, LoadState state) {
 		ImportSession session = new ImportSession(su, null);
 		return CompletableFuture
 				.supplyAsync(() -> {

@@ -14,6 +14,7 @@ public class MessageSink implements ErrorSink {
     private volatile String description;
     private volatile String status;
     private volatile Float progress;
+    private volatile boolean enabled = true;
     private final List<BiConsumer<Float, String>> listeners = new CopyOnWriteArrayList<>();
 
     protected MessageSink(String title, String description, Float progress) {
@@ -75,9 +76,42 @@ public class MessageSink implements ErrorSink {
         return this;
     }
 
+    @Override
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
     private void fire(Float percent, String text) {
+        if (!enabled) {
+            return;
+        }
         for (BiConsumer<Float, String> listener : listeners) {
             listener.accept(percent, text);
         }
+    }
+
+    private final List<ErrorSink> tasks = new CopyOnWriteArrayList<>();
+
+    /** Shows a message (it becomes the status); gives this sink back. */
+    public MessageSink show(String message) {
+        setStatus(message);
+        return this;
+    }
+
+    /** Starts the message of a task with a title and a progress (in percent); the task's sink, until it is dismissed. */
+    public ErrorSink show(String title, int progress) {
+        MessageSink task = create(title, "", (float) progress);
+        tasks.add(task);
+        return task;
+    }
+
+    /** Takes a task's message away. */
+    public void dismiss(ErrorSink task) {
+        tasks.remove(task);
+    }
+
+    /** The messages of the tasks under way. */
+    public List<ErrorSink> getTasks() {
+        return tasks;
     }
 }

@@ -1,7 +1,12 @@
 package unnamed;
 
-/** How a long task that could be cancelled ended: it was carried out, or it stopped before its end. */
+/**
+ * How a long task that could be cancelled ended: it was carried out, it stopped before its end,
+ * or it failed; unknown while it has not ended.
+ */
 public enum Outcome {
     SUCCESS,
-    SKIPPED
+    SKIPPED,
+    FAILED,
+    UNKNOWN
 }

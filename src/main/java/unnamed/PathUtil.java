@@ -39,6 +39,16 @@ public class PathUtil {
         return Files.isDirectory(folder);
     }
 
+    /**
+     * Makes the folder and the folders above it when they are missing.
+     *
+     * @return the folder (see {@link AppPaths#exists(Path)} for whether it could be made)
+     */
+    public static Path createFolder(Path folder) {
+        ensureDirectory(folder);
+        return folder;
+    }
+
     /** Deletes the file if there is one; returns whether it is gone. */
     public static boolean deleteIfExists(File file) {
         return file == null || !file.exists() || file.delete();

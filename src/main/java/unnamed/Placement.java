@@ -235,4 +235,15 @@ public class Placement extends LinkedHashMap<Object, Object> {
     public Set<Map.Entry<Object, Object>> entries() {
         return entrySet();
     }
+
+    /** The placement as text: its keys and values as strings (entries without a value are left out). */
+    public Map<String, String> toMap() {
+        Map<String, String> map = new java.util.LinkedHashMap<>();
+        for (Map.Entry<Object, Object> entry : entrySet()) {
+            if (entry.getKey() != null && entry.getValue() != null) {
+                map.put(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
+            }
+        }
+        return map;
+    }
 }

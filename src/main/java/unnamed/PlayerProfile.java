@@ -21,7 +21,7 @@ public class PlayerProfile extends AppConfig2 implements Context {
     private static final String FILE_NAME = "project" + FILE_TYPE;
 
     private final Properties values = new Properties();
-    private final Registry registry = new Registry();
+    private final Registry registry = new Registry(this);
     private Path baseDir;
 
     public PlayerProfile(final Path directory) {

@@ -37,7 +37,7 @@ public class PointCloudImport extends BasePointCloud
     private Refresher cache = null;
     private boolean autoImport = true;
 
-    private SceneNode selection;
+    private PointRegion selection;
     protected List<Document2> children = null;
 
     public PointCloudImport()
@@ -50,7 +50,7 @@ public class PointCloudImport extends BasePointCloud
         super(ba, file != null ? file.getConfig() : null);
 
         loadFromXml(file);
-        init(ba, file != null ? file.getConfig() : null);
+        setup(ba, file != null ? file.getConfig() : null);
     }
 
     @Override
@@ -60,9 +60,9 @@ public class PointCloudImport extends BasePointCloud
     }
 
     @Override
-    public void init(@Deprecated @Nullable App2 ba, AppConfig2 an)
+    public void setup(@Deprecated @Nullable App2 ba, AppConfig2 an)
     {
-        super.init(ba, an);
+        super.setup(ba, an);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class PointCloudImport extends BasePointCloud
         if (null != cache) return cache;
 
         PointSource src = resolveSource();
-        Measurements frame = getFrame();
+        Measurements frame = getBaseFrame();
         String name = getName() != null ? getName() : "";
         cache = new Refresher(src, frame, true, strings[36] + name);
         cache.setOwner((Object) this);
@@ -137,8 +137,8 @@ public class PointCloudImport extends BasePointCloud
     {
         Refresher c = ensureCache();
         String[] root = Settings.current();
-        c.setOrigin(source.getOrigin());
-        c.setFrame(getFrame(), null);
+        c.setOrigin(source.getPlacementOrigin());
+        c.setFrame(getBaseFrame(), null);
         PointSource src = resolveSource();
         if (null != src)
             c.addSource(src, true);
@@ -169,8 +169,8 @@ public class PointCloudImport extends BasePointCloud
      * @param lines settings lines as written by {@link #toSettings()}
      */
     @Override
-    public void fromSettings(List<String> lines,
-                            SettingsContext prev)
+    public void readDescription(List<String> lines,
+                            ParseContext prev)
     {
         String[] root = Settings.current();
         source = null;
@@ -289,10 +289,10 @@ public class PointCloudImport extends BasePointCloud
      * @return the settings lines describing this object
      */
     @Override
-    public List<String> toSettings()
+    public List<String> getDescriptionLines()
     {
         String[] root = Settings.current();
-        List<String> strings = super.toSettings();
+        List<String> strings = super.getDescriptionLines();
         if (hasImportedFile())
         {
             String path = importedFile.toString();
@@ -314,7 +314,7 @@ public class PointCloudImport extends BasePointCloud
 
                 strings.add(PointCloudImport.strings[39] + child.getTypeId());
                 strings.add(PointCloudImport.strings[7]);
-                List<String> txt = child.toSettings();
+                List<String> txt = child.getDescriptionLines();
                 if (null != txt)
                     strings.addAll(txt);
                 strings.add(PointCloudImport.strings[31]);
@@ -331,9 +331,9 @@ public class PointCloudImport extends BasePointCloud
     }
 
     @Override
-    public Messages getTitle()
+    public String getTitle()
     {
-        return new Messages(strings[33], getName());
+        return new Messages(strings[33], getName()).toString();
     }
 
     @Override
@@ -356,14 +356,14 @@ public class PointCloudImport extends BasePointCloud
     }
 
     @Override
-    public void writeContent(@NonNull ExportSession os)
+    public void write(@NonNull BinaryWriter os)
     {
         String[] root = Settings.current();
         try
         {
             DataOutputStream dos = os.getOutput();
 
-            Angles.write(getCategory(), dos, os.getFormat(), os.getOptions());
+            Angles.write(getBaseCategory(), dos, os.getFormat(), os.getOptions());
             dos.writeFloat(getPointSize());
             boolean includesOld =
                     source != null;
@@ -397,7 +397,7 @@ public class PointCloudImport extends BasePointCloud
     }
 
     @Override
-    public boolean readContent(DataInputStream ds, String scWritePath,
+    public boolean read(DataInputStream ds, String scWritePath,
                          String src)
     {
         String[] root = Settings.current();
@@ -583,10 +583,10 @@ public class PointCloudImport extends BasePointCloud
         return true;
     }
 
-    private XmlContext createImportTask(Path outputFile, ProgressDialog4 progress,
-                                               PointFormat pointFormat, ErrorSink log, Context sc)
+    private CloudImportTask createImportTask(Path outputFile, ProgressDialog4 progress,
+                                               PointFormat pointFormat, ErrorSink log, AppConfig2 sc)
     {
-        return new ImportTask(this, progress, sc, outputFile,
+        return new CloudImportTask(this, progress, sc, outputFile,
                 pointFormat, log);
     }
 
@@ -683,7 +683,7 @@ public class PointCloudImport extends BasePointCloud
         {
             progress.open(true, true, true,
                     Messages.get(strings[9]), 0);
-            progress.setListener(new ProgressListener(this, "",
+            progress.setListener(new ImportProgress(this, "",
                     async));
         }
 
@@ -717,7 +717,7 @@ public class PointCloudImport extends BasePointCloud
                 Config2.delete(intermediary);
                 Config2.delete(cacheFile);
 
-                ok = PointConverter.convert(back, format2, intermediary, cacheFile, source.getOrigin(), async, 100, log);
+                ok = PointConverter.convert(back, format2, intermediary, cacheFile, source.getPlacementOrigin(), async, 100, log);
                 Config2.delete(intermediary);
                 break;
 
@@ -859,23 +859,23 @@ public class PointCloudImport extends BasePointCloud
         super.remove(external);
     }
 
-    public final SceneNode buildSelection()
+    public final PointRegion buildSelection()
     {
         if (null != selection)
             return selection;
 
-        selection = source;
+        selection = PointRegion.of(source);
 
         if(!CollectionUtil.isEmpty((Collection<Document2>) children))
         {
-            SceneNode children =
+            PointRegion children =
                     this.children.size() > 1 ?
-                            SceneNode.combine(Node2.UNION,
-                                    this.children.toArray(new SceneNode[this.children.size()])) :
-                            this.children.get(0);
-            selection =  SceneNode.combine(Node2.INTERSECTION,
-                    new SceneNode[]{selection,
-                            SceneNode.complement(children)});
+                            PointRegion.combine(PointRegion.UNION,
+                                    PointRegion.of(this.children)) :
+                            PointRegion.of(this.children.get(0));
+            selection =  PointRegion.combine(PointRegion.INTERSECTION,
+                    new PointRegion[]{selection,
+                            PointRegion.complement(children)});
         }
 
         return selection;
@@ -887,7 +887,7 @@ public class PointCloudImport extends BasePointCloud
         Selection active = Refresher.getSelection();
         if (null == active) return;
 
-        SceneNode selection = buildSelection();
+        PointRegion selection = buildSelection();
 
         if(add)  {
             active.add(selection, getConfig(), ResolveMode.EXCLUDE);
@@ -904,48 +904,48 @@ public class PointCloudImport extends BasePointCloud
     }
 
     @Override
-    public EnabledState getEnabledState(Payload h, Object owner)
+    public ItemState getPropertyState(LinkTarget h, Object owner)
     {
-        ImportProperty col = h.get(ImportProperty.class);
+        ImportProperty col = h.asType(ImportProperty.class);
         if(col == null)
-            return super.getEnabledState(h, owner);
+            return super.getPropertyState(h, owner);
         else
         {
             switch (col)
             {
                 case PREFER_IMPORTED:
                     return isLocked() ?
-                                    EnabledState.READ_ONLY :
-                                    EnabledState.ENABLED;
+                                    ItemState.READ_ONLY :
+                                    ItemState.ENABLED;
                 case IMPORT:
                 case CLEAR:
                     return isLocked() ?
-                 EnabledState.READ_ONLY :
-                        EnabledState.ENABLED;
+                 ItemState.READ_ONLY :
+                        ItemState.ENABLED;
                 case NUM_POINTS:
                 case IMPORTED_FILE:
-                    return EnabledState.READ_ONLY;
+                    return ItemState.READ_ONLY;
                 case EXTRACT:
                     return getExtractState();
                 default:
             }
         }
         return isLocked() ?
-                EnabledState.READ_ONLY :
-                EnabledState.ENABLED;
+                ItemState.READ_ONLY :
+                ItemState.ENABLED;
     }
 
     @Override
-    public boolean setProperty(Payload h, Object nv, boolean external)
+    public boolean setPropertyValue(LinkTarget h, Object nv, boolean external)
     {
         String[] root = Settings.current();
-        ImportProperty col = h.get(ImportProperty.class);
+        ImportProperty col = h.asType(ImportProperty.class);
         if(col == null)
-           return super.setProperty(h, nv,
+           return super.setPropertyValue(h, nv,
                    external);
         else
         {
-            Object val = getProperty(h);
+            Object val = getPropertyValue(h);
             switch (col)
             {
                 case EXTRACT:
@@ -993,19 +993,19 @@ public class PointCloudImport extends BasePointCloud
                 }
             }
 
-            applyPropertyChange(h, val, true, external, external);
+            firePropertyChange(h, val, true, external, external);
 
             return true;
         }
     }
 
     @Override
-    public Object getProperty(Payload h)
+    public Object getPropertyValue(LinkTarget h)
     {
         String[] root = Settings.current();
-        ImportProperty col = h.get(ImportProperty.class);
+        ImportProperty col = h.asType(ImportProperty.class);
         if(col == null)
-            return super.getProperty(h);
+            return super.getPropertyValue(h);
         else
         {
             switch (col)
@@ -1118,7 +1118,7 @@ public class PointCloudImport extends BasePointCloud
     }
 
     @Override
-    public Mesh buildMesh(
+    public ShapeMesh buildMesh(
             boolean vertices, boolean pnt, double d,
             int i, double c, boolean polarity, boolean prev)
     {
@@ -1144,7 +1144,7 @@ public class PointCloudImport extends BasePointCloud
     }
 
     @Override
-    public int getLevel()
+    public int getDetailLevel()
     {
         return 0;
     }

@@ -17,6 +17,7 @@ public class PreviewPanel extends JPanel {
     private static final long serialVersionUID = 1L;
 
     private boolean active;
+    private final Dimension buttonSize;
 
     /**
      * @param items      the descriptions of the buttons
@@ -24,12 +25,39 @@ public class PreviewPanel extends JPanel {
      */
     public PreviewPanel(List<ButtonFactory> items, Dimension buttonSize) {
         super(new RowLayout(0));
-        for (ButtonFactory item : items) {
-            AbstractButton button = item.createButton();
-            button.setPreferredSize(buttonSize);
-            add(button);
-        }
+        this.buttonSize = buttonSize;
+        populateItems(items);
         setActive(false);
+    }
+
+    /** Makes the buttons again, one per description. */
+    public void populateItems(List<ButtonFactory> items) {
+        removeAll();
+        if (items != null) {
+            for (ButtonFactory item : items) {
+                AbstractButton button = item.createButton();
+                button.setPreferredSize(buttonSize);
+                add(button);
+            }
+        }
+        revalidate();
+        repaint();
+    }
+
+    /**
+     * Gives the buttons the states of their descriptions (the n-th button that of the n-th
+     * description): enabled, greyed or hidden.
+     */
+    public void updateEnabledState(List<ButtonFactory> items) {
+        if (items == null) {
+            return;
+        }
+        java.awt.Component[] buttons = getComponents();
+        for (int i = 0; i < buttons.length && i < items.size(); i++) {
+            ItemState state = items.get(i).getState();
+            buttons[i].setEnabled(isEnabled() && state == ItemState.ENABLED);
+            buttons[i].setVisible(state != ItemState.HIDDEN);
+        }
     }
 
     /** Whether a mode of the preview is in use. */

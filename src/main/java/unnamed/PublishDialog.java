@@ -145,7 +145,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
    }
 
    public static void openProject(final Project project) {
-      b.AppSettings.A().c(Arrays.asList(project), false);
+      core.AppSettings.A().c(Arrays.asList(project), false);
    }
 
    private void reopenProject() {
@@ -204,7 +204,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
          this.setVisible(false);
          return;
       }
-      b.AppSettings.A().bQ();
+      core.AppSettings.A().bQ();
       this.phase = 0;
    }
 
@@ -274,7 +274,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
 
    private void setDemoMode(final DemoMode mode) {
       if (this.demoMode != mode) {
-         b.AppSettings.A().D();
+         core.AppSettings.A().D();
       }
       this.demoMode = mode;
       switch (this.demoMode) {
@@ -341,7 +341,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
    private void setStage(final Stage stage, final int phase) {
       this.phase = phase;
       this.project.a(this.stage = stage);
-      if (this.project == b.AppSettings.A().h()) {
+      if (this.project == core.AppSettings.A().h()) {
          this.statusLabel.setText(this.stage.a());
       }
       else {
@@ -354,15 +354,15 @@ public class PublishDialog extends JDialog implements KeyHandler {
       BorderUtil.a((Container)this, ok);
       this.saveButton.setEnabled(ok && this.modified);
       this.demoButton.setEnabled(ok && this.demoMode != DemoMode.DISABLED);
-      this.publishButton.setEnabled(this.project == b.AppSettings.A().h() && ok && !this.modified);
-      this.closeButton.setEnabled((this.phase == 1 && !b.AppSettings.A().bR()) || (ok && !this.needsSave));
+      this.publishButton.setEnabled(this.project == core.AppSettings.A().h() && ok && !this.modified);
+      this.closeButton.setEnabled((this.phase == 1 && !core.AppSettings.A().bR()) || (ok && !this.needsSave));
    }
 
    private CompletableFuture<Outcome> startPublish() {
       if (this.phase == 1) {
          return CompletableFuture.supplyAsync(() -> Outcome.SKIPPED);
       }
-      final b.AppSettings app = b.AppSettings.A();
+      final core.AppSettings app = core.AppSettings.A();
       if (app.bT()) {
          Log.v.error(PublishDialog.messages[15]);
          app.a(true, true, this);
@@ -421,12 +421,12 @@ public class PublishDialog extends JDialog implements KeyHandler {
    }
 
    private void releaseWorkspace() {
-      b.AppSettings.A().c(this.restoreFlag);
+      core.AppSettings.A().c(this.restoreFlag);
       this.reopenProject();
       this.setDefaultCloseOperation(1);
       this.updateButtonLabels();
       this.updateEnabledState();
-      b.AppSettings.A().B();
+      core.AppSettings.A().B();
    }
 
    private boolean publishToDirectory() {
@@ -438,7 +438,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
       if (dest == null) {
          return false;
       }
-      final b.AppSettings app = b.AppSettings.A();
+      final core.AppSettings app = core.AppSettings.A();
       final Path root = app.w();
       try {
          if (!Config2.b(dest, true)) {
@@ -460,7 +460,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
       this.updateButtonLabels();
       final int choice = JOptionPane.showConfirmDialog(null, Messages.a(PublishDialog.messages[36], PublishDialog.messages[42], PublishDialog.messages[21], dest), "", 0, 1);
       if (choice == 0) {
-         Desktop2.b(dest);
+         Clipboard2.open(dest.toFile());
       }
       return true;
    }
@@ -479,15 +479,15 @@ public class PublishDialog extends JDialog implements KeyHandler {
       if (selected.isEmpty()) {
          return null;
       }
-      final AppConfig2 config = (AppConfig2)AppContext2.q().z();
+      final AppConfig2 config = (AppConfig2)AppContext2.getInstance().getContext();
       if (config == null) {
          Log.v.error(PublishDialog.messages[18]);
          return null;
       }
-      final Path last = config.bP();
-      final Path freeplane = config.bS();
+      final Path last = config.getLastPublishFolder();
+      final Path freeplane = config.getDirectory();
       final Path current = CollectionUtil.a(last) ? freeplane : last;
-      Path base = FileChooser.a(Messages.a(PublishDialog.messages[53], new Object[0]), current, this);
+      Path base = FileChooser.chooseFolder(Messages.a(PublishDialog.messages[53], new Object[0]), current, this);
       if (base == null) {
          return null;
       }
@@ -507,7 +507,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
             return null;
          }
       }
-      final Path dir = AppContext.d(base);
+      final Path dir = Config2.createFolder(base);
       return Config2.e(dir) ? dir : null;
    }
 

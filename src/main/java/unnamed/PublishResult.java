@@ -1,10 +1,13 @@
 package unnamed;
 
-/** How making a picture (a frame, an export) ended. */
-public enum PublishResult {
-    SUCCESS,
-    /** Stopped before the end. */
-    ABORT,
-    /** Failed with an error. */
-    EXCEPTION
+/**
+ * The names under which the steps that make pictures (exports, renderings) give their
+ * {@link Outcome}; {@link FrameResult} carries it.
+ */
+public final class PublishResult {
+
+    public static final Outcome SUCCESS = Outcome.SUCCESS;
+
+    private PublishResult() {
+    }
 }

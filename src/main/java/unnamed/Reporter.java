@@ -99,4 +99,10 @@ public class Reporter {
         }
         return sb.toString();
     }
+
+    /** Keeps a message for the user (it is no problem); it also goes to the log. */
+    public synchronized void addMessage(String message) {
+        entries.add(new Entry(null, message, false));
+        Log.logger.info(message);
+    }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import annotations.NonNull;
 import annotations.Nullable;
 
-import capture.DemoMode;
+import core.DemoMode;
 import capture.ScanSession;
 
 import geometry.Point3d;
@@ -65,7 +65,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 	private static final long serialVersionUID = 2980663771578329442L;
 	private static final FileNameExtensionFilter imageFilter;
 
-	private final JPanel mainPanel = new MainPanel(this);
+	private final JPanel mainPanel = new JPanel();
 
 	@NonNull
 	private final ScanSession scanSession;
@@ -465,7 +465,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 		settingsPanel.add(modeButton, STRINGS[21]);
 
 		autoCheckBox.addActionListener(e -> advanceStage());
-		SceneModel model = new SceneModel(this, scanSession.getScanList());
+		ScanListModel model = new ScanListModel(this, scanSession.getScanList());
 		setSceneModel(model);
 		sceneComboBox.addActionListener((event) -> {
 			JComboBox<?> combo = (JComboBox<?>) event.getSource();
@@ -476,7 +476,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 		settingsPanel.add(sceneComboBox, STRINGS[31]);
 	}
 
-	protected void setSceneModel(SceneModel model) {
+	protected void setSceneModel(ScanListModel model) {
 		sceneComboBox = new JComboBox<>();
 		sceneComboBox.setModel(model);
 		sceneComboBox.setInputVerifier(inputVerifier);
@@ -858,7 +858,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 		if (!scanSession.isActive()) {
 			String baseName = FilenameUtils.getBaseName(path.getFileName().toString());
 			nameField.setText(baseName);
-			formatComboBox.setSelectedIndex(PatchState.fromHeight(imageResult.getImage().getHeight()).ordinal() - 1);
+			formatComboBox.setSelectedIndex(PanoramaSize.fromHeight(imageResult.getImage().getHeight()).ordinal() - 1);
 			pathField.setText(path.toString());
 		}
 

@@ -34,6 +34,22 @@ public class Scene2 {
         }
     }
 
+    /** Makes these things the things of the scene, in their order (the selection keeps those among them). */
+    public void setItems(Collection<?> things) {
+        synchronized (this) {
+            items.clear();
+            if (things != null) {
+                for (Object item : things) {
+                    if (item != null && !items.contains(item)) {
+                        items.add(item);
+                    }
+                }
+            }
+            selected.retainAll(items);
+        }
+        changed();
+    }
+
     /** Whether a thing of the scene is selected. */
     public synchronized boolean isSelected(Object item) {
         return selected.contains(item);
@@ -81,5 +97,48 @@ public class Scene2 {
         for (Runnable listener : new ArrayList<>(listeners)) {
             listener.run();
         }
+    }
+
+    /** How the documents that {@link #show} showed are shown: the part in view and the scale. */
+    private final java.util.Map<Object, Object[]> shownAs = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * Shows a document in the scene: it is added if the scene does not hold it yet, and shown
+     * with the part in view and the scale given; the listeners are told.
+     *
+     * @param document the document, or null
+     * @param extent the part of the document in view, or null for all of it
+     * @param scale the scale, or null to fit the part into the views
+     * @param select whether the document becomes the scene's selection
+     * @return whether the scene shows the document now (false: there was none)
+     */
+    public boolean show(Document2 document, java.awt.geom.Rectangle2D extent, Double scale, boolean select) {
+        if (document == null) {
+            return false;
+        }
+        shownAs.put(document, new Object[] {extent, scale});
+        if (!items.contains(document)) {
+            items.add(document);
+        }
+        if (select) {
+            synchronized (this) {
+                selected.clear();
+                selected.add(document);
+            }
+        }
+        changed();
+        return true;
+    }
+
+    /** The part of a document in view (see {@link #show}), or null for all of it. */
+    public java.awt.geom.Rectangle2D getExtent(Object item) {
+        Object[] as = shownAs.get(item);
+        return as == null ? null : (java.awt.geom.Rectangle2D) as[0];
+    }
+
+    /** The scale a document is shown at (see {@link #show}), or null to fit it into the views. */
+    public Double getScale(Object item) {
+        Object[] as = shownAs.get(item);
+        return as == null ? null : (Double) as[1];
     }
 }

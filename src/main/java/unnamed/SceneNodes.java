@@ -2,7 +2,12 @@ package unnamed;
 
 import geometry.Transform;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import org.jogamp.java3d.Appearance;
+import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.Geometry;
 import org.jogamp.java3d.Node;
 import org.jogamp.java3d.Shape3D;
@@ -12,7 +17,34 @@ import org.jogamp.java3d.TransformGroup;
 /** Makes the nodes that show the items' shapes in the views. */
 public final class SceneNodes {
 
+    /** The nodes built for each view, by item. */
+    private static final Map<ItemView, Map<Item, NodeEntry>> BUILT = new WeakHashMap<>();
+
     private SceneNodes() {
+    }
+
+    /**
+     * The node that shows an item in a view: the branch the item builds its shapes into for the
+     * view (see {@link Item#buildScene}). It is built the first time and again whenever the item
+     * changed since ({@link Item#isGeometryValid()}).
+     *
+     * @return the node, or null for no item or view
+     */
+    public static synchronized NodeEntry lookup(Item item, ItemView view) {
+        if (item == null || view == null) {
+            return null;
+        }
+        Map<Item, NodeEntry> nodes = BUILT.computeIfAbsent(view, v -> new HashMap<>());
+        NodeEntry entry = nodes.get(item);
+        if (entry == null || !item.isGeometryValid()) {
+            BranchGroup group = new BranchGroup();
+            entry = new NodeEntry(group);
+            Selection selection = new Selection();
+            selection.setViewName(view.getViewName());
+            item.buildScene(group, selection, entry);
+            nodes.put(item, entry);
+        }
+        return entry;
     }
 
     /**

@@ -22,6 +22,7 @@ public class Session {
     private volatile FormatSpec format = new FormatSpec(LengthUnit.METRE, 3);
     private final List<SelectionListener> listeners = new CopyOnWriteArrayList<>();
     private final List<Object> registered = new CopyOnWriteArrayList<>();
+    private DocumentStore space;
 
     protected Session() {
     }
@@ -96,6 +97,25 @@ public class Session {
     /** The project open in this run, or null (the same as {@link #getProject()}). */
     public Context getContext() {
         return getProject();
+    }
+
+    /** The root of the scene's coordinates: the project open in this run, or null. */
+    public static Context getRoot() {
+        return INSTANCE.getProject();
+    }
+
+    /**
+     * The store of the scans of the project open in this run, in the project's folder (the
+     * working folder when no project is open); a new store when the project changed.
+     */
+    public synchronized DocumentStore getSpace() {
+        Context project = getProject();
+        java.nio.file.Path folder = project != null && project.getDirectory() != null ? project.getDirectory()
+                : java.nio.file.Paths.get("").toAbsolutePath();
+        if (space == null || !folder.equals(space.getFolder())) {
+            space = new DocumentStore(folder);
+        }
+        return space;
     }
 
     /** The project open in this run as its configuration (see {@link PlayerProfile}), or null. */
@@ -216,5 +236,114 @@ public class Session {
     /** The items made known to the session, in order. */
     public List<Object> getRegistered() {
         return java.util.Collections.unmodifiableList(registered);
+    }
+
+    /** The extension of the document files the selection opens (see {@link #open}): the documents' store files. */
+    public static final String EXTENSION = Document2.STORE_EXTENSION;
+
+    /** The project open in this run, or null (the same as {@link #getProject()}). */
+    public Context context() {
+        return getProject();
+    }
+
+    /**
+     * The tag of the selection: the name of the first selected group, or of the group the first
+     * selected document hangs in; null when nothing that hangs in a group is selected.
+     */
+    public String getTag() {
+        for (Object selected : getSelection()) {
+            if (selected instanceof Bone bone) {
+                return bone.getName();
+            }
+            if (selected instanceof Document2 document && document.getBone() != null) {
+                return document.getBone().getName();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The document of that id (or, failing that, of that name) among the selected objects, the
+     * items made known to the session, the items the program has open and the working set of the
+     * open project; null when there is none.
+     */
+    public Document3 find(String id) {
+        if (id == null) {
+            return null;
+        }
+        List<Object> candidates = new java.util.ArrayList<>(getSelection());
+        candidates.addAll(registered);
+        App2 app = App2.getInstance();
+        if (app != null) {
+            candidates.addAll(app.getOpenItems());
+        }
+        candidates.addAll(AppRegistry.getActiveKernelSet().getItems());
+        Document3 byName = null;
+        for (Object candidate : candidates) {
+            if (candidate instanceof Document3 document) {
+                if (id.equals(String.valueOf(document.getId()))) {
+                    return document;
+                }
+                if (byName == null && id.equals(document.getName())) {
+                    byName = document;
+                }
+            }
+        }
+        return byName;
+    }
+
+    /**
+     * Opens a document file (a store file, see {@link #EXTENSION}): the document is read and made
+     * known to the session, and a record of it is given back for the views to show.
+     *
+     * @return the record of the document, or null when the file can not be read
+     */
+    public Record open(String path) {
+        if (path == null || path.isBlank()) {
+            return null;
+        }
+        java.nio.file.Path file;
+        try {
+            file = java.nio.file.Paths.get(path).toAbsolutePath();
+        } catch (java.nio.file.InvalidPathException e) {
+            Log.warn("Not a document file: {}", path);
+            return null;
+        }
+        String name = file.getFileName().toString();
+        if (name.endsWith(EXTENSION)) {
+            name = name.substring(0, name.length() - EXTENSION.length());
+        }
+        Document3 document = new Document3(0L, name, file.getParent());
+        if (!document.load(file, false)) {
+            Log.warn("Cannot read the document file {}", file);
+            return null;
+        }
+        register(document);
+        Record record = new Record(file.toString(), new RecordContext(null, document), ContentKind.ViewportObjects);
+        record.setName(document.getName());
+        return record;
+    }
+
+    /**
+     * Takes over what an import brought in: its documents are added to the working set it
+     * imported into, made known to the session and selected; the views are shown again.
+     */
+    public void load(ImportSession session) {
+        KernelSet target = session.getTarget();
+        List<Document2> documents = session.getDocuments();
+        synchronized (selection) {
+            selection.clear();
+            for (Document2 document : documents) {
+                selection.add(document);
+            }
+        }
+        for (Document2 document : documents) {
+            if (target != null && document instanceof Item item) {
+                target.add(item);
+            }
+            register(document);
+        }
+        fire(documents.isEmpty() ? SelectionEventType.SELECTION_CLEARED : SelectionEventType.SELECTION_CHANGED);
+        refresh();
     }
 }

@@ -2146,4 +2146,20 @@ public class Settings {
         constraintActive = false;
         constraintListeners.clear();
     }
+
+    // ----- a leftover of the obfuscator
+
+    private static String[] current = new String[0];
+
+    /**
+     * A flag table its callers only test for null: it is set, the value under which the point
+     * cloud import takes its normal path (it reads values and stops after each step).
+     */
+    public static String[] current() {
+        return current;
+    }
+
+    public static void set(String[] flags) {
+        current = flags;
+    }
 }

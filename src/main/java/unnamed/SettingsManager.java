@@ -793,4 +793,25 @@ public class SettingsManager
         gainAl = intToZoom(zoomInt);
     }
 
+    private static SettingsManager current;
+
+    /** A manager that has read nothing yet. */
+    private SettingsManager()
+    {
+    }
+
+    /** The manager of the run (made when first asked for). */
+    public static synchronized SettingsManager current()
+    {
+        if (current == null) {
+            current = new SettingsManager();
+        }
+        return current;
+    }
+
+    /** Where the settings files the program is installed with are (see {@link AppSettings}). */
+    public AppSettings getSettingsFile()
+    {
+        return AppContext4.getInstance().getSettings();
+    }
 }

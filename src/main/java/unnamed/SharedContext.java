@@ -64,11 +64,19 @@ public class SharedContext {
         return running != null && running.open(new HashMap<>(options));
     }
 
-    /** Registers this instance, with its window, for the next starts. */
+    /**
+     * Registers this instance, with its window, for the next starts: their options go to the
+     * run's controller as a command (see {@link AppController2#execute(Map, Placement)}), and the
+     * window comes to the front.
+     */
     public void register(final Window window) {
         final Instance instance = options -> {
             if (window == null) {
                 return false;
+            }
+            final AppController2 controller = AppController2.getInstance();
+            if (controller != null && options != null) {
+                controller.execute(new HashMap<>(options), new Placement());
             }
             EventQueue.invokeLater(() -> {
                 if (window instanceof Frame) {

@@ -8,10 +8,15 @@ import javafx.stage.FileChooser.ExtensionFilter;
 /** The kinds of things the program imports, each read by its own set of file formats. */
 public enum StorageKind {
     /** Models that become groups of the layer tree (see {@link FileFormat}). */
-    GROUP;
+    GROUP,
+    /** Point clouds (see {@link PointFormat}). */
+    CLOUD;
 
     /** The formats of this kind. */
     public GroupItem[] getFormats() {
+        if (this == CLOUD) {
+            return new GroupItem[0];
+        }
         return FileFormat.values();
     }
 
@@ -45,5 +50,35 @@ public enum StorageKind {
             filters.add(new ExtensionFilter("*.*", "*.*"));
         }
         return filters;
+    }
+
+    /**
+     * The filters of a file dialog for the formats of this kind (for point clouds, the point
+     * formats), after one for all of them when {@code allFirst} is set, and one for every file at
+     * the end when {@code anyFile} is set.
+     */
+    public List<ExtensionFilter> getFilters(boolean allFirst, boolean anyFile) {
+        if (this != CLOUD) {
+            return getExtensionFilters(allFirst, anyFile);
+        }
+        List<ExtensionFilter> filters = new ArrayList<>();
+        List<String> all = new ArrayList<>();
+        for (PointFormat format : PointFormat.values()) {
+            String pattern = "*" + format.getFileType().getSuffix();
+            all.add(pattern);
+            filters.add(new ExtensionFilter(format.name() + " (" + pattern + ")", pattern));
+        }
+        if (allFirst) {
+            filters.add(0, new ExtensionFilter(String.join(", ", all), all));
+        }
+        if (anyFile) {
+            filters.add(new ExtensionFilter("*.*", "*.*"));
+        }
+        return filters;
+    }
+
+    /** The format of this kind that reads files of a type: a {@link PointFormat} for point clouds; null when none does. */
+    public Object formatOf(LogTag type) {
+        return this == CLOUD ? PointFormat.of(type) : null;
     }
 }

@@ -77,9 +77,9 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 
   private final ButtonGroup modeGroup = new ButtonGroup();
 
-  private DisplayMode mode = DisplayMode.DEFAULT;
+  private ValidationMode mode = ValidationMode.DEFAULT;
 
-  private Settings settings;
+  private ValidationSettings settings;
 
   private Queue queue;
 
@@ -224,7 +224,7 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 
 
   public ValidationDialog(@Nullable Window owner, @NotNull AppContext2 context, @NotNull Document3 document) {
-    this(owner, context, false, document);
+    this(owner, new CacheLocator(context), false, document);
     record = loadRecord(item);
     initUi(owner);
   }
@@ -250,7 +250,7 @@ public class ValidationDialog extends JDialog implements KeyHandler {
     this.workspace = Objects.requireNonNull(locator);
     setIconImage(Toolkit.getDefaultToolkit().getImage(ValidationDialog.class.getResource(strings[105])));
     setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-    settings = AppContext3.getInstance().getSettings();
+    settings = AppContext3.getInstance().getValidationSettings();
     mode = settings.getValidationMode();
     queue = settings.getQueue();
     this.readOnly = readOnly;
@@ -632,7 +632,7 @@ public class ValidationDialog extends JDialog implements KeyHandler {
       if (deleteButton != null) {
         deleteButton.setVisible(false);
       }
-      String status = item.getStatus();
+      String status = item.getStatusText();
       String hash = null;
       String name = null;
       if (record != null) {
@@ -653,7 +653,7 @@ public class ValidationDialog extends JDialog implements KeyHandler {
         if (!hash.equals(base)) {
           entry += strings[82] + base + "";
         }
-        name = item.getStatus() + entry;
+        name = item.getStatusText() + entry;
         String failure = item.getString(DocumentKeys.FILE_PATH);
         if (!Checks.isBlank(failure)) {
           baseName = FilenameUtils.getBaseName(failure);
@@ -705,7 +705,7 @@ public class ValidationDialog extends JDialog implements KeyHandler {
     Path local = ((File) locationBox.getSelectedItem()).toPath();
     String name = nameField.getText();
     name = AppPaths.sanitize(name).toString();
-    Path fileToUpload = local.resolve(ExportUtils.gbTorqueType.toFileName(name, false));
+    Path fileToUpload = local.resolve(ReportExporter.temperatureValueType.appendTo(name, false));
     record = AppContext3.getInstance().getRecords().find(fileToUpload);
     if (record == null) {
       createRecord(local, name);
@@ -923,9 +923,9 @@ public class ValidationDialog extends JDialog implements KeyHandler {
   @Override
   public void setVisible(boolean visible) {
     if (visible) {
-      Environment2.getInstance().register(this);
+      App2.getInstance().register(this);
     } else {
-      Environment2.getInstance().unregister(this);
+      App2.getInstance().unregister(this);
     }
     super.setVisible(visible);
   }

@@ -4,6 +4,8 @@ package unnamed;
 public class XmlContext {
 
     private final TaskListener listener;
+    private final java.util.concurrent.atomic.AtomicInteger progress = new java.util.concurrent.atomic.AtomicInteger();
+    private ProgressDialog4 dialog;
 
     public XmlContext(TaskListener listener) {
         this.listener = listener;
@@ -11,5 +13,19 @@ public class XmlContext {
 
     public TaskListener getListener() {
         return listener;
+    }
+
+    /** How far the task got, in percent. */
+    public java.util.concurrent.atomic.AtomicInteger getProgress() {
+        return progress;
+    }
+
+    /** The panel that shows the task's progress, or null. */
+    public ProgressDialog4 getDialog() {
+        return dialog;
+    }
+
+    public void setDialog(ProgressDialog4 dialog) {
+        this.dialog = dialog;
     }
 }

@@ -1,0 +1,107 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+
+/**
+ * What the workspace chooser keeps between runs: the row size the user chose, the favourite
+ * entries ({@link Catalog}) and the settings of its table (column widths). They are kept in the
+ * file {@value #FILE_NAME} of the user's settings folder of an installation.
+ */
+public class SessionSettings {
+
+    /** The file the settings are kept in. */
+    public static final String FILE_NAME = "workspace-session.properties";
+
+    private static final String MODE = "mode";
+    private static final String FAVORITE = "favorite.";
+    private static final String TABLE = "table.";
+
+    private String mode = "";
+    private final Catalog catalog = new Catalog();
+    private final Placement tableSettings = new Placement();
+
+    /** The settings kept for the installation; none yet if it has no file. */
+    public static SessionSettings load(AppSettings installation) {
+        SessionSettings session = new SessionSettings();
+        Path file = fileOf(installation, false);
+        if (file == null || !Files.isRegularFile(file)) {
+            return session;
+        }
+        Properties values = new Properties();
+        try (InputStream in = Files.newInputStream(file)) {
+            values.load(in);
+        } catch (IOException e) {
+            Log.logger.warn("Cannot read " + file + ": " + e.getMessage());
+            return session;
+        }
+        session.mode = values.getProperty(MODE, "");
+        Set<String> favorites = new LinkedHashSet<>();
+        for (String key : values.stringPropertyNames()) {
+            if (key.startsWith(FAVORITE)) {
+                favorites.add(values.getProperty(key));
+            } else if (key.startsWith(TABLE)) {
+                session.tableSettings.put(key.substring(TABLE.length()), values.getProperty(key));
+            }
+        }
+        session.catalog.setFavorites(favorites);
+        return session;
+    }
+
+    /** The row size chosen last ("" if none was). */
+    public String getMode() {
+        return mode;
+    }
+
+    public void setMode(String mode) {
+        this.mode = mode == null ? "" : mode;
+    }
+
+    /** The favourite entries of the workspace. */
+    public Catalog getCatalog() {
+        return catalog;
+    }
+
+    /** The settings of the table (values by key, e.g. column widths). */
+    public Placement getTableSettings() {
+        return tableSettings;
+    }
+
+    /** The folder the entries are in: the workspace folder of the installation's context. */
+    public Path resolvePath(AppSettings installation) {
+        return installation.getOwner().getWorkspace();
+    }
+
+    /** Writes the settings into the user's settings folder of the installation. */
+    public boolean save(AppSettings installation) {
+        Properties values = new Properties();
+        values.setProperty(MODE, mode);
+        int index = 0;
+        for (String favorite : catalog.getFavorites()) {
+            values.setProperty(FAVORITE + index++, favorite);
+        }
+        for (Map.Entry<Object, Object> entry : tableSettings.entrySet()) {
+            values.setProperty(TABLE + entry.getKey(), String.valueOf(entry.getValue()));
+        }
+        Path file = fileOf(installation, true);
+        try (OutputStream out = Files.newOutputStream(file)) {
+            values.store(out, null);
+            return true;
+        } catch (IOException e) {
+            Log.logger.error("Cannot write " + file + ": " + e.getMessage());
+            return false;
+        }
+    }
+
+    private static Path fileOf(AppSettings installation, boolean create) {
+        AppContext2 context = installation == null ? AppContext2.getInstance() : installation.getOwner();
+        return context.getSettingsPath(FILE_NAME, create);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Where a published record is in its validation. */
+public enum ValidationPhase {
+    Pending,
+    Validated
+}
