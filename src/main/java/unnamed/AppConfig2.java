@@ -44,6 +44,11 @@ public class AppConfig2 implements DrawableItem {
         return directory;
     }
 
+    /** The project's profile file (see {@link PlayerProfile}), or null when there is no project folder. */
+    public Path getProjectFile() {
+        return directory == null ? null : new PlayerProfile(directory).getSettingKey();
+    }
+
     /** Records the folder of the settings of the given type under the given key. */
     public static void put(final Path directory, final Class<?> type, final String key) {
         registered.put(type.getName() + '/' + key, directory);

@@ -142,4 +142,26 @@ public class AppContext4 {
     public Scene2 getScene() {
         return scene;
     }
+
+    /**
+     * The layout of the program's windows: the bounds of each window that is shown, as
+     * "x y width height", by its name (its title, for a window without a name).
+     */
+    public Placement getLayout() {
+        Placement layout = new Placement();
+        for (java.awt.Window window : java.awt.Window.getWindows()) {
+            if (!window.isShowing()) {
+                continue;
+            }
+            String name = window.getName();
+            if (window instanceof java.awt.Frame frame && frame.getTitle() != null && !frame.getTitle().isEmpty()) {
+                name = frame.getTitle();
+            } else if (window instanceof java.awt.Dialog dialog && dialog.getTitle() != null && !dialog.getTitle().isEmpty()) {
+                name = dialog.getTitle();
+            }
+            java.awt.Rectangle bounds = window.getBounds();
+            layout.put(name, bounds.x + " " + bounds.y + " " + bounds.width + " " + bounds.height);
+        }
+        return layout;
+    }
 }

@@ -222,4 +222,9 @@ public class Document3 extends Document2 {
         Object state = getProperty(TRANSFER_STATE);
         return state == null ? null : state.toString();
     }
+
+    /** The sheet the document is drawn on when it is exported as an image. */
+    public DocumentTemplate getTemplate() {
+        return new DocumentTemplate();
+    }
 }

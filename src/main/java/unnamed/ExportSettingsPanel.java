@@ -23,16 +23,16 @@ import javafx.stage.FileChooser.ExtensionFilter;
 import javax.swing.JButton;
 
 public class ExportSettingsPanel
-    extends SettingsPanel {
+    extends BaseTask2 {
     private static final Path defaultPath;
     @Nullable
     private final AppConfig2 project;
     private Path folderPath;
     private Path exportFolder;
     private boolean recursive;
-    private Payload[] items;
+    private ImportStep[] items;
     @NonNull
-    private Payload logItem;
+    private ImportStep logItem;
     private static final String[] strings;
 
     static {
@@ -103,25 +103,25 @@ public class ExportSettingsPanel
 
     ExportSettingsPanel(@Nullable AppConfig2 project) {
         recursive = true;
-        items = new Payload[]{DrawableItem.create(AxisPosition.PATH, strings[18],
-            SettingsPanel::getPath, SettingsPanel::setPath, o -> EnabledState.ENABLED),
-            DrawableItem.create(AxisPosition.FOLDER_PATH, strings[21],
-                ExportSettingsPanel::getFolderPath, ExportSettingsPanel::setFolderPath, o -> EnabledState.ENABLED),
-            DrawableItem.create(AxisPosition.FOLDER_PATH, strings[2],
+        items = new ImportStep[]{ItemBuilder.create(AxisPosition.PATH, strings[18],
+            BaseTask2::getPath, BaseTask2::setPath, o -> ItemState.ENABLED),
+            ItemBuilder.create(AxisPosition.FOLDER_PATH, strings[21],
+                ExportSettingsPanel::getFolderPath, ExportSettingsPanel::setFolderPath, o -> ItemState.ENABLED),
+            ItemBuilder.create(AxisPosition.FOLDER_PATH, strings[2],
                 ExportSettingsPanel::getExportFolder, ExportSettingsPanel::setExportFolder,
-                o -> EnabledState.ENABLED),
-            DrawableItem.create(AxisPosition.BOOLEAN, strings[17],
-                ExportSettingsPanel::isRecursive, ExportSettingsPanel::setRecursive, o -> EnabledState.ENABLED),
-            DrawableItem.create(AxisPosition.STRING_LOG, strings[3],
-                SettingsPanel::getText, ExportSettingsPanel::setText, o -> EnabledState.READ_ONLY),
-            DrawableItem.create(AxisPosition.BUTTON, strings[24], o ->
+                o -> ItemState.ENABLED),
+            ItemBuilder.create(AxisPosition.BOOLEAN, strings[17],
+                ExportSettingsPanel::isRecursive, ExportSettingsPanel::setRecursive, o -> ItemState.ENABLED),
+            ItemBuilder.create(AxisPosition.STRING_LOG, strings[3],
+                BaseTask2::getLog, ExportSettingsPanel::setLog, o -> ItemState.READ_ONLY),
+            ItemBuilder.create(AxisPosition.BUTTON, strings[24], o ->
                 new ButtonFactory(new Messages(strings[4]),
                     new Messages(strings[12]), null, 32,
-                    EnabledState.ENABLED,
+                    ItemState.ENABLED,
                     true, JButton.class), (item, button) -> saveAndOpen(),
-                o -> EnabledState.ENABLED)};
+                o -> ItemState.ENABLED)};
         this.project = project;
-        updateMessages();
+        updateStatus();
         logItem = items[4];
         path = defaultPath;
     }
@@ -132,7 +132,7 @@ public class ExportSettingsPanel
 
     public boolean setFolderPath(Path folderPath) {
         this.folderPath = folderPath;
-        updateMessages();
+        updateStatus();
         return true;
     }
 
@@ -142,7 +142,7 @@ public class ExportSettingsPanel
 
     public boolean setExportFolder(Path exportFolder) {
         this.exportFolder = exportFolder;
-        updateMessages();
+        updateStatus();
         return true;
     }
 
@@ -152,21 +152,21 @@ public class ExportSettingsPanel
 
     public boolean setRecursive(boolean recursive) {
         this.recursive = recursive;
-        updateMessages();
+        updateStatus();
         return true;
     }
 
     @Override
-    public boolean setText(String text) {
-        String oldText = this.text;
-        super.setText(text);
-        notifyChanged(logItem, oldText);
+    public boolean setLog(String text) {
+        String oldText = this.log;
+        super.setLog(text);
+        fireChanged(logItem, oldText);
         return true;
     }
 
     @SneakyThrows
     public boolean saveAndOpen() {
-        String text = getLogText();
+        String text = getLog();
         project.getProjectFile().getParent();
         List<ExtensionFilter> filters = new ArrayList<>();
         filters.add(new ExtensionFilter(strings[30], strings[22]));
@@ -191,13 +191,13 @@ public class ExportSettingsPanel
         } catch (Exception e) {
             ErrorLog.notifier.warn(strings[11],
                 logFile.toPath());
-            setText(e.getMessage());
+            setLog(e.getMessage());
         }
         return true;
     }
 
     @Override
-    protected boolean runExport() {
+    protected boolean execute() {
         try {
             Path filePath = getPath();
             Path root = CollectionUtil.orDefault(getFolderPath(), filePath.getParent());
@@ -223,7 +223,7 @@ public class ExportSettingsPanel
             return true;
         } catch (IOException e) {
             Log.logger.error(e.getMessage());
-            setText(e.getMessage());
+            setLog(e.getMessage());
             return false;
         }
     }
@@ -239,10 +239,10 @@ public class ExportSettingsPanel
     }
 
     @Override
-    protected void updateMessages() {
+    protected void updateStatus() {
         Path filePath = getPath();
         List<Messages> messages = new ArrayList<>();
-        if (isFolderMode()) {
+        if (isActive()) {
             if (isRecursive()) {
                 messages.add(new Messages(strings[8]));
             } else {
@@ -266,7 +266,7 @@ public class ExportSettingsPanel
             }
             messages.add(new Messages(strings[5]));
         } else {
-            if (!isValid()) {
+            if (!pathExists()) {
                 messages.add(new Messages(strings[25],
                     filePath));
             } else if (!ReportExporter.FILTER.accepts(filePath)) {
@@ -276,13 +276,13 @@ public class ExportSettingsPanel
             messages.add(new Messages(strings[6]));
         }
 
-        setText(messages.stream()
+        setLog(messages.stream()
             .map(Messages::toString)
             .collect(Collectors.joining("\n")));
     }
 
     @Override
-    public Stream<Payload> streamItems() {
+    public Stream<ImportStep> getItems() {
         return Stream.of(items);
     }
 
@@ -292,12 +292,12 @@ public class ExportSettingsPanel
     }
 
     @Override
-    protected String getSubtitle() {
+    protected String getDescription() {
         return strings[26];
     }
 
     @Override
-    protected String getName() {
+    protected String getHint() {
         return strings[10];
     }
 }

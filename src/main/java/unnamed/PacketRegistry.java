@@ -144,6 +144,7 @@ public class PacketRegistry {
         registerType(3408, PolygonSphere.class);
         registerType(3503, AxisFrame.class);
         registerType(3501, QuadSurface.class);
+        registerType(3426, PointCloudImport.class);
     }
 
     private static boolean isKnownId(int id) {
@@ -244,6 +245,8 @@ public class PacketRegistry {
                 return PolygonSphere.class.getName();
             case 3424:
                 return ScalarMeasurement.class.getName();
+            case 3426:
+                return PointCloudImport.class.getName();
             case 3431:
                 return SegmentBase.class.getName();
             case 3501:

@@ -214,4 +214,48 @@ public class Selection {
             Selection selection) {
         return AppearanceFactory.resolveHighlightColor(state, snapped, colorName, defaultColor, selection);
     }
+
+    // ----- the documents a batch export assigns to the view (see ExportSettingsPanel)
+
+    private final java.util.Map<String, Document3> documents = new java.util.LinkedHashMap<>();
+    private boolean exporting;
+
+    /** The view's document of that id (its name); a new one when the view has none yet. */
+    public synchronized Document3 resolveDocument(String id) {
+        return documents.computeIfAbsent(id, name -> new Document3(documents.size() + 1, name, null));
+    }
+
+    /**
+     * Assigns an export file to a document of the view: the view keeps the file's key (see
+     * {@link #contains}) and the document lists the file (see {@link DocumentTemplate#FILES_PROPERTY}).
+     *
+     * @param replace whether the file replaces the files the document had
+     * @param mode    how the document is written out
+     */
+    public synchronized void assign(ExportEntry.Item item, Document3 document, boolean replace, ExportMode mode) {
+        add(item.getKey());
+        documents.putIfAbsent(document.getName(), document);
+        java.util.List<String> files = new java.util.ArrayList<>();
+        Object listed = document.getProperty(DocumentTemplate.FILES_PROPERTY);
+        if (!replace && listed instanceof java.util.List<?> previous) {
+            previous.forEach(file -> files.add(String.valueOf(file)));
+        }
+        files.add(item.getKey());
+        document.setProperty(DocumentTemplate.FILES_PROPERTY, files, true);
+        document.setProperty(ExportMode.class.getSimpleName(), mode, false);
+    }
+
+    /** Whether the view is being exported (it is then drawn without its selection). */
+    public boolean isExporting() {
+        return exporting;
+    }
+
+    public void setExporting(boolean exporting) {
+        this.exporting = exporting;
+    }
+
+    /** The documents assigned to the view, in the order they were first met. */
+    public synchronized DocumentList getDocuments() {
+        return new DocumentList(documents.values());
+    }
 }
