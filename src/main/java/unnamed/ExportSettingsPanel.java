@@ -206,7 +206,7 @@ public class ExportSettingsPanel
             validateItems(fileList, selection);
             for (ExportEntry entry : fileList) {
                 Document3 document = selection.resolveDocument(entry.documentId);
-                selection.assign(entry.item, document, false, ExportMode.DEFAULT);
+                selection.assign(entry.item, document, false, ExportMode.STANDARD);
             }
             selection.setExporting(true);
             selection.getDocuments().visit(document -> {
@@ -269,7 +269,7 @@ public class ExportSettingsPanel
             if (!pathExists()) {
                 messages.add(new Messages(strings[25],
                     filePath));
-            } else if (!ReportExporter.FILTER.accepts(filePath)) {
+            } else if (!ReportExporter.lengthValueType.accepts(filePath)) {
                 messages.add(new Messages(strings[0],
                     filePath));
             }

@@ -53,7 +53,7 @@ public class ParametricSurface extends Item {
    private static final String[] stringTable;
 
    @Override
-   public List<Point3> getControlPoints() {
+   public List<Point3> getCorners() {
       return this.controlPoints;
    }
 
@@ -65,22 +65,22 @@ public class ParametricSurface extends Item {
    public ParametricSurface() {
    }
 
-   public ParametricSurface(App app, AppConfig config) {
+   public ParametricSurface(App2 app, AppConfig2 config) {
       super(app, config);
    }
 
    @Override
-   public void initialize(App app, AppConfig config) {
+   public void initialize(App2 app, AppConfig2 config) {
       super.initialize(app, config);
    }
 
    @Override
-   public void rebuild(ExportSink sink) {
-      super.rebuild(sink);
-      if (this.attributes != null) {
+   public void applyImport(ExportSink sink) {
+      super.applyImport(sink);
+      if (this.importProperties != null) {
          this.displayShape = null;
-         Point3d axisStart = this.frame.toWorld(0.0, 0.0, -this.depth);
-         Point3d axisEnd = this.frame.toWorld(0.0, 0.0, 0.0);
+         Point3d axisStart = this.referenceFrame.toWorld(0.0, 0.0, -this.depth);
+         Point3d axisEnd = this.referenceFrame.toWorld(0.0, 0.0, 0.0);
          String kind = this.getOption(stringTable[97]);
          byte kindIndex = -1;
          switch(kind.hashCode()) {
@@ -92,20 +92,20 @@ public class ParametricSurface extends Item {
 
          switch(kindIndex) {
             case 0:
-               this.displayShape = new Segment(this, null, this.getCoordinateSystem(), this);
-               ((SegmentBase)this.displayShape).setBox(this.frame, -this.width / 2.0, -this.height / 2.0, -this.depth, this.width / 2.0, this.height / 2.0, 0.0);
+               this.displayShape = new Segment(this, null, this.getConfig(), this);
+               ((SegmentBase)this.displayShape).setBox(this.referenceFrame, -this.sizeX / 2.0, -this.sizeY / 2.0, -this.depth, this.sizeX / 2.0, this.sizeY / 2.0, 0.0);
                ((SegmentBase)this.displayShape).setFacesVisible(new boolean[]{false, false, true, true, true, true});
                this.displayShape.setVisible(true);
-               this.controlPoints = this.frame.rectangleCorners(0.0, 0.0, 0.0, this.width, this.height);
+               this.controlPoints = this.referenceFrame.rectangleCorners(0.0, 0.0, 0.0, this.sizeX, this.sizeY);
                this.bounds = new RectRegion(this.controlPoints.get(0), this.controlPoints.get(1), this.controlPoints.get(2));
                break;
             default:
-               this.displayShape = new RangeMeasurement(this, null, this.getCoordinateSystem(), this);
-               ((RangeMeasurementBase)this.displayShape).setAxis(axisStart, axisEnd, 0.5 * this.width);
+               this.displayShape = new RangeMeasurement(this, null, this.getConfig(), this);
+               ((RangeMeasurementBase)this.displayShape).setAxis(axisStart, axisEnd, 0.5 * this.sizeX);
                ((RangeMeasurementBase)this.displayShape).setCapsVisible(new boolean[2]);
                this.displayShape.update();
                this.displayShape.setVisible(true);
-               this.controlPoints = Arrays.asList(ShapeFactory.circlePoints(this.frame, 0.5 * this.width, 32));
+               this.controlPoints = Arrays.asList(ShapeFactory.circlePoints(this.referenceFrame, 0.5 * this.sizeX, 32));
                this.bounds = new PolygonRegion(this.controlPoints, false);
          }
 
@@ -115,9 +115,9 @@ public class ParametricSurface extends Item {
             this.displayShape.setLabel(stringTable[6]);
          }
 
-         String name = (String)this.attributes.get(stringTable[17]);
-         if (this.getDisplayName() == null || "".equals(this.getDisplayName())) {
-            this.setName(name, false);
+         String name = (String)this.importProperties.get(stringTable[17]);
+         if (this.getLabel() == null || "".equals(this.getLabel())) {
+            this.setLabel(name, false);
          }
 
          this.cachedName = name;
@@ -125,19 +125,19 @@ public class ParametricSurface extends Item {
    }
 
    @Override
-   public SignalEvent createProperties() {
-      SignalEvent properties = new SignalEvent();
-      this.fillFrameProperties(properties, -1, this.getTypeName(), this.frame, this.width, this.height, this.fittedFrame, this.getCoordinateSystem());
+   public Placement createInfo() {
+      Placement properties = new Placement();
+      this.fillPlacement(properties, -1, this.getKind(), this.referenceFrame, this.sizeX, this.sizeY, this.surfaceFrame, this.getConfig());
       Item partner = Settings.getPartner(this);
       Measurements partnerFrame = partner != null ? partner.getFrame(1) : null;
 
-      if (partnerFrame == null || this.fittedFrame == null) {
+      if (partnerFrame == null || this.surfaceFrame == null) {
          return properties;
       }
 
-      Point3d from = this.isReversed() ? this.fittedFrame.getOrigin() : partnerFrame.getOrigin();
-      Point3d to = this.isReversed() ? partnerFrame.getOrigin() : this.fittedFrame.getOrigin();
-      Measurements reference = this.isReversed() ? this.frame : partner.frame;
+      Point3d from = this.isReversed() ? this.surfaceFrame.getOrigin() : partnerFrame.getOrigin();
+      Point3d to = this.isReversed() ? partnerFrame.getOrigin() : this.surfaceFrame.getOrigin();
+      Measurements reference = this.isReversed() ? this.referenceFrame : partner.referenceFrame;
       Vector3 offset = GeometryUtil.difference((Tuple3Base)from, (Tuple3Base)to);
       Vector3 localOffset = reference.toLocalVector(offset.x, offset.y, offset.z);
       double offsetX = Math.abs(localOffset.x);
@@ -149,7 +149,7 @@ public class ParametricSurface extends Item {
 
    @Override
    public double computeSnapDistance() {
-      if (this.fittedFrame != null && this.frame != null) {
+      if (this.surfaceFrame != null && this.referenceFrame != null) {
          Item partner = Settings.getPartner(this);
          if (partner == null) {
             return 0.0;
@@ -159,9 +159,9 @@ public class ParametricSurface extends Item {
             if (partnerFrame == null) {
                return 0.0;
             } else {
-               Point3d from = this.isReversed() ? this.fittedFrame.getOrigin() : partnerFrame.getOrigin();
-               Point3d to = this.isReversed() ? partnerFrame.getOrigin() : this.fittedFrame.getOrigin();
-               Measurements reference = this.isReversed() ? this.frame : partner.frame;
+               Point3d from = this.isReversed() ? this.surfaceFrame.getOrigin() : partnerFrame.getOrigin();
+               Point3d to = this.isReversed() ? partnerFrame.getOrigin() : this.surfaceFrame.getOrigin();
+               Measurements reference = this.isReversed() ? this.referenceFrame : partner.referenceFrame;
                Vector3 offset = GeometryUtil.difference((Tuple3Base)from, (Tuple3Base)to);
                double gap = Math.abs(reference.toLocalVector(offset.x, offset.y, offset.z).z);
                return Math.min(Settings.snapFactor * gap, Settings.maxSnapDistance);
@@ -178,14 +178,14 @@ public class ParametricSurface extends Item {
    }
 
    @Override
-   public boolean applyDrag(
+   public boolean drag(
       ToolRegistry registry, Selection selection, ActionEventArgs event, int x, int y, Point3d point, boolean snap, Record record
    ) {
       boolean changed = false;
       DialogDefaults defaults = new DialogDefaults(selection);
       int mode = defaults.mode;
-      Measurements target = defaults.isEditMode() ? defaults.frameFor(this) : this.fittedFrame;
-      DragPoints drag = new DragPoints(selection, new AngleRange(x, y), new AngleRange(event.x, event.y), this.getCoordinateSystem());
+      Measurements target = defaults.isEditMode() ? defaults.frameFor(this) : this.surfaceFrame;
+      DragPoints drag = new DragPoints(selection, new AngleRange(x, y), new AngleRange(event.x, event.y), this.getConfig());
       Point3d start = drag.getStart();
       Point3d end = drag.getEnd();
       switch(mode) {
@@ -226,7 +226,7 @@ public class ParametricSurface extends Item {
       if (changed) {
          this.notifyChanged();
          this.invalidate();
-         this.updateGeometry();
+         this.rebuildPoints();
       }
 
       return changed;
@@ -252,12 +252,12 @@ public class ParametricSurface extends Item {
    }
 
    @Override
-   public void updateGeometry() {
-      super.updateGeometry();
-      this.fittedFrame = null;
+   public void rebuildPoints() {
+      super.rebuildPoints();
+      this.surfaceFrame = null;
       this.samplePoints = null;
-      if (this.vertices != null && this.fitted) {
-         Vector3 normal = PlaneFit.normal(this.vertices);
+      if (this.points != null && this.positioned) {
+         Vector3 normal = PlaneFit.normal(this.points);
          Point3 center;
          Vector3 xAxis;
          Vector3 yAxis;
@@ -272,37 +272,37 @@ public class ParametricSurface extends Item {
 
          switch(kindIndex) {
             case 0:
-               if (this.vertices.size() != 4) {
+               if (this.points.size() != 4) {
                   return;
                }
 
-               this.lengthU = GeometryUtil.distance((Tuple3Base)this.vertices.get(0), (Tuple3Base)this.vertices.get(1));
-               this.lengthV = GeometryUtil.distance((Tuple3Base)this.vertices.get(1), (Tuple3Base)this.vertices.get(2));
-               center = GeometryUtil.midpoint(this.vertices.get(0), this.vertices.get(2));
-               TranslationVector uDirection = GeometryUtil.direction(this.vertices.get(0), this.vertices.get(1));
-               TranslationVector vDirection = GeometryUtil.direction(this.vertices.get(1), this.vertices.get(2));
+               this.lengthU = GeometryUtil.distance((Tuple3Base)this.points.get(0), (Tuple3Base)this.points.get(1));
+               this.lengthV = GeometryUtil.distance((Tuple3Base)this.points.get(1), (Tuple3Base)this.points.get(2));
+               center = GeometryUtil.midpoint(this.points.get(0), this.points.get(2));
+               TranslationVector uDirection = GeometryUtil.direction(this.points.get(0), this.points.get(1));
+               TranslationVector vDirection = GeometryUtil.direction(this.points.get(1), this.points.get(2));
                xAxis = GeometryUtil.cross(uDirection, normal, false);
                xAxis.normalize();
                yAxis = GeometryUtil.cross(vDirection, normal, false);
                yAxis.normalize();
                break;
             default:
-               if (this.vertices.size() <= 2) {
+               if (this.points.size() <= 2) {
                   return;
                }
 
-               center = new Point3(CircleMath.circumcenter(this.vertices.get(0), this.vertices.get(1), this.vertices.get(2)));
-               this.lengthU = 2.0 * GeometryUtil.distance(center, (Tuple3Base)this.vertices.get(0));
+               center = new Point3(CircleMath.circumcenter(this.points.get(0), this.points.get(1), this.points.get(2)));
+               this.lengthU = 2.0 * GeometryUtil.distance(center, (Tuple3Base)this.points.get(0));
                this.lengthV = this.lengthU;
-               xAxis = GeometryUtil.cross(this.frame.getXAxis(), normal, false);
+               xAxis = GeometryUtil.cross(this.referenceFrame.getXAxis(), normal, false);
                xAxis.normalize();
-               yAxis = GeometryUtil.cross(this.frame.getYAxis(), normal, false);
+               yAxis = GeometryUtil.cross(this.referenceFrame.getYAxis(), normal, false);
                yAxis.normalize();
          }
 
-         this.fittedFrame = new Measurements();
-         this.fittedFrame.setOrigin((Tuple3f)center);
-         this.fittedFrame.setAxes(xAxis, yAxis, false, false);
+         this.surfaceFrame = new Measurements();
+         this.surfaceFrame.setOrigin((Tuple3f)center);
+         this.surfaceFrame.setAxes(xAxis, yAxis, false, false);
          kind = this.getOption(stringTable[97]);
          kindIndex = -1;
          switch(kind.hashCode()) {
@@ -314,14 +314,14 @@ public class ParametricSurface extends Item {
 
          switch(kindIndex) {
             case 0:
-               this.samplePoints = this.vertices;
+               this.samplePoints = this.points;
                break;
             default:
-               this.samplePoints = Arrays.asList(ShapeFactory.circlePoints(this.fittedFrame, this.getLengthU() / 2.0, 32));
+               this.samplePoints = Arrays.asList(ShapeFactory.circlePoints(this.surfaceFrame, this.getLengthU() / 2.0, 32));
          }
 
-         this.handleSize = 0.15F * (float)Math.max(this.lengthU, this.lengthV);
-         this.updateHandles();
+         this.hitRadius = 0.15F * (float)Math.max(this.lengthU, this.lengthV);
+         this.updateBounds();
       }
    }
 
@@ -332,13 +332,13 @@ public class ParametricSurface extends Item {
 
    @Override
    public void buildScene(BranchGroup group, Selection selection, NodeEntry entry) {
-      int detailLevel = this.getDetailLevel(true);
-      String layerKey = this.getLayerKey(selection.getViewName());
+      int detailLevel = this.countMatches(true);
+      String layerKey = this.labelFor(selection.getTarget());
       DialogDefaults defaults = new DialogDefaults(selection);
       boolean highlighted = this.isHighlighted();
       boolean dimmed = this.isDimmed();
       if (defaults.isEditMode()) {
-         SceneBuilder.addOutline(group, this.getSamplePoints(), this.getControlPoints(), this.frame, selection, Settings.showConstruction, false, false, true, this.getLabelMode(), "", true, highlighted, dimmed, detailLevel, this.getStyle(), -1);
+         SceneBuilder.addOutline(group, this.getSamplePoints(), this.getCorners(), this.referenceFrame, selection, Settings.showConstruction, false, false, true, this.getLabelIndex(), "", true, highlighted, dimmed, detailLevel, this.getAccentColor(), -1);
          this.addDecorations(group, selection);
       } else {
          String styleKey = detailLevel == 1
@@ -353,7 +353,7 @@ public class ParametricSurface extends Item {
 
             ReportExporter2.addPolyline(
                group,
-               this.getControlPoints(),
+               this.getCorners(),
                color,
                stringTable[32],
                true,
@@ -366,11 +366,11 @@ public class ParametricSurface extends Item {
                false,
                layerKey
             );
-            double axisLength = 0.3 * Math.min(this.getSizeX(), this.getSizeY());
-            SceneBuilder.addAxes(group, selection, this.frame, axisLength, 1, stringTable[108], this.getStyle(), highlighted, dimmed, layerKey);
+            double axisLength = 0.3 * Math.min(this.getSurfaceWidth(), this.getSurfaceHeight());
+            SceneBuilder.addAxes(group, selection, this.referenceFrame, axisLength, 1, stringTable[108], this.getAccentColor(), highlighted, dimmed, layerKey);
          }
 
-         if (this.fitted && this.getSamplePoints() != null && this.getSamplePoints().size() >= 3) {
+         if (this.positioned && this.getSamplePoints() != null && this.getSamplePoints().size() >= 3) {
             SelectionState state = SelectionState.UNSELECTED;
             if (this.isSelected()) {
                state = SelectionState.SELECTED;
@@ -378,7 +378,7 @@ public class ParametricSurface extends Item {
                state = SelectionState.HOVERED;
             }
 
-            Appearance appearance = Selection.appearanceFor(state, styleKey, layerKey, false, null, this.getStyle(), selection, false);
+            Appearance appearance = Selection.appearanceFor(state, styleKey, layerKey, false, null, this.getAccentColor(), selection, false);
             AppearanceBuilder.setColor(appearance, color);
             Shape3D surface = ShapeFactory.createSurface(this.getSamplePoints(), 0.0, 0.0, 0.0, true, color, 0.0F, appearance, false);
             if (surface != null) {
@@ -391,35 +391,35 @@ public class ParametricSurface extends Item {
    }
 
    @Override
-   public void paintOverlay(Selection selection, Graphics2D graphics) {
-      this.paintBase(selection, graphics);
-      Color vertexColor = Selection.colorFor(SelectionState.SELECTED_VERTEX, "", this.getStyle(), null, selection);
-      List points = asPoints(this.vertices);
-      if (!CollectionUtil.isEmpty((Collection)points) && this.frame != null && this.getPointCount() > 1) {
+   public void paint(Selection selection, Graphics2D graphics) {
+      this.beginPaint(selection, graphics);
+      Color vertexColor = Selection.colorFor(SelectionState.SELECTED_VERTEX, "", this.getAccentColor(), null, selection);
+      List points = toDisplayPoints(this.points);
+      if (!CollectionUtil.isEmpty((Collection)points) && this.referenceFrame != null && this.getHandleCount() > 1) {
          DialogDefaults defaults = new DialogDefaults(selection);
          if (defaults.isEditMode() || this.isSelected()) {
             for(int index = 0; index < points.size(); ++index) {
-               int markerSize = index != this.getActiveVertex() ? 6 : 12;
-               Composite composite = index != this.getActiveVertex() ? AppearanceFactory.DEFAULT_COMPOSITE : AppearanceFactory.ACTIVE_COMPOSITE;
-               Strings2.drawVertex((Point3d)points.get(index), markerSize, selection, graphics, this.getStyle(), vertexColor, true, true, composite, false);
+               int markerSize = index != this.getSelectedIndex() ? 6 : 12;
+               Composite composite = index != this.getSelectedIndex() ? AppearanceFactory.DEFAULT_COMPOSITE : AppearanceFactory.ACTIVE_COMPOSITE;
+               Strings2.drawVertex((Point3d)points.get(index), markerSize, selection, graphics, this.getAccentColor(), vertexColor, true, true, composite, false);
             }
          }
       }
 
-      this.paintLabels(selection, graphics);
+      this.endPaint(selection, graphics);
    }
 
    @Override
-   public List<String> getTags() {
-      return super.getTags();
+   public List<String> getDescriptionLines() {
+      return super.getDescriptionLines();
    }
 
    @Override
-   public void onLoaded(List<String> tags, LoadContext context) {
-      super.onLoaded(tags, context);
-      this.rebuild((ExportSink)null);
-      this.updateGeometry();
-      this.refresh();
+   public void readDescription(List<String> tags, ParseContext context) {
+      super.readDescription(tags, context);
+      this.applyImport((ExportSink)null);
+      this.rebuildPoints();
+      this.notifyChanged();
    }
 
    @Override
@@ -429,7 +429,7 @@ public class ParametricSurface extends Item {
 
    @Override
    public double distanceTo(double x, double y, double z) {
-      Measurements reference = this.fitted ? this.fittedFrame : this.frame;
+      Measurements reference = this.positioned ? this.surfaceFrame : this.referenceFrame;
       double distance = Double.POSITIVE_INFINITY;
       String kind = this.getOption(stringTable[97]);
       byte kindIndex = -1;
@@ -442,7 +442,7 @@ public class ParametricSurface extends Item {
 
       switch(kindIndex) {
          case 0:
-            Region region = this.fitted && this.fittedRegion != null ? this.fittedRegion : this.bounds;
+            Region region = this.positioned && this.surfaceRegion != null ? this.surfaceRegion : this.bounds;
             if (region != null && region.isValid()) {
                distance = region.distanceTo(x, y, z);
             }
@@ -462,10 +462,10 @@ public class ParametricSurface extends Item {
    }
 
    @Override
-   public Envelope getBoundingBox() {
+   public Envelope getBounds() {
       Envelope box = new Envelope();
       if (this.displayShape != null) {
-         box.include(this.displayShape.getBoundingBox());
+         box.include(this.displayShape.getBounds());
       }
 
       List points = this.getSamplePoints();
@@ -477,42 +477,42 @@ public class ParametricSurface extends Item {
    }
 
    @Override
-   public List<Point3d> getPoints(Point3d point) {
+   public List<Point3d> getSnapPoints(Point3d point) {
       return null;
    }
 
    @Override
-   public String getDisplayName() {
-      return CollectionUtil.isEmpty((Collection)this.names) ? (this.cachedName != null ? this.cachedName : "") : this.names.get(0);
+   public String getLabel() {
+      return CollectionUtil.isEmpty((Collection)this.labels) ? (this.cachedName != null ? this.cachedName : "") : this.labels.get(0);
    }
 
    @Override
    public int getPriority() {
-      int priority = this.priorityOf(SeriesLabel.of(stringTable[84]));
+      int priority = this.getPriorityFor(StationName.qualify(stringTable[84]));
       if (priority != 1) {
          return priority;
       } else {
-         priority = this.priorityOf(SeriesLabel.of(stringTable[141]));
+         priority = this.getPriorityFor(StationName.qualify(stringTable[141]));
          if (priority != 1) {
             return priority;
          } else {
-            priority = this.priorityOf(SeriesLabel.of(stringTable[62]));
+            priority = this.getPriorityFor(StationName.qualify(stringTable[62]));
             if (priority != 1) {
                return priority;
             } else {
-               priority = this.priorityOf(SeriesLabel.of(stringTable[24]));
+               priority = this.getPriorityFor(StationName.qualify(stringTable[24]));
                if (priority != 1) {
                   return priority;
                } else {
-                  priority = this.priorityOf(SeriesLabel.of(stringTable[57]));
+                  priority = this.getPriorityFor(StationName.qualify(stringTable[57]));
                   if (priority != 1) {
                      return priority;
                   } else {
-                     priority = this.priorityOf(SeriesLabel.of(stringTable[16]));
+                     priority = this.getPriorityFor(StationName.qualify(stringTable[16]));
                      if (priority != 1) {
                         return priority;
                      } else {
-                        priority = this.priorityOf(SeriesLabel.of(stringTable[136]));
+                        priority = this.getPriorityFor(StationName.qualify(stringTable[136]));
                         return priority != 1 ? priority : 1;
                      }
                   }
@@ -529,7 +529,7 @@ public class ParametricSurface extends Item {
 
    @Deprecated
    @Override
-   public String getFamily() {
+   public String getTypeKey() {
       String shapeOption = this.getOption(stringTable[15]);
       if (shapeOption != null && stringTable[105].equalsIgnoreCase(shapeOption)) {
          return stringTable[94];
@@ -540,19 +540,19 @@ public class ParametricSurface extends Item {
          } else if (stringTable[122].equalsIgnoreCase(kind)) {
             return stringTable[122];
          } else {
-            return this.getTypeName();
+            return this.getKind();
          }
       }
    }
 
    @Override
    public Date getStartDate() {
-      return this.isLinked() && this.isReversed() ? new Date() : null;
+      return this.hasTexture() && this.isReversed() ? new Date() : null;
    }
 
    @Override
    public Date getEndDate() {
-      return this.isLinked() && !this.isReversed() ? new Date() : null;
+      return this.hasTexture() && !this.isReversed() ? new Date() : null;
    }
 
    public boolean isReversed() {
@@ -582,7 +582,7 @@ public class ParametricSurface extends Item {
    @Override
    public String getLeftText() {
       Item partner = Settings.getPartner(this);
-      return joinOrdered(this.getLabelText(), partner != null ? partner.getLabelText() : null, this.isReversed(), stringTable[44]);
+      return joinOrdered(this.getLabel(), partner != null ? partner.getLabel() : null, this.isReversed(), stringTable[44]);
    }
 
    @Override
@@ -620,7 +620,7 @@ public class ParametricSurface extends Item {
    @Override
    public String getRightText() {
       Item partner = Settings.getPartner(this);
-      return joinOrdered(this.getDescription(), partner != null ? partner.getDescription() : null, this.isReversed(), "");
+      return joinOrdered(this.getLabelValue(), partner != null ? partner.getLabelValue() : null, this.isReversed(), "");
    }
 
    private static String joinOrdered(String own, String other, boolean ownFirst, String separator) {
@@ -653,14 +653,14 @@ public class ParametricSurface extends Item {
 
    @Override
    @Exported
-   public String getResourceKey() {
+   public String getTypeName() {
       return stringTable[99];
    }
 
    @Override
    @Exported
-   public String getHelpText() {
-      String family = this.getFamily();
+   public String getDescription() {
+      String family = this.getTypeKey();
       byte familyIndex = -1;
       switch(family.hashCode()) {
          case -966519004:
@@ -693,7 +693,7 @@ public class ParametricSurface extends Item {
 
    @Override
    public SignalEvent fillProperties(String section, SignalEvent base) {
-      if (this.frame == null) {
+      if (this.referenceFrame == null) {
          return null;
       } else {
          SignalEvent properties = super.fillProperties(section, base);
@@ -703,16 +703,16 @@ public class ParametricSurface extends Item {
          block.outputPath = exportPath;
          block.fileName = stringTable[126];
          block.sourcePath = exportPath;
-         Measurements exportFrame = new Measurements(this.frame);
-         exportFrame.setPosition((Tuple3d)this.frame.toWorld(0.0, 0.0, -0.5 * this.depth));
+         Measurements exportFrame = new Measurements(this.referenceFrame);
+         exportFrame.setPosition((Tuple3d)this.referenceFrame.toWorld(0.0, 0.0, -0.5 * this.depth));
          block.setFrame(exportFrame);
-         block.setFrameInSystem(exportFrame, this.getCoordinateSystem());
+         block.setFrameInSystem(exportFrame, this.getConfig());
          block.setLineColor(Settings.exportLineColor);
          block.setFillColor(Settings.exportFillColor);
          block.setPrecision(Settings.exportPrecision);
          block.setFontSize(Settings.exportFontSize);
          block.includeFrame = true;
-         block.includeImage = this.isExportEnabled() ? Settings.exportImages : false;
+         block.includeImage = this.isInteractive() ? Settings.exportImages : false;
          block.includeNotes = Settings.exportNotes;
          block.includeLabels = Settings.exportLabels;
          block.includeDimensions = Settings.exportDimensions;
@@ -722,11 +722,11 @@ public class ParametricSurface extends Item {
    }
 
    @Override
-   public boolean regenerate() {
-      if (this.frame == null) {
+   public boolean realign() {
+      if (this.referenceFrame == null) {
          return false;
       } else {
-         Measurements reference = this.getReferenceFrame();
+         Measurements reference = this.getFixedFrame();
          if (reference == null) {
             return false;
          } else {
@@ -741,25 +741,25 @@ public class ParametricSurface extends Item {
 
             switch(kindIndex) {
                case 0:
-                  this.vertices = reference.rectangleCorners(0.0, 0.0, 0.0, this.width, this.height);
+                  this.points = reference.rectangleCorners(0.0, 0.0, 0.0, this.sizeX, this.sizeY);
                   break;
                default:
-                  double radius = 0.5 * this.width;
-                  this.vertices = new ArrayList<>();
+                  double radius = 0.5 * this.sizeX;
+                  this.points = new ArrayList<>();
                   double angle = 0.0;
-                  this.vertices.add(new Point3(reference.toWorld(radius * Math.cos(angle), radius * Math.sin(angle), 0.0)));
+                  this.points.add(new Point3(reference.toWorld(radius * Math.cos(angle), radius * Math.sin(angle), 0.0)));
                   angle = 2.0943951023931953;
-                  this.vertices.add(new Point3(reference.toWorld(radius * Math.cos(angle), radius * Math.sin(angle), 0.0)));
+                  this.points.add(new Point3(reference.toWorld(radius * Math.cos(angle), radius * Math.sin(angle), 0.0)));
                   angle = 4.1887902047863905;
-                  this.vertices.add(new Point3(reference.toWorld(radius * Math.cos(angle), radius * Math.sin(angle), 0.0)));
+                  this.points.add(new Point3(reference.toWorld(radius * Math.cos(angle), radius * Math.sin(angle), 0.0)));
             }
 
-            this.fitted = true;
-            this.updateGeometry();
-            this.fitToImage();
-            this.updateGeometry();
+            this.positioned = true;
+            this.rebuildPoints();
+            this.applyTexture();
+            this.rebuildPoints();
             this.appliedState = this.currentState;
-            this.fitted = true;
+            this.positioned = true;
             this.setModified(true);
             return true;
          }
@@ -767,18 +767,18 @@ public class ParametricSurface extends Item {
    }
 
    @Override
-   public boolean fitToImage() {
-      if (!this.isLinked()) {
+   public boolean applyTexture() {
+      if (!this.hasTexture()) {
          return false;
-      } else if (this.fittedFrame == null) {
+      } else if (this.surfaceFrame == null) {
          return false;
       } else {
-         ImageInfo info = this.getImageInfo();
+         ImageInfo info = this.getTextureInfo();
          if (info == null) {
             return false;
          } else {
-            Measurements reference = this.getReferenceFrame();
-            BufferedImage image = this.getImageLayer(0).getImage();
+            Measurements reference = this.getFixedFrame();
+            BufferedImage image = this.getTexture(0).getImage();
             if (image == null) {
                return false;
             } else {
@@ -796,11 +796,11 @@ public class ParametricSurface extends Item {
 
                switch(kindIndex) {
                   case 0:
-                     AngleRange searchSize = new AngleRange(this.width + 2.0 * Settings.fitMargin, this.height + 2.0 * Settings.fitMargin);
+                     AngleRange searchSize = new AngleRange(this.sizeX + 2.0 * Settings.fitMargin, this.sizeY + 2.0 * Settings.fitMargin);
                      samples = ImageSampler.sampleRectangle(image, scale, reference, Settings.fitThreshold, null, searchSize, null);
                      break;
                   default:
-                     double searchRadius = 0.5 * this.width + Settings.fitMargin;
+                     double searchRadius = 0.5 * this.sizeX + Settings.fitMargin;
                      samples = ImageSampler.sampleCircle(image, scale, reference, Settings.fitThreshold, null, searchRadius, 0.0);
                }
 
@@ -811,7 +811,7 @@ public class ParametricSurface extends Item {
                   if (!(fit.residual > 1.0E-5) && fit.normal != null) {
                      List<Point3> projected = new ArrayList<>();
 
-                     for(Point3 vertex : this.vertices) {
+                     for(Point3 vertex : this.points) {
                         Point3d onPlane = GeometryUtil.projectOntoPlane(fit.origin, fit.normal, vertex, fit.normal);
                         if (onPlane == null) {
                            return false;
@@ -820,10 +820,10 @@ public class ParametricSurface extends Item {
                         projected.add(new Point3(onPlane));
                      }
 
-                     this.vertices = projected;
-                     this.updateGeometry();
+                     this.points = projected;
+                     this.rebuildPoints();
                      this.appliedState = this.currentState;
-                     this.fitted = true;
+                     this.positioned = true;
                      this.setModified(true);
                      this.invalidate();
                      return true;
@@ -837,16 +837,16 @@ public class ParametricSurface extends Item {
    }
 
    @Override
-   public int pickIndex(int x, int y, Selection selection, Point3d point, double tolerance) {
-      return CollectionUtil.isEmpty((Collection)this.vertices) ? -1 : PickUtil.nearestIndex(x, y, asPoints(this.vertices), null, selection, tolerance);
+   public int findVertexAt(int x, int y, Selection selection, Point3d point, double tolerance) {
+      return CollectionUtil.isEmpty((Collection)this.points) ? -1 : PickUtil.nearestIndex(x, y, toDisplayPoints(this.points), null, selection, tolerance);
    }
 
    @Override
-   public SignalEvent exportState() {
-      SignalEvent state = super.exportState();
-      List<Point3> copies = new ArrayList<>(this.vertices.size());
+   public Placement getOutline() {
+      Placement state = super.getOutline();
+      List<Point3> copies = new ArrayList<>(this.points.size());
 
-      for(Point3 vertex : this.vertices) {
+      for(Point3 vertex : this.points) {
          copies.add(new Point3(vertex));
       }
 
@@ -860,7 +860,7 @@ public class ParametricSurface extends Item {
    }
 
    @Override
-   public void restoreState(ChangeContext context, Transform transform) {
+   public void applyTransform(Snapshot context, Transform transform) {
       if (transform != null && context != null) {
          ArrayList originals = (ArrayList)context.get(stringTable[98]);
          if (originals == null) {
@@ -873,9 +873,9 @@ public class ParametricSurface extends Item {
             return;
          }
 
-         if (moveVertices(originals, transform, vertexIndex, -1, moveAll, null, this.vertices)) {
+         if (moveVertices(originals, transform, vertexIndex, -1, moveAll, null, this.points)) {
             this.invalidate();
-            this.updateGeometry();
+            this.rebuildPoints();
             this.notifyChanged();
          }
       }
@@ -918,15 +918,15 @@ public class ParametricSurface extends Item {
    }
 
    @Override
-   public boolean loadFromStream(DataInputStream stream, String format, String version) {
-      super.loadFromStream(stream, format, version);
+   public boolean read(DataInputStream stream, String format, String version) {
+      super.read(stream, format, version);
       String formatName = format != null ? format : stringTable[60];
       formatName.trim().toLowerCase();
 
       try {
-         this.rebuild((ExportSink)null);
-         this.updateGeometry();
-         this.refresh();
+         this.applyImport((ExportSink)null);
+         this.rebuildPoints();
+         this.notifyChanged();
          return true;
       } catch (Exception e) {
          Log.LOGGER.debug(Log.stackTrace(e));
@@ -935,8 +935,8 @@ public class ParametricSurface extends Item {
    }
 
    @Override
-   public Map<Payload, String> getFieldLabels() {
-      Map<Payload, String> labels = super.getFieldLabels();
+   public Map<LinkTarget, String> getPropertyNames() {
+      Map<LinkTarget, String> labels = super.getPropertyNames();
       labels.put(FieldKey.CENTER_X, stringTable[48]);
       labels.put(FieldKey.CENTER_Y, stringTable[30]);
       labels.put(FieldKey.CENTER_Z, stringTable[65]);
@@ -955,17 +955,17 @@ public class ParametricSurface extends Item {
    }
 
    @Override
-   public Map<Payload, String> getFieldValues() {
-      Map<Payload, String> values = super.getFieldValues();
+   public Map<LinkTarget, String> getPropertyValues() {
+      Map<LinkTarget, String> values = super.getPropertyValues();
       Measurements reference = this.getFrame(1);
       if (reference != null) {
-         Point3d center = PathUtil.toDisplayPoint(reference.getCenter().toPoint(), this.getCoordinateSystem(), Session.getInstance().getUnits());
+         Point3d center = PathUtil.toDisplayPoint(reference.getCenter().toPoint(), this.getConfig(), Session.getInstance().getUnits());
          TranslationVector xAxis = reference.getXAxis();
          TranslationVector yAxis = reference.getYAxis();
          TranslationVector zAxis = reference.getZAxis();
-         Vector3 xDirection = PathUtil.toDisplayVector(xAxis.toVector(), this.getCoordinateSystem(), Session.getInstance().getUnits());
-         Vector3 yDirection = PathUtil.toDisplayVector(yAxis.toVector(), this.getCoordinateSystem(), Session.getInstance().getUnits());
-         Vector3 zDirection = PathUtil.toDisplayVector(zAxis.toVector(), this.getCoordinateSystem(), Session.getInstance().getUnits());
+         Vector3 xDirection = PathUtil.toDisplayVector(xAxis.toVector(), this.getConfig(), Session.getInstance().getUnits());
+         Vector3 yDirection = PathUtil.toDisplayVector(yAxis.toVector(), this.getConfig(), Session.getInstance().getUnits());
+         Vector3 zDirection = PathUtil.toDisplayVector(zAxis.toVector(), this.getConfig(), Session.getInstance().getUnits());
          ReportExporter.putValue(CommonFieldKey.CENTER_X, Double.valueOf(center.x), values);
          ReportExporter.putValue(CommonFieldKey.CENTER_Y, Double.valueOf(center.y), values);
          ReportExporter.putValue(CommonFieldKey.CENTER_Z, Double.valueOf(center.z), values);
@@ -986,15 +986,15 @@ public class ParametricSurface extends Item {
    }
 
    @Override
-   public Stream<Payload> streamProperties() {
-      return Stream.concat(super.streamProperties(), Stream.of(FieldKey.values()));
+   public Stream<LinkTarget> getPropertyKeys() {
+      return Stream.concat(super.getPropertyKeys(), Stream.of(FieldKey.values()));
    }
 
    @Override
-   public Object getProperty(Payload property) {
-      FieldKey key = property.unwrap(FieldKey.class);
+   public Object getPropertyValue(LinkTarget property) {
+      FieldKey key = property.asType(FieldKey.class);
       if (key == null) {
-         return super.getProperty(property);
+         return super.getPropertyValue(property);
       } else {
          switch(key) {
             default:
@@ -1005,10 +1005,10 @@ public class ParametricSurface extends Item {
    }
 
    @Override
-   public boolean setProperty(Payload property, Object value, boolean notify) {
-      FieldKey key = property.unwrap(FieldKey.class);
+   public boolean setPropertyValue(LinkTarget property, Object value, boolean notify) {
+      FieldKey key = property.asType(FieldKey.class);
       if (key == null) {
-         return super.setProperty(property, value, notify);
+         return super.setPropertyValue(property, value, notify);
       } else {
          switch(key) {
             default:
@@ -1020,11 +1020,11 @@ public class ParametricSurface extends Item {
 
    @Override
    public ProfileShape buildProfile(boolean outline, boolean filled, double scale, int segments, double offset, boolean mirrored, boolean simplified) {
-      return ShapeBuilder.polygon(this.getSamplePoints() != null ? this.getSamplePoints() : this.getControlPoints(), null);
+      return ShapeBuilder.polygon(this.getSamplePoints() != null ? this.getSamplePoints() : this.getCorners(), null);
    }
 
    public ProfileShape getAxisShape() {
-      Measurements reference = this.isLinked() ? this.getFrame(0) : this.getDefaultFrame();
+      Measurements reference = this.hasTexture() ? this.getFrame(0) : this.getBaseFrame();
       String kind = this.getOption(stringTable[71]);
       byte kindIndex = -1;
       switch(kind.hashCode()) {
@@ -1048,8 +1048,8 @@ public class ParametricSurface extends Item {
          return null;
       } else {
          ParametricSurface other = (ParametricSurface)partner;
-         Measurements ownFrame = new Measurements(this.fittedFrame != null ? this.fittedFrame : this.frame);
-         Measurements otherFrame = new Measurements(other.fittedFrame != null ? other.fittedFrame : other.frame);
+         Measurements ownFrame = new Measurements(this.surfaceFrame != null ? this.surfaceFrame : this.referenceFrame);
+         Measurements otherFrame = new Measurements(other.surfaceFrame != null ? other.surfaceFrame : other.referenceFrame);
          otherFrame.flip();
          String kind = this.getOption(stringTable[97]);
          byte kindIndex = -1;
@@ -1070,18 +1070,18 @@ public class ParametricSurface extends Item {
    }
 
    public double getLengthU() {
-      return this.fitted ? this.lengthU : this.width;
+      return this.positioned ? this.lengthU : this.sizeX;
    }
 
    public double getLengthV() {
-      return this.fitted ? this.lengthV : this.height;
+      return this.positioned ? this.lengthV : this.sizeY;
    }
 
    @Override
-   public List<Pair<String, String>> getPropertyPairs(String section) {
+   public List<Pair<String, String>> getPairs(String section) {
       Item partner = Settings.getPartner(this);
       List<Pair<String, String>> pairs = new ArrayList<>();
-      pairs.add(new Pair<>(stringTable[110], this.getTypeLabel()));
+      pairs.add(new Pair<>(stringTable[110], this.getType()));
       String kindKey = stringTable[97];
       pairs.add(new Pair<>(kindKey, this.getOption(kindKey)));
       String styleKey = stringTable[26];
@@ -1089,17 +1089,17 @@ public class ParametricSurface extends Item {
       pairs.add(new Pair<>(stringTable[63], this.getNotes()));
       boolean secondary = this.getOption(stringTable[97]).equals(stringTable[122]);
       int scaledDepth = (int)(1000.0 * this.depth);
-      int scaledWidth = (int)(1000.0 * this.width);
+      int scaledWidth = (int)(1000.0 * this.sizeX);
       String size;
       if (secondary) {
-         size = scaledWidth + "" + (int)(1000.0 * this.height) + "" + scaledDepth;
+         size = scaledWidth + "" + (int)(1000.0 * this.sizeY) + "" + scaledDepth;
       } else {
          size = scaledDepth + "" + scaledWidth;
       }
 
       pairs.add(new Pair<>(stringTable[69], size));
       String linkValue = this.getValue(stringTable[80]);
-      if (!this.fitted && section.equals("") || partner != null && !partner.isLinked() && section.equals(stringTable[9])) {
+      if (!this.positioned && section.equals("") || partner != null && !partner.hasTexture() && section.equals(stringTable[9])) {
          linkValue = "";
       }
 
@@ -1107,7 +1107,7 @@ public class ParametricSurface extends Item {
       switch(section.hashCode()) {
          case 80:
             if (section.equals("")) {
-               pairs.add(new Pair<>(stringTable[127], this.getLabelText()));
+               pairs.add(new Pair<>(stringTable[127], this.getLabel()));
                pairs.add(new Pair<>(stringTable[116], this.getValue(stringTable[3])));
                pairs.add(new Pair<>(stringTable[18], this.getValue(stringTable[130])));
                pairs.add(new Pair<>(stringTable[100], this.getValue(stringTable[90])));
@@ -1121,7 +1121,7 @@ public class ParametricSurface extends Item {
             return pairs;
          case 2622:
             if (section.equals(stringTable[14])) {
-               pairs.add(new Pair<>(stringTable[1], partner != null ? partner.getLabelText() : ""));
+               pairs.add(new Pair<>(stringTable[1], partner != null ? partner.getLabel() : ""));
                pairs.add(new Pair<>(stringTable[47], partner != null ? partner.getValue(stringTable[117]) : ""));
                pairs.add(new Pair<>(stringTable[129], partner != null ? partner.getValue(stringTable[66]) : ""));
                pairs.add(new Pair<>(stringTable[2], partner != null ? partner.getValue(stringTable[10]) : ""));
