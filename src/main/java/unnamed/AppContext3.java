@@ -428,4 +428,57 @@ public class AppContext3 {
 
     private ValidationSettings validationSettings;
     private RecordIndex records;
+
+    // ----- the scene dialog (see SceneViewDialog)
+
+    /** The host of the document the scene dialog shows (made when first asked for). */
+    private DocumentHost documentHost;
+    private SceneTable sceneTable;
+    private DocumentViewPanel documentView;
+
+    /** The host of the document the scene dialog shows. */
+    public synchronized DocumentHost getDocumentHost() {
+        if (documentHost == null) {
+            documentHost = new DocumentHost();
+        }
+        return documentHost;
+    }
+
+    /** Shows the document that lives at the path (see {@link DocumentHost#load}). */
+    public void setPath(java.nio.file.Path path) {
+        getDocumentHost().load(path);
+    }
+
+    /** The panel the scene dialog shows the document in; {@link #closeDialog()} lets it go. */
+    public void setDocumentView(DocumentViewPanel view) {
+        this.documentView = view;
+    }
+
+    /** The table of the scene dialog (made when first asked for). */
+    public synchronized SceneTable getSceneTable() {
+        if (sceneTable == null) {
+            sceneTable = new SceneTable();
+        }
+        return sceneTable;
+    }
+
+    /** The rows of the scene dialog's table: the figures of the document shown (none without one). */
+    public List<Item> getEntries() {
+        SceneDocument document = getDocumentHost().getDocument();
+        return document == null ? new java.util.ArrayList<>() : document.getSceneData().getFigures();
+    }
+
+    /** The columns of the scene dialog's table that its filter bar searches. */
+    public String[] getTableFields() {
+        return new String[] {"name", "kind"};
+    }
+
+    /** The scene dialog closes: its document is closed and its panel no longer follows the program. */
+    public void closeDialog() {
+        getDocumentHost().close();
+        if (documentView != null) {
+            documentView.setActive(false);
+            documentView = null;
+        }
+    }
 }

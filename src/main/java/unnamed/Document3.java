@@ -2,8 +2,11 @@ package unnamed;
 
 import java.awt.Color;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * A document of the project as the record tables keep it: its id, label, text, kind,
@@ -226,5 +229,33 @@ public class Document3 extends Document2 {
     /** The sheet the document is drawn on when it is exported as an image. */
     public DocumentTemplate getTemplate() {
         return new DocumentTemplate();
+    }
+
+    /**
+     * The figures of the document: the items of its group of the layer tree (the records given
+     * to it, see {@link ImportedRecord#setOwner}) and of the groups below it.
+     */
+    public List<Item> getFigures() {
+        List<Item> figures = new ArrayList<>();
+        if (getBone() != null) {
+            for (Document2 node : Bone.collectNodes(getBone())) {
+                if (node instanceof Item item) {
+                    figures.add(item);
+                }
+            }
+        }
+        return figures;
+    }
+
+    /** Gives each figure of the document to the action (see {@link #getFigures()}). */
+    public void forEachFigure(Consumer<? super Item> action) {
+        getFigures().forEach(action);
+    }
+
+    /** The box the figures of the document take up (empty when it has none). */
+    public Envelope getBounds() {
+        Envelope bounds = new Envelope();
+        forEachFigure(figure -> bounds.include(figure.getBounds()));
+        return bounds;
     }
 }

@@ -48,7 +48,7 @@ public class ParametricSurface extends Item {
    private Region bounds;
    private double lengthU;
    private double lengthV;
-   private Document2 displayShape = null;
+   private BaseSolid displayShape = null;
    private String cachedName = null;
    private static final String[] stringTable;
 
@@ -92,27 +92,27 @@ public class ParametricSurface extends Item {
 
          switch(kindIndex) {
             case 0:
-               this.displayShape = new Segment(this, null, this.getConfig(), this);
+               this.displayShape = new SegmentBase(this, null, this.getConfig(), this);
                ((SegmentBase)this.displayShape).setBox(this.referenceFrame, -this.sizeX / 2.0, -this.sizeY / 2.0, -this.depth, this.sizeX / 2.0, this.sizeY / 2.0, 0.0);
                ((SegmentBase)this.displayShape).setFacesVisible(new boolean[]{false, false, true, true, true, true});
                this.displayShape.setVisible(true);
-               this.controlPoints = this.referenceFrame.rectangleCorners(0.0, 0.0, 0.0, this.sizeX, this.sizeY);
+               this.controlPoints = this.referenceFrame.cornerPoints(0.0, 0.0, 0.0, this.sizeX, this.sizeY);
                this.bounds = new RectRegion(this.controlPoints.get(0), this.controlPoints.get(1), this.controlPoints.get(2));
                break;
             default:
                this.displayShape = new RangeMeasurement(this, null, this.getConfig(), this);
                ((RangeMeasurementBase)this.displayShape).setAxis(axisStart, axisEnd, 0.5 * this.sizeX);
                ((RangeMeasurementBase)this.displayShape).setCapsVisible(new boolean[2]);
-               this.displayShape.update();
+               this.displayShape.refresh();
                this.displayShape.setVisible(true);
                this.controlPoints = Arrays.asList(ShapeFactory.circlePoints(this.referenceFrame, 0.5 * this.sizeX, 32));
                this.bounds = new PolygonRegion(this.controlPoints, false);
          }
 
          if (this.displayShape != null) {
-            this.displayShape.setStyleName(stringTable[7], false);
-            this.displayShape.setColor(Color.YELLOW, false, false);
-            this.displayShape.setLabel(stringTable[6]);
+            this.displayShape.setKind(stringTable[7]);
+            this.displayShape.setAccentColor(Color.YELLOW);
+            this.displayShape.setLabel(stringTable[6], false);
          }
 
          String name = (String)this.importProperties.get(stringTable[17]);
@@ -142,8 +142,8 @@ public class ParametricSurface extends Item {
       Vector3 localOffset = reference.toLocalVector(offset.x, offset.y, offset.z);
       double offsetX = Math.abs(localOffset.x);
       double offsetY = Math.abs(localOffset.y);
-      properties.put(SeriesLabel.create(stringTable[5], -1, -1, false, false, false, false, false), Double.valueOf(offsetX));
-      properties.put(SeriesLabel.create(stringTable[86], -1, -1, false, false, false, false, false), Double.valueOf(offsetY));
+      properties.put(StationName.buildName(stringTable[5], -1, -1, false, false, false, false, false), Double.valueOf(offsetX));
+      properties.put(StationName.buildName(stringTable[86], -1, -1, false, false, false, false, false), Double.valueOf(offsetY));
       return properties;
    }
 
@@ -182,10 +182,10 @@ public class ParametricSurface extends Item {
       ToolRegistry registry, Selection selection, ActionEventArgs event, int x, int y, Point3d point, boolean snap, Record record
    ) {
       boolean changed = false;
-      DialogDefaults defaults = new DialogDefaults(selection);
-      int mode = defaults.mode;
-      Measurements target = defaults.isEditMode() ? defaults.frameFor(this) : this.surfaceFrame;
-      DragPoints drag = new DragPoints(selection, new AngleRange(x, y), new AngleRange(event.x, event.y), this.getConfig());
+      ViewOrientation defaults = new ViewOrientation(selection);
+      int mode = defaults.view;
+      Measurements target = defaults.isAligned() ? defaults.frameFor(this) : this.surfaceFrame;
+      DragSegment drag = new DragSegment(selection, new AngleRange(x, y), new AngleRange(event.x, event.y), this.getConfig());
       Point3d start = drag.getStart();
       Point3d end = drag.getEnd();
       switch(mode) {
@@ -201,7 +201,7 @@ public class ParametricSurface extends Item {
 
             switch(editKindIndex) {
                case 0:
-                  changed = this.applyBoxDrag(registry, target, start, end, false);
+                  changed = this.applyDrag(registry, target, start, end, false);
             }
             break;
          default:
@@ -216,7 +216,7 @@ public class ParametricSurface extends Item {
 
             switch(kindIndex) {
                case 0:
-                  changed = this.applyBoxDrag(registry, target, start, end, registry.getCurrentEvent() != null && registry.getCurrentEvent().modifierDown);
+                  changed = this.applyDrag(registry, target, start, end, registry.getCurrentEvent() != null && registry.getCurrentEvent().modifierDown);
                   break;
                default:
                   changed = this.applyRadiusDrag(registry, target, start, end);
@@ -334,24 +334,24 @@ public class ParametricSurface extends Item {
    public void buildScene(BranchGroup group, Selection selection, NodeEntry entry) {
       int detailLevel = this.countMatches(true);
       String layerKey = this.labelFor(selection.getTarget());
-      DialogDefaults defaults = new DialogDefaults(selection);
+      ViewOrientation defaults = new ViewOrientation(selection);
       boolean highlighted = this.isHighlighted();
       boolean dimmed = this.isDimmed();
-      if (defaults.isEditMode()) {
+      if (defaults.isAligned()) {
          SceneBuilder.addOutline(group, this.getSamplePoints(), this.getCorners(), this.referenceFrame, selection, Settings.showConstruction, false, false, true, this.getLabelIndex(), "", true, highlighted, dimmed, detailLevel, this.getAccentColor(), -1);
          this.addDecorations(group, selection);
       } else {
          String styleKey = detailLevel == 1
             ? stringTable[49]
             : (detailLevel == 0 ? stringTable[8] : stringTable[73]);
-         Color color = AppearanceFactory.toColor(Selection.styleFor(SelectionState.UNSELECTED, false, styleKey, null, selection));
+         Color color = AppearanceFactory.toColor(Selection.highlightFor(SelectionState.UNSELECTED, false, styleKey, null, selection));
          if (Settings.showConstruction && this.displayShape != null) {
-            Bound shapeNode = this.displayShape.render(selection, this).node;
+            BranchGroup shapeNode = this.displayShape.createBranchGroup(selection);
             if (shapeNode != null) {
                group.addChild(shapeNode);
             }
 
-            ReportExporter2.addPolyline(
+            ShapeFactory.addOutline(
                group,
                this.getCorners(),
                color,
@@ -367,7 +367,7 @@ public class ParametricSurface extends Item {
                layerKey
             );
             double axisLength = 0.3 * Math.min(this.getSurfaceWidth(), this.getSurfaceHeight());
-            SceneBuilder.addAxes(group, selection, this.referenceFrame, axisLength, 1, stringTable[108], this.getAccentColor(), highlighted, dimmed, layerKey);
+            Highlighter.addMarkers(group, selection, this.referenceFrame, axisLength, 1, stringTable[108], this.getAccentColor(), highlighted, dimmed, layerKey);
          }
 
          if (this.positioned && this.getSamplePoints() != null && this.getSamplePoints().size() >= 3) {
@@ -379,7 +379,7 @@ public class ParametricSurface extends Item {
             }
 
             Appearance appearance = Selection.appearanceFor(state, styleKey, layerKey, false, null, this.getAccentColor(), selection, false);
-            AppearanceBuilder.setColor(appearance, color);
+            AppearanceSpec.applyColor(appearance, color);
             Shape3D surface = ShapeFactory.createSurface(this.getSamplePoints(), 0.0, 0.0, 0.0, true, color, 0.0F, appearance, false);
             if (surface != null) {
                group.addChild(surface);
@@ -396,12 +396,12 @@ public class ParametricSurface extends Item {
       Color vertexColor = Selection.colorFor(SelectionState.SELECTED_VERTEX, "", this.getAccentColor(), null, selection);
       List points = toDisplayPoints(this.points);
       if (!CollectionUtil.isEmpty((Collection)points) && this.referenceFrame != null && this.getHandleCount() > 1) {
-         DialogDefaults defaults = new DialogDefaults(selection);
-         if (defaults.isEditMode() || this.isSelected()) {
+         ViewOrientation defaults = new ViewOrientation(selection);
+         if (defaults.isAligned() || this.isSelected()) {
             for(int index = 0; index < points.size(); ++index) {
                int markerSize = index != this.getSelectedIndex() ? 6 : 12;
-               Composite composite = index != this.getSelectedIndex() ? AppearanceFactory.DEFAULT_COMPOSITE : AppearanceFactory.ACTIVE_COMPOSITE;
-               Strings2.drawVertex((Point3d)points.get(index), markerSize, selection, graphics, this.getAccentColor(), vertexColor, true, true, composite, false);
+               Composite composite = index != this.getSelectedIndex() ? AppearanceFactory.handleComposite : AppearanceFactory.selectedHandleComposite;
+               Strings2.drawHandle((Point3d)points.get(index), markerSize, selection, graphics, this.getAccentColor(), vertexColor, true, true, composite);
             }
          }
       }
@@ -470,7 +470,7 @@ public class ParametricSurface extends Item {
 
       List points = this.getSamplePoints();
       if (!CollectionUtil.isEmpty((Collection)points)) {
-         box.include(EnvelopeUtil.fromPoints(points));
+         box.include(Envelope.of(points));
       }
 
       return box;
@@ -560,16 +560,16 @@ public class ParametricSurface extends Item {
    }
 
    @Override
-   protected SeriesLabel remapKey(SeriesLabel label) {
+   protected StationName remapKey(StationName label) {
       if (label == null) {
          return null;
       } else {
-         SeriesLabel result;
+         StationName result;
          boolean reversed = this.isReversed();
-         String renamed = RENAME_ALIASES.get(label.key);
+         String renamed = RENAME_ALIASES.get(label.cleanName);
          if (renamed != null) {
-            result = reversed ? null : new SeriesLabel(label.text.replace(label.key, renamed));
-         } else if (KEEP_ALIASES.containsKey(label.key)) {
+            result = reversed ? null : new StationName(label.rawName.replace(label.cleanName, renamed));
+         } else if (KEEP_ALIASES.containsKey(label.cleanName)) {
             result = reversed ? label : null;
          } else {
             result = label;
@@ -692,19 +692,19 @@ public class ParametricSurface extends Item {
    }
 
    @Override
-   public SignalEvent fillProperties(String section, SignalEvent base) {
+   public Placement buildAppearance(String section, Placement base) {
       if (this.referenceFrame == null) {
          return null;
       } else {
-         SignalEvent properties = super.fillProperties(section, base);
+         Placement properties = super.buildAppearance(section, base);
          Block block = (Block)properties.get(stringTable[91]);
          block.enabled = true;
-         Path exportPath = Paths.get(Workspace.getInstance().getExportDirectory(), Long.toString(this.getId()));
+         Path exportPath = Paths.get(Workspace.getInstance().getExportDirectory(), this.getId());
          block.outputPath = exportPath;
          block.fileName = stringTable[126];
          block.sourcePath = exportPath;
          Measurements exportFrame = new Measurements(this.referenceFrame);
-         exportFrame.setPosition((Tuple3d)this.referenceFrame.toWorld(0.0, 0.0, -0.5 * this.depth));
+         exportFrame.setOrigin((Tuple3d)this.referenceFrame.toWorld(0.0, 0.0, -0.5 * this.depth));
          block.setFrame(exportFrame);
          block.setFrameInSystem(exportFrame, this.getConfig());
          block.setLineColor(Settings.exportLineColor);
@@ -741,7 +741,7 @@ public class ParametricSurface extends Item {
 
             switch(kindIndex) {
                case 0:
-                  this.points = reference.rectangleCorners(0.0, 0.0, 0.0, this.sizeX, this.sizeY);
+                  this.points = reference.cornerPoints(0.0, 0.0, 0.0, this.sizeX, this.sizeY);
                   break;
                default:
                   double radius = 0.5 * this.sizeX;
@@ -773,7 +773,7 @@ public class ParametricSurface extends Item {
       } else if (this.surfaceFrame == null) {
          return false;
       } else {
-         ImageInfo info = this.getTextureInfo();
+         TextureInfo info = this.getTextureInfo();
          if (info == null) {
             return false;
          } else {
@@ -783,7 +783,7 @@ public class ParametricSurface extends Item {
                return false;
             } else {
                int imageWidth = image.getWidth();
-               double scale = info.physicalWidth / imageWidth;
+               double scale = info.size / imageWidth;
                List samples;
                String kind = this.getOption(stringTable[97]);
                byte kindIndex = -1;
@@ -838,7 +838,7 @@ public class ParametricSurface extends Item {
 
    @Override
    public int findVertexAt(int x, int y, Selection selection, Point3d point, double tolerance) {
-      return CollectionUtil.isEmpty((Collection)this.points) ? -1 : PickUtil.nearestIndex(x, y, toDisplayPoints(this.points), null, selection, tolerance);
+      return CollectionUtil.isEmpty((Collection)this.points) ? -1 : HitTest.findVertex(x, y, toDisplayPoints(this.points), null, false, selection, tolerance);
    }
 
    @Override
@@ -850,10 +850,10 @@ public class ParametricSurface extends Item {
          copies.add(new Point3(vertex));
       }
 
-      state.putValue(stringTable[50], copies);
-      ItemGroup group = this.getGroup();
+      state.put(stringTable[50], copies);
+      Bone group = this.getBone();
       if (group != null) {
-         state.putValue(stringTable[144], Integer.valueOf(this.indexOf(group.getKey())));
+         state.put(stringTable[144], Integer.valueOf(this.getTypes2().indexOf(group.getName())));
       }
 
       return state;
@@ -869,7 +869,7 @@ public class ParametricSurface extends Item {
          int vertexIndex = context.getInt(stringTable[114], -1);
          ActionEventArgs event = context.getEvent();
          boolean moveAll = event == null || !event.modifierDown;
-         if (context.getSource() == null) {
+         if (context.getRoot() == null) {
             return;
          }
 
@@ -902,7 +902,7 @@ public class ParametricSurface extends Item {
             return false;
          } else {
             for(int index : indices) {
-               Point3d moved = ObjectRoot.apply(originals.get(index), transform);
+               Point3d moved = DefaultRoot.toWorld(new Point3d(originals.get(index)), transform);
                if (listener != null) {
                   listener.vertexMoved(index, moved);
                }
@@ -937,20 +937,20 @@ public class ParametricSurface extends Item {
    @Override
    public Map<LinkTarget, String> getPropertyNames() {
       Map<LinkTarget, String> labels = super.getPropertyNames();
-      labels.put(FieldKey.CENTER_X, stringTable[48]);
-      labels.put(FieldKey.CENTER_Y, stringTable[30]);
-      labels.put(FieldKey.CENTER_Z, stringTable[65]);
-      labels.put(FieldKey.LENGTH_U, stringTable[4]);
-      labels.put(FieldKey.LENGTH_V, stringTable[138]);
-      labels.put(FieldKey.DIR_X_X, stringTable[115]);
-      labels.put(FieldKey.DIR_X_Y, stringTable[83]);
-      labels.put(FieldKey.DIR_X_Z, stringTable[107]);
-      labels.put(FieldKey.DIR_Y_X, stringTable[119]);
-      labels.put(FieldKey.DIR_Y_Y, stringTable[76]);
-      labels.put(FieldKey.DIR_Y_Z, stringTable[75]);
-      labels.put(FieldKey.DIR_Z_X, stringTable[67]);
-      labels.put(FieldKey.DIR_Z_Y, stringTable[19]);
-      labels.put(FieldKey.DIR_Z_Z, stringTable[27]);
+      labels.put(SurfaceKey.CENTER_X, stringTable[48]);
+      labels.put(SurfaceKey.CENTER_Y, stringTable[30]);
+      labels.put(SurfaceKey.CENTER_Z, stringTable[65]);
+      labels.put(SurfaceKey.LENGTH_U, stringTable[4]);
+      labels.put(SurfaceKey.LENGTH_V, stringTable[138]);
+      labels.put(SurfaceKey.DIR_X_X, stringTable[115]);
+      labels.put(SurfaceKey.DIR_X_Y, stringTable[83]);
+      labels.put(SurfaceKey.DIR_X_Z, stringTable[107]);
+      labels.put(SurfaceKey.DIR_Y_X, stringTable[119]);
+      labels.put(SurfaceKey.DIR_Y_Y, stringTable[76]);
+      labels.put(SurfaceKey.DIR_Y_Z, stringTable[75]);
+      labels.put(SurfaceKey.DIR_Z_X, stringTable[67]);
+      labels.put(SurfaceKey.DIR_Z_Y, stringTable[19]);
+      labels.put(SurfaceKey.DIR_Z_Z, stringTable[27]);
       return labels;
    }
 
@@ -959,27 +959,27 @@ public class ParametricSurface extends Item {
       Map<LinkTarget, String> values = super.getPropertyValues();
       Measurements reference = this.getFrame(1);
       if (reference != null) {
-         Point3d center = PathUtil.toDisplayPoint(reference.getCenter().toPoint(), this.getConfig(), Session.getInstance().getUnits());
-         TranslationVector xAxis = reference.getXAxis();
-         TranslationVector yAxis = reference.getYAxis();
-         TranslationVector zAxis = reference.getZAxis();
-         Vector3 xDirection = PathUtil.toDisplayVector(xAxis.toVector(), this.getConfig(), Session.getInstance().getUnits());
-         Vector3 yDirection = PathUtil.toDisplayVector(yAxis.toVector(), this.getConfig(), Session.getInstance().getUnits());
-         Vector3 zDirection = PathUtil.toDisplayVector(zAxis.toVector(), this.getConfig(), Session.getInstance().getUnits());
-         ReportExporter.putValue(CommonFieldKey.CENTER_X, Double.valueOf(center.x), values);
-         ReportExporter.putValue(CommonFieldKey.CENTER_Y, Double.valueOf(center.y), values);
-         ReportExporter.putValue(CommonFieldKey.CENTER_Z, Double.valueOf(center.z), values);
-         ReportExporter.putValue(FieldKey.LENGTH_U, Double.valueOf(this.lengthU), values);
-         ReportExporter.putValue(FieldKey.LENGTH_V, Double.valueOf(this.lengthV), values);
-         ReportExporter.putValue(FieldKey.DIR_X_X, Double.valueOf(xDirection.x), values);
-         ReportExporter.putValue(FieldKey.DIR_X_Y, Double.valueOf(xDirection.y), values);
-         ReportExporter.putValue(FieldKey.DIR_X_Z, Double.valueOf(xDirection.z), values);
-         ReportExporter.putValue(FieldKey.DIR_Y_X, Double.valueOf(yDirection.x), values);
-         ReportExporter.putValue(FieldKey.DIR_Y_Y, Double.valueOf(yDirection.y), values);
-         ReportExporter.putValue(FieldKey.DIR_Y_Z, Double.valueOf(yDirection.z), values);
-         ReportExporter.putValue(FieldKey.DIR_Z_X, Double.valueOf(zDirection.x), values);
-         ReportExporter.putValue(FieldKey.DIR_Z_Y, Double.valueOf(zDirection.y), values);
-         ReportExporter.putValue(FieldKey.DIR_Z_Z, Double.valueOf(zDirection.z), values);
+         Point3d center = Context.toDisplay(reference.getOriginF().toTuple(), this.getConfig(), Session.current().getFormat());
+         TranslationVector xAxis = reference.getXAxisF();
+         TranslationVector yAxis = reference.getYAxisF();
+         TranslationVector zAxis = reference.getZAxisF();
+         Vector3 xDirection = Context.toDisplay(xAxis.toVector(), this.getConfig(), Session.current().getFormat());
+         Vector3 yDirection = Context.toDisplay(yAxis.toVector(), this.getConfig(), Session.current().getFormat());
+         Vector3 zDirection = Context.toDisplay(zAxis.toVector(), this.getConfig(), Session.current().getFormat());
+         ReportExporter.putValue(CenterKey.CENTER_X, Double.valueOf(center.x), values);
+         ReportExporter.putValue(CenterKey.CENTER_Y, Double.valueOf(center.y), values);
+         ReportExporter.putValue(CenterKey.CENTER_Z, Double.valueOf(center.z), values);
+         ReportExporter.putValue(SurfaceKey.LENGTH_U, Double.valueOf(this.lengthU), values);
+         ReportExporter.putValue(SurfaceKey.LENGTH_V, Double.valueOf(this.lengthV), values);
+         ReportExporter.putValue(SurfaceKey.DIR_X_X, Double.valueOf(xDirection.x), values);
+         ReportExporter.putValue(SurfaceKey.DIR_X_Y, Double.valueOf(xDirection.y), values);
+         ReportExporter.putValue(SurfaceKey.DIR_X_Z, Double.valueOf(xDirection.z), values);
+         ReportExporter.putValue(SurfaceKey.DIR_Y_X, Double.valueOf(yDirection.x), values);
+         ReportExporter.putValue(SurfaceKey.DIR_Y_Y, Double.valueOf(yDirection.y), values);
+         ReportExporter.putValue(SurfaceKey.DIR_Y_Z, Double.valueOf(yDirection.z), values);
+         ReportExporter.putValue(SurfaceKey.DIR_Z_X, Double.valueOf(zDirection.x), values);
+         ReportExporter.putValue(SurfaceKey.DIR_Z_Y, Double.valueOf(zDirection.y), values);
+         ReportExporter.putValue(SurfaceKey.DIR_Z_Z, Double.valueOf(zDirection.z), values);
       }
 
       return values;
@@ -987,12 +987,12 @@ public class ParametricSurface extends Item {
 
    @Override
    public Stream<LinkTarget> getPropertyKeys() {
-      return Stream.concat(super.getPropertyKeys(), Stream.of(FieldKey.values()));
+      return Stream.concat(super.getPropertyKeys(), Stream.of(SurfaceKey.values()));
    }
 
    @Override
    public Object getPropertyValue(LinkTarget property) {
-      FieldKey key = property.asType(FieldKey.class);
+      SurfaceKey key = property.asType(SurfaceKey.class);
       if (key == null) {
          return super.getPropertyValue(property);
       } else {
@@ -1006,7 +1006,7 @@ public class ParametricSurface extends Item {
 
    @Override
    public boolean setPropertyValue(LinkTarget property, Object value, boolean notify) {
-      FieldKey key = property.asType(FieldKey.class);
+      SurfaceKey key = property.asType(SurfaceKey.class);
       if (key == null) {
          return super.setPropertyValue(property, value, notify);
       } else {
@@ -1153,11 +1153,11 @@ public class ParametricSurface extends Item {
    }
 
    @Override
-   public PickResult pick(Point3d point, Vector3 direction) {
+   public Hit pick(Point3d point, Vector3 direction) {
       if (!this.isPickable()) {
          return null;
       } else {
-         PickResult result = null;
+         Hit result = null;
          if (this.displayShape != null) {
             result = this.displayShape.pick(point, direction);
          }

@@ -21,11 +21,11 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.KeyStroke;
 
-import math.Matrix2;
+import geometry.Transform;
 
 import org.jogamp.java3d.BranchGroup;
 
-public class SceneViewDialog extends JDialog implements Settings2, DocumentHostListener, PropertyChangeListener {
+public class SceneViewDialog extends JDialog implements SettingsListener, DocumentHostListener, PropertyChangeListener {
 
 	private static final long serialVersionUID = 1L;
 
@@ -34,7 +34,7 @@ public class SceneViewDialog extends JDialog implements Settings2, DocumentHostL
 	private boolean dirty = false;
 	private AppContext3 controller = null;
 	static ResourceLocator resourceLocator;
-	private Settings settings;
+	private SceneViewSettings settings;
 
 	boolean updating = false;
 
@@ -47,8 +47,8 @@ public class SceneViewDialog extends JDialog implements Settings2, DocumentHostL
 	protected DocumentHost documentHost = null;
 	private SceneDocument document = null;
 	private boolean loaded = false;
-	private SearchFilterPanel toolbar = null;
-	private DocumentView viewPanel;
+	private FilterPanel toolbar = null;
+	private DocumentViewPanel viewPanel;
 
 	public static final String resourcePath;
 	private Document3 sceneData;
@@ -59,7 +59,7 @@ public class SceneViewDialog extends JDialog implements Settings2, DocumentHostL
 	public SceneViewDialog(
 			Window owner,
 			AppContext3 controller,
-			Settings settings,
+			SceneViewSettings settings,
 			ResourceLocator rfl
 		) {
 		super(owner, ModalityType.MODELESS);
@@ -125,7 +125,7 @@ public class SceneViewDialog extends JDialog implements Settings2, DocumentHostL
 		sc.setAutoCreateRowSorter(true);
 		String [] tableFields = controller.getTableFields();
 
-		SearchFilterPanel tp = new SearchFilterPanel(controller, tableFields);
+		FilterPanel tp = new FilterPanel(App2.current(), tableFields);
 		tp.setTable(sc);
 
 		sceneTablePanel.add(tp, strings[8]);
@@ -139,13 +139,13 @@ public class SceneViewDialog extends JDialog implements Settings2, DocumentHostL
 	 * Creates the view panel that shows the document.
 	 * @return the view panel
 	 */
-	private DocumentView createViewPanel() {
-		DocumentViewPanel ao = new SceneViewPanel(this, controller, UpdateMode.MANUAL,true, null);
+	private DocumentViewPanel createViewPanel() {
+		DocumentViewPanel ao = new SceneViewPanel(this, controller, RenderMode.MANUAL,true, null);
 		ao.setViewName(strings[14]);
 		ao.setToolbarVisible(false);
-		ao.setScanModeOption(ScanMode.SCAN, false, true);
-		ao.setScanModeOption(ScanMode.UHD, false, true);
-		ao.setScanModeOption(ScanMode.SCANUHD, false, true);
+		ao.setScanOption(ScanType.SCAN, false, true);
+		ao.setScanOption(ScanType.UHD, false, true);
+		ao.setScanOption(ScanType.SCANUHD, false, true);
 		ao.setStatusBarVisible(false);
 		ao.setNavigatorVisible(false);
 		ao.setMeasureEnabled(false);
@@ -162,7 +162,7 @@ public class SceneViewDialog extends JDialog implements Settings2, DocumentHostL
 		};
 
 		ViewActions.create(null, ao, strings[7], strings[11], strings[0], aoZoomAction).setEnabled(true);
-		ao.getViewer().setRenderMode(RenderMode.ESON);
+		ao.getViewer().setPreset(ViewPreset.ESON);
 		return ao;
 	}
 
@@ -178,18 +178,18 @@ public class SceneViewDialog extends JDialog implements Settings2, DocumentHostL
 		Collection<BranchGroup> bgs = new HashSet<BranchGroup>();
 		if (sceneData != null)
 			sceneData.forEachFigure(fig -> {
-				SceneNode jt = SceneNodes.lookup(fig, viewPanel.getViewer());
-				if (jt != null && jt.branchGroup != null)
-					bgs.add(jt.branchGroup);
+				NodeEntry jt = SceneNodes.lookup(fig, viewPanel.getViewer());
+				if (jt != null && jt.getGroup() != null)
+					bgs.add(jt.getGroup());
 			});
 
-		Matrix2 gt = null;
+		Transform gt = null;
 		if (!document.hasTransform())
 			gt = Converter.getDefaultTransform();
 		applyToView(bgs, gt, viewAll);
 	}
 
-	private void applyToView(Collection<BranchGroup> bgs, Matrix2 gt, boolean viewAll) {
+	private void applyToView(Collection<BranchGroup> bgs, Transform gt, boolean viewAll) {
 		viewPanel.getViewer().getContentRoot().setBranches(bgs, gt);
 		if (viewAll) {
 			Extent osd = document.getExtent();
@@ -242,7 +242,7 @@ public class SceneViewDialog extends JDialog implements Settings2, DocumentHostL
 			// save state of dialog
 			settings.saveLayout(AppContext4.getInstance().getLayout());
 			if (toolbar != null)
-				toolbar.release();
+				toolbar.reset();
 			setViewVisible(false);
 			controller.closeDialog();
 		}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+/**
+ * Follows the divider between the view and the selection of a scene dialog: when it moves, the
+ * view has another size and the scene is framed again.
+ */
+public class ViewSplitListener implements PropertyChangeListener {
+
+    private final SceneViewDialog dialog;
+
+    public ViewSplitListener(SceneViewDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void propertyChange(PropertyChangeEvent event) {
+        if (dialog.isLoaded()) {
+            dialog.applySelection();
+        }
+    }
+}
