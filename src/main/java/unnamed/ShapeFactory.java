@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.util.List;
 
 import geometry.Point3;
+import geometry.Vector3;
 
 import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.BranchGroup;
@@ -11,8 +12,12 @@ import org.jogamp.java3d.ColoringAttributes;
 import org.jogamp.java3d.GeometryArray;
 import org.jogamp.java3d.LineAttributes;
 import org.jogamp.java3d.LineStripArray;
+import org.jogamp.java3d.PolygonAttributes;
 import org.jogamp.java3d.Shape3D;
+import org.jogamp.java3d.TransparencyAttributes;
+import org.jogamp.java3d.TriangleArray;
 import org.jogamp.vecmath.Color3f;
+import org.jogamp.vecmath.Vector3f;
 
 /** Makes the Java3D shapes of the items' outlines and guides. */
 public final class ShapeFactory {
@@ -66,14 +71,14 @@ public final class ShapeFactory {
      * highlighted and dashed when asked.
      *
      * @param styleKey the colour name of the outline's appearance
-     * @param visible whether to add the outline at all
+     * @param pickable whether a pick in a view may hit the outline (a construction line may not)
      * @param lift how far the outline is lifted along z, in metres
      * @param layerKey the key of the layer the item is on
      */
     public static void addOutline(BranchGroup group, List<Point3> points, Color color, String styleKey, boolean closed,
-            boolean visible, float lift, boolean highlighted, Selection view, boolean selected, boolean hovered,
+            boolean pickable, float lift, boolean highlighted, Selection view, boolean selected, boolean hovered,
             boolean dashed, String layerKey) {
-        if (!visible || points == null || points.size() < 2) {
+        if (points == null || points.size() < 2) {
             return;
         }
         SelectionState state = selected ? SelectionState.SELECTED : hovered ? SelectionState.HOVERED
@@ -86,7 +91,79 @@ public final class ShapeFactory {
         Shape3D shape = createLineShape(points, closed, layerKey, lift, lineColor, highlighted ? width + 1 : width,
                 dashed ? LineAttributes.PATTERN_DASH : LineAttributes.PATTERN_SOLID);
         if (shape != null) {
+            shape.setPickable(pickable);
             group.addChild(shape);
         }
+    }
+
+    /**
+     * A filled surface inside an outline (a fan of triangles from the outline's centroid), moved
+     * by an offset.
+     *
+     * @param outline the outline's points, in order (at least three)
+     * @param twoSided whether the surface is seen from both sides (else only from the side its
+     *                 normal points to)
+     * @param color the surface's colour when no appearance is given
+     * @param transparency the surface's transparency, 0 (opaque) to 1
+     * @param appearance the appearance to draw it with (not changed; a copy takes the sidedness
+     *                   and transparency), or null for a plain one of the colour
+     * @param reversed whether the surface faces the other way (its normal against the outline's)
+     * @return the shape, or null for fewer than three points or points that span no plane
+     */
+    public static Shape3D createSurface(List<Point3> outline, double offsetX, double offsetY, double offsetZ,
+            boolean twoSided, Color color, float transparency, Appearance appearance, boolean reversed) {
+        if (outline == null || outline.size() < 3) {
+            return null;
+        }
+        Vector3 normal = PlaneFit.normal(outline);
+        if (normal == null) {
+            return null;
+        }
+        if (reversed) {
+            normal.negate();
+        }
+        int n = outline.size();
+        double cx = 0;
+        double cy = 0;
+        double cz = 0;
+        for (Point3 p : outline) {
+            cx += p.x;
+            cy += p.y;
+            cz += p.z;
+        }
+        Point3 centre = new Point3(cx / n + offsetX, cy / n + offsetY, cz / n + offsetZ);
+        TriangleArray triangles = new TriangleArray(3 * n, GeometryArray.COORDINATES | GeometryArray.NORMALS);
+        Vector3f faceNormal = new Vector3f((float) normal.x, (float) normal.y, (float) normal.z);
+        for (int i = 0; i < n; i++) {
+            Point3 a = outline.get(i);
+            Point3 b = outline.get((i + 1) % n);
+            Point3 first = new Point3(a.x + offsetX, a.y + offsetY, a.z + offsetZ);
+            Point3 second = new Point3(b.x + offsetX, b.y + offsetY, b.z + offsetZ);
+            triangles.setCoordinate(3 * i, centre);
+            triangles.setCoordinate(3 * i + 1, reversed ? second : first);
+            triangles.setCoordinate(3 * i + 2, reversed ? first : second);
+            for (int k = 0; k < 3; k++) {
+                triangles.setNormal(3 * i + k, faceNormal);
+            }
+        }
+        Appearance look;
+        if (appearance == null) {
+            look = new Appearance();
+            look.setMaterial(AppearanceFactory.createDefaultMaterial(AppearanceFactory.toVector(color)));
+        } else {
+            look = (Appearance) appearance.cloneNodeComponent(true);
+        }
+        if (twoSided) {
+            PolygonAttributes polygons = look.getPolygonAttributes() != null ? look.getPolygonAttributes()
+                    : new PolygonAttributes();
+            polygons.setCullFace(PolygonAttributes.CULL_NONE);
+            polygons.setBackFaceNormalFlip(true);
+            look.setPolygonAttributes(polygons);
+        }
+        if (transparency > 0) {
+            look.setTransparencyAttributes(new TransparencyAttributes(TransparencyAttributes.NICEST,
+                    Math.min(1.0F, transparency)));
+        }
+        return new Shape3D(triangles, look);
     }
 }
