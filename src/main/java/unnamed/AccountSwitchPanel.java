@@ -134,7 +134,7 @@ public class AccountSwitchPanel extends JPanel implements FolderEventListener {
 
 	public AccountSwitchPanel(AppContext2 context) {
 		this.context = context;
-		this.settings = AppSettings.getPanelSettings();
+		this.settings = AppContext2.getPanelSettings();
 
 		try {
 			setLayout(new MigLayout(labels[22], labels[27], labels[21]));
@@ -360,7 +360,7 @@ public class AccountSwitchPanel extends JPanel implements FolderEventListener {
 	}
 
 	public void initFolders(AppEnvironment environment) {
-		folderCombo.addActionListener(new SelectionListener2(this));
+		folderCombo.addActionListener(new FolderComboListener(this));
 
 		final String[] strings = AccountSwitchPanel.getStrings();
 		final Folder[] folders = visibleFolders();
@@ -434,7 +434,7 @@ public class AccountSwitchPanel extends JPanel implements FolderEventListener {
 	public void onItemEvent(ItemEvent event) {
 		final String[] strings = AccountSwitchPanel.getStrings();
 
-		final FileNode node = event.getItem();
+		final Object node = event.getItem();
 
 		if (node instanceof MailboxFolder) {
 			final MailboxFolder mailbox = (MailboxFolder) node;

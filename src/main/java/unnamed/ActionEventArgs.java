@@ -10,6 +10,8 @@ public class ActionEventArgs {
     public final int y;
     public final int startX;
     public final int startY;
+    /** Whether a modifier key (Shift) was held down during the action (set by the view that hands it on). */
+    public boolean modifierDown;
 
     /** An action that starts where the pointer is. */
     public ActionEventArgs(int x, int y) {

@@ -722,6 +722,20 @@ public class AppContext2 {
         Session.getInstance().addListener(listener);
     }
 
+    /** Adds a listener to what happens to the items of the open folder (the same as {@link #addFolderListener}). */
+    public void addListener(final FolderEventListener listener) {
+        addFolderListener(listener);
+    }
+
+    /**
+     * The view of the run: that of the run's controller (its main window, see
+     * {@link AppController2#getView()}), else the application's main window.
+     */
+    public AppController2.View getView() {
+        final AppController2 controller = AppController2.getInstance();
+        return controller != null ? controller.getView() : new AppController2.View(getMainWindow());
+    }
+
     // --- the user and the machine of the run
 
     /** The name of this machine: the host name, else the one the environment gives. */

@@ -419,6 +419,12 @@ public class AppController2 extends App2 {
             return component;
         }
 
+        /** The window the view's dialogs open over: the main window (null before it is open). */
+        public ParentFrame getParentFrame() {
+            return new ParentFrame(component instanceof Window ? (Window) component
+                    : component == null ? null : SwingUtilities.getWindowAncestor(component));
+        }
+
         /**
          * Shows a component in the main window: in its centre when the window shows nothing
          * there, else beside what it shows there (the two share the centre). A component the

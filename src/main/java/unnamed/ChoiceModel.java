@@ -5,6 +5,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JRadioButton;
+import javax.swing.JToggleButton;
 
 /**
  * Makes the icon buttons of the inspection tools ({@link ButtonFactory}'s buttons) together with
@@ -52,6 +53,28 @@ public final class ChoiceModel {
         if (action != null) {
             button.addActionListener(action);
         }
+        return button;
+    }
+
+    /** The icons of a two-state button (the same as {@link #togglePair}). */
+    public static List<String> createLabels(String off, String on) {
+        return togglePair(off, on);
+    }
+
+    /**
+     * A button that stays pressed until it is pressed again.
+     *
+     * @param label text of the button, or null
+     * @param icons the icons of its states (see {@link #createLabels})
+     * @param folder folder of the icons
+     * @param tooltip tool tip, or null
+     * @param size icon size in pixels
+     * @param enabled whether the button can be pressed
+     */
+    public static JToggleButton createToggleButton(Messages label, List<?> icons, String folder, Messages tooltip,
+            int size, boolean enabled) {
+        JToggleButton button = ButtonFactory.createToggleButton(label, icons, folder, null, null, tooltip, size);
+        button.setEnabled(enabled);
         return button;
     }
 }

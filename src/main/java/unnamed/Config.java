@@ -18,6 +18,9 @@ public class Config {
     /** How far a solid's shell reaches beyond its surface (inwards and outwards) in a lookup, in metres. */
     public static double extraOffset = 0.005;
 
+    /** How far a point may lie from a fitted plane before the fit leaves it out, in metres (see {@link PlaneFitResult}). */
+    public static double fitTolerance = 0.005;
+
     private Config() {
     }
 

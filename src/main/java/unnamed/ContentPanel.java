@@ -80,7 +80,7 @@ public class ContentPanel extends JPanel {
 	public void setModel(AppController2 model){
 		this.model = model;
 		getTopPanel().setModel(this.model);
-		getMiddlePanel().setModel(this.model);
+		getMiddlePanel().setContext(this.model.getSettings());
 		getBottomPanel().setModel(this.model);
 	}
 
@@ -88,10 +88,10 @@ public class ContentPanel extends JPanel {
 		this.model = model;
 		setLayout(new MigLayout(strings[3], strings[4], strings[2]));
 		topPanel= new TopPanel(this.model);
-		String[] strippedVersionTitlePair = AccountSwitchPanel.loadDefaults();
+		String[] strippedVersionTitlePair = AccountSwitchPanel.getStrings();
 		add(topPanel, strings[0]);
 		
-		middlePanel = new AccountSwitchPanel(this.model);
+		middlePanel = new AccountSwitchPanel(this.model.getSettings());
 		add(middlePanel, strings[6]);
 		
 		bottomPanel = new BottomPanel(this.model);
@@ -101,6 +101,6 @@ public class ContentPanel extends JPanel {
 		filterDialog.attach(this);
 		filterDialog.setModel(this.model);
 		add(filterDialog.getComponent(), strings[1]);
-		if(Checks.getGroup()==null){AccountSwitchPanel.setup(new String[2]);}
+		if(Checks.getGroup()==null){AccountSwitchPanel.setStrings(new String[2]);}
 	}
 }

@@ -51,4 +51,40 @@ public final class EventBus {
     public static App2 viewer() {
         return App2.getInstance();
     }
+
+    /** The program's bus (another name of {@link #getInstance()}). */
+    public static EventBus getDefault() {
+        return INSTANCE;
+    }
+
+    /**
+     * The folder selection of the open project: its working set ({@link #kernel()}), whose active
+     * folder is the one the user works in.
+     */
+    public static FolderSelection getSelection() {
+        return kernel();
+    }
+
+    /**
+     * The folders of the open project: the folders among the items of its working set.
+     *
+     * @param withTrash whether the folders in the trash are given too
+     */
+    public static Folder[] getFolders(boolean withTrash) {
+        java.util.List<Folder> folders = new java.util.ArrayList<>();
+        for (Item item : kernel().getItems()) {
+            if (item instanceof Folder folder
+                    && (withTrash || !(folder instanceof MailboxFolder mailbox && mailbox.isInTrash()))) {
+                folders.add(folder);
+            }
+        }
+        return folders.toArray(new Folder[0]);
+    }
+
+    /** The folder the user works in: the chosen one, else the default folder of the open project (null without folders). */
+    public Folder getCurrentFolder() {
+        FolderSelection selection = getSelection();
+        Folder folder = selection.getActiveFolder();
+        return folder != null ? folder : selection.getDefaultFolder();
+    }
 }

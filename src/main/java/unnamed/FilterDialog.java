@@ -60,6 +60,10 @@ public class FilterDialog implements ExpandableController {
 
     private TagFilterPanel tagFilter;
     private int nextId;
+    /** The component that holds the panel (see {@link #attach}), or null. */
+    private Component owner;
+    /** The controller whose window the notices pop up over while the panel is hidden (see {@link #setModel}), or null. */
+    private AppController2 model;
 
     /** A notice: one line of text. */
     public static final class Notice extends JLabel {
@@ -228,6 +232,34 @@ public class FilterDialog implements ExpandableController {
         return INSTANCE;
     }
 
+    /**
+     * The notice panel for a window to hold ({@link #getComponent()}): the program's one, so that
+     * the notices posted to it show wherever it is held.
+     */
+    public static FilterDialog create() {
+        return INSTANCE;
+    }
+
+    /** Records the component that holds the panel (notices pop up over its window while the panel is hidden). */
+    public void attach(Component owner) {
+        this.owner = owner;
+    }
+
+    /** The component that holds the panel, or null. */
+    public Component getOwner() {
+        return owner;
+    }
+
+    /** Sets the controller over whose main window the notices pop up while the panel is hidden (null: none). */
+    public void setModel(AppController2 model) {
+        this.model = model;
+    }
+
+    /** The controller set with {@link #setModel}, or null. */
+    public AppController2 getModel() {
+        return model;
+    }
+
     /** The panel that shows the notices, for a window to hold. */
     public JComponent getComponent() {
         return panel;
@@ -255,11 +287,27 @@ public class FilterDialog implements ExpandableController {
         panel.revalidate();
         panel.repaint();
         if (!panel.isShowing()) {
-            popUp(notice.getText());
+            popUp(notice.getText(), popUpArea());
         }
     }
 
-    private static void popUp(String text) {
+    /**
+     * Where a notice pops up: the bounds of the controller's main window or of the window of the
+     * panel's holder, whichever is showing, else the screen (without its task bars).
+     */
+    private java.awt.Rectangle popUpArea() {
+        Window window = model == null ? null : model.getWindow();
+        if ((window == null || !window.isShowing()) && owner != null) {
+            window = owner instanceof Window ? (Window) owner : SwingUtilities.getWindowAncestor(owner);
+        }
+        if (window != null && window.isShowing()) {
+            return window.getBounds();
+        }
+        return java.awt.GraphicsEnvironment.isHeadless() ? null
+                : java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
+    }
+
+    private static void popUp(String text, java.awt.Rectangle area) {
         if (java.awt.GraphicsEnvironment.isHeadless()) {
             Log.logger.info(text);
             return;
@@ -270,10 +318,8 @@ public class FilterDialog implements ExpandableController {
                 BorderFactory.createEmptyBorder(8, 12, 8, 12)));
         popup.getContentPane().add(label, BorderLayout.CENTER);
         popup.pack();
-        java.awt.Rectangle screen = java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment()
-                .getMaximumWindowBounds();
-        popup.setLocation(screen.x + screen.width - popup.getWidth() - 16,
-                screen.y + screen.height - popup.getHeight() - 16);
+        popup.setLocation(area.x + area.width - popup.getWidth() - 16,
+                area.y + area.height - popup.getHeight() - 16);
         popup.setAlwaysOnTop(true);
         popup.setVisible(true);
         Timer close = new Timer(POPUP_TIME, e -> popup.dispose());

@@ -60,6 +60,9 @@ public abstract class Item extends Document2 {
     /** The key of the node that says how the item's label looks (see {@link #buildAppearance}). */
     public static final String LABEL_KEY = "label";
 
+    /** The key of what the item gives to an export of drawings (a {@link Block}, see {@link #buildAppearance}). */
+    public static final String EXPORT_KEY = "export";
+
     /** The appearances shared by all items. */
     private static final AppearanceFactory APPEARANCES = new AppearanceFactory();
 
@@ -69,6 +72,8 @@ public abstract class Item extends Document2 {
     protected Measurements referenceFrame = new Measurements();
     /** The frame of the item's surface, made from its points; null until they span one. */
     protected Measurements surfaceFrame;
+    /** The area the item's points enclose (see {@link #rebuildPoints}); null while they are fewer than three. */
+    protected Region surfaceRegion;
     /** The item's dimensions along its surface frame's axes, and its depth, in metres. */
     protected double sizeX;
     protected double sizeY;
@@ -184,6 +189,12 @@ public abstract class Item extends Document2 {
         return value == null ? null : value.toString();
     }
 
+    /** The item's option under a key, as text: the named property, or "" when the item has none. */
+    public String getOption(String key) {
+        String value = getAttribute(key);
+        return value == null ? "" : value;
+    }
+
     /** The item's measured value; infinite when the item measures nothing. */
     public double getValue() {
         return Double.POSITIVE_INFINITY;
@@ -282,6 +293,36 @@ public abstract class Item extends Document2 {
     /** A description of the item for reports. */
     public String getDescription() {
         return getDisplayName();
+    }
+
+    /** The note the user wrote on the item (its comment, see {@link Document2#getDescription}). */
+    public String getNote() {
+        return super.getDescription();
+    }
+
+    /** The text of the item's left column in reports: its label (a paired item joins its partner's). */
+    public String getLeftText() {
+        return getLabel();
+    }
+
+    /** The text of the item's right column in reports: the text the user wrote on it (see {@link #getLabelValue}). */
+    public String getRightText() {
+        return getLabelValue();
+    }
+
+    /** The item's notes in reports: its note (a paired item joins its partner's). */
+    public String getNotes() {
+        return getNote();
+    }
+
+    /** When the item's span on a timeline starts, or null when it has none. */
+    public Date getStartDate() {
+        return null;
+    }
+
+    /** When the item's span on a timeline ends, or null when it has none. */
+    public Date getEndDate() {
+        return null;
     }
 
     /** A suffix that tells items of one type apart in exports (by size, say); none by default. */
@@ -478,6 +519,7 @@ public abstract class Item extends Document2 {
     /** Has the item work out again what it derives from its points (its shapes go out of date). */
     public void rebuildPoints() {
         invalidate();
+        surfaceRegion = points != null && points.size() >= 3 ? new PolygonRegion(points, false) : null;
     }
 
     /** The distance from a point to the item's nearest control point (infinite without points). */
@@ -578,6 +620,37 @@ public abstract class Item extends Document2 {
         return true;
     }
 
+    /**
+     * Drags the item's radius in the plane of a frame: its points move away from (or towards) the
+     * frame's origin in that plane, in the ratio of the distances from the origin of the point
+     * the drag reached and of the point it started at.
+     */
+    public boolean applyRadiusDrag(ToolRegistry tool, Measurements frame, Point3d from, Point3d to) {
+        if (points.isEmpty() || isLocked()) {
+            return false;
+        }
+        Point3d a = frame.toLocal(from);
+        Point3d b = frame.toLocal(to);
+        double start = Math.hypot(a.x, a.y);
+        double end = Math.hypot(b.x, b.y);
+        if (start < 1e-9 || end < 1e-9) {
+            return false;
+        }
+        double ratio = end / start;
+        for (int i = 0; i < points.size(); i++) {
+            Point3d local = frame.toLocal(new Point3d(points.get(i)));
+            points.set(i, new Point3(frame.toWorld(local.x * ratio, local.y * ratio, local.z)));
+        }
+        positioned = true;
+        markChanged(false);
+        return true;
+    }
+
+    /** The transform handles the item offers in a view: to move and turn it, none when it is locked. */
+    public TransformKind[] getHandles(Selection view) {
+        return isLocked() ? HandleSets.NONE : HandleSets.ALL;
+    }
+
     /** The index of the control point under pixel (x, y), or -1. */
     public int findVertexAt(int x, int y, Selection view, Point3d origin, double scale) {
         return HitTest.findVertex(x, y, toDisplayPoints(points), null, false, view, scale);
@@ -644,6 +717,33 @@ public abstract class Item extends Document2 {
         mark.setCoordinate(0, points.get(selectedIndex));
         group.addChild(new Shape3D(mark, APPEARANCES.getOrCreateAppearance(SelectionState.SELECTED_VERTEX, getKind(),
                 "", false, null, accentColor, view, false)));
+    }
+
+    /** The solid that shows the item in the views, or null when it shows none. */
+    public Document2 getShape() {
+        return null;
+    }
+
+    /**
+     * The item's profile (see {@link ProfileShape}): the flat shape inside its outline (its sample
+     * points), or null while it has fewer than three. The arguments say how a subclass builds it:
+     * as an outline and/or filled, scaled, with a number of segments for curves, offset, mirrored
+     * and simplified; the base item takes its outline as it is.
+     */
+    public ProfileShape buildProfile(boolean outline, boolean filled, double scale, int segments, double offset,
+            boolean mirrored, boolean simplified) {
+        List<Point3> samples = getSamplePoints();
+        return samples == null || samples.size() < 3 ? null : ShapeBuilder.polygon(samples, null);
+    }
+
+    /** Whether the views draw the item dimmed: the user cannot change it (it is locked or read-only). */
+    public boolean isDimmed() {
+        return isLocked() || isReadOnly();
+    }
+
+    /** Whether rays and the pointer may pick the item: it is shown and not locked. */
+    public boolean isPickable() {
+        return isVisible() && !isLocked();
     }
 
     /** Whether the item's surfaces cast shadows. */
@@ -743,6 +843,11 @@ public abstract class Item extends Document2 {
         }
     }
 
+    /** The item's value under a key, as text (the same as {@link #getMeasurement}). */
+    public String getValue(String key) {
+        return getMeasurement(key);
+    }
+
     /** The item's value under a key, as text ("" when it has none). */
     public String getMeasurement(String key) {
         Object value = createInfo().get(key);
@@ -773,6 +878,22 @@ public abstract class Item extends Document2 {
     }
 
     /**
+     * The key the item reports a value under, for the key of the value (see {@link StationName}):
+     * the key itself; a subclass may rename a key or drop it (null).
+     */
+    protected StationName remapKey(StationName key) {
+        return key;
+    }
+
+    /**
+     * How far the item keeps from its partner (see {@link Settings#findPartner}) when it snaps to
+     * it, in metres: 0 for an item without one.
+     */
+    public double computeSnapDistance() {
+        return 0.0;
+    }
+
+    /**
      * The values of the item's appearance: its name and kind, and under {@link #APPEARANCE_KEY}
      * the texture layout, which subclasses set.
      */
@@ -782,6 +903,7 @@ public abstract class Item extends Document2 {
         result.put("kind", getKind());
         result.put(APPEARANCE_KEY, new Appearance2());
         result.put(LABEL_KEY, new PropertyNode());
+        result.put(EXPORT_KEY, new Block());
         return result;
     }
 

@@ -301,6 +301,30 @@ public class Measurements {
                 zAxis.x * dx + zAxis.y * dy + zAxis.z * dz);
     }
 
+    /** The local direction of the world direction (dx, dy, dz) (turned, not moved). */
+    public Vector3 toLocalVector(double dx, double dy, double dz) {
+        return new Vector3(
+                xAxis.x * dx + xAxis.y * dy + xAxis.z * dz,
+                yAxis.x * dx + yAxis.y * dy + yAxis.z * dz,
+                zAxis.x * dx + zAxis.y * dy + zAxis.z * dz);
+    }
+
+    /** The local x (the first coordinate in the frame's plane) of the world point (x, y, z). */
+    public double localU(double x, double y, double z) {
+        return xAxis.x * (x - origin.x) + xAxis.y * (y - origin.y) + xAxis.z * (z - origin.z);
+    }
+
+    /** The local y (the second coordinate in the frame's plane) of the world point (x, y, z). */
+    public double localV(double x, double y, double z) {
+        return yAxis.x * (x - origin.x) + yAxis.y * (y - origin.y) + yAxis.z * (z - origin.z);
+    }
+
+    /** Turns the frame over about its x axis: its y and z axes point the other way. */
+    public void flip() {
+        yAxis.negate();
+        zAxis.negate();
+    }
+
     /** Same as {@link #toLocal(Point3d)} for a float point. */
     public Point3 toLocal(Point3 world) {
         return new Point3(toLocal(new Point3d(world)));

@@ -7,8 +7,6 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import javax.swing.JScrollPane;
-
 import org.apache.commons.io.FilenameUtils;
 
 import geometry.Point3d;
@@ -16,7 +14,8 @@ import geometry.Point3d;
 /**
  * The application controller of a windowed start (see {@link WindowFactory#createFactory}). It
  * opens the program's main window as every controller does (see {@link App2#createFrame}) and
- * shows beside its content the list of the documents that its commands show; it runs the
+ * shows beside its content its own panel (the documents that its commands show and its status,
+ * see {@link ContentPanel}); it runs the
  * commands of its command server (on the loopback address, on the port of the user's settings,
  * see {@link AppContext2#getCommandPort()}) and of a second start of the program, and downloads
  * and imports the media sources they name (see {@link MediaLoader}).
@@ -33,8 +32,8 @@ public class MediaController extends MediaLoader {
     /** The prefix of the keys of the sources loaded, one per source (its address after the prefix, its state as value). */
     public static final String SOURCE_KEY_PREFIX = "source.";
 
-    /** The list of the documents the commands show, made on first use. */
-    private JScrollPane sceneList;
+    /** The controller's content panel (see {@link #getComponent()}), made on first use. */
+    private ContentPanel contentPanel;
 
     /** Whether the command server stops when the main window closes (see {@link #applyOptions}). */
     private volatile boolean stopServerOnClose;
@@ -80,13 +79,18 @@ public class MediaController extends MediaLoader {
         loaded = getFrame() != null;
     }
 
-    /** The list of the documents the commands show (the scene list of the main window, see {@link AppContext4#getSceneView()}). */
+    /**
+     * The controller's content panel, shown beside the main window's content: the documents its
+     * commands show (see {@link TopPanel}), the colour-coded toggles and the project's folders
+     * ({@link AccountSwitchPanel}), the status of its command server ({@link BottomPanel}) and the
+     * program's notices ({@link FilterDialog}).
+     */
     @Override
     protected Component getComponent() {
-        if (sceneList == null) {
-            sceneList = new JScrollPane(AppContext4.getInstance().getSceneView());
+        if (contentPanel == null) {
+            contentPanel = new ContentPanel(this);
         }
-        return sceneList;
+        return contentPanel;
     }
 
     /**

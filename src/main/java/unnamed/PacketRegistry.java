@@ -142,6 +142,7 @@ public class PacketRegistry {
         registerType(3431, SegmentBase.class);
         registerType(3424, ScalarMeasurement.class);
         registerType(3408, PolygonSphere.class);
+        registerType(3504, ParametricSurface.class);
         registerType(3503, AxisFrame.class);
         registerType(3501, QuadSurface.class);
         registerType(3426, PointCloudImport.class);
@@ -253,6 +254,8 @@ public class PacketRegistry {
                 return QuadSurface.class.getName();
             case 3503:
                 return AxisFrame.class.getName();
+            case 3504:
+                return ParametricSurface.class.getName();
             default:
                 return null;
         }

@@ -241,6 +241,24 @@ public class Settings {
     public static boolean pairedShading = true;
     public static float pairedGlossiness = 0.2F;
     public static float pairedTransparency = 0.0F;
+    /** Whether the views show the items' construction: the solids and frames they are built on. */
+    public static boolean showConstruction = true;
+    /** The part of the gap to its partner that a paired item keeps when it snaps, and the most it keeps, in metres. */
+    public static double snapFactor = 0.5;
+    public static double maxSnapDistance = 0.05;
+    /** How far beyond an item's outline its image is searched when the item is fitted to it, in metres. */
+    public static double fitMargin = 0.05;
+    /** The least brightness (0 to 1) of an image pixel that shows the item (see {@link ImageSampler}). */
+    public static double fitThreshold = 0.5;
+    /** How the items are drawn in an export of drawings (see {@link Block}): colours, decimals, font size and parts. */
+    public static Color exportLineColor = Color.BLACK;
+    public static Color exportFillColor = Color.WHITE;
+    public static int exportPrecision = 3;
+    public static int exportFontSize = 10;
+    public static boolean exportImages = true;
+    public static boolean exportNotes = true;
+    public static boolean exportLabels = true;
+    public static boolean exportDimensions = true;
     public static String[] primaryNames;
     public static ActionLogger primaryConfig;
     public static String[] quaternaryNames;
@@ -700,6 +718,16 @@ public class Settings {
             return pair[1];
         else
             return null;
+    }
+
+    /** The item paired with an item (the same as {@link #findPartner}). */
+    public static Item getPartner(Item node) {
+        return findPartner(node);
+    }
+
+    /** Whether the filter of a key lets an item's category pass (the same as {@link #isNodeAllowed}). */
+    public static boolean isEnabled(String filterKey, Item node) {
+        return isNodeAllowed(filterKey, node);
     }
 
     public static List<Item> findNodesByKey(String key) {

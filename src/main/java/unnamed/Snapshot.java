@@ -28,4 +28,15 @@ public class Snapshot extends Placement {
     public void setRoot(Bone root) {
         this.root = root;
     }
+
+    /** The pointer action (the drag) that applies a transform to the saved state, or null. */
+    private transient ActionEventArgs event;
+
+    public ActionEventArgs getEvent() {
+        return event;
+    }
+
+    public void setEvent(ActionEventArgs event) {
+        this.event = event;
+    }
 }

@@ -38,6 +38,17 @@ public class ToolRegistry implements ToolContext {
         this.target = target;
     }
 
+    private volatile ActionEventArgs currentEvent;
+
+    /** The pointer action the current tool is handling (set by the view that hands it on), or null. */
+    public ActionEventArgs getCurrentEvent() {
+        return currentEvent;
+    }
+
+    public void setCurrentEvent(ActionEventArgs event) {
+        this.currentEvent = event;
+    }
+
     /** The options of the current tool. */
     public ToolOptions getOptions() {
         return options;

@@ -37,6 +37,11 @@ public class Workspace {
         return AppContext2.getInstance().getWorkspace();
     }
 
+    /** The folder exports of drawings are written to: the workspace folder's "export" folder. */
+    public String getExportDirectory() {
+        return getDirectory().resolve("export").toString();
+    }
+
     /** The node of the workspace folder (made again when the folder has changed). */
     public synchronized WorkspaceNode getRootNode() {
         Path folder = getDirectory();

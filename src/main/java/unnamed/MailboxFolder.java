@@ -1,0 +1,40 @@
+package unnamed;
+
+/**
+ * A folder of the project that the user can put in the trash and take out again (number 1005 of
+ * the project files' item types). A folder in the trash keeps its items but is no longer offered
+ * for choice (see {@link AccountSwitchPanel}).
+ */
+public class MailboxFolder extends Folder {
+
+    /** The number of the type in project files. */
+    public static final int TYPE_ID = 1005;
+
+    private boolean inTrash;
+
+    public MailboxFolder(String name) {
+        super();
+        setName(name);
+    }
+
+    @Override
+    public int getTypeId() {
+        return TYPE_ID;
+    }
+
+    /** Whether the folder is in the trash. */
+    public boolean isInTrash() {
+        return inTrash;
+    }
+
+    /**
+     * Puts the folder in the trash or takes it out; the program's folder listeners are told
+     * ({@link ItemEventType#ITEM_MOVED_TO_OR_FROM_TRASH}).
+     */
+    public void setInTrash(boolean inTrash) {
+        if (this.inTrash != inTrash) {
+            this.inTrash = inTrash;
+            fireEvent(ItemEventType.ITEM_MOVED_TO_OR_FROM_TRASH, false);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * The properties of a parametric surface (a plate): the coordinates of its centre, its lengths
+ * along its two directions, and the coordinates of its x, y and z axes.
+ */
+public enum SurfaceKey implements LinkTarget {
+    CENTER_X, CENTER_Y, CENTER_Z,
+    LENGTH_U, LENGTH_V,
+    DIR_X_X, DIR_X_Y, DIR_X_Z,
+    DIR_Y_X, DIR_Y_Y, DIR_Y_Z,
+    DIR_Z_X, DIR_Z_Y, DIR_Z_Z
+}
