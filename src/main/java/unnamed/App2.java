@@ -164,6 +164,63 @@ public class App2 {
         refresh();
     }
 
+    /**
+     * Opens an item of the project (see {@link #open}).
+     *
+     * @param item the item
+     * @param project the project it belongs to, or null for the open one
+     * @param inBackground whether the main window stays where it is (else it comes to the front)
+     * @param mode what the item is opened for
+     */
+    public void openItem(final Item item, final Context project, final boolean inBackground, final OpenMode mode) {
+        open(item, project != null ? project : getActiveProject(), mode);
+        if (!inBackground && frame != null) {
+            frame.toFront();
+        }
+    }
+
+    /**
+     * Opens an item of the project and has a panel that shows documents show it too, among
+     * those it shows.
+     *
+     * @param item the item
+     * @param panel the panel, or null
+     * @param project the project it belongs to, or null for the open one
+     */
+    public void openItemWithOptions(final Item item, final OptionsPanel2 panel, final Context project) {
+        open(item, project != null ? project : getActiveProject(), null);
+        if (panel != null && item != null) {
+            panel.showDocuments(java.util.Collections.singleton(item), null, true);
+        }
+    }
+
+    /** The panel of the main window that shows documents (the first one it holds), or null. */
+    public OptionsPanel2 getOptions() {
+        return frame == null ? null : findOptions(frame.getContentPane());
+    }
+
+    private static OptionsPanel2 findOptions(final java.awt.Container container) {
+        for (final Component child : container.getComponents()) {
+            if (child instanceof OptionsPanel2 panel) {
+                return panel;
+            }
+            if (child instanceof java.awt.Container inner) {
+                final OptionsPanel2 found = findOptions(inner);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether the user may change the project: one is open and its folder can be written. */
+    public boolean canEdit() {
+        final Context project = getActiveProject();
+        return project != null && project.getDirectory() != null
+                && java.nio.file.Files.isWritable(project.getDirectory());
+    }
+
     /** The items opened in this run, in the order they were opened. */
     public java.util.List<FileOptions> getOpenItems() {
         synchronized (openItems) {
@@ -321,6 +378,22 @@ public class App2 {
         for (final ChangeListener2 listener : changeListeners) {
             listener.onModelEvent(event);
         }
+    }
+
+    /** Whether the licence grants the full edition of the program (see {@link LevelValidator#isFullEdition()}). */
+    public boolean isFullVersion() {
+        return LevelValidator.isFullEdition();
+    }
+
+    /**
+     * Switches the program's optional tool on or off (the option of the user's configuration, see
+     * {@link AppContext2#isOptionEnabled()}, which the preferences offer too) and keeps the choice.
+     */
+    public void toggleTool() {
+        final AppContext2 context = AppContext2.getInstance();
+        context.setOptionEnabled(String.valueOf(!context.isOptionEnabled()));
+        context.save();
+        refresh();
     }
 
     /** Adds a listener to what the application tells the tools. */

@@ -164,4 +164,48 @@ public class AppContext4 {
         }
         return layout;
     }
+
+    /** The display options of the run (see {@link AppEnvironment#getOptions()}). */
+    public ActionLogger getActionLogger() {
+        return getEnvironment().getOptions();
+    }
+
+    /**
+     * Selects a record of a view.
+     *
+     * @param record the record
+     * @param select whether its document becomes the program's selection
+     * @param show whether the view in use shows it (see {@link AppController2#openRecord})
+     */
+    public void selectRecord(Record record, boolean select, boolean show) {
+        if (record == null) {
+            return;
+        }
+        AppController2 controller = getController();
+        if (show && controller != null) {
+            controller.openRecord(record, false, select);
+            return;
+        }
+        Entity entity = record.getEntity();
+        Document2 document = entity == null ? null : entity.getDocument();
+        if (select && document != null && getApp() != null) {
+            getApp().select(document);
+        }
+    }
+
+    /**
+     * Tells the main window what happened to one of its views: a view that comes to the front
+     * ({@link ViewEvent#SHOW_POV_WINDOW}) has the side of the main window that holds the views
+     * shown (see {@link AppController2#setSidebarVisible}).
+     *
+     * @param event what happened
+     * @param source the view
+     */
+    public void fireViewEvent(ViewEvent event, Object source) {
+        Log.logger.debug("View event {} from {}", event, source);
+        AppController2 controller = getController();
+        if (event == ViewEvent.SHOW_POV_WINDOW && controller != null) {
+            controller.setSidebarVisible(true);
+        }
+    }
 }

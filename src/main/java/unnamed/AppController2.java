@@ -328,6 +328,20 @@ public class AppController2 extends App2 {
     }
 
     /**
+     * The record the user works on: that of the view in use; without one (or without a view),
+     * when {@code create} is set, a new record of the document the user works on (see
+     * {@link EventBus#activeDocument()}); else null.
+     */
+    public Record getCurrentRecord(final boolean create) {
+        final AppState state = AppState.current();
+        final Record record = state == null ? null : state.getRecord();
+        if (record != null || !create) {
+            return record;
+        }
+        return createRecord(EventBus.activeDocument(), null, true, false);
+    }
+
+    /**
      * Shows a record: the view in use takes it (a new view when asked for or when none is in
      * use), the scene shows its document and the view looks at the record's point, if it has one.
      *
@@ -400,6 +414,77 @@ public class AppController2 extends App2 {
         });
     }
 
+    /** Whether the document views show their preview (see {@link #togglePreview()}). */
+    private volatile boolean previewActive;
+
+    /** The window the controller's dialogs open over: its main window (null before it is open). */
+    public javax.swing.JFrame getHost() {
+        return getFrame();
+    }
+
+    /**
+     * The views of the controller that can be docked in its main window or float (see
+     * {@link DockableView}), in the order they were made: those registered with the run's context.
+     */
+    public List<DockableView> getViews() {
+        return getSettings().getRegistered(DockableView.class);
+    }
+
+    /** The view of the given index among {@link #getViews()}. */
+    public DockableView getDockable(final int index) {
+        return getViews().get(index);
+    }
+
+    /** The views now docked in the main window (the others float or are not shown). */
+    public List<DockableView> getDockLayout() {
+        final List<DockableView> docked = new ArrayList<>();
+        for (final DockableView view : getViews()) {
+            if (view.getDockParent() != null) {
+                docked.add(view);
+            }
+        }
+        return docked;
+    }
+
+    /** Docks the given views in the main window and takes the others out of it. */
+    public void applyDockLayout(final List<DockableView> docked) {
+        for (final DockableView view : getViews()) {
+            final boolean isDocked = view.getDockParent() != null;
+            if (docked.contains(view) && !isDocked) {
+                view.dock();
+            } else if (!docked.contains(view) && isDocked) {
+                view.undock();
+            }
+        }
+    }
+
+    /** Whether the document views show their preview. */
+    public boolean isPreviewActive() {
+        return previewActive;
+    }
+
+    /** Switches the preview of the document views on or off; the views are shown again. */
+    public void togglePreview() {
+        previewActive = !previewActive;
+        refresh();
+    }
+
+    /**
+     * Shows or hides the controller's own panel beside the main window's content (the side of
+     * the split pane that {@link View#setContent} made); nothing while there is none.
+     */
+    public void setSidebarVisible(final boolean visible) {
+        final JSplitPane split = getView().getSplitPane();
+        if (split == null || split.getRightComponent() == null) {
+            return;
+        }
+        split.getRightComponent().setVisible(visible);
+        split.revalidate();
+        if (visible) {
+            split.setDividerLocation(split.getResizeWeight());
+        }
+    }
+
     /** The controller's view: what it shows to the user. */
     public View getView() {
         return new View(getFrame());
@@ -417,6 +502,22 @@ public class AppController2 extends App2 {
         /** The top component of the view (the main window), or null before it is open. */
         public Component getComponent() {
             return component;
+        }
+
+        /**
+         * The split pane of the main window that holds its content beside the component that
+         * {@link #setContent} added, or null while there is none.
+         */
+        public JSplitPane getSplitPane() {
+            if (!(component instanceof RootPaneContainer)) {
+                return null;
+            }
+            final Container pane = ((RootPaneContainer) component).getContentPane();
+            if (pane.getLayout() instanceof BorderLayout border
+                    && border.getLayoutComponent(BorderLayout.CENTER) instanceof JSplitPane split) {
+                return split;
+            }
+            return null;
         }
 
         /** The window the view's dialogs open over: the main window (null before it is open). */

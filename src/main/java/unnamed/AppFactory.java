@@ -52,4 +52,31 @@ public final class AppFactory {
             }
         });
     }
+
+    /** The key of the display option that has the views' titles name the owner of their records. */
+    public static final String OWNER_SHOWN = "owner.shown";
+
+    /** Whether the views' titles name the owner of their records (a display option of the run, off by default). */
+    public static boolean isOwnerShown() {
+        return AppEnvironment.getInstance().getOptions().getBoolean(OWNER_SHOWN, false);
+    }
+
+    /** Who owns something the program shows: a user, by the name the program shows. */
+    public record Owner(String name) {
+
+        /** The owner's name as shown ("" when unknown). */
+        public String getDisplayName() {
+            return name == null ? "" : name;
+        }
+    }
+
+    /** The owner of a record (an unknown one for anything else). */
+    public static Owner getOwner(Object object) {
+        return new Owner(object instanceof Record record ? record.getOwner() : null);
+    }
+
+    /** What manages the records the views show: the run's controller, or null when the run has none. */
+    public static AppController2 getManager() {
+        return AppController2.getInstance();
+    }
 }

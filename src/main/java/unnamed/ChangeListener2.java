@@ -26,4 +26,26 @@ public interface ChangeListener2 extends EventListener {
     /** Groups of the project changed (removed, moved); nothing to do by default. */
     default void onModelEvent(ModelUpdateEvent event) {
     }
+
+    // --- the changes of a tree of items (see {@link TreeModel2}), told with their values (see {@link Event})
+
+    /** The model changed as a whole; nothing to do by default. */
+    default void modelChanged(Event event) {
+    }
+
+    /** The model was closed; nothing to do by default. */
+    default void modelClosed(Event event) {
+    }
+
+    /** An item was added to the model; nothing to do by default. */
+    default void itemAdded(Event event) {
+    }
+
+    /** An item was taken from the model; nothing to do by default. */
+    default void itemRemoved(Event event) {
+    }
+
+    /** An item of the model was updated; nothing to do by default. */
+    default void itemUpdated(Event event) {
+    }
 }

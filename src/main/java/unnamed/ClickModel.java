@@ -106,6 +106,23 @@ public class ClickModel implements FolderEventListener, ChangeListener2 {
         AppRegistry.getNotifier().fireChanged(new ClickEvent(this, null));
     }
 
+    /** The first item of the group, from which its menus start, or null when the group is empty. */
+    public Item getRootItem() {
+        return items.isEmpty() ? null : items.get(0);
+    }
+
+    /** The program's selection, to which the group's menus add items. */
+    public Session getSelection() {
+        return Session.getInstance();
+    }
+
+    /** Tells the tables and views that an item of the group changed. */
+    public void refreshItem(Item item) {
+        if (item != null && items.contains(item)) {
+            AppRegistry.getNotifier().fireUpdated(new ClickEvent(this, item));
+        }
+    }
+
     /** An item of the model changed: the tables and views are told. */
     @Override
     public void onItemEvent(ItemEvent event) {

@@ -93,6 +93,11 @@ public class Document3 extends Document2 {
         this.parent = parent;
     }
 
+    /** The group the document is filed in: its parent document, or the document itself at the top. */
+    public Document3 getGroup() {
+        return parent != null ? parent : this;
+    }
+
     public Date getCreationDate() {
         return creationDate;
     }

@@ -70,4 +70,10 @@ public class DocumentView2 {
         this.modeVisible = visible;
         context.updateDisplay(visible ? 1 : 0, true);
     }
+
+    /** Whether the view shows its preview: the controller's choice (see {@link AppController2#togglePreview()}). */
+    public boolean isPreviewActive() {
+        final AppController2 controller = AppController2.getInstance();
+        return controller != null && controller.isPreviewActive();
+    }
 }

@@ -1521,6 +1521,73 @@ public abstract class Item extends Document2 {
         return getDisplayName();
     }
 
+    /** Gives the item another title: it becomes its label (the views are told). */
+    public void setTitle(String title) {
+        setLabel(title, true);
+    }
+
+    /** Whether the item has all the capabilities given as bits (the same as {@link #hasCapability}). */
+    public boolean isEnabled(byte capability) {
+        return hasCapability(capability);
+    }
+
+    /** Whether the item belongs to a working set of the program, so that it can be taken out of it (see {@link #remove()}). */
+    public boolean isExpandable() {
+        return getKernelSet() != null;
+    }
+
+    /** Takes the item out of the working set that holds it (the change listeners are told). */
+    public void remove() {
+        final KernelSet set = getKernelSet();
+        if (set != null) {
+            set.remove(this);
+        }
+    }
+
+    /** Whether the user has looked at the item: it is no longer marked for their attention. */
+    public boolean isOpen() {
+        return !isMarked();
+    }
+
+    /**
+     * Marks the item as looked at or not (see {@link #isOpen()}).
+     *
+     * @param open whether the user has looked at it
+     * @param notify whether the views are told
+     */
+    public void apply(boolean open, boolean notify) {
+        setMarked(!open);
+        if (notify) {
+            notifyChanged();
+        }
+    }
+
+    /**
+     * Fills an expression with the item's values: each {@code ${name}} with the item's property
+     * of that name ("" when it has none), then {@code {0}}, {@code {1}} ... with the arguments.
+     */
+    public String format(String expression, String... args) {
+        if (expression == null) {
+            return "";
+        }
+        final StringBuilder filled = new StringBuilder();
+        int from = 0;
+        int start;
+        while ((start = expression.indexOf("${", from)) >= 0) {
+            final int end = expression.indexOf('}', start + 2);
+            if (end < 0) {
+                break;
+            }
+            filled.append(expression, from, start);
+            final Object value = getProperty(expression.substring(start + 2, end));
+            filled.append(value == null ? "" : value);
+            from = end + 1;
+        }
+        filled.append(expression.substring(from));
+        return args == null || args.length == 0 ? filled.toString()
+                : java.text.MessageFormat.format(filled.toString(), (Object[]) args);
+    }
+
     /** Whether the item is seen from both sides: it faces along the y axis (see {@link #getFrame}). */
     public boolean isDoubleSided() {
         return Math.abs(Math.abs(getFrame(1).getNormal().y) - 1.0) < 1e-9;

@@ -27,6 +27,24 @@ public class ItemEvent extends EventObject {
         this.silent = silent;
     }
 
+    /**
+     * An event that asks for the item's shape to be computed again
+     * ({@link ItemEventType#RECALCULATE_SHAPE}); see {@link #prepare()} and {@link Session#post}.
+     */
+    public ItemEvent(Object item) {
+        this(item, ItemEventType.RECALCULATE_SHAPE, false);
+    }
+
+    /**
+     * Makes the item ready for the event: an item ({@link Item}) whose shape is to be computed
+     * again works out what it derives from its points.
+     */
+    public void prepare() {
+        if (type == ItemEventType.RECALCULATE_SHAPE && item instanceof Item) {
+            ((Item) item).rebuild();
+        }
+    }
+
     /** The item concerned. */
     public Object getItem() {
         return item;

@@ -32,4 +32,9 @@ public class ItemFilter {
     public ItemFilter a(Object other) {
         return new ItemFilter(owner, other);
     }
+
+    /** The same menu for another item (the same as {@link #a}): e.g. for the contributor that builds it. */
+    public ItemFilter apply(Object other) {
+        return a(other);
+    }
 }

@@ -24,6 +24,40 @@ public class MenuAction extends MenuEntry {
         this(new Messages(label), description, action);
     }
 
+    /** Whether the entry is shown checked (see {@link #MenuAction(Messages, boolean, String, Runnable)}). */
+    private boolean selected;
+
+    /**
+     * An entry that is shown checked or not (e.g. the choice in force among several).
+     *
+     * @param label the text of the entry
+     * @param selected whether it is shown checked
+     * @param description the key of its description, or null
+     * @param action what the entry does; null for an entry that does nothing
+     */
+    public MenuAction(Messages label, boolean selected, String description, Runnable action) {
+        this(label, description, action);
+        this.selected = selected;
+    }
+
+    /** Whether the entry is shown checked. */
+    public boolean isSelected() {
+        return selected;
+    }
+
+    /** A checked entry is shown as a check box item. */
+    @Override
+    public javax.swing.JMenuItem createMenuItem() {
+        if (!selected) {
+            return super.createMenuItem();
+        }
+        final javax.swing.JCheckBoxMenuItem item = new javax.swing.JCheckBoxMenuItem(getLabel(), true);
+        item.setToolTipText(getDescription());
+        item.setEnabled(isEnabled());
+        item.addActionListener(e -> perform());
+        return item;
+    }
+
     @Override
     public void perform() {
         if (action != null) {

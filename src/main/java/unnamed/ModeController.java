@@ -91,4 +91,21 @@ public class ModeController {
         }
         return null;
     }
+
+    /** Whether the program's optional tool is on (see {@link App2#toggleTool()}). */
+    public boolean isToolActive() {
+        return AppContext2.getInstance().isOptionEnabled();
+    }
+
+    /** How much the machine can draw (the level of the run's display settings). */
+    public PerformanceLevel getPerformanceLevel() {
+        return AppContext3.getInstance().getLevel();
+    }
+
+    /** Whether the first view of the controller is docked in the main window (false without views). */
+    public boolean getDockState() {
+        final AppController2 controller = AppController2.getInstance();
+        return controller != null && !controller.getViews().isEmpty()
+                && controller.getDockable(0).getDockParent() != null;
+    }
 }

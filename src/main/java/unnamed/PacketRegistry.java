@@ -140,6 +140,7 @@ public class PacketRegistry {
         String[] names = messageStrings;
         registerType(3203, MediaDocument.class);
         registerType(3431, SegmentBase.class);
+        registerType(3430, RangeMeasurement.class);
         registerType(3424, ScalarMeasurement.class);
         registerType(3408, PolygonSphere.class);
         registerType(3504, ParametricSurface.class);
@@ -248,6 +249,8 @@ public class PacketRegistry {
                 return ScalarMeasurement.class.getName();
             case 3426:
                 return PointCloudImport.class.getName();
+            case 3430:
+                return RangeMeasurement.class.getName();
             case 3431:
                 return SegmentBase.class.getName();
             case 3501:

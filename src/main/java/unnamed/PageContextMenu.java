@@ -42,14 +42,14 @@ public class PageContextMenu implements PageEventListener, Pluggable, Contributo
 
 	public Object getAttribute(String property) {
 		if(page == null) return null;
-		if(page.getProperties() == null) return null;
-		return page.getProperties().lookup(property);
+		if(page.getPlacement() == null) return null;
+		return page.getPlacement().lookup(property);
 	}
 
 	public String getAttributeText(String property) {
 		if(page == null) return "";
-		if(page.getProperties() == null) return "";
-		return page.getProperties().lookupText(property);
+		if(page.getPlacement() == null) return "";
+		return page.getPlacement().getText(property);
 	}
 
 	public PageContextMenu(ClickModel manager, Item item)
@@ -174,9 +174,9 @@ public class PageContextMenu implements PageEventListener, Pluggable, Contributo
 	private void addFavoriteItems(List<MenuEntry> result){
 		String[] sn = MainToolBar.getStringTable();		
 			
-    if(Item.labels == null) return;
+    if(Item.labelNames == null) return;
       
-    for(String label: Item.labels) {
+    for(String label: Item.labelNames) {
     	if(label.equals("") && sn == null) continue;
     			
       label = label.trim();

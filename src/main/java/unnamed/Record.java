@@ -411,4 +411,37 @@ public class Record {
         }
         return document;
     }
+
+    /** The document the record stands for (that of its context), or null when it has none. */
+    public Document3 getSource() {
+        return context == null ? null : context.getDocument();
+    }
+
+    /** The value the record's file holds under the key (see {@link #toProperties()}), or null. */
+    public String getProperty(String key) {
+        return toProperties().getProperty(key);
+    }
+
+    /** Who owns the record, or null. */
+    public String getOwner() {
+        return owner;
+    }
+
+    /**
+     * Whether the record may be changed in a view that shows it in the given mode: not when it is
+     * read-only, nor in a view pinned to it.
+     */
+    public boolean canWrite(PageKey mode) {
+        return !isReadOnly() && mode != null && !mode.isPinnedMode();
+    }
+
+    /**
+     * Whether the record's document may be edited in a view that shows it in the given mode: when
+     * the record may be changed there ({@link #canWrite}) and its document is editable.
+     */
+    public boolean canEdit(PageKey mode) {
+        final Entity entity = getEntity();
+        final Document2 document = entity == null ? null : entity.getDocument();
+        return canWrite(mode) && (document == null || document.isEditable());
+    }
 }

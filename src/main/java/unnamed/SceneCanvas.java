@@ -124,6 +124,11 @@ public class SceneCanvas extends JComponent {
         repaint();
     }
 
+    /** Draws the canvas again (what it shows changed). */
+    public void redraw() {
+        repaint();
+    }
+
     /** Back to the start: zoom 1, centred on the node's camera, no marks, no selection, the default mode. */
     public void reset() {
         zoom = 1f;

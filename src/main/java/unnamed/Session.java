@@ -178,6 +178,42 @@ public class Session {
         fire(SelectionEventType.MULTI_SELECTION);
     }
 
+    /** Adds an item to the selection (the same as {@link #addToSelection}). */
+    public void addItem(Object item) {
+        addToSelection(item);
+    }
+
+    /** Adds items to the selection; the listeners are told once. */
+    public void addItems(java.util.Collection<?> items) {
+        if (items == null || items.isEmpty()) {
+            return;
+        }
+        synchronized (selection) {
+            for (Object item : items) {
+                if (item != null) {
+                    selection.add(item);
+                }
+            }
+        }
+        fire(SelectionEventType.MULTI_SELECTION);
+    }
+
+    /**
+     * Hands an event of an item to the program's folder listeners (see
+     * {@link AppContext2#fireItemEvent}), on the event thread.
+     *
+     * @param event the event
+     * @param done what runs once the listeners were told, or null
+     */
+    public void post(ItemEvent event, Runnable done) {
+        runOnEventThread(() -> {
+            AppContext2.getInstance().fireItemEvent(event);
+            if (done != null) {
+                done.run();
+            }
+        });
+    }
+
     /** The selected objects, in the order they were selected. */
     public Set<Object> getSelection() {
         synchronized (selection) {

@@ -243,6 +243,10 @@ public class Settings {
     public static float pairedTransparency = 0.0F;
     /** Whether the views show the items' construction: the solids and frames they are built on. */
     public static boolean showConstruction = true;
+    /** Whether the tool toggle of the view toolbars switches the program's optional tool (see {@link App2#toggleTool()}). */
+    public static boolean autoRun = true;
+    /** Whether the view toolbars offer the preview of the document views (see {@link AppController2#togglePreview()}). */
+    public static boolean chatVisible = true;
     /** The part of the gap to its partner that a paired item keeps when it snaps, and the most it keeps, in metres. */
     public static double snapFactor = 0.5;
     public static double maxSnapDistance = 0.05;

@@ -98,12 +98,12 @@ public class SplitPaneButtons extends BaseOptionPanel {
 
 	SplitPaneButtons ( DocumentView2 docView, int bitmask ) {
 		super(docView, bitmask);
-		initialize();
+		initButtons();
 	}
 
 	@Override
-	public final boolean initialize() {
-		getEditor().dispatch(CommandType.SET_ITEM_CREATE_MODE_CLASS, null);
+	public final boolean initButtons() {
+		getController().execute(CommandType.SET_ITEM_CREATE_MODE_CLASS, null);
 
 		try {
 			addSidebarToggle();
@@ -128,7 +128,7 @@ public class SplitPaneButtons extends BaseOptionPanel {
 			tooltip = label = new Messages(labels[2]);
 		}
 
-		sidebarToggle = ButtonFactory.createToggleButton(label, imageIcons, getButtonStyle(), "", null, tooltip, getItemSize());
+		sidebarToggle = ButtonFactory.createToggleButton(label, imageIcons, getButtonStyle(), "", null, tooltip, getIconSize());
 		if ( Feature.TOUCH_SCREEN.isEnabled() ) {
 			sidebarToggle.setFont(touchFont);
 		}
@@ -149,7 +149,7 @@ public class SplitPaneButtons extends BaseOptionPanel {
 		}
 
 		settingsButton = ButtonFactory.createButton(label, ButtonFactory.loadIcons(labels[0],
-				labels[24], labels[5]), getButtonStyle(), "", null, tooltip, getItemSize());
+				labels[24], labels[5]), getButtonStyle(), "", null, tooltip, getIconSize());
 
 		if ( Feature.TOUCH_SCREEN.isEnabled() ) {
 			settingsButton.setFont(touchFont);
@@ -180,7 +180,7 @@ public class SplitPaneButtons extends BaseOptionPanel {
 
 		previewToggle = ButtonFactory.createToggleButton(Messages.EMPTY,
 				twoStateicons, getButtonStyle(), "", null,
-				new Messages(labels[25]), getItemSize());
+				new Messages(labels[25]), getIconSize());
 
 		boolean enabled = isPreviewAvailable();
 		if ( enabled ) {
@@ -205,7 +205,7 @@ public class SplitPaneButtons extends BaseOptionPanel {
 					labels[17],
 					labels[15], labels[30]);
 
-			toolToggle = ButtonFactory.createToggleButton(null, twoStateicons, getButtonStyle(), "", null, tooltip, getItemSize());
+			toolToggle = ButtonFactory.createToggleButton(null, twoStateicons, getButtonStyle(), "", null, tooltip, getIconSize());
 
 			if ( Settings.autoRun ) {
 				toolToggle.addActionListener(event -> controller.getApplication().toggleTool());
@@ -216,7 +216,7 @@ public class SplitPaneButtons extends BaseOptionPanel {
 
 	public void updateToolToggle() {
 		if ( toolToggle != null ) {
-			toolToggle.setSelected(getEditor().isToolActive());
+			toolToggle.setSelected(getController().isToolActive());
 		}
 	}
 
@@ -283,11 +283,11 @@ public class SplitPaneButtons extends BaseOptionPanel {
 
 		List twoStateicon = ButtonFactory
 				.loadIcons(labels[18], labels[19], labels[6]);
-		PerformanceLevel perf = getEditor().getPerformanceLevel();
+		PerformanceLevel perf = getController().getPerformanceLevel();
 		Messages tooltip = new Messages(perf == PerformanceLevel.VERY_LOW ? labels[23] : labels[8]);
 
 		dockToggle = ButtonFactory.createToggleButton(Messages.EMPTY,
-				twoStateicon, getButtonStyle(), "", null, tooltip, getItemSize());
+				twoStateicon, getButtonStyle(), "", null, tooltip, getIconSize());
 		if ( dockToggle == null ) { return; }
 
 		dockToggle.setSelected(dockable.getDockParent() != null);
@@ -306,9 +306,8 @@ public class SplitPaneButtons extends BaseOptionPanel {
 
 	public void updatePreviewToggle() {
 		if ( previewToggle != null
-				&& AppContext3.getMainWindow() != null ) {
-			DocumentView2 docView = AppContext3.getMainWindow()
-					.getDocumentView();
+				&& documentView != null ) {
+			DocumentView2 docView = documentView;
 			previewToggle.setSelected(docView.isPreviewActive());
 			if ( previewToggle.isSelected() ) {
 				previewToggle.setToolTipText(Messages.format(labels[7]));
@@ -337,12 +336,12 @@ public class SplitPaneButtons extends BaseOptionPanel {
 	}
 
 	@Override
-	public boolean refreshState() {
-		boolean allowAnimate = getEditor().getPerformanceLevel() != PerformanceLevel.VERY_LOW;
+	public boolean updateVisibility() {
+		boolean allowAnimate = getController().getPerformanceLevel() != PerformanceLevel.VERY_LOW;
 
 		if ( dockToggle != null ) {
 			updateToggle(dockToggle,
-					getEditor().getDockState(),
+					getController().getDockState(),
 					allowAnimate);
 		}
 		return true;

@@ -20,8 +20,8 @@ public class TreeModel2 implements StateListener {
 		return root;
 	}
 
-	protected Environment2 context;
-	public Environment2 getContext() {
+	protected App2 context;
+	public App2 getContext() {
 		return context;
 	}
 
@@ -94,7 +94,7 @@ public class TreeModel2 implements StateListener {
 		return scope;
 	}
 	
-	public TreeModel2(Session2 scope, Environment2 context, List<Item> items) {
+	public TreeModel2(Session2 scope, App2 context, List<Item> items) {
 		this.scope = scope;
 		this.context = context;
 		load(items);

@@ -150,7 +150,7 @@ public class ViewDockable extends DockableBase implements StateListener, Activat
 		final DefaultDockActionSource actions = createActionSource();
 		this.buildActions(actions);
 		this.setActionOffers(actions);
-		setModel(getContext());
+		setModel(new AppState());
     }
 
 	/**

@@ -28,4 +28,12 @@ public class XmlContext {
     public void setDialog(ProgressDialog4 dialog) {
         this.dialog = dialog;
     }
+
+    /** The values the task works on, by name (e.g. the page it concerns). */
+    private final Placement placement = new Placement();
+
+    /** The values the task works on, by name. */
+    public Placement getPlacement() {
+        return placement;
+    }
 }

@@ -16,6 +16,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -105,9 +107,10 @@ class TimelineSessionTest {
                 FilterJoin.L_OR);
         final Placement filter = new Placement();
         filter.put("conditions", conditions);
-        table.filterApplied(new FilterEvent(filter));
+        // the tree table passes the model's changes on through the event queue: act and read there
+        SwingUtilities.invokeAndWait(() -> table.filterApplied(new FilterEvent(filter)));
         assertEquals(List.of("Site", "Room", "Yard"), rows(table), "Site as the parent of a match, no Shed");
-        table.filterCleared(new FilterEvent(null));
+        SwingUtilities.invokeAndWait(() -> table.filterCleared(new FilterEvent(null)));
         assertEquals(List.of("Site", "Yard", "Shed"), rows(table));
     }
 
@@ -165,11 +168,13 @@ class TimelineSessionTest {
         return (EntryNode) node.getChildAt(index);
     }
 
-    private static List<String> rows(TimelineTable table) {
+    private static List<String> rows(TimelineTable table) throws Exception {
         final List<String> rows = new ArrayList<>();
-        for (int row = 0; row < table.getRowCount(); row++) {
-            rows.add(String.valueOf(table.getValueAt(row, 0)));
-        }
+        SwingUtilities.invokeAndWait(() -> {
+            for (int row = 0; row < table.getRowCount(); row++) {
+                rows.add(String.valueOf(table.getValueAt(row, 0)));
+            }
+        });
         return rows;
     }
 
