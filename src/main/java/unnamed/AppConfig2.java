@@ -152,4 +152,40 @@ public class AppConfig2 implements DrawableItem {
     public Path getDefaultDirectory() {
         return directory != null ? directory : java.nio.file.Paths.get(System.getProperty("user.home"));
     }
+
+    /** The model of the file-index window's table for this project (made on first use). */
+    private UIFactory tableFactory;
+
+    /** The model of the file-index window's table for this project (see {@link UIFactory}). */
+    public synchronized UIFactory getTableFactory() {
+        if (tableFactory == null) {
+            tableFactory = new UIFactory(App2.getInstance());
+        }
+        return tableFactory;
+    }
+
+    /**
+     * The groups of a part of the open project's layer tree as they are now (see
+     * {@link TagSnapshot}): those under the group {@code key} of the group {@code category} of
+     * the project's layer (both made when missing).
+     *
+     * @param since only the groups changed since then (milliseconds; 0: all)
+     * @param flags by flag, whether the groups flagged with it are taken
+     */
+    public TagSnapshot createSnapshot(final String category, final String key, final long since,
+            final java.util.Map<FlagKind, Boolean> flags) {
+        final Bone layer = EventBus.kernel().layers().getDefaultLayer();
+        return new TagSnapshot(childGroup(childGroup(layer, category), key), since, flags);
+    }
+
+    /** The group of the name right under a group, made when it has none. */
+    private static Bone childGroup(final Bone parent, final String name) {
+        final ItemRef existing = parent.item().child(name, null);
+        if (existing != null && existing.group() != null) {
+            return existing.group();
+        }
+        final Bone group = Bone.createGroup(name);
+        parent.add(group);
+        return group;
+    }
 }

@@ -722,6 +722,34 @@ public class AppContext2 {
         Session.getInstance().addListener(listener);
     }
 
+    /** The configuration of the work folder, for the tools while no project is open (made on first use). */
+    private AppConfig2 workConfig;
+
+    /**
+     * The configuration of the open project (see {@link Session#getConfig()}); while none is open,
+     * that of the work folder (always the same one).
+     */
+    public synchronized AppConfig2 getConfig() {
+        final AppConfig2 project = Session.getConfig();
+        if (project != null) {
+            return project;
+        }
+        if (workConfig == null) {
+            workConfig = new AppConfig2(null, getWorkDir(), false);
+        }
+        return workConfig;
+    }
+
+    /** The builder of the main window's tool bar, once it registered with the context (see {@link #register}); else null. */
+    public MainToolBar getToolBarBuilder() {
+        return get(MainToolBar.class);
+    }
+
+    /** The controller of the run, or null when it has none. */
+    public AppController2 getController() {
+        return AppController2.getInstance();
+    }
+
     /** Adds a listener to what happens to the items of the open folder (the same as {@link #addFolderListener}). */
     public void addListener(final FolderEventListener listener) {
         addFolderListener(listener);

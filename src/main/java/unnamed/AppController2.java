@@ -414,6 +414,19 @@ public class AppController2 extends App2 {
         });
     }
 
+    /** The widths of the columns of the controller's tables, by column key (see {@link ObjectTreeTable#setTableState}). */
+    private final Placement tableState = new Placement();
+
+    /** The state of the controller's tables: the widths of their columns, by column key. */
+    public Placement getTableState() {
+        return tableState;
+    }
+
+    /** The panel that shows the progress of the controller's jobs: the program's notice panel ({@link FilterDialog}). */
+    public ExpandableController getProgressPanel() {
+        return FilterDialog.getInstance();
+    }
+
     /** Whether the document views show their preview (see {@link #togglePreview()}). */
     private volatile boolean previewActive;
 

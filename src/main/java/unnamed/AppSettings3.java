@@ -27,4 +27,9 @@ public final class AppSettings3 {
     public static void store(int[] newFlags) {
         flags = newFlags;
     }
+
+    /** The flag holder in force: never null (the same as {@link #getInstance()}). */
+    public static AppSettings3 getActive() {
+        return instance;
+    }
 }

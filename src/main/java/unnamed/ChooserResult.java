@@ -34,4 +34,9 @@ public final class ChooserResult {
     public ExtensionFilter getSelectedFilter() {
         return selectedFilter;
     }
+
+    /** Whether the user chose (the same as {@link #isApproved()}). */
+    public boolean isAccepted() {
+        return isApproved();
+    }
 }

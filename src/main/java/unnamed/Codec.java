@@ -12,7 +12,8 @@ import javax.swing.ImageIcon;
 /**
  * Column settings of the program's tables, coded in the column keys. A key may carry flags
  * after a colon: {@code name:f} is a column the filter bar searches, {@code name:r} one shown by
- * the table's cell renderer (colours, marks, icons); both may be given ({@code name:fr}).
+ * the table's cell renderer (colours, marks, icons), {@code name:e} one that can be edited; they
+ * may be combined ({@code name:fr}).
  */
 public final class Codec {
 
@@ -58,6 +59,24 @@ public final class Codec {
             modes.put(keyOf(column), hasFlag(column, 'r') ? MODE_RENDERER : MODE_TEXT);
         }
         return modes;
+    }
+
+    /** The index of each column, by key (without flags). */
+    public static Placement getKeyCodes(String[] columns) {
+        Placement codes = new Placement();
+        for (int i = 0; i < columns.length; i++) {
+            codes.put(keyOf(columns[i]), i);
+        }
+        return codes;
+    }
+
+    /** Which columns can be edited (flag {@code e}, e.g. {@code name:e}): key (without flags) to {@link Boolean}. */
+    public static Placement getEditableColumns(String[] columns) {
+        Placement editable = new Placement();
+        for (String column : columns) {
+            editable.put(keyOf(column), hasFlag(column, 'e'));
+        }
+        return editable;
     }
 
     /** {@link #buildModes}: the column is shown as text. */

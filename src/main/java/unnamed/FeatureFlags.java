@@ -113,4 +113,17 @@ public class FeatureFlags {
     public static boolean isEnabled() {
         return false;
     }
+
+    /**
+     * By flag, whether the elements of a kind that carry it are listed (see
+     * {@link ElementKind#includes}): the flags of a snapshot of the layer tree (see
+     * {@link AppConfig2#createSnapshot}).
+     */
+    public static java.util.Map<FlagKind, Boolean> buildFlagMap(ElementKind kind) {
+        java.util.Map<FlagKind, Boolean> flags = new java.util.EnumMap<>(FlagKind.class);
+        for (FlagKind flag : FlagKind.values()) {
+            flags.put(flag, kind.includes(flag));
+        }
+        return flags;
+    }
 }

@@ -191,12 +191,12 @@ public class FilterDialog implements ExpandableController {
         return w;
     }
 
-    /** Lays the notifications out again: newest first, below the notices. */
+    /** Lays the notifications out again: newest first, below the notices and the jobs' progress. */
     @Override
     public void update() {
         Runnable layout = () -> {
             for (Component c : panel.getComponents()) {
-                if (!(c instanceof Notice)) {
+                if (!(c instanceof Notice) && !(c instanceof ProgressItem)) {
                     panel.remove(c);
                 }
             }
@@ -225,6 +225,24 @@ public class FilterDialog implements ExpandableController {
     public void handleAction(ExpandableView view) {
         u.values().remove(view);
         a();
+    }
+
+    /** Shows the progress of a job at the top of the panel (on the event thread). */
+    public void addProgress(ProgressItem item) {
+        SwingUtilities.invokeLater(() -> {
+            panel.add(item, 0);
+            panel.revalidate();
+            panel.repaint();
+        });
+    }
+
+    /** The job is over: its progress leaves the panel (on the event thread). */
+    public void removeProgress(ProgressItem item) {
+        SwingUtilities.invokeLater(() -> {
+            panel.remove(item);
+            panel.revalidate();
+            panel.repaint();
+        });
     }
 
     /** The program's notice panel. */

@@ -53,4 +53,13 @@ public class ItemRef {
         }
         return null;
     }
+
+    /**
+     * The table that shows the tree the referenced group belongs to: the item-tree table
+     * registered with the run's global context (see {@link GlobalContext}), or null when none is.
+     */
+    public ObjectTreeTable getTree() {
+        java.util.List<ObjectTreeTable> tables = GlobalContext.getInstance().getRegistered(ObjectTreeTable.class);
+        return tables.isEmpty() ? null : tables.get(tables.size() - 1);
+    }
 }

@@ -49,4 +49,9 @@ public interface KeyHandler {
     default boolean isKeyActive(KeyEvent event) {
         return true;
     }
+
+    /** Whether the handler lets the user edit with the keys (a read-only window does not); true by default. */
+    default boolean canEdit() {
+        return true;
+    }
 }

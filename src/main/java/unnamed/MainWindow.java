@@ -55,7 +55,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
 	private static final String[] defaultTags;
 	JTextField inputField = new JTextField(20);
 
-	private static Checks[] plugins;
+	private static AppSettings3[] plugins;
 
 	private static final String[] strings;
 
@@ -145,12 +145,12 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
 		AppContext2 document;
 		AppConfig2 settings;
 		// Retrieve UI managers
-		document = Session.getContext();
+		document = AppContext2.getInstance();
 		settings = document.getConfig();
 		document.getToolBarBuilder();
 		document.getController();
 		JFrame frame = application.getFrame();
-		this.frame = new MainFrame(this);
+		this.frame = new JFrame();
 		this.document = (AppController2) application;
 		this.frame.addWindowFocusListener(new MainWindowFocusListener(this));
 		this.controller = new CacheFile(this.document, document);
@@ -226,7 +226,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
 		tableFactory.setCallback((TableCallback) null);
 
 		// Initialize toolbar
-		JToolBar toolBar = createToolBar();
+		toolBar = createToolBar();
 
 		// Disable the named button while nothing is loaded
 		if (this.controller.getLoaded() == null) {
@@ -293,7 +293,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
 		tb.setFloatable(false);
 		var label = strings[0];
 		var keys = (String) null;
-		var iconSize = AppContext.getIconSize();
+		var iconSize = AppContext4.getInstance().getViewMode();
 		if (iconSize <= 0) {
 			iconSize = 32;
 		}
@@ -471,7 +471,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
 		filters.add(new FileChooser.ExtensionFilter(strings[24], new String[]{strings[76], strings[39]}));
 		ChooserResult result = FileDialogs.show(DialogMode.OPEN_ONE, lastDirectory, null, filters, null, new Messages(strings[9]));
 		if (result.isAccepted()) {
-			var doc = Session.getContext();
+			var doc = AppContext2.getInstance();
 			File file = result.getFile();
 			var filterText = promptForText();
 			if (file == null || !file.isFile() || !file.exists()) {
@@ -550,7 +550,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
 		ChooserResult result = FileDialogs.show(DialogMode.OPEN_MULTIPLE, lastDirectory, null, filters, null, new Messages(strings[71]));
 		if (result.isAccepted()) {
 			if (result.getFile() != null) {
-				var doc = Session.getContext();
+				var doc = AppContext2.getInstance();
 				lastDirectory = result.getFile().getParentFile();
 				var filterText = promptForText();
 				var selectedTagName = buildSearch(doc, filterText);
@@ -673,11 +673,11 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
 		return "";
 	}
 
-	public static void setPlugins(Checks[] _plugins) {
+	public static void setPlugins(AppSettings3[] _plugins) {
 		plugins = _plugins;
 	}
 
-	public static Checks[] getPlugins() {
+	public static AppSettings3[] getPlugins() {
 		return plugins;
 	}
 }

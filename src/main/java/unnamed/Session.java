@@ -178,6 +178,11 @@ public class Session {
         fire(SelectionEventType.MULTI_SELECTION);
     }
 
+    /** Where the program's tables register so that others find them: the run's context (see {@link AppContext2#register}). */
+    public static AppContext2 getTableRegistry() {
+        return AppContext2.getInstance();
+    }
+
     /** Adds an item to the selection (the same as {@link #addToSelection}). */
     public void addItem(Object item) {
         addToSelection(item);

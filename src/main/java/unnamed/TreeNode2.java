@@ -10,7 +10,7 @@ import org.jdesktop.swingx.treetable.TreeTableNode;
  * none). In a tree table (see {@link TreeTableModel}) its tree column shows the item's name and
  * each other column the item's property of the column's key.
  */
-public class TreeNode2 extends EntryNode {
+public class TreeNode2 extends XmlElement {
 
     private final transient TreeModel2 model;
     private transient Item item;
