@@ -2,7 +2,6 @@ package unnamed;
 
 import java.awt.BorderLayout;
 import java.awt.Toolkit;
-import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -261,7 +260,7 @@ public class AppController extends JPanel implements SelectionListener, ClickLis
         if (!active || pinned) {
             return;
         }
-        Item item = firstItem(e.getDocuments());
+        Item item = e.getFirstItem();
         if (item == null) {
             return;
         }
@@ -273,17 +272,6 @@ public class AppController extends JPanel implements SelectionListener, ClickLis
         }
         showDocuments(shown, item.getKernelSet(), false);
         setCurrentItem(item);
-    }
-
-    private static Item firstItem(Collection<?> objects) {
-        if (objects != null) {
-            for (Object object : objects) {
-                if (object instanceof Item) {
-                    return (Item) object;
-                }
-            }
-        }
-        return null;
     }
 
     @Override

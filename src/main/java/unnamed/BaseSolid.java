@@ -285,16 +285,29 @@ public abstract class BaseSolid extends Item {
         }
         boundsMin.set(-radius, -radius, -extentZ);
         boundsMin.add(radius, radius, extentZ);
+        placeBounds();
+        updateGeometry();
+    }
+
+    /** Grows the bounds in the scene to hold the corners of the bounds in the solid's own frame, placed by its matrix. */
+    protected void placeBounds() {
         Transform transform = getTransform();
-        Point3d min = boundsMin.getMin();
-        Point3d max = boundsMin.getMax();
-        for (int corner = 0; corner < 8; corner++) {
-            Point3d p = new Point3d((corner & 1) == 0 ? min.x : max.x, (corner & 2) == 0 ? min.y : max.y,
-                    (corner & 4) == 0 ? min.z : max.z);
+        for (Point3d p : corners(boundsMin)) {
             transform.transform(p);
             boundsMax.add(p);
         }
-        updateGeometry();
+    }
+
+    /** The eight corners of a box (x changes first, then y, then z). */
+    private static Point3d[] corners(Envelope box) {
+        Point3d min = box.getMin();
+        Point3d max = box.getMax();
+        Point3d[] corners = new Point3d[8];
+        for (int corner = 0; corner < 8; corner++) {
+            corners[corner] = new Point3d((corner & 1) == 0 ? min.x : max.x, (corner & 2) == 0 ? min.y : max.y,
+                    (corner & 4) == 0 ? min.z : max.z);
+        }
+        return corners;
     }
 
     @Override
@@ -633,11 +646,7 @@ public abstract class BaseSolid extends Item {
         if (boundsMax.isEmpty()) {
             return;
         }
-        Point3d min = boundsMax.getMin();
-        Point3d max = boundsMax.getMax();
-        for (int corner = 0; corner < 8; corner++) {
-            Point3d p = new Point3d((corner & 1) == 0 ? min.x : max.x, (corner & 2) == 0 ? min.y : max.y,
-                    (corner & 4) == 0 ? min.z : max.z);
+        for (Point3d p : corners(boundsMax)) {
             Strings2.drawHandle(p, 4, view, g, false, Color.MAGENTA, false, true, null);
         }
     }

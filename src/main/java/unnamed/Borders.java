@@ -3,7 +3,6 @@ package unnamed;
 import java.util.function.Consumer;
 
 import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
 import javax.swing.text.JTextComponent;
 
 /** Helpers for the edges of the forms: following what the user types. */
@@ -14,21 +13,6 @@ public final class Borders {
 
     /** Calls {@code action} on every change of the field's text (insertions, removals, attribute changes). */
     public static void onChange(JTextComponent field, Consumer<DocumentEvent> action) {
-        field.getDocument().addDocumentListener(new DocumentListener() {
-            @Override
-            public void insertUpdate(DocumentEvent e) {
-                action.accept(e);
-            }
-
-            @Override
-            public void removeUpdate(DocumentEvent e) {
-                action.accept(e);
-            }
-
-            @Override
-            public void changedUpdate(DocumentEvent e) {
-                action.accept(e);
-            }
-        });
+        field.getDocument().addDocumentListener(new TextChangeListener(action));
     }
 }

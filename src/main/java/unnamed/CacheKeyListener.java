@@ -1,24 +1,14 @@
 package unnamed;
 
-import java.awt.event.KeyAdapter;
-import java.awt.event.KeyEvent;
-
 /** Checks the cache folder of the preferences dialog again as the user types it. */
-class CacheKeyListener extends KeyAdapter {
-
-    private final PreferencesDialog dialog;
+class CacheKeyListener extends PreferencesKeyListener {
 
     CacheKeyListener(PreferencesDialog dialog) {
-        this.dialog = dialog;
+        super(dialog);
     }
 
     @Override
-    public void keyReleased(KeyEvent e) {
-        if (dialog.updating) {
-            return;
-        }
-        dialog.dirty = true;
+    protected void fieldChanged() {
         dialog.cacheDirChanged = true;
-        dialog.validateInputs();
     }
 }

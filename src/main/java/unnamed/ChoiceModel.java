@@ -3,6 +3,7 @@ package unnamed;
 import java.awt.event.ActionListener;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JRadioButton;
 import javax.swing.JToggleButton;
@@ -39,21 +40,13 @@ public final class ChoiceModel {
      */
     public static JButton createButton(Messages label, List<?> icons, String folder, String disabled,
             ActionListener action, Messages tooltip, int size) {
-        JButton button = ButtonFactory.createButton(label, icons, folder, null, disabled, tooltip, size);
-        if (action != null) {
-            button.addActionListener(action);
-        }
-        return button;
+        return withAction(ButtonFactory.createButton(label, icons, folder, null, disabled, tooltip, size), action);
     }
 
     /** A two-state button (see {@link #togglePair}); arguments as for {@link #createButton}. */
     public static JRadioButton createRadioButton(Messages label, List<?> icons, String folder, String disabled,
             ActionListener action, Messages tooltip, int size) {
-        JRadioButton button = ButtonFactory.createRadioButton(label, icons, folder, null, disabled, tooltip, size);
-        if (action != null) {
-            button.addActionListener(action);
-        }
-        return button;
+        return withAction(ButtonFactory.createRadioButton(label, icons, folder, null, disabled, tooltip, size), action);
     }
 
     /** The icons of a two-state button (the same as {@link #togglePair}). */
@@ -75,6 +68,14 @@ public final class ChoiceModel {
             int size, boolean enabled) {
         JToggleButton button = ButtonFactory.createToggleButton(label, icons, folder, null, null, tooltip, size);
         button.setEnabled(enabled);
+        return button;
+    }
+
+    /** The button, running the action (if there is one) when it is pressed. */
+    private static <B extends AbstractButton> B withAction(B button, ActionListener action) {
+        if (action != null) {
+            button.addActionListener(action);
+        }
         return button;
     }
 }

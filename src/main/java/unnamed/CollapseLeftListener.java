@@ -1,8 +1,6 @@
 package unnamed;
 
 import java.awt.Window;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 
@@ -12,10 +10,7 @@ import javax.swing.JButton;
  * controller's panel takes the room, so the sidebar toggle is on and the right button (that gives
  * the room back) is shown.
  */
-public class CollapseLeftListener implements ActionListener {
-
-    private final SplitPaneButtons owner;
-    private final Window host;
+public class CollapseLeftListener extends DividerButtonListener {
 
     /**
      * @param owner the toolbar that set the divider's buttons up
@@ -24,21 +19,16 @@ public class CollapseLeftListener implements ActionListener {
      * @param button the divider's left button
      */
     public CollapseLeftListener(SplitPaneButtons owner, Window host, String name, JButton button) {
-        this.owner = owner;
-        this.host = host;
-        button.setActionCommand(name);
+        super(owner, host, name, button);
     }
 
     @Override
-    public void actionPerformed(ActionEvent event) {
+    protected void dividerMoved() {
         if (owner.sidebarToggle != null && !owner.sidebarToggle.isSelected()) {
             owner.sidebarToggle.setSelected(true);
         }
         if (owner.collapseRightButton != null) {
             owner.collapseRightButton.setVisible(true);
-        }
-        if (host != null) {
-            host.validate();
         }
     }
 }

@@ -1,8 +1,6 @@
 package unnamed;
 
 import java.awt.Window;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 
@@ -11,10 +9,7 @@ import javax.swing.JButton;
  * {@link SplitPaneButtons#setupDividerButtons()}): the divider moves back to the right, the main
  * content takes its room again, so the right button is hidden and the left one shown.
  */
-public class CollapseRightListener implements ActionListener {
-
-    private final SplitPaneButtons owner;
-    private final Window host;
+public class CollapseRightListener extends DividerButtonListener {
 
     /**
      * @param owner the toolbar that set the divider's buttons up
@@ -23,21 +18,16 @@ public class CollapseRightListener implements ActionListener {
      * @param button the divider's right button
      */
     public CollapseRightListener(SplitPaneButtons owner, Window host, String name, JButton button) {
-        this.owner = owner;
-        this.host = host;
-        button.setActionCommand(name);
+        super(owner, host, name, button);
     }
 
     @Override
-    public void actionPerformed(ActionEvent event) {
+    protected void dividerMoved() {
         if (owner.collapseRightButton != null) {
             owner.collapseRightButton.setVisible(false);
         }
         if (owner.collapseLeftButton != null) {
             owner.collapseLeftButton.setVisible(true);
-        }
-        if (host != null) {
-            host.validate();
         }
     }
 }

@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.function.BiConsumer;
 
 /**
  * Reads the program's plain-text settings: key=value files, colours, numbers and
@@ -38,15 +39,7 @@ public final class ColorParser {
         }
         Map<String, String> map = new LinkedHashMap<>();
         try (Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
-            Properties ordered = new Properties() {
-                private static final long serialVersionUID = 1L;
-
-                @Override
-                public synchronized Object put(Object key, Object value) {
-                    map.put(String.valueOf(key), String.valueOf(value));
-                    return super.put(key, value);
-                }
-            };
+            Properties ordered = forwarding(map::put);
             ordered.load(reader);
         } catch (FileNotFoundException e) {
             throw e;
@@ -56,6 +49,19 @@ public final class ColorParser {
             throw notRead;
         }
         return map;
+    }
+
+    /** Properties that also hand each entry put into them, as text, to the sink, in the order of the file. */
+    private static Properties forwarding(BiConsumer<String, String> sink) {
+        return new Properties() {
+            private static final long serialVersionUID = 1L;
+
+            @Override
+            public synchronized Object put(Object key, Object value) {
+                sink.accept(String.valueOf(key), String.valueOf(value));
+                return super.put(key, value);
+            }
+        };
     }
 
     /**
@@ -87,15 +93,7 @@ public final class ColorParser {
     public static String loadStream(java.io.InputStream in, Placement store, String source) {
         try {
             String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            Properties ordered = new Properties() {
-                private static final long serialVersionUID = 1L;
-
-                @Override
-                public synchronized Object put(Object key, Object value) {
-                    store.put(String.valueOf(key), String.valueOf(value));
-                    return super.put(key, value);
-                }
-            };
+            Properties ordered = forwarding(store::put);
             ordered.load(new java.io.StringReader(text));
             return text;
         } catch (IOException | RuntimeException e) {

@@ -5,7 +5,6 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.event.ActionListener;
-import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -78,14 +77,9 @@ public class FilterDialog implements ExpandableController {
     protected FilterDialog() {
         panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
         w.addActionListener(e -> openTagFilter());
-        panel.addMouseListener(new MouseAdapter() {
+        panel.addMouseListener(new PopupTriggerListener() {
             @Override
-            public void mousePressed(MouseEvent e) {
-                showMenu(e);
-            }
-
-            @Override
-            public void mouseReleased(MouseEvent e) {
+            protected void showPopup(MouseEvent e) {
                 showMenu(e);
             }
         });
@@ -93,9 +87,6 @@ public class FilterDialog implements ExpandableController {
 
     /** The panel's context menu: clears the notices and notifications. */
     private void showMenu(MouseEvent e) {
-        if (!e.isPopupTrigger()) {
-            return;
-        }
         ContextMenu menu = new ContextMenu(this);
         JMenuItem clear = new JMenuItem(Messages.get("Clear"));
         clear.addActionListener(event -> clear());

@@ -16,8 +16,6 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
@@ -64,22 +62,7 @@ public class FolderChooser extends JPanel {
         setBorder(BorderFactory.createTitledBorder(title));
         field.setText(path == null ? "" : path);
         field.setEditable(editable);
-        field.getDocument().addDocumentListener(new DocumentListener() {
-            @Override
-            public void insertUpdate(DocumentEvent e) {
-                changed();
-            }
-
-            @Override
-            public void removeUpdate(DocumentEvent e) {
-                changed();
-            }
-
-            @Override
-            public void changedUpdate(DocumentEvent e) {
-                changed();
-            }
-        });
+        Borders.onChange(field, e -> changed());
         browse.addActionListener(e -> choose());
         add(field, BorderLayout.CENTER);
         add(browse, BorderLayout.EAST);

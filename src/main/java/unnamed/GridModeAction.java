@@ -1,30 +1,24 @@
 package unnamed;
 
-import java.awt.event.ActionEvent;
-
-import javax.swing.AbstractAction;
-import javax.swing.AbstractButton;
-
 /**
  * Shows or hides the grid of the item view of a tool bar. The state of the toggle button that fires
  * the action is taken.
  */
-public class GridModeAction extends AbstractAction {
+public class GridModeAction extends ToolBarToggleAction {
 
     private static final long serialVersionUID = 1L;
 
-    private final transient MainToolBar toolBar;
-
     public GridModeAction(MainToolBar toolBar, String label) {
-        super(label);
-        this.toolBar = toolBar;
+        super(toolBar, label);
     }
 
     @Override
-    public void actionPerformed(ActionEvent e) {
-        ItemView target = toolBar.controller.getView();
-        boolean on = e.getSource() instanceof AbstractButton ? ((AbstractButton) e.getSource()).isSelected()
-                : !target.isGridVisible();
-        target.setGridVisible(on);
+    protected boolean isOn() {
+        return toolBar.controller.getView().isGridVisible();
+    }
+
+    @Override
+    protected void setOn(boolean on) {
+        toolBar.controller.getView().setGridVisible(on);
     }
 }

@@ -194,19 +194,34 @@ public class ItemView extends JPanel {
         if (target != null) {
             center.set(target);
         } else if (Envelope.isValid(bounds)) {
-            Point3d min = bounds.getMin();
-            Point3d max = bounds.getMax();
-            center.set(0.5 * (min.x + max.x), 0.5 * (min.y + max.y), 0.5 * (min.z + max.z));
+            centerOn(bounds);
         }
         if (fit && Envelope.isValid(bounds)) {
-            double size = 2.0 * Math.max(bounds.getHalfSizeX(), Math.max(bounds.getHalfSizeY(), bounds.getHalfSizeZ()));
-            int pixels = Math.min(canvas.getWidth(), canvas.getHeight());
-            if (size > 1e-9 && pixels > 0) {
-                scale = 0.8 * pixels / size;
-                distance = Math.max(4.0 * size, 1.0);
-            }
+            fitTo(bounds);
         }
         changed();
+    }
+
+    /** Puts the middle of the view at the middle of the box. */
+    private void centerOn(Envelope box) {
+        Point3d min = box.getMin();
+        Point3d max = box.getMax();
+        center.set(0.5 * (min.x + max.x), 0.5 * (min.y + max.y), 0.5 * (min.z + max.z));
+    }
+
+    /** The largest size of the box along an axis. */
+    private static double sizeOf(Envelope box) {
+        return 2.0 * Math.max(box.getHalfSizeX(), Math.max(box.getHalfSizeY(), box.getHalfSizeZ()));
+    }
+
+    /** Zooms so that the box fills the view, with the eye far enough to see all of it. */
+    private void fitTo(Envelope box) {
+        double size = sizeOf(box);
+        int pixels = Math.min(canvas.getWidth(), canvas.getHeight());
+        if (size > 1e-9 && pixels > 0) {
+            scale = 0.8 * pixels / size;
+            distance = Math.max(4.0 * size, 1.0);
+        }
     }
 
     /** The shapes the view draws besides its items; the view is drawn again when they change. */
@@ -226,16 +241,14 @@ public class ItemView extends JPanel {
         if (!Envelope.isValid(area)) {
             return;
         }
-        Point3d min = area.getMin();
-        Point3d max = area.getMax();
-        center.set(0.5 * (min.x + max.x), 0.5 * (min.y + max.y), 0.5 * (min.z + max.z));
-        double size = 2.0 * Math.max(area.getHalfSizeX(), Math.max(area.getHalfSizeY(), area.getHalfSizeZ()));
+        centerOn(area);
+        double size = sizeOf(area);
         int pixels = Math.min(canvas.getWidth(), canvas.getHeight());
         if (fit && size > 1e-9 && pixels > 0) {
             scale = 0.8 * pixels / size;
         }
         Envelope whole = Envelope.isValid(scene) ? scene : area;
-        double sceneSize = 2.0 * Math.max(whole.getHalfSizeX(), Math.max(whole.getHalfSizeY(), whole.getHalfSizeZ()));
+        double sceneSize = sizeOf(whole);
         distance = Math.max(4.0 * Math.max(size, sceneSize), 1.0);
         refreshView();
     }
@@ -259,15 +272,8 @@ public class ItemView extends JPanel {
         if (!bounds.isDefined()) {
             return;
         }
-        Point3d min = bounds.getMin();
-        Point3d max = bounds.getMax();
-        center.set(0.5 * (min.x + max.x), 0.5 * (min.y + max.y), 0.5 * (min.z + max.z));
-        double size = 2.0 * Math.max(bounds.getHalfSizeX(), Math.max(bounds.getHalfSizeY(), bounds.getHalfSizeZ()));
-        int pixels = Math.min(canvas.getWidth(), canvas.getHeight());
-        if (size > 1e-9 && pixels > 0) {
-            scale = 0.8 * pixels / size;
-            distance = Math.max(4.0 * size, 1.0);
-        }
+        centerOn(bounds);
+        fitTo(bounds);
         changed();
     }
 

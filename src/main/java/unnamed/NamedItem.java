@@ -4,7 +4,7 @@ package unnamed;
  * A named value of an object: one of the items an object offers to the editors (a part, a
  * pose, a parameter), listed by name in their choosers and tables.
  */
-public class NamedItem {
+public class NamedItem implements ColumnRow {
 
     private String name;
     private String value;

@@ -29,11 +29,14 @@ class OpenFileAction extends AbstractAction {
         if (chooser.showOpenDialog(parent) != JFileChooser.APPROVE_OPTION) {
             return;
         }
-        load(chooser.getSelectedFile().getAbsolutePath());
+        load(owner, chooser.getSelectedFile().getAbsolutePath(), owner);
     }
 
-    /** Loads the state file into the window's session and lays the grid out again. */
-    private void load(String path) {
+    /**
+     * Loads the state file into the session of the timeline window ({@code owner}) and lays the
+     * grid out again; then draws {@code window} again.
+     */
+    static void load(MainWindow2 owner, String path, MainWindow2 window) {
         Session2 session = owner.getController();
         if (session.load(path)) {
             session.layoutGrid(GridPanel.firstColumn, GridPanel.lastColumn, GridPanel.firstRow, GridPanel.lastRow,
@@ -41,6 +44,6 @@ class OpenFileAction extends AbstractAction {
             owner.getMapController().setup(session.getStartTime(), session.getEndTime(), session.getStepTime());
             owner.getClockPanel().revalidate();
         }
-        owner.repaint();
+        window.repaint();
     }
 }

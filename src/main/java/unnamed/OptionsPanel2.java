@@ -4,7 +4,6 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.Window;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.EnumMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -280,7 +279,7 @@ public class OptionsPanel2 extends JPanel implements FolderEventListener, Select
         if (!active || !selectionEnabled) {
             return;
         }
-        Item selected = firstItem(e.getDocuments());
+        Item selected = e.getFirstItem();
         view.setCurrent(selected);
         view.refreshView();
     }
@@ -291,16 +290,5 @@ public class OptionsPanel2 extends JPanel implements FolderEventListener, Select
         if (active && event.getItem() instanceof Document2 && documents.contains(event.getItem())) {
             view.refreshView();
         }
-    }
-
-    private static Item firstItem(Collection<?> objects) {
-        if (objects != null) {
-            for (Object object : objects) {
-                if (object instanceof Item) {
-                    return (Item) object;
-                }
-            }
-        }
-        return null;
     }
 }

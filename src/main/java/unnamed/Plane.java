@@ -23,6 +23,19 @@ public class Plane {
         this.normal = normal;
     }
 
+    /** The unit normal of the plane through a, b and c ((b - a) x (c - a)), or null when they lie on a line. */
+    protected static Vector3 normalOf(Point3 a, Point3 b, Point3 c) {
+        Vector3 ab = new Vector3(b.x - a.x, b.y - a.y, b.z - a.z);
+        Vector3 ac = new Vector3(c.x - a.x, c.y - a.y, c.z - a.z);
+        Vector3 n = new Vector3();
+        n.cross(ab, ac);
+        if (n.length() < 1e-12) {
+            return null;
+        }
+        n.normalize();
+        return n;
+    }
+
     /** Whether the points span a plane. */
     public boolean isValid() {
         return normal != null;

@@ -1,12 +1,11 @@
 package unnamed;
 
-import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JPopupMenu;
 
 /** Shows a popup menu where the user asks for one (the platform's popup trigger) on a component. */
-public class PopupMouseListener extends MouseAdapter {
+public class PopupMouseListener extends PopupTriggerListener {
 
     private final JPopupMenu popup;
 
@@ -15,17 +14,8 @@ public class PopupMouseListener extends MouseAdapter {
     }
 
     @Override
-    public void mousePressed(MouseEvent e) {
-        showIfTrigger(e);
-    }
-
-    @Override
-    public void mouseReleased(MouseEvent e) {
-        showIfTrigger(e);
-    }
-
-    private void showIfTrigger(MouseEvent e) {
-        if (e.isPopupTrigger() && e.getComponent() != null && e.getComponent().isShowing()) {
+    protected void showPopup(MouseEvent e) {
+        if (e.getComponent() != null && e.getComponent().isShowing()) {
             popup.show(e.getComponent(), e.getX(), e.getY());
         }
     }

@@ -2,7 +2,6 @@ package unnamed;
 
 import geometry.Point3;
 import geometry.Point3d;
-import geometry.Transform;
 import geometry.Vector3;
 
 /**
@@ -10,7 +9,7 @@ import geometry.Vector3;
  * one point to another. Its end caps (at the start and at the end) may be hidden one by one, as
  * when it shows another item's outline.
  */
-public class RangeMeasurementBase extends BaseSolid {
+public class RangeMeasurementBase extends OutlineSolid {
 
     public static final int TYPE_ID = 3430;
 
@@ -20,7 +19,6 @@ public class RangeMeasurementBase extends BaseSolid {
     private final Point3d start = new Point3d();
     private final Point3d end = new Point3d();
     private boolean[] capsVisible = {true, true};
-    private Item source;
 
     public RangeMeasurementBase() {
     }
@@ -29,33 +27,14 @@ public class RangeMeasurementBase extends BaseSolid {
         super(app, config);
     }
 
-    /**
-     * A cylinder that shows the shape of another item.
-     *
-     * @param owner the item the cylinder belongs to (it takes the owner's name), or null
-     * @param group the group the cylinder hangs under, or null
-     * @param config the project's configuration
-     * @param source the item whose values the cylinder shows, or null
-     */
+    /** A cylinder that shows the shape of another item (see {@link OutlineSolid#OutlineSolid(Item, Bone, AppConfig2, Item)}). */
     public RangeMeasurementBase(Item owner, Bone group, AppConfig2 config, Item source) {
-        super(null, config);
-        if (owner != null) {
-            setName(owner.getName());
-        }
-        if (group != null) {
-            group.add(this);
-        }
-        this.source = source;
+        super(owner, group, config, source);
     }
 
     @Override
     public int getTypeId() {
         return TYPE_ID;
-    }
-
-    /** The item whose values the cylinder shows, or null. */
-    public Item getSource() {
-        return source;
     }
 
     /**
@@ -123,15 +102,7 @@ public class RangeMeasurementBase extends BaseSolid {
         }
         boundsMin.set(-radius, -radius, 0);
         boundsMin.add(radius, radius, height);
-        Transform transform = getTransform();
-        Point3d min = boundsMin.getMin();
-        Point3d max = boundsMin.getMax();
-        for (int corner = 0; corner < 8; corner++) {
-            Point3d p = new Point3d((corner & 1) == 0 ? min.x : max.x, (corner & 2) == 0 ? min.y : max.y,
-                    (corner & 4) == 0 ? min.z : max.z);
-            transform.transform(p);
-            boundsMax.add(p);
-        }
+        placeBounds();
         boundingRadius = (float) (0.55 * getScaleFactor() * Math.sqrt(4 * radius * radius + height * height));
         if (isValid()) {
             updateGeometry();

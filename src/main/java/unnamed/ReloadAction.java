@@ -22,19 +22,7 @@ class ReloadAction extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
         String path = owner.getController().getLoadedPath();
         if (path != null) {
-            load(path);
+            OpenFileAction.load(owner, path, parent);
         }
-    }
-
-    /** Loads the state file into the window's session and lays the grid out again. */
-    private void load(String path) {
-        Session2 session = owner.getController();
-        if (session.load(path)) {
-            session.layoutGrid(GridPanel.firstColumn, GridPanel.lastColumn, GridPanel.firstRow, GridPanel.lastRow,
-                    GridPanel.columnWidth, GridPanel.rowHeight);
-            owner.getMapController().setup(session.getStartTime(), session.getEndTime(), session.getStepTime());
-            owner.getClockPanel().revalidate();
-        }
-        parent.repaint();
     }
 }

@@ -1,9 +1,5 @@
 package unnamed;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.nio.file.Files;
 import java.nio.file.InvalidPathException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -27,14 +23,7 @@ public class SceneViewSettings {
 
     /** The settings kept last (none when there is no file yet). */
     public SceneViewSettings() {
-        Path file = AppContext2.getInstance().getSettingsPath(FILE_NAME, false);
-        if (Files.isRegularFile(file)) {
-            try (InputStream in = Files.newInputStream(file)) {
-                values.load(in);
-            } catch (IOException e) {
-                Log.logger.warn("Cannot read " + file + ": " + e.getMessage());
-            }
-        }
+        PropertiesFiles.read(values, AppContext2.getInstance().getSettingsPath(FILE_NAME, false));
     }
 
     /** The path of the scene shown: the one kept, else the workspace folder. */
@@ -59,13 +48,6 @@ public class SceneViewSettings {
             }
         }
         values.setProperty(PATH, String.valueOf(getPath()));
-        Path file = AppContext2.getInstance().getSettingsPath(FILE_NAME, true);
-        try (OutputStream out = Files.newOutputStream(file)) {
-            values.store(out, null);
-            return true;
-        } catch (IOException e) {
-            Log.logger.error("Cannot write " + file + ": " + e.getMessage());
-            return false;
-        }
+        return PropertiesFiles.write(values, AppContext2.getInstance().getSettingsPath(FILE_NAME, true));
     }
 }

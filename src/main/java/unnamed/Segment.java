@@ -8,7 +8,7 @@ import geometry.Transform;
  * the user added ({@link ItemType#USER_DEFINED}) are custom: the user may change all of them;
  * of the segments the program made only the transform.
  */
-public class Segment {
+public class Segment implements ColumnRow {
 
     private int id;
     private String name = "";

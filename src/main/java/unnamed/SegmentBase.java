@@ -4,14 +4,13 @@ import java.util.List;
 
 import geometry.Point3;
 import geometry.Point3d;
-import geometry.Transform;
 
 /**
  * A box solid of the scene (type 3431): a box in a frame of its own, from a min to a max corner
  * on each of the frame's axes. Its faces may be hidden one by one (in the order -x, +x, -y, +y,
  * -z, +z), as when it shows another item's outline.
  */
-public class SegmentBase extends BaseSolid {
+public class SegmentBase extends OutlineSolid {
 
     public static final int TYPE_ID = 3431;
 
@@ -22,7 +21,6 @@ public class SegmentBase extends BaseSolid {
     private double maxY;
     private double maxZ;
     private boolean[] facesVisible = {true, true, true, true, true, true};
-    private Item source;
 
     public SegmentBase() {
     }
@@ -31,23 +29,9 @@ public class SegmentBase extends BaseSolid {
         super(app, config);
     }
 
-    /**
-     * A box that shows the shape of another item.
-     *
-     * @param owner the item the box belongs to (it takes the owner's name), or null
-     * @param group the group the box hangs under, or null
-     * @param config the project's configuration
-     * @param source the item whose values the box shows, or null
-     */
+    /** A box that shows the shape of another item (see {@link OutlineSolid#OutlineSolid(Item, Bone, AppConfig2, Item)}). */
     public SegmentBase(Item owner, Bone group, AppConfig2 config, Item source) {
-        super(null, config);
-        if (owner != null) {
-            setName(owner.getName());
-        }
-        if (group != null) {
-            group.add(this);
-        }
-        this.source = source;
+        super(owner, group, config, source);
     }
 
     /**
@@ -70,11 +54,6 @@ public class SegmentBase extends BaseSolid {
     @Override
     public int getTypeId() {
         return TYPE_ID;
-    }
-
-    /** The item whose values the box shows, or null. */
-    public Item getSource() {
-        return source;
     }
 
     /** Places the box in a frame, from the min to the max corner in that frame's coordinates. */
@@ -146,12 +125,7 @@ public class SegmentBase extends BaseSolid {
         }
         boundsMin.set(minX, minY, minZ);
         boundsMin.add(maxX, maxY, maxZ);
-        Transform transform = getTransform();
-        for (int corner = 0; corner < 8; corner++) {
-            Point3d p = corner(corner);
-            transform.transform(p);
-            boundsMax.add(p);
-        }
+        placeBounds();
         boundingRadius = (float) (0.55 * getScaleFactor()
                 * Math.sqrt(Math.pow(maxX - minX, 2) + Math.pow(maxY - minY, 2) + Math.pow(maxZ - minZ, 2)));
         if (isValid()) {

@@ -53,6 +53,16 @@ public class SelectionEvent extends EventObject {
         return documents;
     }
 
+    /** The first of the selected objects that is an {@link Item}, or null. */
+    public Item getFirstItem() {
+        for (Object document : documents) {
+            if (document instanceof Item) {
+                return (Item) document;
+            }
+        }
+        return null;
+    }
+
     /** The selected groups. */
     public Set<Bone> getBones() {
         return bones;

@@ -1,9 +1,5 @@
 package unnamed;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -32,14 +28,8 @@ public class SessionSettings {
     public static SessionSettings load(AppSettings installation) {
         SessionSettings session = new SessionSettings();
         Path file = fileOf(installation, false);
-        if (file == null || !Files.isRegularFile(file)) {
-            return session;
-        }
         Properties values = new Properties();
-        try (InputStream in = Files.newInputStream(file)) {
-            values.load(in);
-        } catch (IOException e) {
-            Log.logger.warn("Cannot read " + file + ": " + e.getMessage());
+        if (file == null || !PropertiesFiles.read(values, file)) {
             return session;
         }
         session.mode = values.getProperty(MODE, "");
@@ -90,14 +80,7 @@ public class SessionSettings {
         for (Map.Entry<Object, Object> entry : tableSettings.entrySet()) {
             values.setProperty(TABLE + entry.getKey(), String.valueOf(entry.getValue()));
         }
-        Path file = fileOf(installation, true);
-        try (OutputStream out = Files.newOutputStream(file)) {
-            values.store(out, null);
-            return true;
-        } catch (IOException e) {
-            Log.logger.error("Cannot write " + file + ": " + e.getMessage());
-            return false;
-        }
+        return PropertiesFiles.write(values, fileOf(installation, true));
     }
 
     private static Path fileOf(AppSettings installation, boolean create) {

@@ -1,30 +1,24 @@
 package unnamed;
 
-import java.awt.event.ActionEvent;
-
-import javax.swing.AbstractAction;
-import javax.swing.AbstractButton;
-
 /**
  * Makes the points dragged in the item view of a tool bar snap to the grid, or not. The state of
  * the toggle button that fires the action is taken.
  */
-public class SnapModeAction extends AbstractAction {
+public class SnapModeAction extends ToolBarToggleAction {
 
     private static final long serialVersionUID = 1L;
 
-    private final transient MainToolBar toolBar;
-
     public SnapModeAction(MainToolBar toolBar, String label) {
-        super(label);
-        this.toolBar = toolBar;
+        super(toolBar, label);
     }
 
     @Override
-    public void actionPerformed(ActionEvent e) {
-        ItemView target = toolBar.controller.getView();
-        boolean on = e.getSource() instanceof AbstractButton ? ((AbstractButton) e.getSource()).isSelected()
-                : !target.isSnapEnabled();
-        target.setSnapEnabled(on);
+    protected boolean isOn() {
+        return toolBar.controller.getView().isSnapEnabled();
+    }
+
+    @Override
+    protected void setOn(boolean on) {
+        toolBar.controller.getView().setSnapEnabled(on);
     }
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.List;
 
@@ -11,7 +10,7 @@ import javax.swing.JTable;
  * The mouse on the transform dialog's table: a right click selects the row under the mouse and
  * opens the dialog's context menu for it.
  */
-public class TableMouseHandler extends MouseAdapter {
+public class TableMouseHandler extends PopupTriggerListener {
 
     private final TransformDialog owner;
     private final JTable table;
@@ -22,19 +21,7 @@ public class TableMouseHandler extends MouseAdapter {
     }
 
     @Override
-    public void mousePressed(MouseEvent e) {
-        showMenu(e);
-    }
-
-    @Override
-    public void mouseReleased(MouseEvent e) {
-        showMenu(e);
-    }
-
-    private void showMenu(MouseEvent e) {
-        if (!e.isPopupTrigger()) {
-            return;
-        }
+    protected void showPopup(MouseEvent e) {
         int row = table.rowAtPoint(e.getPoint());
         if (row >= 0) {
             table.setRowSelectionInterval(row, row);

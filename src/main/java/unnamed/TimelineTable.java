@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,14 +70,9 @@ public class TimelineTable extends JXTreeTable implements FilterListener {
         }
         expandTo(expandDepth);
         addContributor(new TimelineMenus());
-        addMouseListener(new MouseAdapter() {
+        addMouseListener(new PopupTriggerListener() {
             @Override
-            public void mousePressed(MouseEvent e) {
-                maybeShowMenu(e);
-            }
-
-            @Override
-            public void mouseReleased(MouseEvent e) {
+            protected void showPopup(MouseEvent e) {
                 maybeShowMenu(e);
             }
         });
@@ -185,7 +179,7 @@ public class TimelineTable extends JXTreeTable implements FilterListener {
     }
 
     private void maybeShowMenu(MouseEvent e) {
-        if (!e.isPopupTrigger() || contributors.isEmpty()) {
+        if (contributors.isEmpty()) {
             return;
         }
         int row = rowAtPoint(e.getPoint());
