@@ -178,13 +178,17 @@ public class AppController2 extends App2 {
         }
     }
 
-    private int zoomSpeed = UfoSettings.getZoomSpeed();
-    private boolean zoomInverted = UfoSettings.isZoomInverted();
-    private int zoomSpeed3D = NavigationSettings3D.getZoomSpeed();
-    private boolean zoomInverted3D = NavigationSettings3D.isZoomInverted();
+    /** The mouse's zoom settings, read from the navigation settings when first asked for. */
+    private Integer zoomSpeed;
+    private Boolean zoomInverted;
+    private Integer zoomSpeed3D;
+    private Boolean zoomInverted3D;
 
     /** The zoom speed of the mouse in the views (1 to 40). */
     public int getZoomSpeed() {
+        if (zoomSpeed == null) {
+            zoomSpeed = UfoSettings.getZoomSpeed();
+        }
         return zoomSpeed;
     }
 
@@ -194,6 +198,9 @@ public class AppController2 extends App2 {
 
     /** Whether moving the mouse up zooms out instead of in. */
     public boolean isZoomInverted() {
+        if (zoomInverted == null) {
+            zoomInverted = UfoSettings.isZoomInverted();
+        }
         return zoomInverted;
     }
 
@@ -203,6 +210,9 @@ public class AppController2 extends App2 {
 
     /** The zoom speed of the mouse when walking through a 3D view. */
     public int getZoomSpeed3D() {
+        if (zoomSpeed3D == null) {
+            zoomSpeed3D = NavigationSettings3D.getZoomSpeed();
+        }
         return zoomSpeed3D;
     }
 
@@ -212,6 +222,9 @@ public class AppController2 extends App2 {
 
     /** Whether the zoom of the mouse is inverted when walking through a 3D view. */
     public boolean isZoomInverted3D() {
+        if (zoomInverted3D == null) {
+            zoomInverted3D = NavigationSettings3D.isZoomInverted();
+        }
         return zoomInverted3D;
     }
 
