@@ -734,7 +734,8 @@ public class App2 {
      * licence that is no evaluation licence.
      */
     public boolean isUnlocked() {
-        return LicenseChecker.instance.isLicensed() && !Feature.EVAL.isEnabled();
+        final AppInfo licence = AppContext2.getInstance().getSession();
+        return licence != null && licence.isValid() && !Feature.EVAL.isEnabled();
     }
 
     /** Keeps a dataset (a set of photos) in the open project. */
@@ -749,9 +750,9 @@ public class App2 {
         return java.util.Collections.unmodifiableList(datasets);
     }
 
-    /** Whether this is an educational installation (its licence is for teaching). */
+    /** Whether the run is hosted: it runs on the hosted licence of an account ({@link LicenseMode#HOSTED}). */
     public boolean isEducational() {
-        return Boolean.getBoolean("educational");
+        return LicenseMode.HOSTED.isValid();
     }
 
     /** Shows an error to the user. */

@@ -177,27 +177,45 @@ public class AppInfo {
 
     /**
      * Validates the licence with the licence library: the licence is valid when the library
-     * finds it valid and activated (or not needing activation).
+     * finds it valid and activated (or not needing activation). A session without a licence text
+     * asks the context's licence manager (the licence the licence window activated). A valid
+     * licence enables the features that its signed fields name.
      */
     public void validate(final boolean interactiveRun) {
         this.interactive = interactiveRun;
         valid = false;
         activated = false;
+        License license = null;
         if (licenseText != null && !licenseText.trim().isEmpty()) {
-            final License license = LicenseValidator.validate(licenseText.trim());
+            license = LicenseValidator.validate(licenseText.trim());
             activated = license.isActivationCompleted()
                     || license.getActivationStatus() == ActivationStatus.ACTIVATION_NOT_REQUIRED;
             valid = license.getValidationStatus() == ValidationStatus.LICENSE_VALID && activated;
+        } else if (licenseText == null) {
+            final LicenseManager manager = context.getLicenseManager();
+            license = manager.getLicense();
+            activated = manager.isActivated() || manager.isActivationNotRequired();
+            valid = manager.isLicenseValid() && activated;
+        }
+        if (valid && license.getLicenseText() != null) {
+            license.getLicenseText().getCustomSignedFeatures().keySet().stream().map(this::lookup)
+                    .filter(java.util.Objects::nonNull).forEach(feature -> feature.setEnabled(true));
         }
         validated = true;
         Log.logger.info("Licence of " + product + (fromFile ? " from file" : "") + ": "
                 + (valid ? "valid" : "not valid"));
     }
 
-    /** Validates the licence and tells whether it is valid. */
+    /**
+     * Validates the licence and tells whether it is valid; an interactive check of a licence that
+     * is not valid shows the licence window, which checks the licence again.
+     */
     public boolean verify(final boolean interactiveRun) {
         validate(interactiveRun);
-        return valid;
+        if (interactiveRun && !valid) {
+            LaunchMain.showSurveyWindow(null, context);
+        }
+        return isValid();
     }
 
     /** Whether the licence was validated and is valid. */

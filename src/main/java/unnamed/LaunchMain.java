@@ -130,6 +130,7 @@ public class LaunchMain
 
 		LicenseActivationDialog dialog = new LicenseActivationDialog( parent, context );
 		dialog.setVisible( true );
+		context.reload();
 
 		parent.setVisible( false );
 

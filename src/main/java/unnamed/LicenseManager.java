@@ -789,9 +789,10 @@ public class LicenseManager implements LicenseRecord {
 				|| license.getActivationStatus() == ActivationStatus.ACTIVATION_NOT_REQUIRED);
 	}
 
-	/** Who protects the licences of this manager: they are licence files. */
+	/** Who protects the licences of this manager: the vendor of the run's licence session (licence files without one). */
 	public LicenseVendor getProtectionType() {
-		return LicenseVendor.LICENSE_FILE;
+		AppInfo session = AppContext2.getInstance().getSession();
+		return session == null ? LicenseVendor.LICENSE_FILE : session.getVendor();
 	}
 
 	/** The date as text; no date stands for the end of the licence's activation period. */

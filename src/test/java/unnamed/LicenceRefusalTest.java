@@ -23,14 +23,6 @@ class LicenceRefusalTest {
     }
 
     @Test
-    void withoutLicenceTextTheLicenceMustBeActivatedOnline() {
-        final AppInfo info = new AppInfo(null, ProductType.MYSURVEYAPPLICATION);
-        assertFalse(info.verify(false));
-        assertEquals(LicenseVendor.CRYPTLEX, info.getVendor());
-        assertFalse(info.needsConfirmation());
-    }
-
-    @Test
     void aHostedLicenceIsRefused() {
         final LicenseMode mode = LicenseMode.HOSTED;
         mode.init(null, new Credentials("user", "KEY-1234"), false);
