@@ -461,6 +461,8 @@ public class CliLauncher extends AppBase {
                     ResourceLocator.getDefaultIcon());
             return this.finishRun(RunResult.DUPLICATE_PROJECT, info);
         }
+        Config2.write(env.describe(false), String.valueOf(ProcessInspector.getProcessId()), false);
+        env.describe(false).toFile().deleteOnExit();
         final RunResult checkResult = this.checkLicenseFeatures(app, env, info, settings);
         if (checkResult != RunResult.SUCCESS) {
             return this.finishRun(checkResult, info);

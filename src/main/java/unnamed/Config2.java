@@ -43,9 +43,9 @@ public class Config2 extends AppPaths {
         }
     }
 
-    /** Whether the file can be written: it is writable, or it can be made. */
+    /** Makes the file (and its folders) where it is missing; whether it can be written. */
     public static boolean canWrite(File file) {
-        return file != null && isWritable(file.getPath());
+        return file != null && ensureExists(file) && file.canWrite();
     }
 
     /** The absolute, normalised path of the names. */
