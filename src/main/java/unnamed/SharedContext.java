@@ -3,11 +3,14 @@ package unnamed;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Window;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.rmi.NoSuchObjectException;
 import java.rmi.NotBoundException;
 import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
+import java.rmi.server.RMIServerSocketFactory;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.HashMap;
 import java.util.Map;
@@ -27,6 +30,10 @@ public class SharedContext {
         /** Takes the options of a new start; true if this instance handled them. */
         boolean open(Map<String, String> options) throws RemoteException;
     }
+
+    /** Listens on the loopback address only: only the programs of this machine reach the instance. */
+    private static final RMIServerSocketFactory LOOPBACK =
+            port -> new ServerSocket(port, 0, InetAddress.getLoopbackAddress());
 
     private java.rmi.registry.Registry registry;
     private Instance exported;
@@ -87,13 +94,16 @@ public class SharedContext {
             return true;
         };
         try {
-            exported = (Instance) UnicastRemoteObject.exportObject(instance, 0);
+            // the stub names the loopback address, where the instance listens
+            System.setProperty("java.rmi.server.hostname", InetAddress.getLoopbackAddress().getHostAddress());
+            final Remote stub = UnicastRemoteObject.exportObject(instance, 0, null, LOOPBACK);
+            exported = instance;
             try {
-                registry = LocateRegistry.createRegistry(java.rmi.registry.Registry.REGISTRY_PORT);
+                registry = LocateRegistry.createRegistry(java.rmi.registry.Registry.REGISTRY_PORT, null, LOOPBACK);
             } catch (RemoteException e) {
                 registry = null;
             }
-            registry().rebind(NAME, exported);
+            registry().rebind(NAME, stub);
         } catch (RemoteException e) {
             Log.logger.warn(Log.stackTraceOf(e));
         }

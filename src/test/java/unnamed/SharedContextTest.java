@@ -1,8 +1,15 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.ConnectException;
+import java.net.NetworkInterface;
+import java.net.Socket;
+import java.rmi.NoSuchObjectException;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
 import java.util.Collections;
 
 import org.junit.jupiter.api.Test;
@@ -16,14 +23,24 @@ class SharedContextTest {
         final SharedContext second = new SharedContext();
         assertFalse(second.isConnected());
         running.register(null);
+        final SharedContext.Instance stub;
         try {
             assertTrue(second.isConnected());
             assertFalse(running.isConnected());
             // without a window the running instance can't take the start over
             assertFalse(second.call(Collections.singletonMap("a", "b")));
+            // only this machine's programs reach it: the registry listens on the loopback address alone
+            NetworkInterface.networkInterfaces().flatMap(NetworkInterface::inetAddresses)
+                    .filter(address -> !address.isLoopbackAddress() && !address.isLinkLocalAddress())
+                    .forEach(address -> assertThrows(ConnectException.class,
+                            () -> new Socket(address, Registry.REGISTRY_PORT).close()));
+            stub = (SharedContext.Instance) LocateRegistry.getRegistry("localhost", Registry.REGISTRY_PORT)
+                    .lookup(SharedContext.class.getName());
         } finally {
             running.close();
         }
         assertFalse(new SharedContext().isConnected());
+        // the instance itself is no longer exported, so the run can end
+        assertThrows(NoSuchObjectException.class, () -> stub.open(Collections.emptyMap()));
     }
 }
