@@ -216,7 +216,7 @@ public class ResourceLocator {
    * @return Suffix String 
    */
   public static final String getSuffix() {
-    return suffix;
+    return strings[24];
   }
 
   /**
