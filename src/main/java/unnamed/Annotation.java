@@ -5,15 +5,26 @@ import java.awt.Color;
 /**
  * A note placed in the scene: a text shown at the thing it is attached to (an object of the
  * scene), in a style of its own (colour, text size), which the user can show or hide. An
- * {@link annotation.AnnotationManager} acts on it from its menu ({@link AnnotationMenu}).
+ * {@link annotation.AnnotationManager} acts on it from its menu ({@link AnnotationMenu}). It is
+ * document type 3427 of the project files (see {@link PacketRegistry}).
  */
-public class Annotation {
+public class Annotation extends Document2 {
 
-    private String text;
+    private String text = "";
     private final Object anchor;
     private boolean visible = true;
     private Color color;
     private float textSize;
+
+    /** An empty note, attached to nothing. */
+    public Annotation() {
+        this.anchor = null;
+    }
+
+    public Annotation(App2 app, AppConfig2 config) {
+        this();
+        initialize(app, config);
+    }
 
     /**
      * @param text the note
@@ -65,6 +76,11 @@ public class Annotation {
 
     public void setTextSize(float textSize) {
         this.textSize = textSize;
+    }
+
+    @Override
+    public int getTypeId() {
+        return 3427;
     }
 
     @Override

@@ -12,6 +12,15 @@ public class MailboxFolder extends Folder {
 
     private boolean inTrash;
 
+    public MailboxFolder() {
+        super();
+    }
+
+    public MailboxFolder(App2 app, AppConfig2 config) {
+        super();
+        initialize(app, config);
+    }
+
     public MailboxFolder(String name) {
         super();
         setName(name);

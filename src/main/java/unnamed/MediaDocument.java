@@ -20,6 +20,11 @@ public class MediaDocument extends Document2 {
         super(name);
     }
 
+    @Override
+    public int getTypeId() {
+        return 3203;
+    }
+
     /**
      * Attaches a media file.
      *

@@ -17,8 +17,12 @@ public class MessageHandler {
         this.factory = factory;
     }
 
-    /** The document the source holds, or null. */
+    /** The document the source holds, or null; a document of its factory's kind keeps this type's number. */
     public Document2 create(MessageSource source, ExportSink sink) {
-        return factory.apply(source, sink);
+        Document2 document = factory.apply(source, sink);
+        if (document instanceof MessageHandlers.KindDocument kindDocument) {
+            kindDocument.typeId = id;
+        }
+        return document;
     }
 }

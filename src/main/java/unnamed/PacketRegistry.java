@@ -138,14 +138,57 @@ public class PacketRegistry {
 
     public static void registerTypes() {
         String[] names = messageStrings;
+        registerHandler(3103, names[43], MessageHandlers::createHandshake);
+        registerHandler(3101, names[26], MessageHandlers::createLogin);
+        registerHandler(3102, names[8], MessageHandlers::createHandshake);
+        registerHandler(3104, names[50], MessageHandlers::createHandshake);
+        registerHandler(3303, names[22], MessageHandlers::createChat);
+        registerHandler(3301, names[49], MessageHandlers::createMove);
+        registerHandler(3302, names[18], MessageHandlers::createChat);
+        registerHandler(3304, names[58], MessageHandlers::createChat);
+        registerHandler(3401, names[35], MessageHandlers::createSpawn);
+        registerHandler(3417, names[54], MessageHandlers::createDespawn);
+        registerHandler(3403, names[42], MessageHandlers::createInventory);
+        registerHandler(3402, names[78], MessageHandlers::createHealth);
+        registerHandler(3420, names[69], MessageHandlers::createStatus);
+        registerHandler(3421, names[16], MessageHandlers::createStatus);
+        registerHandler(3422, names[74], MessageHandlers::createStatus);
+        registerHandler(1003, names[72], MessageHandlers::createVersion);
+        registerHandler(3404, names[53], MessageHandlers::createWorld);
+        registerHandler(3405, names[2], MessageHandlers::createEntity);
+        registerHandler(3407, names[40], MessageHandlers::createChunk);
+        registerHandler(3406, names[19], MessageHandlers::createBlock);
+        registerType(1001, HelloMessage.class);
+        registerType(1004, RetiredMessage.class);
+        registerType(1002, GoodbyeMessage.class);
+        registerType(1005, MailboxFolder.class);
+        registerType(3105, ChatMessage.class);
+        registerType(3202, ColorSurface.class);
         registerType(3203, MediaDocument.class);
+        registerType(3201, ActionMessage.class);
+        registerType(3204, SyncMessage.class);
+        registerType(3205, SpawnMessage.class);
+        registerType(3306, StatusMessage.class);
+        registerType(3410, InventoryMessage.class);
+        registerType(3414, PongMessage.class);
+        registerType(3307, MoveMessage.class);
         registerType(3431, SegmentBase.class);
+        registerType(3413, WorldMessage.class);
         registerType(3430, RangeMeasurement.class);
+        registerType(3419, ChunkMessage.class);
         registerType(3424, ScalarMeasurement.class);
+        registerType(3416, EntityMessage.class);
+        registerType(3415, PingMessage.class);
+        registerType(3418, BlockMessage.class);
+        registerType(3412, HealthMessage.class);
         registerType(3408, PolygonSphere.class);
+        registerType(3502, GridSurface.class);
         registerType(3504, ParametricSurface.class);
         registerType(3503, AxisFrame.class);
+        registerType(3505, TextureSurface.class);
         registerType(3501, QuadSurface.class);
+        registerType(3425, CameraMessage.class);
+        registerType(3427, Annotation.class);
         registerType(3426, PointCloudImport.class);
     }
 
@@ -158,11 +201,6 @@ public class PacketRegistry {
         }
         Integer mapped = idRemapTable.get(id);
         return mapped != null && mapped.intValue() != -1;
-    }
-
-    // The type id of a (possibly qualified) class name, or -1 (the same as typeIdForName).
-    public static int idForName(String className) {
-        return typeIdForName(className);
     }
 
     // Maps a (possibly qualified) class name to its type id, or -1.
@@ -241,12 +279,52 @@ public class PacketRegistry {
 
     private static String classNameForId(int id) {
         switch (id) {
+            case 1001:
+                return HelloMessage.class.getName();
+            case 1002:
+                return GoodbyeMessage.class.getName();
+            case 1004:
+                return RetiredMessage.class.getName();
+            case 1005:
+                return MailboxFolder.class.getName();
+            case 3105:
+                return ChatMessage.class.getName();
+            case 3201:
+                return ActionMessage.class.getName();
+            case 3202:
+                return ColorSurface.class.getName();
             case 3203:
                 return MediaDocument.class.getName();
+            case 3204:
+                return SyncMessage.class.getName();
+            case 3205:
+                return SpawnMessage.class.getName();
+            case 3306:
+                return StatusMessage.class.getName();
+            case 3307:
+                return MoveMessage.class.getName();
             case 3408:
                 return PolygonSphere.class.getName();
+            case 3410:
+                return InventoryMessage.class.getName();
+            case 3412:
+                return HealthMessage.class.getName();
+            case 3413:
+                return WorldMessage.class.getName();
+            case 3414:
+                return PongMessage.class.getName();
+            case 3415:
+                return PingMessage.class.getName();
+            case 3416:
+                return EntityMessage.class.getName();
+            case 3418:
+                return BlockMessage.class.getName();
+            case 3419:
+                return ChunkMessage.class.getName();
             case 3424:
                 return ScalarMeasurement.class.getName();
+            case 3425:
+                return CameraMessage.class.getName();
             case 3426:
                 return PointCloudImport.class.getName();
             case 3430:
@@ -255,10 +333,14 @@ public class PacketRegistry {
                 return SegmentBase.class.getName();
             case 3501:
                 return QuadSurface.class.getName();
+            case 3502:
+                return GridSurface.class.getName();
             case 3503:
                 return AxisFrame.class.getName();
             case 3504:
                 return ParametricSurface.class.getName();
+            case 3505:
+                return TextureSurface.class.getName();
             default:
                 return null;
         }

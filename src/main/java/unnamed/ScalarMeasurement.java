@@ -22,6 +22,11 @@ public class ScalarMeasurement extends Document2 {
         super();
     }
 
+    @Override
+    public int getTypeId() {
+        return 3424;
+    }
+
     /** Whether the measurement is taken into account (exports skip disabled ones). */
     public boolean isEnabled() {
         return enabled;

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * A document of type 3418 of the project files (see {@link PacketRegistry}): it holds what every
+ * {@link Document2} reads and writes, its name and values.
+ */
+public class BlockMessage extends Document2 {
+
+    public BlockMessage() {
+    }
+
+    public BlockMessage(App2 app, AppConfig2 config) {
+        initialize(app, config);
+    }
+
+    @Override
+    public int getTypeId() {
+        return 3418;
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * A document of type 3415 of the project files (see {@link PacketRegistry}): it holds what every
+ * {@link Document2} reads and writes, its name and values.
+ */
+public class PingMessage extends Document2 {
+
+    public PingMessage() {
+    }
+
+    public PingMessage(App2 app, AppConfig2 config) {
+        initialize(app, config);
+    }
+
+    @Override
+    public int getTypeId() {
+        return 3415;
+    }
+}
