@@ -64,12 +64,7 @@ public class App2 {
     public static boolean flagY;
     public static boolean flagZ;
 
-    private static final String PRIMARY_ZOOM = "zoom.primary";
-    private static final String SECONDARY_ZOOM = "zoom.secondary";
-    private static final String PRIMARY_PAN_SPEED = "pan.primary";
-    private static final String SECONDARY_PAN_SPEED = "pan.secondary";
-
-    /** The user's navigation preferences: zoom and pan speeds (see {@link SettingsManager}). */
+    /** The user's navigation preferences: zoom and pan speeds, under the keys of {@link SettingsManager}. */
     private final Placement preferences = new Placement();
 
     /** What the scene shows, and the views of it (see {@link #addElement}, {@link #addView}). */
@@ -504,42 +499,42 @@ public class App2 {
 
     /** The zoom speed of the primary (horizontal) navigation. */
     public double getPrimaryZoom() {
-        return preferences.getOrDefault(PRIMARY_ZOOM, 10.0);
+        return preferences.getOrDefault(SettingsManager.PRIMARY_ZOOM, 10.0);
     }
 
     /** The zoom speed of the secondary (vertical) navigation. */
     public double getSecondaryZoom() {
-        return preferences.getOrDefault(SECONDARY_ZOOM, 10.0);
+        return preferences.getOrDefault(SettingsManager.SECONDARY_ZOOM, 10.0);
     }
 
     /** The pan speed of the primary (horizontal) navigation. */
     public double getPrimaryPanSpeed() {
-        return preferences.getOrDefault(PRIMARY_PAN_SPEED, 0.1);
+        return preferences.getOrDefault(SettingsManager.PRIMARY_PAN_SPEED, 0.1);
     }
 
     /** The pan speed of the secondary (vertical) navigation. */
     public double getSecondaryPanSpeed() {
-        return preferences.getOrDefault(SECONDARY_PAN_SPEED, 0.1);
+        return preferences.getOrDefault(SettingsManager.SECONDARY_PAN_SPEED, 0.1);
     }
 
     /** Sets the zoom speed of the primary navigation; with {@code save} the settings file is written. */
     public void setPrimaryZoom(final double speed, final boolean save) {
-        setPreference(PRIMARY_ZOOM, speed, save);
+        setPreference(SettingsManager.PRIMARY_ZOOM, speed, save);
     }
 
     /** Sets the zoom speed of the secondary navigation; with {@code save} the settings file is written. */
     public void setSecondaryZoom(final double speed, final boolean save) {
-        setPreference(SECONDARY_ZOOM, speed, save);
+        setPreference(SettingsManager.SECONDARY_ZOOM, speed, save);
     }
 
     /** Sets the pan speed of the primary navigation; with {@code save} the settings file is written. */
     public void setPrimaryPanSpeed(final double speed, final boolean save) {
-        setPreference(PRIMARY_PAN_SPEED, speed, save);
+        setPreference(SettingsManager.PRIMARY_PAN_SPEED, speed, save);
     }
 
     /** Sets the pan speed of the secondary navigation; with {@code save} the settings file is written. */
     public void setSecondaryPanSpeed(final double speed, final boolean save) {
-        setPreference(SECONDARY_PAN_SPEED, speed, save);
+        setPreference(SettingsManager.SECONDARY_PAN_SPEED, speed, save);
     }
 
     private void setPreference(final String key, final double value, final boolean save) {

@@ -268,8 +268,8 @@ public class AxisFrame extends Item {
 		if (localActionLogger == null)
 			return false;
 
-		ViewOrientation localDialogDefaults = new ViewOrientation(paramSelection);
-		Measurements localMeasurements = localDialogDefaults.isAligned() ? localDialogDefaults.frameFor(this) : (Measurements)localActionLogger.getValue(strings[5]);
+		DialogDefaults localDialogDefaults = new DialogDefaults(paramSelection);
+		Measurements localMeasurements = localDialogDefaults.isActive() ? localDialogDefaults.forItem(this) : (Measurements)localActionLogger.getValue(strings[5]);
 		if (localMeasurements == null) {
 			localMeasurements = new Measurements(this.surfaceFrame);
 			localActionLogger.putValue(strings[45], localMeasurements);
@@ -431,9 +431,9 @@ public class AxisFrame extends Item {
 		Color localColor2 = Color.DARK_GRAY;
 		Selection.colorFor(SelectionState.UNSELECTED, "", getAccentColor(), null, paramSelection);
 
-		ViewOrientation localDialogDefaults = new ViewOrientation(paramSelection);
+		DialogDefaults localDialogDefaults = new DialogDefaults(paramSelection);
 		boolean bool = isSelected(paramSelection.getTarget(), false, true);
-		localDialogDefaults.isAligned();
+		localDialogDefaults.isActive();
 		Color localColor5 = localColor2;
 		Color localColor6 = Color.WHITE;
 

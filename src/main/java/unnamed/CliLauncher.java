@@ -442,6 +442,8 @@ public class CliLauncher extends AppBase {
         this.registerJavaCommand(optionMap);
         this.prepareProject(env, startupInfo, settings,
                 reportPath);
+        // the user's settings: the defaults, then the settings files over them (mouse speeds among them)
+        new SettingsManager(app).loadFromStream(app, null);
         final Path workspace = env.getWorkspace();
         startupInfo.saveToXml(settings, false,
                 env.getProjectName(), workspace);

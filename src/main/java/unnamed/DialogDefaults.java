@@ -25,13 +25,37 @@ import org.jogamp.vecmath.Color3f;
 import org.jogamp.vecmath.Matrix3d;
 
 /**
- * The flag of the dialogs (an obfuscator leftover they test for null), and the geometry the
- * surface items build and fit: their Java3D shapes, the values of a pair of surfaces, moved
- * points and fitted textures.
+ * The flag of the dialogs (an obfuscator leftover they test for null), the geometry the surface
+ * items build and fit (their Java3D shapes, the values of a pair of surfaces, moved points and
+ * fitted textures), and the {@link FrameBuilder} of a view under the names the axis frame and the
+ * parametric surface call.
  */
-public class DialogDefaults {
+public class DialogDefaults extends ViewOrientation {
 
     private static final String[] values = new String[0];
+
+    /** The view's primary frame kind ({@link FrameBuilder#primaryType}). */
+    public final int mode;
+
+    public DialogDefaults(Selection selection) {
+        super(selection);
+        this.mode = primaryType;
+    }
+
+    /** Whether the view gives the frame items are edited in ({@link #isOrbitAvailable()}). */
+    public boolean isActive() {
+        return isOrbitAvailable();
+    }
+
+    /** The same as {@link #isActive()}. */
+    public boolean isEditMode() {
+        return isOrbitAvailable();
+    }
+
+    /** The frame the item is edited in in this view ({@link #createFrame}), or null. */
+    public Measurements forItem(Item item) {
+        return createFrame(item);
+    }
 
     /** The flag: never null, so the dialogs' normal path runs. */
     public static String[] getValues() {

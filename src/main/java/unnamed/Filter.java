@@ -1,15 +1,8 @@
 package unnamed;
 
 /** A view filter: what a view shows, set on a target (the view's model). */
-public class Filter {
+public interface Filter {
 
-    private final Object target;
-
-    public Filter(Object target) {
-        this.target = target;
-    }
-
-    public Object getTarget() {
-        return target;
-    }
+    /** The view's target: its model, a {@link ViewModel} when the view gives the frames items are edited in. */
+    Object getTarget();
 }

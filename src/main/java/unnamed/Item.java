@@ -44,7 +44,7 @@ import org.jogamp.java3d.Shape3D;
  * base frame it is placed on, control points the user drags, and the frame of its surface.
  * Subclasses build its shapes, draw its guides and read and write their own data.
  */
-public abstract class Item extends Document2 {
+public abstract class Item extends Document2 implements ModelItem {
 
     /** The label names offered for items, their aliases and the default label (scene settings). */
     public static String[] labelNames;
@@ -195,9 +195,16 @@ public abstract class Item extends Document2 {
         return value == null ? "" : value;
     }
 
-    /** The item's measured value; infinite when the item measures nothing. */
+    /**
+     * The item's measured value: how far its surface frame's origin lies from its base frame, along
+     * the base frame's z axis (the "z" of {@link #createInfo}), in metres; infinite while the item
+     * has no surface frame.
+     */
     public double getValue() {
-        return Double.POSITIVE_INFINITY;
+        if (surfaceFrame == null || referenceFrame == null) {
+            return Double.POSITIVE_INFINITY;
+        }
+        return referenceFrame.toLocal(surfaceFrame.getOrigin()).z;
     }
 
     private int clickCount;
@@ -464,6 +471,33 @@ public abstract class Item extends Document2 {
             return surfaceFrame;
         }
         return referenceFrame;
+    }
+
+    /** The item's place, for the frames a view edits it in ({@link FrameBuilder}): its base frame's origin. */
+    @Override
+    public Point3d getPosition() {
+        return referenceFrame.getOrigin();
+    }
+
+    @Override
+    public Vector3 getAxisX() {
+        return referenceFrame.getXAxis();
+    }
+
+    @Override
+    public Vector3 getAxisY() {
+        return referenceFrame.getYAxis();
+    }
+
+    @Override
+    public Vector3 getAxisZ() {
+        return referenceFrame.getZAxis();
+    }
+
+    /** The item's alternative frame: its surface frame, or null until its points span one. */
+    @Override
+    public Measurements getAltFrame() {
+        return surfaceFrame;
     }
 
     /** The corners of the item's rectangle on its base frame. */

@@ -182,9 +182,9 @@ public class ParametricSurface extends Item {
       ToolRegistry registry, Selection selection, ActionEventArgs event, int x, int y, Point3d point, boolean snap, Record record
    ) {
       boolean changed = false;
-      ViewOrientation defaults = new ViewOrientation(selection);
-      int mode = defaults.view;
-      Measurements target = defaults.isAligned() ? defaults.frameFor(this) : this.surfaceFrame;
+      DialogDefaults defaults = new DialogDefaults(selection);
+      int mode = defaults.mode;
+      Measurements target = defaults.isEditMode() ? defaults.frameFor(this) : this.surfaceFrame;
       DragSegment drag = new DragSegment(selection, new AngleRange(x, y), new AngleRange(event.x, event.y), this.getConfig());
       Point3d start = drag.getStart();
       Point3d end = drag.getEnd();
@@ -334,10 +334,10 @@ public class ParametricSurface extends Item {
    public void buildScene(BranchGroup group, Selection selection, NodeEntry entry) {
       int detailLevel = this.countMatches(true);
       String layerKey = this.labelFor(selection.getTarget());
-      ViewOrientation defaults = new ViewOrientation(selection);
+      DialogDefaults defaults = new DialogDefaults(selection);
       boolean highlighted = this.isHighlighted();
       boolean dimmed = this.isDimmed();
-      if (defaults.isAligned()) {
+      if (defaults.isEditMode()) {
          SceneBuilder.addOutline(group, this.getSamplePoints(), this.getCorners(), this.referenceFrame, selection, Settings.showConstruction, false, false, true, this.getLabelIndex(), "", true, highlighted, dimmed, detailLevel, this.getAccentColor(), -1);
          this.addDecorations(group, selection);
       } else {
@@ -396,8 +396,8 @@ public class ParametricSurface extends Item {
       Color vertexColor = Selection.colorFor(SelectionState.SELECTED_VERTEX, "", this.getAccentColor(), null, selection);
       List points = toDisplayPoints(this.points);
       if (!CollectionUtil.isEmpty((Collection)points) && this.referenceFrame != null && this.getHandleCount() > 1) {
-         ViewOrientation defaults = new ViewOrientation(selection);
-         if (defaults.isAligned() || this.isSelected()) {
+         DialogDefaults defaults = new DialogDefaults(selection);
+         if (defaults.isEditMode() || this.isSelected()) {
             for(int index = 0; index < points.size(); ++index) {
                int markerSize = index != this.getSelectedIndex() ? 6 : 12;
                Composite composite = index != this.getSelectedIndex() ? AppearanceFactory.handleComposite : AppearanceFactory.selectedHandleComposite;

@@ -150,6 +150,23 @@ public class RangeMeasurementBase extends OutlineSolid {
         return 2;
     }
 
+    /**
+     * Where a ray meets the cylinder and its shown caps (see
+     * {@link ShapeMeshFactory#intersectCylinder}), in the cylinder's colour; null when it misses.
+     */
+    @Override
+    public PointSample pick(Point3d origin, Vector3 direction) {
+        if (!isValid()) {
+            return null;
+        }
+        PointSample hit = ShapeMeshFactory.intersectCylinder(origin, direction, getTransform(), radius, height,
+                capsVisible);
+        if (hit != null) {
+            hit.setColor(getColor() != null ? getColor().getRGB() : 0);
+        }
+        return hit;
+    }
+
     @Override
     public double distanceTo(double x, double y, double z) {
         if (!isValid()) {

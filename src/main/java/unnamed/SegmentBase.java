@@ -4,6 +4,7 @@ import java.util.List;
 
 import geometry.Point3;
 import geometry.Point3d;
+import geometry.Vector3;
 
 /**
  * A box solid of the scene (type 3431): a box in a frame of its own, from a min to a max corner
@@ -181,6 +182,23 @@ public class SegmentBase extends OutlineSolid {
     @Override
     public int getHandleCount() {
         return 9;
+    }
+
+    /**
+     * Where a ray meets the box's shown faces (see {@link ShapeMeshFactory#intersectBox}), in the
+     * box's colour; null when it misses or the box has no size.
+     */
+    @Override
+    public PointSample pick(Point3d origin, Vector3 direction) {
+        if (maxX <= minX || maxY <= minY || maxZ <= minZ) {
+            return null;
+        }
+        PointSample hit = ShapeMeshFactory.intersectBox(origin, direction, getTransform(),
+                new double[] {minX, minY, minZ}, new double[] {maxX, maxY, maxZ}, facesVisible);
+        if (hit != null) {
+            hit.setColor(getColor() != null ? getColor().getRGB() : 0);
+        }
+        return hit;
     }
 
     @Override

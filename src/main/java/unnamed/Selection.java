@@ -20,7 +20,7 @@ import geometry.Vector3;
  * selected items are highlighted, its name and orientation, and the transform from world
  * coordinates to the view's pixels.
  */
-public class Selection {
+public class Selection implements Filter {
 
     /** The orientations of a view: free, looking down (plan) or looking along y (elevation). */
     public static final int FREE = 0;

@@ -342,6 +342,15 @@ public class SettingsManager
         flagAy = false;
     }
 
+    /**
+     * The keys of the mouse speeds in the application's preferences ({@link App2#getPreferences()}),
+     * those {@link #writeDoubleSettings} writes: zoom and pan, primary and secondary.
+     */
+    static final String PRIMARY_ZOOM = strings[144];
+    static final String SECONDARY_ZOOM = strings[88];
+    static final String PRIMARY_PAN_SPEED = strings[18];
+    static final String SECONDARY_PAN_SPEED = strings[45];
+
     public SettingsManager(App2 instance)
     {
         saveToStore(instance);

@@ -5,7 +5,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Builds the meshes of the basic solids, centred on their own origin. */
+import geometry.Point3d;
+import geometry.Transform;
+import geometry.Vector3;
+
+/**
+ * Builds the meshes of the basic solids, centred on their own origin, and finds where a ray meets
+ * a box or a cylinder placed in the scene.
+ */
 public final class ShapeMeshFactory {
 
     private ShapeMeshFactory() {
@@ -133,6 +140,103 @@ public final class ShapeMeshFactory {
             }
         }
         return toMesh(coordinates, normals, indices);
+    }
+
+    /**
+     * Where a ray from a point along a direction first meets the faces of a box (ahead of the
+     * point), with the face's normal packed in; null when it misses. The box goes from the min to
+     * the max corner (x, y, z) in its own frame, which {@code placement} takes into the scene; only
+     * the faces shown are met (as in {@link #createBox}).
+     */
+    public static PointSample intersectBox(Point3d origin, Vector3 direction, Transform placement, double[] min,
+            double[] max, boolean[] faces) {
+        return intersect(origin, direction, placement, (o, d, normal) -> {
+            double[] p = {o.x, o.y, o.z};
+            double[] v = {d.x, d.y, d.z};
+            double best = Double.POSITIVE_INFINITY;
+            for (int f = 0; f < 6; f++) {
+                int axis = f / 2;
+                if (faces != null && f < faces.length && !faces[f] || v[axis] == 0) {
+                    continue;
+                }
+                double t = ((f % 2 == 0 ? min : max)[axis] - p[axis]) / v[axis];
+                boolean inside = t >= 0 && t < best;
+                for (int other = 0; other < 3 && inside; other++) {
+                    double c = p[other] + t * v[other];
+                    inside = other == axis || c >= min[other] && c <= max[other];
+                }
+                if (inside) {
+                    best = t;
+                    double[] n = new double[3];
+                    n[axis] = f % 2 == 0 ? -1 : 1;
+                    normal.set(n[0], n[1], n[2]);
+                }
+            }
+            return best;
+        });
+    }
+
+    /**
+     * Where a ray from a point along a direction first meets a cylinder (ahead of the point), with
+     * its normal there packed in; null when it misses. The cylinder stands along z from z = 0 to
+     * z = length in its own frame, which {@code placement} takes into the scene; its end caps are
+     * met where they are shown (as in {@link #createCylinder}).
+     */
+    public static PointSample intersectCylinder(Point3d origin, Vector3 direction, Transform placement,
+            double radius, double length, boolean[] caps) {
+        return intersect(origin, direction, placement, (o, d, normal) -> {
+            double best = Double.POSITIVE_INFINITY;
+            double a = d.x * d.x + d.y * d.y;
+            double b = o.x * d.x + o.y * d.y;
+            double disc = b * b - a * (o.x * o.x + o.y * o.y - radius * radius);
+            if (a > 0 && disc >= 0) {
+                for (double t : new double[] {(-b - Math.sqrt(disc)) / a, (-b + Math.sqrt(disc)) / a}) {
+                    double z = o.z + t * d.z;
+                    if (t >= 0 && t < best && z >= 0 && z <= length) {
+                        best = t;
+                        normal.set(o.x + t * d.x, o.y + t * d.y, 0);
+                    }
+                }
+            }
+            for (int end = 0; end < 2; end++) {
+                if (caps != null && end < caps.length && !caps[end] || d.z == 0) {
+                    continue;
+                }
+                double t = (end * length - o.z) / d.z;
+                double x = o.x + t * d.x;
+                double y = o.y + t * d.y;
+                if (t >= 0 && t < best && x * x + y * y <= radius * radius) {
+                    best = t;
+                    normal.set(0, 0, end == 0 ? -1 : 1);
+                }
+            }
+            return best;
+        });
+    }
+
+    /** How far along a ray, given in a solid's own frame, the ray first meets the solid (setting the normal there); infinite when it misses. */
+    private interface LocalHit {
+        double meet(Point3d origin, Vector3 direction, Vector3 normal);
+    }
+
+    /** The ray taken into the solid's own frame and met there; the point and normal taken back into the scene. */
+    private static PointSample intersect(Point3d origin, Vector3 direction, Transform placement, LocalHit solid) {
+        Transform toLocal = new Transform(placement);
+        toLocal.invert();
+        Point3d o = new Point3d(origin);
+        toLocal.transform(o);
+        Vector3 d = new Vector3(direction);
+        toLocal.transform(d);
+        Vector3 normal = new Vector3();
+        double t = solid.meet(o, d, normal);
+        if (Double.isInfinite(t)) {
+            return null;
+        }
+        placement.transform(normal);
+        PointSample sample = new PointSampleImpl(origin.x + t * direction.x, origin.y + t * direction.y,
+                origin.z + t * direction.z);
+        sample.setNormal(VectorUtil.encodeNormal(normal.x, normal.y, normal.z, 10));
+        return sample;
     }
 
     private static ShapeMesh toMesh(List<float[]> coordinates, List<float[]> normals, List<Integer> indices) {

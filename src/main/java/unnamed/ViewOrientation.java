@@ -1,30 +1,26 @@
 package unnamed;
 
-/** The orientation of a view, and the frame an item is edited in there. */
-public class ViewOrientation {
+/**
+ * The {@link FrameBuilder} of a view under the names the quad surface calls: the view's frame
+ * kind, and the frame an item is edited in there.
+ */
+public class ViewOrientation extends FrameBuilder {
 
-    /** The view's orientation (see {@link Selection#getOrientation()}). */
+    /** The view's primary frame kind ({@link FrameBuilder#primaryType}). */
     public final int view;
 
     public ViewOrientation(Selection selection) {
-        this.view = selection == null ? Selection.FREE : selection.getOrientation();
+        super(selection);
+        this.view = primaryType;
     }
 
-    /** Whether the view looks along an axis (plan or elevation). */
+    /** Whether the view gives the frame items are edited in ({@link #isOrbitAvailable()}). */
     public boolean isAligned() {
-        return view != Selection.FREE;
+        return isOrbitAvailable();
     }
 
-    /**
-     * The frame the item is edited in in this view: at the origin of the item's base frame, with
-     * its xy plane the view's plane (world xy in plan, world xz in elevation).
-     */
+    /** The frame the item is edited in in this view ({@link #createFrame}), or null. */
     public Measurements frameFor(Item item) {
-        Measurements frame = new Measurements();
-        frame.setOrigin(item.getBaseFrame().getOrigin());
-        if (view == Selection.ELEVATION) {
-            frame.setAxes(new geometry.Vector3(1, 0, 0), new geometry.Vector3(0, 0, 1), false, false);
-        }
-        return frame;
+        return createFrame(item);
     }
 }
