@@ -9,8 +9,11 @@ import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.util.List;
 
-/** Another name of {@link AppPaths}, with the names its callers use. */
-public class Config2 extends AppPaths {
+/**
+ * Another name of {@link AppPaths}, with the names its callers use. An instance is the program's
+ * configuration as an element of a list panel: choosing it opens the data folder.
+ */
+public class Config2 extends AppPaths implements Element2 {
 
     /** The folder of the program's data when no other is given: the user's home folder. */
     public static final Path dataPath = Paths.get(System.getProperty("user.home"));
@@ -18,7 +21,12 @@ public class Config2 extends AppPaths {
     /** Obfuscator flag holder; unset, so that its callers' normal path runs. */
     private static String[] flags;
 
-    private Config2() {
+    Config2() {
+    }
+
+    @Override
+    public String getElementName() {
+        return dataPath.toString();
     }
 
     public static String[] getFlags() {

@@ -7,9 +7,9 @@ import java.util.function.Consumer;
 class ConsumerActionListener implements ActionListener {
     final ListPanel owner;
     private final Consumer consumer;
-    private final FileOptions item;
+    private final Element2 item;
 
-    ConsumerActionListener(ListPanel owner, Consumer consumer, FileOptions item) {
+    ConsumerActionListener(ListPanel owner, Consumer consumer, Element2 item) {
         this.owner = owner;
         this.consumer = consumer;
         this.item = item;

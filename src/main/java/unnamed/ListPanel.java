@@ -5,8 +5,8 @@ import java.util.function.Consumer;
 import javax.swing.JButton;
 
 /**
- * A record frame that offers the kinds of node of the project: each kind is a button, and
- * choosing one hands it to the frame's handler.
+ * A record frame that offers the elements its handler acts on (the program's configuration): each
+ * is a button, and choosing one hands it to the frame's handler.
  */
 public class ListPanel extends RecordFrame {
 
@@ -32,10 +32,9 @@ public class ListPanel extends RecordFrame {
         if (session == null) {
             return;
         }
-        for (NodeKind kind : session.getNodeKinds()) {
-            JButton choose = new JButton(kind.getElementName());
-            choose.addActionListener(e -> handler.accept(kind));
-            bookingPanel.add(choose, "growx, wrap");
-        }
+        Element2 configuration = new Config2();
+        JButton choose = new JButton(configuration.getElementName());
+        choose.addActionListener(new ConsumerActionListener(this, handler, configuration));
+        bookingPanel.add(choose, "growx, wrap");
     }
 }
