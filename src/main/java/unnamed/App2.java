@@ -564,7 +564,7 @@ public class App2 {
         return frame;
     }
 
-    private final MessageSink messageSink = MessageSink.create("", "", null);
+    private final MessageSink messageSink = FilterDialog.getInstance();
     private final ProgressDialog4 progressPanel = new ProgressDialog4();
     private boolean sharedMode;
 

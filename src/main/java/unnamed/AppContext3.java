@@ -42,17 +42,6 @@ public class AppContext3 {
     /** The import table of the run, made when first asked for. */
     private ImportTable importTable;
 
-    /** Lays out a notification view again when no notification list is registered. */
-    private static final ExpandableController SINGLE_VIEW = new ExpandableController() {
-        @Override
-        public void update() {
-        }
-
-        @Override
-        public void handleAction(ExpandableView view) {
-        }
-    };
-
     /** The notification list that shows the notification views, or null. */
     private ExpandableController view;
 
@@ -171,9 +160,9 @@ public class AppContext3 {
         Session.getInstance().removeListener(listener);
     }
 
-    /** The notification list of the program (the host of the notification views). */
+    /** The notification list of the program (the host of the notification views): the one registered, else the notice panel. */
     public ExpandableController getView() {
-        return view != null ? view : SINGLE_VIEW;
+        return view != null ? view : FilterDialog.getInstance();
     }
 
     /** Registers the notification list of the program (null: none). */

@@ -27,9 +27,10 @@ import javax.swing.event.PopupMenuListener;
 /**
  * The program's notice panel: short notices for the user (an export is running, it is done),
  * newest first. A window can hold the panel ({@link #getComponent()}); while no window shows
- * it, a notice pops up for a few seconds at the bottom right of the screen.
+ * it, a notice pops up for a few seconds at the bottom right of the screen. The program's
+ * messages ({@link App2#getMessageSink()}) come here.
  */
-public class FilterDialog implements ExpandableController {
+public class FilterDialog extends MessageSink implements ExpandableController {
 
     /** How long a notice pops up, in milliseconds. */
     private static final int POPUP_TIME = 4000;
@@ -39,6 +40,10 @@ public class FilterDialog implements ExpandableController {
     private static final FilterDialog INSTANCE = new FilterDialog();
 
     private final JPanel panel = new JPanel();
+    /** What a window holds: the tags button above the notices. */
+    private final JPanel component = new JPanel(new BorderLayout());
+    /** The progress items of the tasks that the program's messages started (see {@link #show(String, int)}). */
+    private final Map<ErrorSink, ProgressItem> progressItems = new java.util.concurrent.ConcurrentHashMap<>();
 
     /**
      * The notifications of the panel ({@link ExpandableView}s), by id, in the order they came.
@@ -75,7 +80,10 @@ public class FilterDialog implements ExpandableController {
     }
 
     protected FilterDialog() {
+        super("", "", null);
         panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
+        component.add(w, BorderLayout.NORTH);
+        component.add(panel, BorderLayout.CENTER);
         w.addActionListener(e -> openTagFilter());
         panel.addMouseListener(new PopupTriggerListener() {
             @Override
@@ -177,7 +185,7 @@ public class FilterDialog implements ExpandableController {
         }
     }
 
-    /** The button that opens the tag filter, for a window to hold beside the panel. */
+    /** The button that opens the tag filter (it stands above the notices in {@link #getComponent()}). */
     public JButton getTagsButton() {
         return w;
     }
@@ -269,14 +277,50 @@ public class FilterDialog implements ExpandableController {
         return model;
     }
 
-    /** The panel that shows the notices, for a window to hold. */
+    /** The panel that shows the notices, with the tags button, for a window to hold. */
     public JComponent getComponent() {
-        return panel;
+        return component;
     }
 
     /** A notice with the text of the key. */
     public Notice createNotice(String key) {
         return new Notice(Messages.get(key));
+    }
+
+    /** A message of the program: it is shown as a notice. */
+    @Override
+    public MessageSink show(String message) {
+        display(new Notice(message));
+        return this;
+    }
+
+    /** A task of the program starts: its progress shows in the panel until it is dismissed. */
+    @Override
+    public ErrorSink show(String title, int progress) {
+        ErrorSink task = super.show(title, progress);
+        ProgressItem item = new ProgressItem(this);
+        item.setTitle(title);
+        item.setProgress(progress / 100f);
+        task.withListener((percent, text) -> {
+            if (percent != null) {
+                item.setProgress(percent / 100f);
+            } else {
+                item.setStatus(text);
+            }
+        });
+        progressItems.put(task, item);
+        addProgress(item);
+        return task;
+    }
+
+    /** The task is over: its progress leaves the panel. */
+    @Override
+    public void dismiss(ErrorSink task) {
+        super.dismiss(task);
+        ProgressItem item = progressItems.remove(task);
+        if (item != null) {
+            removeProgress(item);
+        }
     }
 
     /** Shows a notice (on the event thread). */
