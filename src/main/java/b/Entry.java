@@ -18,10 +18,6 @@ public class Entry {
         this.mode = mode == null ? ClipMode.INCLUDE : mode;
     }
 
-    public BaseSolid getSolid() {
-        return solid;
-    }
-
     public ClipMode getMode() {
         return mode;
     }

@@ -130,11 +130,6 @@ public class Project {
         changed = false;
     }
 
-    /** The folder the build was last published to, or null. */
-    public Path getPublishedFolder() {
-        return publishedFolder;
-    }
-
     public void setPublishedFolder(Path publishedFolder) {
         this.publishedFolder = publishedFolder;
     }

@@ -94,16 +94,6 @@ public final class AppSettings {
     }
 
     /**
-     * Records the gradient scores (percent) of the image areas that the analysis of the
-     * project's images found; the patch is applied to the areas whose score reaches the
-     * chosen strength.
-     */
-    public synchronized void setAreaScores(Map<String, Float> scores) {
-        areaScores.clear();
-        areaScores.putAll(scores);
-    }
-
-    /**
      * The image areas the patch would be applied to at the given strength: those whose
      * score reaches it and that pass the filter.
      *

@@ -16,11 +16,4 @@ public class AccountGroup extends Base {
     public List<Base> getAccounts() {
         return accounts;
     }
-
-    /** Adds an account to the group (the account belongs to it from then on). */
-    public Account addAccount(String id, String name, Account.Kind kind) {
-        Account account = new Account(id, name, kind, this);
-        accounts.add(account);
-        return account;
-    }
 }

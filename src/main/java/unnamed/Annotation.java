@@ -69,11 +69,6 @@ public class Annotation extends Document2 {
         this.color = color;
     }
 
-    /** The size of the note's text, in points. */
-    public float getTextSize() {
-        return textSize;
-    }
-
     public void setTextSize(float textSize) {
         this.textSize = textSize;
     }

@@ -21,18 +21,9 @@ public final class App {
         return activeFrame;
     }
 
-    public static void setActiveFrame(Entity frame) {
-        activeFrame = frame;
-    }
-
     /** The photos of the open project. */
     public static Album getAlbum() {
         return album;
-    }
-
-    /** Makes {@code newAlbum} the album of the open project. */
-    public static void setAlbum(Album newAlbum) {
-        album = newAlbum;
     }
 
     /** Options of a run. */

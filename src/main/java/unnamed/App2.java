@@ -269,15 +269,6 @@ public class App2 {
         }
     }
 
-    public void removeOverlayPainter(final OverlayPainter painter) {
-        overlayPainters.remove(painter);
-    }
-
-    /** The painters that draw on top of the views. */
-    public java.util.List<OverlayPainter> getOverlayPainters() {
-        return java.util.Collections.unmodifiableList(overlayPainters);
-    }
-
     /**
      * Has the views shown again: the window is drawn again, the selection's listeners are told and
      * so are the windows registered with {@link #register} (see {@link #refreshViews()}).
@@ -389,13 +380,6 @@ public class App2 {
         context.setOptionEnabled(String.valueOf(!context.isOptionEnabled()));
         context.save();
         refresh();
-    }
-
-    /** Adds a listener to what the application tells the tools. */
-    public void addToolListener(final java.util.function.BiConsumer<ToolAction, Object> listener) {
-        if (listener != null) {
-            toolListeners.add(listener);
-        }
     }
 
     /** Tells the views' tools something (see {@link ToolAction}); the argument depends on it. */
@@ -583,10 +567,6 @@ public class App2 {
         return sharedMode;
     }
 
-    public void setSharedMode(final boolean shared) {
-        this.sharedMode = shared;
-    }
-
     /** The central component of the application's main frame, or null before it is shown. */
     public Component getMainComponent() {
         return frame == null ? null : frame.getContentPane();
@@ -738,11 +718,6 @@ public class App2 {
         if (!datasets.contains(dataset)) {
             datasets.add(dataset);
         }
-    }
-
-    /** The datasets the open project keeps. */
-    public List<Dataset> getDatasets() {
-        return java.util.Collections.unmodifiableList(datasets);
     }
 
     /** Whether the run is hosted: it runs on the hosted licence of an account ({@link LicenseMode#HOSTED}). */

@@ -139,10 +139,6 @@ public class AppConfig2 implements DrawableItem {
         return pointSource;
     }
 
-    public void setPointSource(final PointSource source) {
-        this.pointSource = source;
-    }
-
     /** The folder the project keeps its data in (imported clouds, caches): "data" in the project folder. */
     public String getDataDirectory() {
         return getDefaultDirectory().resolve("data").toString();

@@ -805,10 +805,6 @@ public class AppContext2 {
         }
     }
 
-    public void removeFolderListener(final FolderEventListener listener) {
-        folderListeners.remove(listener);
-    }
-
     /** Tells the folder listeners what happened to an item; the views of the items are drawn again. */
     public void fireItemEvent(final ItemEvent event) {
         for (final FolderEventListener listener : folderListeners) {
@@ -822,10 +818,6 @@ public class AppContext2 {
         if (renderer != null && !renderers.contains(renderer)) {
             renderers.add(renderer);
         }
-    }
-
-    public void removeRenderer(final java.awt.Component renderer) {
-        renderers.remove(renderer);
     }
 
     /** Draws every view of the items again. */

@@ -114,12 +114,6 @@ public class AppContext3 {
         return rootElement;
     }
 
-    /** Sets the data tree of the project and tells the views that the data were reloaded. */
-    public void setRootElement(XmlElement root) {
-        this.rootElement = root == null ? new XmlElement() : root;
-        Session.getInstance().refresh();
-    }
-
     /** The node of the data tree whose source is the layer group, or null. */
     public ContextMenuProvider findBoneNode(Bone bone) {
         return findNode(rootElement, bone);
@@ -163,23 +157,6 @@ public class AppContext3 {
     /** The notification list of the program (the host of the notification views): the one registered, else the notice panel. */
     public ExpandableController getView() {
         return view != null ? view : FilterDialog.getInstance();
-    }
-
-    /** Registers the notification list of the program (null: none). */
-    public void setView(ExpandableController view) {
-        this.view = view;
-    }
-
-    /** Adds an open document view (once). */
-    public void addDocumentView(DocumentView view) {
-        if (view != null && !documentViews.contains(view)) {
-            documentViews.add(view);
-        }
-    }
-
-    /** Removes a document view when it closes. */
-    public void removeDocumentView(DocumentView view) {
-        documentViews.remove(view);
     }
 
     /** The open document views, in the order they were added. */
@@ -342,10 +319,6 @@ public class AppContext3 {
     /** The session the user works in now, or null. */
     public SessionState getActiveSession() {
         return activeSession;
-    }
-
-    public void setActiveSession(SessionState session) {
-        this.activeSession = session;
     }
 
     /** Sets the display value of the given role and passes it on if asked to. */

@@ -75,10 +75,6 @@ public class AppContext4 {
         return filterSettings.clone();
     }
 
-    public void setFilterSettings(String[] options) {
-        this.filterSettings = options == null ? new String[0] : options.clone();
-    }
-
     /** The environment of the run (the user's configuration among it). */
     public AppEnvironment getEnvironment() {
         return AppEnvironment.getInstance();

@@ -42,11 +42,6 @@ public class AppController2 extends App2 {
         return migrationSource;
     }
 
-    /** Records the data folder of an older installation found at the start (null: none). */
-    public void setMigrationSource(final java.nio.file.Path folder) {
-        this.migrationSource = folder;
-    }
-
     /** What takes over the data of the older installation, or null when there is none. */
     public PathMigrator getPathMigrator() {
         return migrationSource == null ? null : new PathMigrator(migrationSource);
@@ -208,24 +203,8 @@ public class AppController2 extends App2 {
         this.zoomInverted = inverted;
     }
 
-    /** The zoom speed of the mouse when walking through a 3D view. */
-    public int getZoomSpeed3D() {
-        if (zoomSpeed3D == null) {
-            zoomSpeed3D = NavigationSettings3D.getZoomSpeed();
-        }
-        return zoomSpeed3D;
-    }
-
     public void setZoomSpeed3D(final int speed) {
         this.zoomSpeed3D = speed;
-    }
-
-    /** Whether the zoom of the mouse is inverted when walking through a 3D view. */
-    public boolean isZoomInverted3D() {
-        if (zoomInverted3D == null) {
-            zoomInverted3D = NavigationSettings3D.isZoomInverted();
-        }
-        return zoomInverted3D;
     }
 
     public void setZoomInverted3D(final boolean inverted) {

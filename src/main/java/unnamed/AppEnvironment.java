@@ -26,10 +26,6 @@ public class AppEnvironment extends AppContext2 {
         return wireframe;
     }
 
-    public void setWireframe(final boolean wireframe) {
-        this.wireframe = wireframe;
-    }
-
     /** The context of this run. */
     public static AppEnvironment getInstance() {
         return (AppEnvironment) AppContext2.getInstance();
@@ -94,15 +90,6 @@ public class AppEnvironment extends AppContext2 {
     /** The context of this run (the same as {@link #getInstance()}). */
     public static AppEnvironment current() {
         return getInstance();
-    }
-
-    /** Adds a listener of the tools' actions: it gets the action and what it concerns. */
-    public void addToolListener(final java.util.function.BiConsumer<ToolAction, Object> listener) {
-        toolListeners.add(listener);
-    }
-
-    public void removeToolListener(final java.util.function.BiConsumer<ToolAction, Object> listener) {
-        toolListeners.remove(listener);
     }
 
     /** Tells the listeners of the tools' actions that a tool did something (to an item, or to nothing). */

@@ -56,13 +56,6 @@ public class AppPaths extends PathUtil {
         return delete(path, true);
     }
 
-    /** Deletes a file or folder that is no longer needed; quietly. */
-    public static void cleanUp(File file) {
-        if (file != null) {
-            delete(file.toPath(), true);
-        }
-    }
-
     /** Copies a file, or a folder with everything in it, replacing what is there. */
     public static boolean copy(File source, File target) {
         return copy(source, target, true);

@@ -25,11 +25,6 @@ public final class AppRegistry {
         return active;
     }
 
-    /** Makes a working set the active one (null: the next call makes one from the context). */
-    public static synchronized void setActiveKernelSet(KernelSet set) {
-        active = set;
-    }
-
     /** The working set that holds the document, or null. */
     public static synchronized KernelSet findKernelSet(Document2 document) {
         return active != null && active.contains(document) ? active : null;

@@ -26,41 +26,20 @@ public class Appearance2 {
     /** The turn of the texture on the surface, in radians. */
     public double rotation;
 
-    public double getScaleU() {
-        return scaleU;
-    }
-
     public void setScaleU(double scaleU) {
         this.scaleU = scaleU;
-    }
-
-    public double getScaleV() {
-        return scaleV;
     }
 
     public void setScaleV(double scaleV) {
         this.scaleV = scaleV;
     }
 
-    public double getOffsetU() {
-        return offsetU;
-    }
-
     public void setOffsetU(double offsetU) {
         this.offsetU = offsetU;
     }
 
-    public double getOffsetV() {
-        return offsetV;
-    }
-
     public void setOffsetV(double offsetV) {
         this.offsetV = offsetV;
-    }
-
-    /** How texture coordinates are made: 0 from the vertices, 1 by object plane, 2 by eye plane. */
-    public int getMappingMode() {
-        return mappingMode;
     }
 
     public void setMappingMode(int mappingMode) {

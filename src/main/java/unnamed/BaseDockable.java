@@ -28,11 +28,6 @@ public abstract class BaseDockable extends DefaultDockable {
         return context;
     }
 
-    /** The panel's place in the dock layout. */
-    public Path getStationId() {
-        return stationId;
-    }
-
     /** Prepares the dockable: its title shows the icon found at {@link #resolvePath()}, if any. */
     protected void initDockable() {
         java.nio.file.Path icon = resolvePath();

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.nio.ByteBuffer;
 
-import geometry.Point3d;
 import geometry.Transform;
 import geometry.Vector3;
 
@@ -255,10 +254,5 @@ public abstract class BasePointCloud extends Item {
             return ItemState.DISABLED;
         }
         return isLocked() ? ItemState.READ_ONLY : ItemState.ENABLED;
-    }
-
-    /** Grows the box of the cloud's points to hold a point. */
-    protected void includePoint(Point3d point) {
-        bounds.add(point);
     }
 }

@@ -127,11 +127,6 @@ public abstract class BaseSolid extends Item {
         }
     }
 
-    /** Counts a click of the current mouse gesture (see {@link #clickCount}). */
-    public void setGestureClicks(int clicks) {
-        this.clickCount = clicks;
-    }
-
     // ----- matrix, centre and size
 
     /** Places the solid by a matrix (its rotation, scale and translation). */

@@ -45,11 +45,6 @@ public class Block {
         this.frame = frame == null ? null : new Measurements(frame);
     }
 
-    /** The frame the item is drawn in, in the project's coordinates (a copy), or null. */
-    public Measurements getProjectFrame() {
-        return projectFrame == null ? null : new Measurements(projectFrame);
-    }
-
     /**
      * Sets the frame in the project's coordinates: the scene frame with its origin moved into the
      * coordinates of the project's configuration (see {@link AppConfig2#moveTo}).
@@ -68,34 +63,16 @@ public class Block {
         this.projectFrame = moved;
     }
 
-    public Color getLineColor() {
-        return lineColor;
-    }
-
     public void setLineColor(Color color) {
         this.lineColor = color;
-    }
-
-    public Color getFillColor() {
-        return fillColor;
     }
 
     public void setFillColor(Color color) {
         this.fillColor = color;
     }
 
-    /** The number of decimals of the dimensions. */
-    public int getPrecision() {
-        return precision;
-    }
-
     public void setPrecision(int precision) {
         this.precision = Math.max(0, precision);
-    }
-
-    /** The size of the drawing's text, in points. */
-    public int getFontSize() {
-        return fontSize;
     }
 
     public void setFontSize(int size) {

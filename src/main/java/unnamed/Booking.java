@@ -77,11 +77,6 @@ public class Booking implements NodeEvent, Node2 {
         return calendar;
     }
 
-    /** Whether the span covers the given time. */
-    public boolean covers(long time) {
-        return time >= start && time <= end;
-    }
-
     /** The links held by the booking. */
     public List<LinkHelper> getNodes() {
         return nodes;

@@ -181,10 +181,6 @@ public class ButtonFactory {
         return listOf(names);
     }
 
-    public static List<String> createIconList(String... names) {
-        return listOf(names);
-    }
-
     public static List<String> choices(String... names) {
         return listOf(names);
     }

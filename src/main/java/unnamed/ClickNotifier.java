@@ -5,7 +5,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Tells the registered {@link ClickListener}s (the click-count tables and the item views) that
- * items of the click models were added, changed or removed.
+ * items of the click models changed or were replaced.
  */
 public class ClickNotifier {
 
@@ -21,33 +21,15 @@ public class ClickNotifier {
         listeners.remove(listener);
     }
 
-    public void fireInserted(ClickEvent e) {
-        for (ClickListener listener : listeners) {
-            listener.onInserted(e);
-        }
-    }
-
     public void fireUpdated(ClickEvent e) {
         for (ClickListener listener : listeners) {
             listener.onUpdated(e);
         }
     }
 
-    public void fireDeleted(ClickEvent e) {
-        for (ClickListener listener : listeners) {
-            listener.onDeleted(e);
-        }
-    }
-
     public void fireChanged(ClickEvent e) {
         for (ClickListener listener : listeners) {
             listener.onChanged(e);
-        }
-    }
-
-    public void fireModified(ClickEvent e) {
-        for (ClickListener listener : listeners) {
-            listener.onModified(e);
         }
     }
 }

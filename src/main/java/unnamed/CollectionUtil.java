@@ -2,7 +2,6 @@ package unnamed;
 
 import java.awt.Color;
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Array;
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -190,26 +189,6 @@ public class CollectionUtil {
         return isEmpty(path) ? fallback : path;
     }
 
-    /**
-     * Makes sure the folder exists when {@code create} is set.
-     *
-     * @param label names the folder in the log when it cannot be made
-     * @return whether the folder exists
-     */
-    public static boolean ensureFolder(Path folder, String label, boolean create) {
-        if (folder == null) {
-            return false;
-        }
-        if (create && !Files.isDirectory(folder)) {
-            try {
-                Files.createDirectories(folder);
-            } catch (IOException e) {
-                Log.logger.error(label + " " + folder + ": " + e.getMessage());
-            }
-        }
-        return Files.isDirectory(folder);
-    }
-
     // --- values ------------------------------------------------------------
 
     /** {@code function} applied to {@code value}, or {@code fallback} when value is null. */
@@ -326,11 +305,6 @@ public class CollectionUtil {
     /** A length given in metres, in {@code unit} with at most {@code digits} decimals and the unit's symbol. */
     public static String formatLength(double metres, int digits, LengthUnit unit) {
         return formatNumber(metres / unit.getFactor(), digits) + " " + unit.getSymbol();
-    }
-
-    /** The number with at most three decimals, in the default locale. */
-    public static String formatFloat(Float value) {
-        return formatNumber(value, 3);
     }
 
     /** Drops the number formats, so that they follow a changed default locale. */

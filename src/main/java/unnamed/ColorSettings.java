@@ -8,8 +8,4 @@ public class ColorSettings {
     public ColorScheme getScheme() {
         return scheme;
     }
-
-    public void setScheme(ColorScheme scheme) {
-        this.scheme = scheme;
-    }
 }

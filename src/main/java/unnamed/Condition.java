@@ -64,10 +64,6 @@ public class Condition {
         return value;
     }
 
-    public FilterOperand getOperand() {
-        return operand;
-    }
-
     /** Whether a column value (null: empty) meets this condition. */
     public boolean matches(Object columnValue) {
         String text = columnValue == null ? "" : columnValue.toString();

@@ -22,18 +22,6 @@ public class ConditionGroup {
         this.join = join == null ? FilterJoin.L_AND : join;
     }
 
-    public Condition getCondition() {
-        return condition;
-    }
-
-    public ConditionGroup getNext() {
-        return next;
-    }
-
-    public FilterJoin getJoin() {
-        return join;
-    }
-
     /**
      * Whether a row matches the chain.
      *

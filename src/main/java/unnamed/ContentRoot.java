@@ -82,13 +82,6 @@ public class ContentRoot {
         }
     }
 
-    /** The branches of the content (a copy). */
-    public List<BranchGroup> getBranches() {
-        synchronized (branches) {
-            return new ArrayList<>(branches);
-        }
-    }
-
     /**
      * Draws the content.
      *

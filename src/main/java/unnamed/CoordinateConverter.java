@@ -16,12 +16,6 @@ public final class CoordinateConverter {
     private CoordinateConverter() {
     }
 
-    /** Sets the display origin (in scene coordinates) and scale (display units per scene unit). */
-    public static synchronized void setDisplayFrame(Point3d displayOrigin, double displayScale) {
-        origin.set(displayOrigin == null ? new Point3d() : displayOrigin);
-        scale = displayScale == 0 ? 1.0 : displayScale;
-    }
-
     /** A displayed vector (a translation) in scene coordinates. */
     public static synchronized Vector3 fromDisplay(double x, double y, double z) {
         return new Vector3(x / scale, y / scale, z / scale);

@@ -78,10 +78,6 @@ public class DisplaySettings {
         this.optionB = optionB;
     }
 
-    public boolean isOptionC() {
-        return optionC;
-    }
-
     public void setOptionC(boolean optionC) {
         this.optionC = optionC;
     }
@@ -166,11 +162,6 @@ public class DisplaySettings {
 
     public void setStyle(String style) {
         this.style = style;
-    }
-
-    /** The style options: 1 and 2 are two independent switches of the style. */
-    public int getStyleFlags() {
-        return styleFlags;
     }
 
     public void setStyleFlags(int styleFlags) {

@@ -480,16 +480,6 @@ public class Document2 implements FileOptions, DrawableItem {
         this.bin = bin == null ? this : bin;
     }
 
-    /** The document the image table lists in this one's place. */
-    public Document2 getBin() {
-        return bin;
-    }
-
-    /** The file the document is saved to (see {@link #save}), or null. */
-    public Path getStorePath() {
-        return storePath;
-    }
-
     public void setStorePath(Path storePath) {
         this.storePath = storePath;
     }
@@ -1043,11 +1033,6 @@ public class Document2 implements FileOptions, DrawableItem {
         return camera;
     }
 
-    /** The file the document's last export wrote, or null. */
-    public Path getExportOutput() {
-        return exportOutput;
-    }
-
     public void setExportOutput(Path exportOutput) {
         this.exportOutput = exportOutput;
     }
@@ -1112,10 +1097,5 @@ public class Document2 implements FileOptions, DrawableItem {
         if (decoration != null && !decorations.contains(decoration)) {
             decorations.add(decoration);
         }
-    }
-
-    /** The labels attached to the document, in order. */
-    public List<Decoration> getDecorations() {
-        return java.util.Collections.unmodifiableList(decorations);
     }
 }

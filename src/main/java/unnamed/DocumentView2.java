@@ -48,22 +48,8 @@ public class DocumentView2 {
         return app == null ? null : app.getFrame();
     }
 
-    public void setMainWindow(Window window) {
-        this.mainWindow = window;
-    }
-
-    /** Whether the site mode of the view can be used. */
-    public boolean isModeEnabled() {
-        return modeEnabled;
-    }
-
     public void setModeEnabled(boolean enabled) {
         this.modeEnabled = enabled;
-    }
-
-    /** Whether the sites of the site mode are drawn. */
-    public boolean isModeVisible() {
-        return modeVisible;
     }
 
     public void setModeVisible(boolean visible) {

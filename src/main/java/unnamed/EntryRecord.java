@@ -45,10 +45,6 @@ public class EntryRecord {
         return category;
     }
 
-    public long getCreated() {
-        return created;
-    }
-
     /** Whether the booked time is available. */
     public boolean getStatus() {
         return available;

@@ -161,14 +161,6 @@ public class FilterDialog extends MessageSink implements ExpandableController {
         return id;
     }
 
-    /** Adds a message (a title and a text) to the panel. */
-    public String postMessage(String title, String text) {
-        MessagePanel view = new MessagePanel(this);
-        view.setMessage(title);
-        view.setText(text);
-        return post(view);
-    }
-
     /** Adds a message with a button that confirms an action to the panel. */
     public String postAction(String title, String text, ActionListener action) {
         MessageWithActionPanel view = new MessageWithActionPanel(this);
@@ -378,10 +370,5 @@ public class FilterDialog extends MessageSink implements ExpandableController {
         Timer close = new Timer(POPUP_TIME, e -> popup.dispose());
         close.setRepeats(false);
         close.start();
-    }
-
-    /** Whether a component shows the panel. */
-    public boolean isShownIn(Component component) {
-        return SwingUtilities.isDescendingFrom(panel, component);
     }
 }

@@ -14,14 +14,6 @@ public class FlagPair {
         this.minor = minor;
     }
 
-    public int getMajor() {
-        return major;
-    }
-
-    public int getMinor() {
-        return minor;
-    }
-
     /** Whether a format is the same as another; no format (null) is the same as any. */
     public static boolean matches(FlagPair format, FlagPair other) {
         return format == null || other == null || format.major == other.major && format.minor == other.minor;

@@ -23,18 +23,6 @@ public class FormLayoutBuilder {
         this.rowConstraints = rowConstraints == null ? "" : rowConstraints;
     }
 
-    public String getLayoutConstraints() {
-        return layoutConstraints;
-    }
-
-    public String getColumnConstraints() {
-        return columnConstraints;
-    }
-
-    public String getRowConstraints() {
-        return rowConstraints;
-    }
-
     /** A new layout with the builder's constraints. */
     /** Sets the column constraints (another name of {@link #columns}); gives this builder. */
     public FormLayoutBuilder withColumns(String constraints) {

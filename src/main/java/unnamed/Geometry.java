@@ -77,11 +77,6 @@ public class Geometry {
         }
     }
 
-    /** The bounds as {minX, minY, minZ, maxX, maxY, maxZ}. */
-    public double[] toBounds() {
-        return new double[] {min[0], min[1], min[2], max[0], max[1], max[2]};
-    }
-
     @Override
     public String toString() {
         Point3d c = center();

@@ -158,23 +158,6 @@ public class GeometryUtil {
 	}
 
 	/**
-	 * Tells whether two directions are within an angle of each other.
-	 *
-	 * @param minCosine the cosine of the largest angle allowed
-	 * @param eitherWay true to accept opposite directions as well
-	 */
-	public static boolean near(VectorBase a, VectorBase b, double minCosine, boolean eitherWay) {
-		Vector3 u = a.toVector3();
-		Vector3 v = b.toVector3();
-		double lengths = u.length() * v.length();
-		if (lengths < EPSILON) {
-			return false;
-		}
-		double cosine = u.dot(v) / lengths;
-		return (eitherWay ? Math.abs(cosine) : cosine) >= minCosine;
-	}
-
-	/**
 	 * @return the angle in radians
 	 */
 	public static double toRadians(double degrees) {

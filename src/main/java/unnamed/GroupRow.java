@@ -48,11 +48,6 @@ public class GroupRow {
         refresh();
     }
 
-    /** The matrix last committed, or null. */
-    public Transform getCommitted() {
-        return committed == null ? null : new Transform(committed);
-    }
-
     /** Brings the step's description up to date with its matrix (its translation). */
     public void refresh() {
         if (matrix == null) {

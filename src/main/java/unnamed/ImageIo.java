@@ -26,10 +26,6 @@ public class ImageIo extends ImageSizer {
         return image;
     }
 
-    public static void debugDump(BufferedImage image, String name) {
-        dump(image, name);
-    }
-
     /** The alpha (opacity, 0 to 255) of the colour. */
     public static int alphaOf(java.awt.Color color) {
         return color.getAlpha();

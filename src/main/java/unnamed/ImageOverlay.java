@@ -36,14 +36,6 @@ public class ImageOverlay {
         this.center = new Point2d(center);
     }
 
-    public int getImageWidth() {
-        return imageWidth;
-    }
-
-    public int getImageHeight() {
-        return imageHeight;
-    }
-
     /**
      * Draws the overlay over the image drawn at the given size.
      *

@@ -97,10 +97,6 @@ public class ImportItem {
         this.isolated = isolated;
     }
 
-    public boolean isIsolated() {
-        return isolated;
-    }
-
     /** Whether the import may ask the user (it runs in the background when not). */
     public void setInteractive(boolean interactive) {
         this.interactive = interactive;

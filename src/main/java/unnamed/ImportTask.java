@@ -23,10 +23,6 @@ public class ImportTask extends XmlContext {
         this.handle = handle;
     }
 
-    public ProgressHandle getHandle() {
-        return handle;
-    }
-
     /**
      * Imports a file.
      *

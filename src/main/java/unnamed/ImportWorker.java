@@ -50,11 +50,6 @@ public class ImportWorker {
         return tasks;
     }
 
-    /** The number of imports run so far. */
-    public int getFinished() {
-        return finished;
-    }
-
     /** Starts the imports in the background. */
     public void execute() {
         Runnable work = this::run;

@@ -26,11 +26,6 @@ public class ImportedDocument extends Document2 implements TreeNodeItem, Importe
         return sourceFile;
     }
 
-    /** Whether the document is marked as imported (the user asked for the mark, see {@link ImportItem#setMarkImported}). */
-    public boolean isMarkedImported() {
-        return markedImported;
-    }
-
     public void setMarkedImported(boolean markedImported) {
         this.markedImported = markedImported;
     }

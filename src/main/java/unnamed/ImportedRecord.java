@@ -50,10 +50,6 @@ public class ImportedRecord extends Document2 {
         return getFolder() == null ? "" : getFolder().toString();
     }
 
-    public Date getCreated() {
-        return created;
-    }
-
     public void setCreated(Date created) {
         this.created = created;
     }
@@ -116,11 +112,6 @@ public class ImportedRecord extends Document2 {
         changed(ChangeType.COMMENTS_MODIFIED, notify);
     }
 
-    /** The record's picture, or null. */
-    public ImageRef getPicture() {
-        return picture;
-    }
-
     public void setPicture(ImageRef picture, boolean notify) {
         this.picture = picture;
         changed(ChangeType.SPECIFIC_DATA_MODIFIED, notify);
@@ -129,11 +120,6 @@ public class ImportedRecord extends Document2 {
     /** The record's height as it was given. */
     public String getHeight() {
         return height;
-    }
-
-    /** The record's height as a number, or null when it was not given as one. */
-    public Double getHeightValue() {
-        return heightValue;
     }
 
     /**
@@ -191,11 +177,6 @@ public class ImportedRecord extends Document2 {
             owner.getBone().add(this);
         }
         modified = new Date();
-    }
-
-    /** What the record is to its owner, or null. */
-    public String getOwnerRole() {
-        return ownerRole;
     }
 
     private void changed(ChangeType type, boolean notify) {

@@ -220,11 +220,6 @@ public abstract class Item extends Document2 implements ModelItem {
         this.clickCount = clickCount;
     }
 
-    /** When the user last counted the item, or null. */
-    public Date getLastClicked() {
-        return lastClicked == null ? null : new Date(lastClicked.getTime());
-    }
-
     /**
      * Records when the user last counted the item.
      *
@@ -272,10 +267,6 @@ public abstract class Item extends Document2 implements ModelItem {
     /** The index of the label the views show next to the item, or -1 for none. */
     public int getLabelIndex() {
         return labelIndex;
-    }
-
-    public void setLabelIndex(int index) {
-        this.labelIndex = index;
     }
 
     /** The label at an index: one of the item's own labels, else one of the scene's label names. */
@@ -381,10 +372,6 @@ public abstract class Item extends Document2 implements ModelItem {
     /** How the import of the item went: 0 nothing pending, else the number of failed steps. */
     public int getImportState() {
         return importState;
-    }
-
-    public void setImportState(int state) {
-        this.importState = state;
     }
 
     /** Whether the item is valid: 1 yes, 0 no, -1 cannot tell. */
@@ -1068,15 +1055,10 @@ public abstract class Item extends Document2 implements ModelItem {
         }
     }
 
-    /** Counts a change of a kind (see {@link #getLastChange}); tells the views with {@code notify}. */
+    /** Counts a change of a kind; tells the views with {@code notify}. */
     public void notifyChange(ChangeType type, boolean notify) {
         lastChange = type;
         markChanged(notify);
-    }
-
-    /** The kind of the item's last change, or null. */
-    public ChangeType getLastChange() {
-        return lastChange;
     }
 
     // ----- tag, flags, memberships and owner
@@ -1219,17 +1201,8 @@ public abstract class Item extends Document2 implements ModelItem {
         }
     }
 
-    public Date getCreated() {
-        return new Date(created.getTime());
-    }
-
     public void setCreated(Date created) {
         this.created = created == null ? new Date() : new Date(created.getTime());
-    }
-
-    /** The id of the environment (the run of the program) the item was made in, or null. */
-    public String getEnvironmentId() {
-        return environmentId;
     }
 
     public void setEnvironmentId(String id) {
@@ -1296,10 +1269,6 @@ public abstract class Item extends Document2 implements ModelItem {
     /** Whether the pointer is over the item in a view. */
     public boolean isHovered() {
         return hovered;
-    }
-
-    public void setHovered(boolean hovered) {
-        this.hovered = hovered;
     }
 
     /** Whether the item is selected, or hovered (with {@code hovered}) or highlighted (with {@code withHighlight}). */
@@ -1800,11 +1769,6 @@ public abstract class Item extends Document2 implements ModelItem {
     /** When the item was last changed, or null. */
     public Date getModifiedDate() {
         return modifiedDate == null ? null : new Date(modifiedDate.getTime());
-    }
-
-    /** Whether the item is saved in the project file as it is. */
-    public boolean isSaved() {
-        return saved;
     }
 
     public void setSaved(boolean saved) {

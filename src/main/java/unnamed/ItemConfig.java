@@ -10,8 +10,4 @@ public class ItemConfig {
     public Category getDefaultCategory() {
         return defaultCategory;
     }
-
-    public void setDefaultCategory(Category category) {
-        this.defaultCategory = category == null ? Category.STANDARD : category;
-    }
 }

@@ -64,10 +64,6 @@ public class ItemNode extends LinkHelper implements PageNode {
         return nodeKind;
     }
 
-    public void setNodeKind(NodeKind nodeKind) {
-        this.nodeKind = nodeKind;
-    }
-
     /** The settings of the step's booking entries. */
     public ItemConfig getConfig() {
         return config;

@@ -50,10 +50,6 @@ public class LabeledSlider extends JPanel {
         valueListeners.add(ActionListener.class, listener);
     }
 
-    public void removeValueListener(ActionListener listener) {
-        valueListeners.remove(ActionListener.class, listener);
-    }
-
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);

@@ -85,10 +85,6 @@ public class LinkHelper implements NodeEvent, Node2 {
         return linkedName;
     }
 
-    public void setLinkedName(String linkedName) {
-        this.linkedName = linkedName;
-    }
-
     /** The objects shown with the linked one (overlays). */
     public List<Object> getChildren() {
         return children;
@@ -193,14 +189,6 @@ public class LinkHelper implements NodeEvent, Node2 {
         Transform placed = SceneObject.transformOf(group);
         placed.mul(relative);
         item.applyTransform(placed, null, true, true);
-    }
-
-    /** The transform an item was attached with by {@link #link}, or null when it is not attached. */
-    public static Transform linkOf(FileOptions item) {
-        synchronized (links) {
-            Transform relative = links.get(item);
-            return relative == null ? null : new Transform(relative);
-        }
     }
 
     @Override

@@ -1,13 +1,12 @@
 package unnamed;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Where the timeline's sessions and windows register: the registry passes the program's
- * events (the selection, the chosen project context, scene data, messages) to the windows
+ * events (the selection, the chosen project context) to the windows
  * ({@link PanelListener}s) and keeps the open sessions.
  */
 public final class ListenerRegistry implements SelectionListener {
@@ -40,20 +39,11 @@ public final class ListenerRegistry implements SelectionListener {
         sessions.remove(session);
     }
 
-    /** The open sessions. */
-    public List<Session2> getSessions() {
-        return Collections.unmodifiableList(sessions);
-    }
-
     /** Registers a window for the program's events. */
     public void registerWindow(PanelListener window) {
         if (window != null && !windows.contains(window)) {
             windows.add(window);
         }
-    }
-
-    public void unregisterWindow(PanelListener window) {
-        windows.remove(window);
     }
 
     /** Tells the windows that a project context was chosen. */
@@ -62,26 +52,6 @@ public final class ListenerRegistry implements SelectionListener {
         event.getData().put(CONTEXT, context);
         for (PanelListener window : windows) {
             window.onFileSelected(event);
-        }
-    }
-
-    /** Tells the windows that a document's scene data were loaded (true) or dropped (false). */
-    public void fireSceneData(Document2 document, boolean loaded) {
-        SceneDataEvent event = new SceneDataEvent(this, document);
-        for (PanelListener window : windows) {
-            if (loaded) {
-                window.onDataChangeH(event);
-            } else {
-                window.onDataChangeI(event);
-            }
-        }
-    }
-
-    /** Passes a message for the user to the windows. */
-    public void fireMessage(Messages message, MessageLevel level) {
-        MessageEvent event = new MessageEvent(this, message, level);
-        for (PanelListener window : windows) {
-            window.onEventM(event);
         }
     }
 

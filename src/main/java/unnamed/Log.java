@@ -10,7 +10,6 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.Locale;
 
 import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.LogManager;
@@ -27,7 +26,7 @@ import org.apache.logging.log4j.core.config.builder.impl.BuiltConfiguration;
 /**
  * The program's log: one log4j2 logger, written to the console and, once
  * {@link #setup(Path, String, Level)} has run, to a log file in the log folder.
- * Also turns exceptions and times into text for log lines.
+ * Also turns exceptions into text for log lines.
  * Log2 and AppLog are other names of this class.
  */
 public class Log {
@@ -243,10 +242,6 @@ public class Log {
         return stackTrace(t);
     }
 
-    public static String formatError(Throwable t) {
-        return stackTrace(t);
-    }
-
     public static String formatException(Throwable t) {
         return stackTrace(t);
     }
@@ -257,10 +252,5 @@ public class Log {
 
     public static String a(Throwable t) {
         return stackTrace(t);
-    }
-
-    /** A duration in milliseconds as seconds, e.g. {@code 1.250 s}. */
-    public static String formatTime(long millis) {
-        return String.format(Locale.ROOT, "%.3f s", millis / 1000.0);
     }
 }

@@ -31,10 +31,6 @@ public class Lookup {
         return frame.clone();
     }
 
-    public double getCellSize() {
-        return cellSize;
-    }
-
     /**
      * Fills the grid.
      *
@@ -88,17 +84,6 @@ public class Lookup {
     public boolean contains(double x, double y, double z) {
         int index = indexOf(x, y, z);
         return index >= 0 && cells.get(index);
-    }
-
-    /** The index of the shell that fills the cell of the point, or -1 (also when no ids were kept). */
-    public int ownerAt(double x, double y, double z) {
-        int index = indexOf(x, y, z);
-        return index >= 0 && owners != null && cells.get(index) ? owners[index] : -1;
-    }
-
-    /** The number of filled cells. */
-    public int getFilledCount() {
-        return cells.cardinality();
     }
 
     private int indexOf(double x, double y, double z) {

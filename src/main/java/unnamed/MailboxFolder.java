@@ -35,15 +35,4 @@ public class MailboxFolder extends Folder {
     public boolean isInTrash() {
         return inTrash;
     }
-
-    /**
-     * Puts the folder in the trash or takes it out; the program's folder listeners are told
-     * ({@link ItemEventType#ITEM_MOVED_TO_OR_FROM_TRASH}).
-     */
-    public void setInTrash(boolean inTrash) {
-        if (this.inTrash != inTrash) {
-            this.inTrash = inTrash;
-            fireEvent(ItemEventType.ITEM_MOVED_TO_OR_FROM_TRASH, false);
-        }
-    }
 }

@@ -15,12 +15,6 @@ public class ManipulatorManager {
         return INSTANCE;
     }
 
-    /** Takes hold of an item (the one held before is let go). */
-    public synchronized void hold(FileOptions item) {
-        held = item;
-        ToolRegistry.current().setPlacement(item == null ? null : item.getPlacement());
-    }
-
     /** The item held, or null. */
     public synchronized FileOptions getHeld() {
         return held;

@@ -91,11 +91,6 @@ public class Measurements {
         return moved;
     }
 
-    /** Adds a mark along the z axis, at a length from the origin (see {@link #lengthAt}). */
-    public void addStation(double length) {
-        stations.add(length);
-    }
-
     /** The length from the origin of the mark of that index along the z axis; 0 when there is no such mark. */
     public double lengthAt(int index) {
         return index >= 0 && index < stations.size() ? stations.get(index) : 0.0;

@@ -92,11 +92,6 @@ public class ObjectTreeTable extends BaseTable implements ChangeListener2 {
         return name == null ? null : IconLoader.load("", name.toString(), ICON_SIZE);
     }
 
-    /** The factory whose tree the table shows. */
-    public UIFactory getFactory() {
-        return factory;
-    }
-
     /** The factory's tree. */
     @Override
     protected XmlElement getDataPanel() {

@@ -112,11 +112,6 @@ public class OptionsPanel2 extends JPanel implements FolderEventListener, Select
         return view;
     }
 
-    /** The window the panel is shown in, or null. */
-    public Window getOwnerWindow() {
-        return owner;
-    }
-
     public AppEnvironment getApp() {
         return app;
     }

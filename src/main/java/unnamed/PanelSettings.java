@@ -11,22 +11,8 @@ public class PanelSettings {
         return lengthUnit;
     }
 
-    public void setLengthUnit(LengthUnit unit) {
-        if (unit != null && unit != lengthUnit) {
-            lengthUnit = unit;
-            UnitBus.publish(NotifyTopic.LENGTH, unit);
-        }
-    }
-
     /** The unit of angles. */
     public AngleUnit getAngleUnit() {
         return angleUnit;
-    }
-
-    public void setAngleUnit(AngleUnit unit) {
-        if (unit != null && unit != angleUnit) {
-            angleUnit = unit;
-            UnitBus.publish(NotifyTopic.ANGLE, unit);
-        }
     }
 }

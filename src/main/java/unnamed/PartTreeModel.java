@@ -73,23 +73,6 @@ public abstract class PartTreeModel {
         rebuild();
     }
 
-    /** Adds one entry of this model's kind and rebuilds the tree. */
-    public void addPart(ExportPart part) {
-        if (kind.equals(part.getKind())) {
-            parts.add(part);
-            rebuild();
-        }
-    }
-
-    /** Removes an entry and rebuilds the tree; returns whether it was there. */
-    public boolean removePart(ExportPart part) {
-        boolean removed = parts.remove(part);
-        if (removed) {
-            rebuild();
-        }
-        return removed;
-    }
-
     /** Shows only the entries that match the conditions (null: all entries). */
     public void setFilter(ConditionGroup filter) {
         this.filter = filter;

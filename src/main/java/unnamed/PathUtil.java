@@ -77,29 +77,6 @@ public class PathUtil {
         return !Files.exists(path);
     }
 
-    /**
-     * Deletes what the folder holds: its files, and its sub-folders too when
-     * {@code recursive}. Does nothing for no folder.
-     */
-    public static void cleanDirectory(Path folder, boolean recursive) {
-        if (folder == null || !Files.isDirectory(folder)) {
-            return;
-        }
-        try (Stream<Path> list = Files.list(folder)) {
-            list.forEach(p -> {
-                if (Files.isDirectory(p)) {
-                    if (recursive) {
-                        delete(p, true);
-                    }
-                } else {
-                    p.toFile().delete();
-                }
-            });
-        } catch (IOException e) {
-            Log.logger.debug(Log.stackTrace(e));
-        }
-    }
-
     /** Whether a file may be written at {@code path}: the file, or else its folder, is writable. */
     public static boolean isWritable(String path) {
         File file = new File(path);

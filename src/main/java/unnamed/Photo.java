@@ -74,10 +74,6 @@ public class Photo {
         return centered;
     }
 
-    public void setCentered(boolean centered) {
-        this.centered = centered;
-    }
-
     /** Where the camera stood that took the photo, in the project's coordinates. */
     public Point3d getLocation() {
         return location;
@@ -90,10 +86,6 @@ public class Photo {
     /** The direction the camera looked in when it took the photo. */
     public Vector3 getOrientation() {
         return orientation;
-    }
-
-    public void setOrientation(Vector3 orientation) {
-        this.orientation = orientation;
     }
 
     @Override

@@ -13,10 +13,6 @@ public class PlayerControl {
         this.player = player;
     }
 
-    public MediaPlayer getPlayer() {
-        return player;
-    }
-
     /**
      * Moves the player to {@code clipStart + position} milliseconds.
      *

@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import geometry.Point3;
@@ -32,18 +31,5 @@ public class ProfileShape {
         }
         this.lofted = lofted;
         this.capped = capped;
-    }
-
-    /** The outlines, in order (not to be changed). */
-    public List<List<Point3>> getLoops() {
-        return Collections.unmodifiableList(loops);
-    }
-
-    public boolean isLofted() {
-        return lofted;
-    }
-
-    public boolean isCapped() {
-        return capped;
     }
 }

@@ -21,10 +21,6 @@ public class ProgressHandle extends MessageSink implements TaskListener {
         this.cancellable = cancellable;
     }
 
-    public boolean isCancellable() {
-        return cancellable;
-    }
-
     /** Asks the job to stop; nothing if it may not be cancelled. */
     public void cancel() {
         if (cancellable) {
@@ -69,10 +65,5 @@ public class ProgressHandle extends MessageSink implements TaskListener {
     /** Whether the job ended, well or not. */
     public boolean isFinished() {
         return finished;
-    }
-
-    /** Why the job failed, or null if it did not. */
-    public String getFailure() {
-        return failure;
     }
 }

@@ -28,7 +28,6 @@ public class ProgressTracker {
     /** A long task, by name. */
     public static final class Task {
         private final String name;
-        private final long created = System.currentTimeMillis();
         private int progress;
 
         private Task(String name) {
@@ -37,11 +36,6 @@ public class ProgressTracker {
 
         public String getName() {
             return name;
-        }
-
-        /** When the task was made, in milliseconds since the epoch. */
-        public long getCreated() {
-            return created;
         }
 
         public int getProgress() {

@@ -27,9 +27,4 @@ public class ProjectFocus {
     public ProjectContext getActive() {
         return active;
     }
-
-    /** The context whose window had the focus last, or null. */
-    public ProjectContext getLast() {
-        return last;
-    }
 }

@@ -31,32 +31,16 @@ public class PropertyNode {
     public boolean showLabels = true;
     public boolean showValues = true;
 
-    public Color getLabelColor() {
-        return labelColor;
-    }
-
     public void setLabelColor(Color color) {
         this.labelColor = color;
-    }
-
-    public Font getLabelFont() {
-        return labelFont;
     }
 
     public void setLabelFont(Font font) {
         this.labelFont = font;
     }
 
-    public Color getIconColor() {
-        return iconColor;
-    }
-
     public void setIconColor(Color color) {
         this.iconColor = color;
-    }
-
-    public Font getIconFont() {
-        return iconFont;
     }
 
     public void setIconFont(Font font) {

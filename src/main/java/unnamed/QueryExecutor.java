@@ -193,15 +193,6 @@ public class QueryExecutor {
         return updateRow(connection(db, key), table, columns, row);
     }
 
-    /** Sets one column of the row with the given id (the first column). */
-    public static boolean updateColumn(ConnectionManager db, String key, String table, String[] columns,
-            String column, Object value, int id) {
-        Placement row = new Placement();
-        row.put(columns[0], id);
-        row.put(column, value);
-        return updateRow(connection(db, key), table, columns, row);
-    }
-
     /** Sets the given columns to the given values in every row whose {@code keyColumn} is one of {@code ids}. */
     public static boolean writeRows(ConnectionManager db, String key, String schema, String table, String[] columns,
             String[] fields, String[] values, String keyColumn, String[] ids) {

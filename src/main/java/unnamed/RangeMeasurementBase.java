@@ -83,10 +83,6 @@ public class RangeMeasurementBase extends OutlineSolid {
         invalidate();
     }
 
-    public boolean[] getCapsVisible() {
-        return capsVisible.clone();
-    }
-
     @Override
     public boolean isValid() {
         return built && radius > 0 && height > 0;

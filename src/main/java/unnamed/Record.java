@@ -79,12 +79,6 @@ public class Record {
         return version;
     }
 
-    /** Counts a new version of the record, changed now. */
-    public void newVersion() {
-        version++;
-        modifiedDate = new Date();
-    }
-
     public Date getModifiedDate() {
         return modifiedDate;
     }

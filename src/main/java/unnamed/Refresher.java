@@ -120,10 +120,6 @@ public class Refresher {
         return frame;
     }
 
-    public Transform getFrameTransform() {
-        return frameTransform;
-    }
-
     /** The items whose regions isolate or hide points. */
     public void setItems(List<ItemSource> items) {
         this.items = items == null ? new ArrayList<>() : new ArrayList<>(items);

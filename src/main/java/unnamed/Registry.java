@@ -55,11 +55,6 @@ public class Registry {
         addresses.put(address, description);
     }
 
-    /** The sources given by their address, with their descriptions (a copy). */
-    public synchronized Map<String, String> getAddresses() {
-        return new LinkedHashMap<>(addresses);
-    }
-
     /** The root group of the project's layer tree (of the registry's own without a project). */
     public synchronized ItemRef rootItem() {
         if (owner != null) {

@@ -75,16 +75,6 @@ public class Reporter {
         return Collections.unmodifiableList(new ArrayList<>(entries));
     }
 
-    /** Whether a problem was reported. */
-    public synchronized boolean hasProblems() {
-        for (Entry e : entries) {
-            if (e.isProblem()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** What the task reported, for the user: the collected messages, one a line. */
     public synchronized String getStatus() {
         return toString();

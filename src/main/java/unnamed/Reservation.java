@@ -35,11 +35,6 @@ public class Reservation {
         return description;
     }
 
-    /** When the reservation was made, in milliseconds since the epoch. */
-    public long getCreated() {
-        return created;
-    }
-
     public boolean isActive() {
         return active;
     }

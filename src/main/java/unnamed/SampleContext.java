@@ -38,8 +38,4 @@ public class SampleContext {
     public void add(PointSample sample) {
         samples.add(sample);
     }
-
-    public List<PointSample> getSamples() {
-        return samples;
-    }
 }

@@ -40,20 +40,12 @@ public class ScalarMeasurement extends Document2 {
         return closed;
     }
 
-    public void setClosed(boolean closed) {
-        this.closed = closed;
-    }
-
     public String getComment() {
         return comment;
     }
 
     public void setComment(String comment) {
         this.comment = comment == null ? "" : comment;
-    }
-
-    public void addPoint(Point3 point) {
-        points.add(new Point3(point));
     }
 
     /** The points of the polyline; in world coordinates (moved by the document's transform) when {@code world}. */

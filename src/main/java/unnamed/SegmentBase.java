@@ -89,10 +89,6 @@ public class SegmentBase extends OutlineSolid {
         invalidate();
     }
 
-    public boolean[] getFacesVisible() {
-        return facesVisible.clone();
-    }
-
     /** The box's frame: the frame of its matrix. */
     public Measurements getMeasurements() {
         return new Measurements(getTransform());

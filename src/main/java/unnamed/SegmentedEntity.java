@@ -63,11 +63,6 @@ public class SegmentedEntity implements Entity {
         this.editable = editable;
     }
 
-    /** The number of custom segments (those the user made). */
-    public int getUserDefinedCount() {
-        return userDefinedCount;
-    }
-
     public void setUserDefinedCount(int count) {
         this.userDefinedCount = count;
     }

@@ -71,12 +71,6 @@ public class Selection implements Filter {
         return orientation;
     }
 
-    /** Sets the orientation and the transform from world coordinates to the view's pixels. */
-    public void setView(int orientation, Transform worldToView) {
-        this.orientation = orientation;
-        this.worldToView.set(worldToView);
-    }
-
     /** The pixel of a world point. */
     public Point2D.Double toScreen(Tuple3d world) {
         Point3d p = new Point3d(world);
@@ -122,10 +116,6 @@ public class Selection implements Filter {
     /** The component the view draws in, or null. */
     public Component getCanvas() {
         return canvas;
-    }
-
-    public void setCanvas(Component canvas) {
-        this.canvas = canvas;
     }
 
     /** What the view draws for: its canvas (items use it to tell views apart). */
@@ -243,11 +233,6 @@ public class Selection implements Filter {
         files.add(item.getKey());
         document.setProperty(DocumentTemplate.FILES_PROPERTY, files, true);
         document.setProperty(ExportMode.class.getSimpleName(), mode, false);
-    }
-
-    /** Whether the view is being exported (it is then drawn without its selection). */
-    public boolean isExporting() {
-        return exporting;
     }
 
     public void setExporting(boolean exporting) {

@@ -142,10 +142,6 @@ public class Session {
         return format;
     }
 
-    public void setFormat(FormatSpec format) {
-        this.format = format;
-    }
-
     public void addListener(SelectionListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);

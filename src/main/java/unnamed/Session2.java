@@ -571,10 +571,6 @@ public class Session2 extends ProjectModel {
         }
     }
 
-    public void removeModelListener(ModelListener listener) {
-        listeners.remove(listener);
-    }
-
     /** Tells the listeners of a change (on the calling thread). */
     protected void fire(java.util.function.BiConsumer<ModelListener, PropertyEvent> change, Object subject) {
         PropertyEvent event = new PropertyEvent(this).with(PropertyEvent.SUBJECT, subject);

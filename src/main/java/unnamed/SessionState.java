@@ -16,16 +16,8 @@ public class SessionState {
         return mainNode;
     }
 
-    public void setMainNode(SceneNode mainNode) {
-        this.mainNode = mainNode;
-    }
-
     /** The node the user is on now. */
     public SceneNode getCurrentNode() {
         return currentNode;
-    }
-
-    public void setCurrentNode(SceneNode currentNode) {
-        this.currentNode = currentNode;
     }
 }

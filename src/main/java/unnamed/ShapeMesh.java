@@ -39,10 +39,6 @@ public class ShapeMesh {
         return normals;
     }
 
-    public int[] getIndices() {
-        return indices;
-    }
-
     /** The transform that places the mesh in the scene (a copy). */
     public Transform getTransform() {
         return new Transform(transform);

@@ -35,8 +35,4 @@ public class Snapshot extends Placement {
     public ActionEventArgs getEvent() {
         return event;
     }
-
-    public void setEvent(ActionEventArgs event) {
-        this.event = event;
-    }
 }

@@ -68,10 +68,6 @@ public class Task implements Runnable {
         }
     }
 
-    public void removeProgressListener(ProgressEventListener listener) {
-        listeners.remove(listener);
-    }
-
     /** Starts the check on a thread of its own (once). */
     public synchronized void start() {
         if (thread == null) {

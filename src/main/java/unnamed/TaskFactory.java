@@ -40,11 +40,6 @@ public final class TaskFactory {
         return current;
     }
 
-    /** The check made last, or null. */
-    public static synchronized Task getCurrentTask() {
-        return current;
-    }
-
     /** Stops the check made last if it runs; returns whether it did. */
     public static synchronized boolean cancelCurrent() {
         if (current != null && current.isRunning()) {

@@ -4,13 +4,11 @@ import java.lang.management.ManagementFactory;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Clock readings for the diagnostics and the time log of long tasks. */
+/** Clock readings for the diagnostics. */
 public final class TimeUtil {
 
     /** Values from this on are taken for points in time (milliseconds since 1970), smaller ones for durations. */
     private static final long ONE_YEAR = 365L * 24 * 3600 * 1000;
-
-    private static long lastCheckpoint = System.currentTimeMillis();
 
     private TimeUtil() {
     }
@@ -35,19 +33,5 @@ public final class TimeUtil {
         }
         long s = millis / 1000;
         return String.format("%d:%02d:%02d.%03d", s / 3600, s / 60 % 60, s % 60, millis % 1000);
-    }
-
-    /**
-     * Marks a point in a long task: when {@code log} is set, writes the time
-     * since the last mark and the memory in use to the debug log.
-     */
-    public static synchronized void checkpoint(boolean log) {
-        long now = System.currentTimeMillis();
-        if (log) {
-            Runtime rt = Runtime.getRuntime();
-            long usedMb = (rt.totalMemory() - rt.freeMemory()) / (1024 * 1024);
-            Log.logger.debug("checkpoint: " + format(now - lastCheckpoint) + ", memory used: " + usedMb + " MB");
-        }
-        lastCheckpoint = now;
     }
 }

@@ -98,20 +98,11 @@ public class TimelineTable extends JXTreeTable implements FilterListener {
         return -1;
     }
 
-    /** Whether the filter bar searches the column with the given key. */
-    public boolean isFiltered(String key) {
-        return filters == null || Boolean.TRUE.equals(filters.get(key));
-    }
-
     /** Adds a contributor to the table's context menu. */
     public void addContributor(Pluggable contributor) {
         if (contributor != null && !contributors.contains(contributor)) {
             contributors.add(contributor);
         }
-    }
-
-    public void removeContributor(Pluggable contributor) {
-        contributors.remove(contributor);
     }
 
     /** The object of the selected row (the stored entry, folder, sequence, ...), or null. */

@@ -45,10 +45,6 @@ public class ToolRegistry implements ToolContext {
         return currentEvent;
     }
 
-    public void setCurrentEvent(ActionEventArgs event) {
-        this.currentEvent = event;
-    }
-
     /** The options of the current tool. */
     public ToolOptions getOptions() {
         return options;
@@ -97,11 +93,6 @@ public class ToolRegistry implements ToolContext {
         fireChanged();
     }
 
-    /** Whether the current tool snaps what it moves to the grid. */
-    public boolean isSnapping() {
-        return options.snapping;
-    }
-
     public void setSnapping(boolean snapping) {
         options.snapping = snapping;
         fireChanged();
@@ -110,11 +101,6 @@ public class ToolRegistry implements ToolContext {
     /** The step of the grid the tool snaps to, in metres. */
     public double getGridStep() {
         return gridStep;
-    }
-
-    public void setGridStep(double step) {
-        this.gridStep = step;
-        fireChanged();
     }
 
     /** Adds a listener that is told when the tool's state (editing, snapping, grid) changes. */

@@ -14,8 +14,4 @@ public final class UnitPreferences {
     public static boolean isMetric() {
         return metric;
     }
-
-    public static void setMetric(boolean value) {
-        metric = value;
-    }
 }

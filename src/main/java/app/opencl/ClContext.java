@@ -188,10 +188,6 @@ public class ClContext {
         return program;
     }
 
-    public String getProgramName() {
-        return programName;
-    }
-
     /** The largest work group of the device. */
     public int getWorkGroupSize() {
         return workGroupSize;
