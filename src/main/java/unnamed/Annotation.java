@@ -12,8 +12,6 @@ public class Annotation extends Document2 {
 
     private String text = "";
     private final Object anchor;
-    private boolean visible = true;
-    private Color color;
     private float textSize;
 
     /** An empty note, attached to nothing. */
@@ -35,7 +33,7 @@ public class Annotation extends Document2 {
     public Annotation(String text, Object anchor, Color color, float textSize) {
         this.text = text == null ? "" : text;
         this.anchor = anchor;
-        this.color = color;
+        setColor(color);
         this.textSize = textSize;
     }
 
@@ -50,23 +48,6 @@ public class Annotation extends Document2 {
     /** What the note is attached to, or null. */
     public Object getAnchor() {
         return anchor;
-    }
-
-    /** Whether the views show the note. */
-    public boolean isVisible() {
-        return visible;
-    }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-    }
-
-    public Color getColor() {
-        return color;
-    }
-
-    public void setColor(Color color) {
-        this.color = color;
     }
 
     public void setTextSize(float textSize) {

@@ -1002,7 +1002,6 @@ public abstract class Item extends Document2 implements ModelItem {
     // ----- property states, hidden properties and changes
 
     private final Map<LinkTarget, Object> oldValues = new LinkedHashMap<>();
-    private ChangeType lastChange;
 
     /** Whether the user may change a property (to the given value): read-only when the item is read-only or locked. */
     public ItemState getPropertyState(LinkTarget key, Object value) {
@@ -1055,9 +1054,8 @@ public abstract class Item extends Document2 implements ModelItem {
         }
     }
 
-    /** Counts a change of a kind; tells the views with {@code notify}. */
+    /** Counts a change (of the given kind) as {@link #markChanged} does; tells the views with {@code notify}. */
     public void notifyChange(ChangeType type, boolean notify) {
-        lastChange = type;
         markChanged(notify);
     }
 
