@@ -34,7 +34,6 @@ public interface ErrorSink {
         setStatus(reason);
     }
 
-    /** The task ended well: it got to 100 percent. */
     /** Names the task the sink reports on (its description). */
     default void setTitle(String title) {
         setDescription(title);
@@ -45,6 +44,7 @@ public interface ErrorSink {
         setStatus(message);
     }
 
+    /** The task ended well: it got to 100 percent. */
     default void finish() {
         setProgress(100f);
     }
