@@ -66,12 +66,12 @@ public final class FileDialogs {
         return show(mode, folder, fileName, filters, selected, title);
     }
 
-    /** Lets the user choose a file with the given title; the file, or null if none was chosen. */
     /** The file or folder the user chose, or null (another name of {@link #chooseFile}). */
     public static File choose(DialogMode mode, File folder, Messages title) {
         return chooseFile(mode, folder, title);
     }
 
+    /** Lets the user choose a file with the given title; the file, or null if none was chosen. */
     public static File chooseFile(DialogMode mode, File folder, Messages title) {
         return show(mode, folder, null, null, null, title).getFile();
     }
