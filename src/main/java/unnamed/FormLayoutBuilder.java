@@ -23,7 +23,6 @@ public class FormLayoutBuilder {
         this.rowConstraints = rowConstraints == null ? "" : rowConstraints;
     }
 
-    /** A new layout with the builder's constraints. */
     /** Sets the column constraints (another name of {@link #columns}); gives this builder. */
     public FormLayoutBuilder withColumns(String constraints) {
         return columns(constraints);
@@ -62,6 +61,7 @@ public class FormLayoutBuilder {
         return this;
     }
 
+    /** A new layout with the builder's constraints. */
     public MigLayout build() {
         return new MigLayout(layoutConstraints, columnConstraints, rowConstraints);
     }
