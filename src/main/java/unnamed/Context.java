@@ -59,22 +59,12 @@ public interface Context {
      * the same point when no project is open.
      */
     static Point3d toLocal(org.jogamp.vecmath.Tuple3d world, AppConfig2 config) {
-        Point3d local = new Point3d(world);
-        Context project = Session.getInstance().getProject();
-        if (project != null) {
-            project.getTransform(true).transform(local);
-        }
-        return local;
+        return localize(world, null, null);
     }
 
     /** A point of the open project in world coordinates (the inverse of {@link #toLocal}). */
     static Point3d toWorld(org.jogamp.vecmath.Tuple3d local, AppConfig2 config) {
-        Point3d world = new Point3d(local);
-        Context project = Session.getInstance().getProject();
-        if (project != null) {
-            project.getTransform(false).transform(world);
-        }
-        return world;
+        return resolve(local, null, null);
     }
 
     /** A point of the open project, in single precision, in world coordinates. */
