@@ -16,7 +16,6 @@ public class ImagePayload extends Payload {
         super(image);
     }
 
-    /** The guard array: null, under which the callers take their normal path. */
     /** The image links the program registered, in order. */
     private static final java.util.List<ImagePayload> all = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -42,6 +41,7 @@ public class ImagePayload extends Payload {
         return new Messages(String.valueOf(getValue()));
     }
 
+    /** The guard array: null, under which the callers take their normal path. */
     public static String[] getNames() {
         return names;
     }

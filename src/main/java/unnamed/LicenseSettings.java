@@ -24,7 +24,6 @@ public class LicenseSettings extends PlayerProfile {
         return key == null && orEmpty ? "" : key;
     }
 
-    /** The heading shown for the project: the name of the program. */
     /** The licence's title (the same as {@link #getHeading()}). */
     public String getTitle() {
         return getHeading();
@@ -35,6 +34,7 @@ public class LicenseSettings extends PlayerProfile {
         return getSubheading();
     }
 
+    /** The heading shown for the project: the name of the program. */
     public String getHeading() {
         return BuildInfo.getProductName();
     }
