@@ -20,8 +20,6 @@ public class Lookup {
     protected int countY;
     protected int countZ;
     protected BitSet cells = new BitSet();
-    /** For each filled cell the index of the shell that holds it, when ids were asked for. */
-    protected int[] owners;
 
     public void setFrame(double[] frame) {
         this.frame = frame.clone();
@@ -37,7 +35,8 @@ public class Lookup {
      * @param cutters shapes whose removed points are left out (may be null)
      * @param shells the solids that make up the set ({@link Entry}, {@link Binding} or {@link BaseSolid})
      * @param cuts the solids taken out of it, or intersected with it ({@link Entry} with {@link ClipMode#INTERSECT})
-     * @param requireId whether to keep, for each cell, the index of the shell that fills it
+     * @param requireId whether the caller asks for the index of the shell that fills each cell (none is
+     *        kept: nothing reads it)
      * @param pointCount the most cells the grid may have (0: no limit)
      * @param resolution the edge of a cell, in metres
      */
@@ -59,7 +58,6 @@ public class Lookup {
         }
         int n = countX * countY * countZ;
         cells = new BitSet(n);
-        owners = requireId ? new int[n] : null;
         for (int k = 0; k < countZ; k++) {
             for (int j = 0; j < countY; j++) {
                 for (int i = 0; i < countX; i++) {
@@ -72,9 +70,6 @@ public class Lookup {
                     }
                     int index = (k * countY + j) * countX + i;
                     cells.set(index);
-                    if (owners != null) {
-                        owners[index] = owner;
-                    }
                 }
             }
         }
