@@ -24,8 +24,6 @@ public class Measurements {
     private final Vector3 yAxis = new Vector3(0, 1, 0);
     private final Vector3 zAxis = new Vector3(0, 0, 1);
     private String name = "";
-    /** Marks along the z axis (the frame as a ray), as lengths from the origin. */
-    private final List<Double> stations = new ArrayList<>();
 
     /** The world frame: origin 0, axes x, y, z. */
     public Measurements() {
@@ -49,8 +47,6 @@ public class Measurements {
         yAxis.set(other.yAxis);
         zAxis.set(other.zAxis);
         name = other.name;
-        stations.clear();
-        stations.addAll(other.stations);
     }
 
     /** The frame's name (empty when it has none). */
@@ -91,9 +87,9 @@ public class Measurements {
         return moved;
     }
 
-    /** The length from the origin of the mark of that index along the z axis; 0 when there is no such mark. */
+    /** The length from the origin of the mark of that index along the z axis: 0, as a frame carries no marks. */
     public double lengthAt(int index) {
-        return index >= 0 && index < stations.size() ? stations.get(index) : 0.0;
+        return 0.0;
     }
 
     /** The point at local coordinates (x, y, z) of the frame (the same as {@link #toWorld(double, double, double)}). */
