@@ -7,10 +7,12 @@ import java.nio.file.StandardCopyOption;
 import java.nio.file.attribute.FileTime;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.stream.Stream;
 
@@ -108,7 +110,7 @@ public class ImportTable extends AbstractTableModel {
     private void readSource(Path origin) throws IOException {
         String charge = origin.getFileName().toString();
         Path target = state.path.resolve(charge);
-        List<Path> seen = new ArrayList<>();
+        Set<Path> seen = new HashSet<>();
         try (Stream<Path> files = Files.walk(origin)) {
             for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile).sorted()::iterator) {
                 Row row = new Row(charge, origin, file);
