@@ -242,14 +242,11 @@ public class ItemView extends JPanel {
             return;
         }
         centerOn(area);
-        double size = sizeOf(area);
-        int pixels = Math.min(canvas.getWidth(), canvas.getHeight());
-        if (fit && size > 1e-9 && pixels > 0) {
-            scale = 0.8 * pixels / size;
+        if (fit) {
+            fitTo(area);
         }
         Envelope whole = Envelope.isValid(scene) ? scene : area;
-        double sceneSize = sizeOf(whole);
-        distance = Math.max(4.0 * Math.max(size, sceneSize), 1.0);
+        distance = Math.max(4.0 * Math.max(sizeOf(area), sizeOf(whole)), 1.0);
         refreshView();
     }
 
