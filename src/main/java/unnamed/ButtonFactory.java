@@ -41,7 +41,6 @@ public class ButtonFactory {
     private Action action;
     private List<?> icons;
     private boolean selected;
-    private String command;
 
     private ButtonFactory(String iconName) {
         this.iconName = iconName;
@@ -107,18 +106,8 @@ public class ButtonFactory {
     public ButtonFactory(Messages label, Messages tooltip, String folder, List<?> icons, Integer size, ItemState state,
                          boolean selected, Class<? extends AbstractButton> buttonType, String command,
                          ButtonGroup group, Action action) {
-        this.iconName = null;
-        this.label = label;
-        this.tooltip = tooltip;
-        this.folder = folder;
+        this((ImageRef) null, label, folder, command, size, state, selected, buttonType, tooltip, group, action);
         this.icons = icons;
-        this.size = size == null ? 16 : size;
-        this.state = state == null ? ItemState.ENABLED : state;
-        this.selected = selected;
-        this.buttonType = buttonType == null ? JButton.class : buttonType;
-        this.command = command;
-        this.group = group;
-        this.action = action;
     }
 
     /** A button of a property sheet with the icons of its states, without action. */
@@ -149,7 +138,7 @@ public class ButtonFactory {
             icon = IconLoader.load(folder == null ? "" : folder, iconName, size);
         }
         List<?> states = icon != null ? listOf(icon) : icons;
-        setUp(button, label, states, folder == null ? "" : folder, value != null ? value : command, null, tooltip, size);
+        setUp(button, label, states, folder == null ? "" : folder, value, null, tooltip, size);
         button.setSelected(selected);
         button.setEnabled(state == ItemState.ENABLED);
         button.setVisible(state != ItemState.HIDDEN);
