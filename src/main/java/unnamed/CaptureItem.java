@@ -55,17 +55,10 @@ public class CaptureItem {
                 continue;
             }
             if (CaptureSequence.POSITION_TAG.equals(part.getNodeName())) {
-                position.x = ProjectFile.parseDoubleOr(part.getAttribute("x"), name, true);
-                position.y = ProjectFile.parseDoubleOr(part.getAttribute("y"), name, true);
-                position.z = ProjectFile.parseDoubleOr(part.getAttribute("z"), name, true);
+                CaptureSequence.readPosition(part, name, position);
             }
             else if (CaptureSequence.ORIENTATION_TAG.equals(part.getNodeName())) {
-                String[] parts = part.getTextContent().trim().split("[\\s,;]+");
-                if (parts.length == 9) {
-                    for (int i = 0; i < 9; i++) {
-                        orientation.setElement(i / 3, i % 3, ProjectFile.parseDoubleOr(parts[i], name, true));
-                    }
-                }
+                CaptureSequence.readOrientation(part, name, orientation);
             }
         }
     }

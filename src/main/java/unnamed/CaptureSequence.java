@@ -56,17 +56,27 @@ public class CaptureSequence extends Layout {
         orientation.setIdentity();
         Element positionNode = child(entry, POSITION_TAG);
         if (positionNode != null) {
-            position.x = ProjectFile.parseDoubleOr(positionNode.getAttribute("x"), name, true);
-            position.y = ProjectFile.parseDoubleOr(positionNode.getAttribute("y"), name, true);
-            position.z = ProjectFile.parseDoubleOr(positionNode.getAttribute("z"), name, true);
+            readPosition(positionNode, name, position);
         }
         Element orientationNode = child(entry, ORIENTATION_TAG);
         if (orientationNode != null) {
-            String[] parts = orientationNode.getTextContent().trim().split("[\\s,;]+");
-            if (parts.length == 9) {
-                for (int i = 0; i < 9; i++) {
-                    orientation.setElement(i / 3, i % 3, ProjectFile.parseDoubleOr(parts[i], name, true));
-                }
+            readOrientation(orientationNode, name, orientation);
+        }
+    }
+
+    /** Reads a {@code position} element (attributes {@code x}, {@code y}, {@code z}) of the named owner into the vector. */
+    static void readPosition(Element node, String name, Vector3 position) {
+        position.x = ProjectFile.parseDoubleOr(node.getAttribute("x"), name, true);
+        position.y = ProjectFile.parseDoubleOr(node.getAttribute("y"), name, true);
+        position.z = ProjectFile.parseDoubleOr(node.getAttribute("z"), name, true);
+    }
+
+    /** Reads an {@code orientation} element (nine numbers, row by row) of the named owner into the matrix; other counts leave it. */
+    static void readOrientation(Element node, String name, Matrix3d orientation) {
+        String[] parts = node.getTextContent().trim().split("[\\s,;]+");
+        if (parts.length == 9) {
+            for (int i = 0; i < 9; i++) {
+                orientation.setElement(i / 3, i % 3, ProjectFile.parseDoubleOr(parts[i], name, true));
             }
         }
     }
