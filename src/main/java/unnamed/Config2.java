@@ -147,8 +147,11 @@ public class Config2 extends AppPaths implements Element2 {
             if (files != null) {
                 java.util.Arrays.sort(files);
                 for (File file : files) {
+                    if (!file.isFile()) {
+                        continue;
+                    }
                     LogTag type = detectFormat(file.toPath());
-                    if (file.isFile() && PointFormat.of(type) != null) {
+                    if (PointFormat.of(type) != null) {
                         return type;
                     }
                 }
