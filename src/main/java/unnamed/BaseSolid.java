@@ -38,9 +38,6 @@ public abstract class BaseSolid extends Item {
     /** The key under which a text form finds the origin its coordinates are relative to. */
     public static final String ORIGIN_KEY = "origin";
 
-    /** The smallest size a solid takes, in metres. */
-    public static final double MIN_SIZE = 0.001;
-
     private static final String SAVED_MATRIX = "matrix";
     private static final String SAVED_RADIUS = "radius";
     private static final String SAVED_HEIGHT = "height";
@@ -513,7 +510,7 @@ public abstract class BaseSolid extends Item {
             cuts.addAll(cutterItems);
         }
         double size = Math.max(boundsMax.getWidth(), Math.max(boundsMax.getHeight(), boundsMax.getDepth()));
-        lookup.build(cutters, shells, cuts, requireId, pointCount, Math.max(size, MIN_SIZE) / 32);
+        lookup.build(cutters, shells, cuts, requireId, pointCount, Math.max(size, Config.minSize) / 32);
         return lookup;
     }
 
