@@ -126,9 +126,8 @@ public class ClickModel implements FolderEventListener, ChangeListener2 {
     /** An item of the model changed: the tables and views are told. */
     @Override
     public void onItemEvent(ItemEvent event) {
-        Object item = event.getItem();
-        if (item instanceof Item && items.contains(item)) {
-            AppRegistry.getNotifier().fireUpdated(new ClickEvent(this, (Item) item));
+        if (event.getItem() instanceof Item item) {
+            refreshItem(item);
         }
     }
 
