@@ -184,11 +184,7 @@ public class Bone implements FileOptions {
         if (node instanceof Document2 document) {
             documents.add(document);
         } else if (node instanceof Bone bone) {
-            bone.forEachNode(child -> {
-                if (child instanceof Document2 document) {
-                    documents.add(document);
-                }
-            });
+            bone.forEachDocument(documents::add);
         }
         return documents;
     }
