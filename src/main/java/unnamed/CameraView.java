@@ -115,10 +115,6 @@ public class CameraView {
     }
 
     private static Point3d toWorld(Point3d point, Context project) {
-        final Point3d world = new Point3d(point);
-        if (project != null) {
-            project.getTransform(false).transform(world);
-        }
-        return world;
+        return DefaultRoot.toWorld(point, project == null ? null : project.getTransform(false));
     }
 }
