@@ -10,7 +10,6 @@ public class ProgressHandle extends MessageSink implements TaskListener {
     private final boolean cancellable;
     private volatile boolean cancelled;
     private volatile boolean finished;
-    private volatile String failure;
 
     /**
      * @param cancellable whether the user may cancel the job
@@ -49,7 +48,6 @@ public class ProgressHandle extends MessageSink implements TaskListener {
     /** The job failed for that reason; it is logged and shown as the job's status. */
     @Override
     public void fail(String reason) {
-        failure = reason;
         finished = true;
         Log.error("{}: {}", getTitle(), reason);
         setStatus(reason);

@@ -10,11 +10,9 @@ public class ProjectFocus {
     public static final ProjectFocus INSTANCE = new ProjectFocus();
 
     private volatile ProjectContext active;
-    private volatile ProjectContext last;
 
     public void onFocusGained(ProjectContext context) {
         active = context;
-        last = context;
     }
 
     public void onFocusLost(ProjectContext context) {

@@ -14,12 +14,10 @@ public class Reporter {
     public static final class Entry {
         private final String topic;
         private final String message;
-        private final boolean problem;
 
-        Entry(String topic, String message, boolean problem) {
+        Entry(String topic, String message) {
             this.topic = topic;
             this.message = message;
-            this.problem = problem;
         }
 
         /** What the message is about (a file, a step), or null. */
@@ -29,11 +27,6 @@ public class Reporter {
 
         public String getMessage() {
             return message;
-        }
-
-        /** Whether the message reports a problem. */
-        public boolean isProblem() {
-            return problem;
         }
 
         @Override
@@ -49,7 +42,7 @@ public class Reporter {
 
     /** Reports a problem about a topic. */
     public synchronized void report(String topic, String message) {
-        entries.add(new Entry(topic, message, true));
+        entries.add(new Entry(topic, message));
         Log.logger.warn("{}: {}", topic, message);
     }
 
@@ -60,7 +53,7 @@ public class Reporter {
      */
     public synchronized void log(String topic, String message, boolean keep) {
         if (keep) {
-            entries.add(new Entry(topic, message, false));
+            entries.add(new Entry(topic, message));
         }
         Log.logger.info("{}: {}", topic, message);
     }
@@ -92,7 +85,7 @@ public class Reporter {
 
     /** Keeps a message for the user (it is no problem); it also goes to the log. */
     public synchronized void addMessage(String message) {
-        entries.add(new Entry(null, message, false));
+        entries.add(new Entry(null, message));
         Log.logger.info(message);
     }
 }
