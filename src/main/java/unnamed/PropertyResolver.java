@@ -13,10 +13,6 @@ public final class PropertyResolver {
     private final Object root;
     private Object target;
 
-    private PropertyResolver() {
-        this(null, null);
-    }
-
     /**
      * A resolver of one property, for objects that may carry it (e.g. an item whose property
      * holds the contributor of its menu, see {@link #getValue}).
