@@ -37,19 +37,11 @@ public enum StorageKind {
      */
     public List<ExtensionFilter> getExtensionFilters(boolean allFirst, boolean anyFile) {
         List<ExtensionFilter> filters = new ArrayList<>();
-        List<String> all = new ArrayList<>();
         for (GroupItem format : getFormats()) {
             String pattern = "*." + format.getFormat().getExtension();
-            all.add(pattern);
             filters.add(new ExtensionFilter(format.getFormat().getName() + " (" + pattern + ")", pattern));
         }
-        if (allFirst) {
-            filters.add(0, new ExtensionFilter(String.join(", ", all), all));
-        }
-        if (anyFile) {
-            filters.add(new ExtensionFilter("*.*", "*.*"));
-        }
-        return filters;
+        return addAllAndAny(filters, allFirst, anyFile);
     }
 
     /**
@@ -62,13 +54,24 @@ public enum StorageKind {
             return getExtensionFilters(allFirst, anyFile);
         }
         List<ExtensionFilter> filters = new ArrayList<>();
-        List<String> all = new ArrayList<>();
         for (PointFormat format : PointFormat.values()) {
             String pattern = "*" + format.getFileType().getSuffix();
-            all.add(pattern);
             filters.add(new ExtensionFilter(format.name() + " (" + pattern + ")", pattern));
         }
+        return addAllAndAny(filters, allFirst, anyFile);
+    }
+
+    /**
+     * The filters of the formats, after one for all of them when {@code allFirst} is set, and one
+     * for every file at the end when {@code anyFile} is set.
+     */
+    private static List<ExtensionFilter> addAllAndAny(List<ExtensionFilter> filters, boolean allFirst,
+            boolean anyFile) {
         if (allFirst) {
+            List<String> all = new ArrayList<>();
+            for (ExtensionFilter filter : filters) {
+                all.addAll(filter.getExtensions());
+            }
             filters.add(0, new ExtensionFilter(String.join(", ", all), all));
         }
         if (anyFile) {
