@@ -34,12 +34,12 @@ public class AppConfig2 implements DrawableItem {
         }
     }
 
-    /** The project folder, or null if there is none. */
     /** The path the user selected as the project source: its folder. */
     public Path getSelectedPath() {
         return getDirectory();
     }
 
+    /** The project folder, or null if there is none. */
     public Path getDirectory() {
         return directory;
     }
