@@ -42,15 +42,23 @@ public class Album {
     public synchronized Photo getPhoto(Path imageFile) {
         Path folder = imageFile.toAbsolutePath().getParent();
         String name = imageFile.getFileName().toString();
+        Photo photo = find(folder, name);
+        if (photo == null) {
+            photo = new Photo(folder, name);
+            photos.add(photo);
+            changed = true;
+        }
+        return photo;
+    }
+
+    /** The photo whose image is the file of the name in the folder (an absolute one), or null. */
+    private synchronized Photo find(Path folder, String name) {
         for (Photo photo : photos) {
             if (name.equals(photo.getFileName()) && folder.equals(photo.getFolder().toAbsolutePath())) {
                 return photo;
             }
         }
-        Photo photo = new Photo(folder, name);
-        photos.add(photo);
-        changed = true;
-        return photo;
+        return null;
     }
 
     /**
@@ -101,13 +109,6 @@ public class Album {
         if (file == null || file.getFileName() == null) {
             return false;
         }
-        Path folder = file.toAbsolutePath().getParent();
-        String name = file.getFileName().toString();
-        for (Photo photo : App.getAlbum().getPhotoList()) {
-            if (name.equals(photo.getFileName()) && folder.equals(photo.getFolder().toAbsolutePath())) {
-                return true;
-            }
-        }
-        return false;
+        return App.getAlbum().find(file.toAbsolutePath().getParent(), file.getFileName().toString()) != null;
     }
 }
