@@ -42,9 +42,6 @@ public class AppContext3 {
     /** The import table of the run, made when first asked for. */
     private ImportTable importTable;
 
-    /** The notification list that shows the notification views, or null. */
-    private ExpandableController view;
-
     /** A context with the effect values the user chose last. */
     public AppContext3() {
         this(CacheLocator.getInstance().getPresetState());
@@ -154,9 +151,9 @@ public class AppContext3 {
         Session.getInstance().removeListener(listener);
     }
 
-    /** The notification list of the program (the host of the notification views): the one registered, else the notice panel. */
+    /** The notification list of the program (the host of the notification views): the notice panel. */
     public ExpandableController getView() {
-        return view != null ? view : FilterDialog.getInstance();
+        return FilterDialog.getInstance();
     }
 
     /** The open document views, in the order they were added. */
