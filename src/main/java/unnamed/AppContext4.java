@@ -59,9 +59,6 @@ public class AppContext4 {
     private final Scene2 scene = new Scene2();
     private SceneView sceneView;
 
-    /** The filter options of the scene list (none unless set). */
-    private String[] filterSettings = new String[0];
-
     /** The list of the things of the scene (made on first use). */
     public synchronized SceneView getSceneView() {
         if (sceneView == null) {
@@ -70,9 +67,9 @@ public class AppContext4 {
         return sceneView;
     }
 
-    /** The options of the filter bar of the scene list (see {@link FilterPanel}). */
+    /** The options of the filter bar of the scene list (see {@link FilterPanel}): none. */
     public String[] getFilterSettings() {
-        return filterSettings.clone();
+        return new String[0];
     }
 
     /** The environment of the run (the user's configuration among it). */
