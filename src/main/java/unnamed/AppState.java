@@ -368,7 +368,8 @@ public class AppState extends JPanel implements AudioSource {
 
     /**
      * The view's transform (scene to view): that of its main camera, looking from its eye at its
-     * target, its up direction upwards; null while the camera's eye is on its target.
+     * target, its up direction upwards (see {@link GeometryUtil#lookAt}); null while the camera's
+     * eye is on its target or it looks along its up direction.
      */
     @Override
     public Transform getTransform() {
@@ -376,34 +377,10 @@ public class AppState extends JPanel implements AudioSource {
         final Point3d eye = camera.getEye();
         final Point3d target = camera.getTarget();
         final Vector3 up = camera.getUp();
-        double fx = target.x - eye.x;
-        double fy = target.y - eye.y;
-        double fz = target.z - eye.z;
-        final double fLength = Math.sqrt(fx * fx + fy * fy + fz * fz);
-        if (fLength == 0) {
+        final Vector3 forward = new Vector3(target.x - eye.x, target.y - eye.y, target.z - eye.z);
+        if (forward.length() == 0 || GeometryUtil.cross(forward, up).length() == 0) {
             return null;
         }
-        fx /= fLength;
-        fy /= fLength;
-        fz /= fLength;
-        // side = forward x up, then the true up = side x forward
-        double sx = fy * up.z - fz * up.y;
-        double sy = fz * up.x - fx * up.z;
-        double sz = fx * up.y - fy * up.x;
-        final double sLength = Math.sqrt(sx * sx + sy * sy + sz * sz);
-        if (sLength == 0) {
-            return null;
-        }
-        sx /= sLength;
-        sy /= sLength;
-        sz /= sLength;
-        final double ux = sy * fz - sz * fy;
-        final double uy = sz * fx - sx * fz;
-        final double uz = sx * fy - sy * fx;
-        return new Transform(new double[] {
-            sx, sy, sz, -(sx * eye.x + sy * eye.y + sz * eye.z),
-            ux, uy, uz, -(ux * eye.x + uy * eye.y + uz * eye.z),
-            -fx, -fy, -fz, fx * eye.x + fy * eye.y + fz * eye.z,
-            0, 0, 0, 1});
+        return GeometryUtil.lookAt(eye, up, forward);
     }
 }
