@@ -244,8 +244,8 @@ public final class AppSettings {
         if (project == null) {
             return CompletableFuture.failedFuture(new IllegalStateException("No project is open"));
         }
-        Set<Path> selected = images == null ? getImages() : new LinkedHashSet<>(images);
-        Path build = getBuildFolder();
+        Set<Path> selected = new LinkedHashSet<>(images == null ? project.getImages() : images);
+        Path build = project.getFolder().resolve(BUILD_FOLDER);
         beginUpdate();
         return CompletableFuture.supplyAsync(() -> {
             try {
