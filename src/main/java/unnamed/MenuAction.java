@@ -47,15 +47,11 @@ public class MenuAction extends MenuEntry {
 
     /** A checked entry is shown as a check box item. */
     @Override
-    public javax.swing.JMenuItem createMenuItem() {
+    protected javax.swing.JMenuItem newMenuItem() {
         if (!selected) {
-            return super.createMenuItem();
+            return super.newMenuItem();
         }
-        final javax.swing.JCheckBoxMenuItem item = new javax.swing.JCheckBoxMenuItem(getLabel(), true);
-        item.setToolTipText(getDescription());
-        item.setEnabled(isEnabled());
-        item.addActionListener(e -> perform());
-        return item;
+        return new javax.swing.JCheckBoxMenuItem(getLabel(), true);
     }
 
     @Override

@@ -40,11 +40,19 @@ public abstract class MenuEntry {
 
     /** A menu item that shows the entry and performs it when chosen. */
     public JMenuItem createMenuItem() {
-        JMenuItem item = new JMenuItem(getLabel());
+        JMenuItem item = newMenuItem();
         item.setToolTipText(getDescription());
         item.setEnabled(enabled);
         item.addActionListener(e -> perform());
         return item;
+    }
+
+    /**
+     * The Swing item of the entry, before {@link #createMenuItem()} gives it the description, the
+     * state and the action: a plain item with the entry's text.
+     */
+    protected JMenuItem newMenuItem() {
+        return new JMenuItem(getLabel());
     }
 
     @Override
