@@ -1,8 +1,5 @@
 package unnamed;
 
-import javax.swing.JCheckBoxMenuItem;
-import javax.swing.JMenuItem;
-
 /** Makes the entries of the timeline's context menus. */
 public final class MenuItemFactory {
 
@@ -20,19 +17,7 @@ public final class MenuItemFactory {
      */
     public static MenuEntry create(String label, String description, boolean enabled, boolean checked,
             Runnable action) {
-        MenuAction entry = new MenuAction(label, description, action) {
-            @Override
-            public JMenuItem createMenuItem() {
-                if (!checked) {
-                    return super.createMenuItem();
-                }
-                JCheckBoxMenuItem item = new JCheckBoxMenuItem(getLabel(), true);
-                item.setToolTipText(getDescription());
-                item.setEnabled(isEnabled());
-                item.addActionListener(e -> perform());
-                return item;
-            }
-        };
+        MenuAction entry = new MenuAction(new Messages(label), checked, description, action);
         entry.setEnabled(enabled);
         return entry;
     }
