@@ -26,7 +26,7 @@ public final class LicenseTooltips {
         if (text.length() > "<html>".length()) {
             text.append("<br>");
         }
-        String escaped = line.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        String escaped = ProfileFormatter.escape(line);
         text.append(bold ? "<b>" + escaped + "</b>" : escaped);
     }
 }

@@ -18,7 +18,8 @@ public final class ProfileFormatter {
                 + "<br>" + escape(String.valueOf(profile.getDirectory())) + "</html>";
     }
 
-    private static String escape(final String text) {
+    /** The text with the characters HTML gives a meaning to ({@code & < >}) escaped; "" for null. */
+    static String escape(final String text) {
         return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

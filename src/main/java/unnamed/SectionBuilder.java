@@ -46,7 +46,7 @@ public class SectionBuilder extends JPanel {
 
     /** The key of a group of references ("" for none). */
     public static String formatKey(String key) {
-        return key == null || key.isEmpty() ? "" : "<b>" + escape(key) + "</b>: ";
+        return key == null || key.isEmpty() ? "" : "<b>" + ProfileFormatter.escape(key) + "</b>: ";
     }
 
     /** The pages of a group of references, one after the other. */
@@ -59,9 +59,5 @@ public class SectionBuilder extends JPanel {
             text.append(page);
         }
         return text.append("<br>").toString();
-    }
-
-    private static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }
