@@ -115,7 +115,7 @@ public class ExportJob {
                 image = image.getSubimage(region.x, region.y, region.width, region.height);
             }
             Resolution size = preview ? Resolution.values()[0] : resolution;
-            image = ImageSizer.resize(image, new Dimension(size.getWidth(), size.getWidth()));
+            image = ImageSizer.resize(image, new Dimension(size.getWidth(), size.getHeight()));
             result.setImage(keepImage || preview ? image : null);
             if (!preview) {
                 ImageFormat format = mode == CellValue.POI ? ImageFormat.JPG : ImageFormat.PNG;
