@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.FileAlreadyExistsException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -112,6 +113,9 @@ public class AppPaths extends PathUtil {
                 Files.move(source.toPath(), target.toPath());
             }
             return true;
+        } catch (FileAlreadyExistsException e) {
+            Log.logger.debug(Log.stackTrace(e));
+            return false;
         } catch (IOException e) {
             Log.logger.debug(Log.stackTrace(e));
         }
