@@ -44,14 +44,18 @@ public class AppState extends JPanel implements AudioSource {
 
     /** Makes this the state of the view in use. */
     public synchronized void activate() {
-        current = this;
+        synchronized (AppState.class) {
+            current = this;
+        }
     }
 
     /** The view of this state was closed: it is no longer the current one. */
     public synchronized void close() {
         ALL.remove(this);
-        if (current == this) {
-            current = null;
+        synchronized (AppState.class) {
+            if (current == this) {
+                current = null;
+            }
         }
     }
 
