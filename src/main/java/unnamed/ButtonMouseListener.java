@@ -17,7 +17,10 @@ class ButtonMouseListener extends MouseAdapter {
 
     @Override
     public void mousePressed(final MouseEvent event) {
-        echoChar = dialog.passwordField.getEchoChar();
+        final char current = dialog.passwordField.getEchoChar();
+        if (current != 0) {
+            echoChar = current;
+        }
         dialog.passwordField.setEchoChar((char) 0);
     }
 
