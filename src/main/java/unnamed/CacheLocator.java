@@ -123,20 +123,25 @@ public class CacheLocator {
 
     private Properties loadPreferences() {
         if (preferences == null) {
-            preferences = new Properties();
+            Properties loaded = new Properties();
             Path file = preferencesFile();
             if (Files.isRegularFile(file)) {
                 try (InputStream in = Files.newInputStream(file)) {
-                    preferences.load(in);
+                    loaded.load(in);
                 } catch (IOException e) {
                     Log.logger.warn("Cannot read " + file + ": " + e.getMessage());
+                    return loaded;
                 }
             }
+            preferences = loaded;
         }
         return preferences;
     }
 
     private void savePreferences(Properties prefs) {
+        if (preferences == null) {
+            return; // the file could not be read: writing it would lose the choices it holds
+        }
         Path file = preferencesFile();
         try {
             Files.createDirectories(file.getParent());
