@@ -22,6 +22,7 @@ public class ChartPanel extends JPanel {
 
     private final JFormattedTextField[] fields = new JFormattedTextField[3];
     private final Consumer<Tuple3Base> listener;
+    private boolean settingPosition;
 
     /**
      * @param label    the label in front of the fields
@@ -60,9 +61,14 @@ public class ChartPanel extends JPanel {
     /** Shows the position. */
     public void setPosition(Tuple3Base position) {
         Point3d p = position.toPoint3d();
-        fields[0].setValue(p.x);
-        fields[1].setValue(p.y);
-        fields[2].setValue(p.z);
+        settingPosition = true;
+        try {
+            fields[0].setValue(p.x);
+            fields[1].setValue(p.y);
+            fields[2].setValue(p.z);
+        } finally {
+            settingPosition = false;
+        }
     }
 
     /** The position in the fields (text typed but not yet committed is read as well). */
@@ -91,7 +97,7 @@ public class ChartPanel extends JPanel {
     }
 
     private void fireChanged() {
-        if (listener != null && fields[2] != null) {
+        if (listener != null && fields[2] != null && !settingPosition) {
             listener.accept(getPosition());
         }
     }
