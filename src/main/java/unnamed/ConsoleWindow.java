@@ -20,6 +20,9 @@ public class ConsoleWindow extends AppController2 {
     /** The start option that asks for a console run. */
     private static final String CONSOLE_OPTION = "-console";
 
+    /** The reader of the console input, shared by all questions of the run. */
+    private static BufferedReader consoleReader;
+
     /** Whether the run is a console run: no display, or the console option is given. */
     public static boolean isConsoleMode(final String[] args) {
         return GraphicsEnvironment.isHeadless()
@@ -38,8 +41,10 @@ public class ConsoleWindow extends AppController2 {
         System.out.print(title + ": " + message + " [y/N] ");
         System.out.flush();
         try {
-            final String answer = new BufferedReader(new InputStreamReader(System.in, Charset.defaultCharset()))
-                    .readLine();
+            if (consoleReader == null) {
+                consoleReader = new BufferedReader(new InputStreamReader(System.in, Charset.defaultCharset()));
+            }
+            final String answer = consoleReader.readLine();
             return answer != null && answer.trim().toLowerCase(Locale.ROOT).startsWith("y");
         } catch (IOException e) {
             return false;
