@@ -1,6 +1,9 @@
 package unnamed;
 
 import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -56,13 +59,20 @@ public class DataSource2 {
         }
         Matcher m = PLACEHOLDER.matcher(expression);
         StringBuilder sb = new StringBuilder();
+        boolean format = args != null && args.length > 0;
+        List<Object> params = format ? new ArrayList<Object>(Arrays.asList((Object[]) args)) : null;
         while (m.find()) {
             Object value = PropertyResolver.resolve(m.group(1), node);
-            m.appendReplacement(sb, Matcher.quoteReplacement(value == null ? "" : value.toString()));
+            String s = value == null ? "" : value.toString();
+            if (format) {
+                params.add(s);
+                s = "{" + (params.size() - 1) + "}";
+            }
+            m.appendReplacement(sb, Matcher.quoteReplacement(s));
         }
         m.appendTail(sb);
         String text = sb.toString();
-        return args == null || args.length == 0 ? text : MessageFormat.format(text, (Object[]) args);
+        return !format ? text : MessageFormat.format(text, params.toArray());
     }
 
     /** The obfuscator's flag array that callers test for null: set, so their normal path runs. */
