@@ -232,7 +232,8 @@ public class DialogDefaults extends ViewOrientation {
         if (axis.length() < 1e-12) {
             turn.setIdentity();
             if (a.dot(b) < 0) {
-                turn.rotX(Math.PI);
+                axis.cross(a, Math.abs(a.x) < 0.9 ? new Vector3(1.0, 0.0, 0.0) : new Vector3(0.0, 1.0, 0.0));
+                turn.set(new AxisAngle4d(axis, Math.PI));
             }
         } else {
             turn.set(new AxisAngle4d(axis, a.angle(b)));
