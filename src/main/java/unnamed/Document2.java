@@ -372,6 +372,7 @@ public class Document2 implements FileOptions, DrawableItem {
         }
         catch (java.io.IOException e) {
             Log.logger.error(Log.stackTrace(e));
+            throw new java.io.UncheckedIOException(e);
         }
     }
 
