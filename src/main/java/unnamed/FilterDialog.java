@@ -326,8 +326,11 @@ public class FilterDialog extends MessageSink implements ExpandableController {
 
     private void show(Notice notice) {
         panel.add(notice, 0);
-        while (panel.getComponentCount() > KEPT) {
-            panel.remove(panel.getComponentCount() - 1);
+        int notices = 0;
+        for (Component c : panel.getComponents()) {
+            if (c instanceof Notice && ++notices > KEPT) {
+                panel.remove(c);
+            }
         }
         panel.revalidate();
         panel.repaint();
