@@ -117,6 +117,9 @@ public class FolderNode {
             boolean keepOpen, IntConsumer progress) throws IOException {
         List<ExportPart> parts = new ArrayList<>();
         ExportPart folder = new ExportPart("folder", id, name);
+        if (parent != null) {
+            folder.setParentId(parent.getId());
+        }
         parts.add(folder);
         int written = 0;
         for (Measurement measurement : measurements) {
