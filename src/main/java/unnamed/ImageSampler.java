@@ -37,7 +37,8 @@ public final class ImageSampler {
         double innerX = innerSize != null ? 0.5 * innerSize.x : -1;
         double innerY = innerSize != null ? 0.5 * innerSize.y : -1;
         return sample(image, metresPerPixel, frame, threshold, cx - halfX, cy - halfY, cx + halfX, cy + halfY,
-                (x, y) -> Math.abs(x - cx) > innerX || Math.abs(y - cy) > innerY);
+                (x, y) -> Math.abs(x - cx) <= halfX && Math.abs(y - cy) <= halfY
+                        && (Math.abs(x - cx) > innerX || Math.abs(y - cy) > innerY));
     }
 
     /**
