@@ -210,6 +210,7 @@ public class ImportItem {
         ProgressDialog4.update(progress, 0.0);
         Bone parent = target == null ? null : target.getTarget();
         String groupName = baseName(file);
+        List<FileOptions> kept = parent == null ? null : new ArrayList<>(parent.getChildren());
         if (parent != null && overwrite && handler.supportsOverwrite()) {
             Bone earlier = findEarlierImport(parent);
             if (earlier != null && interactive && askOverwrite && !confirm(
@@ -236,6 +237,12 @@ public class ImportItem {
         try {
             documents = readObj(group);
         } catch (IOException e) {
+            if (parent != null) {
+                for (FileOptions child : new ArrayList<>(parent.getChildren())) {
+                    parent.remove(child);
+                }
+                kept.forEach(parent::add);
+            }
             log.write(LogLevel.ERROR.getCode(), "Cannot read " + file.getAbsolutePath() + ": " + e.getMessage());
             return null;
         }
