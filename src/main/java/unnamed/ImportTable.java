@@ -78,6 +78,11 @@ public class ImportTable extends AbstractTableModel {
     private final List<Row> shown = new ArrayList<>();
     private volatile CompletableFuture<Boolean> running;
     private volatile boolean cancelled;
+    private boolean filterSet;
+    private String filterCharge;
+    private String filterName;
+    private boolean filterExact;
+    private boolean filterChosenFolders;
 
     public ImportTable() {
         this.table = new JTable(this);
@@ -103,7 +108,11 @@ public class ImportTable extends AbstractTableModel {
         for (Row row : rows) {
             row.selected = choices.getOrDefault(row.id(), row.importState != ImportState.UNCHANGED);
         }
-        applyFilter();
+        if (filterSet) {
+            filter(filterCharge, filterName, filterExact, filterChosenFolders);
+        } else {
+            applyFilter();
+        }
     }
 
     /** Adds the records of one source folder, and the copies in the import folder whose record is gone. */
@@ -175,6 +184,11 @@ public class ImportTable extends AbstractTableModel {
      * {@link State#includeSkipped}, those the import would not skip.
      */
     public synchronized void filter(String charge, String name, boolean exact, boolean chosenFolders) {
+        filterSet = true;
+        filterCharge = charge;
+        filterName = name;
+        filterExact = exact;
+        filterChosenFolders = chosenFolders;
         String pattern = name == null || name.isEmpty() ? null : toRegex(name.toLowerCase(Locale.ROOT));
         List<String> folders = AppConfig.instance.folders;
         for (Row row : rows) {
