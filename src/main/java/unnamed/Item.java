@@ -9,6 +9,7 @@ import java.awt.Stroke;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Date;
@@ -1475,6 +1476,7 @@ public abstract class Item extends Document2 implements ModelItem {
         }
         catch (IOException e) {
             Log.logger.error(Log.stackTrace(e));
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -1581,7 +1583,9 @@ public abstract class Item extends Document2 implements ModelItem {
             }
             filled.append(expression, from, start);
             final Object value = getProperty(expression.substring(start + 2, end));
-            filled.append(value == null ? "" : value);
+            final String text = value == null ? "" : value.toString();
+            filled.append(args == null || args.length == 0 || text.isEmpty() ? text
+                    : "'" + text.replace("'", "''") + "'");
             from = end + 1;
         }
         filled.append(expression.substring(from));
