@@ -55,6 +55,6 @@ public class LabeledBorder implements Border {
 
     @Override
     public boolean isBorderOpaque() {
-        return true;
+        return false;
     }
 }
