@@ -73,13 +73,16 @@ public class ModelSource {
             if (wanted.isEmpty()) {
                 continue;
             }
-            ModelSource next = current.child(wanted, ignoreCase);
-            if (next == null) {
-                if (create) {
-                    next = new ModelSource(wanted, null, current);
-                    current.children.add(next);
-                } else {
-                    return deepest ? current : null;
+            ModelSource next;
+            synchronized (current) {
+                next = current.child(wanted, ignoreCase);
+                if (next == null) {
+                    if (create) {
+                        next = new ModelSource(wanted, null, current);
+                        current.children.add(next);
+                    } else {
+                        return deepest ? current : null;
+                    }
                 }
             }
             current = next;
