@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 /**
  * The actions of the timeline's context menus on bookings (slots of the timeline) and their
@@ -172,6 +173,8 @@ public final class NodeActions {
             sink.finish();
         } catch (Exception failed) {
             Log.logger.error(Log.stackTraceOf(failed));
+            JOptionPane.showMessageDialog(window, "The archive could not be written: " + failed.getMessage(),
+                    "Export", JOptionPane.ERROR_MESSAGE);
         }
     }
 
