@@ -158,7 +158,7 @@ public class ObjectTreeTable extends BaseTable implements ChangeListener2 {
      * (by column key), and their new widths go into it when the user changes them.
      */
     public void setTableState(Placement state) {
-        this.tableState = state;
+        this.tableState = null;
         if (state == null) {
             return;
         }
@@ -171,6 +171,7 @@ public class ObjectTreeTable extends BaseTable implements ChangeListener2 {
                 tableColumn.setPreferredWidth(((Number) width).intValue());
             }
         }
+        this.tableState = state;
     }
 
     /** The column of a key (see the key codes), or null when it is not shown. */
