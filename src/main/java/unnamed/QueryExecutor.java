@@ -221,10 +221,34 @@ public class QueryExecutor {
             return false;
         }
         Object id = valueOf(row, keyColumn);
-        if (id != null && !deleteWhere(connection, table, keyColumn, id)) {
+        try {
+            if (id == null || !connection.getAutoCommit()) {
+                if (id != null && !deleteWhere(connection, table, keyColumn, id)) {
+                    return false;
+                }
+                return insert(connection, table, columns, row);
+            }
+            connection.setAutoCommit(false);
+            boolean committed = false;
+            try {
+                if (deleteWhere(connection, table, keyColumn, id) && insert(connection, table, columns, row)) {
+                    connection.commit();
+                    committed = true;
+                }
+            } finally {
+                try {
+                    if (!committed) {
+                        connection.rollback();
+                    }
+                } finally {
+                    connection.setAutoCommit(true);
+                }
+            }
+            return committed;
+        } catch (SQLException e) {
+            Log.logger.fatal("Can't replace the row in " + table + ": " + e.getMessage());
             return false;
         }
-        return insert(connection, table, columns, row);
     }
 
     /** Deletes the rows whose {@code column} holds {@code value}. */
@@ -357,14 +381,22 @@ public class QueryExecutor {
         if (connection == null) {
             return null;
         }
+        PreparedStatement statement = null;
         try {
-            PreparedStatement statement = connection.prepareStatement(sql);
+            statement = connection.prepareStatement(sql);
             statement.closeOnCompletion();
             if (type != null) {
                 type.bind(statement, 1, value);
             }
             return statement.executeQuery();
         } catch (SQLException e) {
+            if (statement != null) {
+                try {
+                    statement.close();
+                } catch (SQLException closing) {
+                    e.addSuppressed(closing);
+                }
+            }
             Log.logger.fatal("Query failed: " + e.getMessage() + " in " + sql);
             return null;
         }
@@ -455,6 +487,12 @@ public class QueryExecutor {
                     } else if (value != null) {
                         cell.setCellValue(value.toString());
                     }
+                }
+            }
+            for (int i = sheet.getLastRowNum(); i >= r; i--) {
+                org.apache.poi.ss.usermodel.Row old = sheet.getRow(i);
+                if (old != null) {
+                    sheet.removeRow(old);
                 }
             }
             return true;
