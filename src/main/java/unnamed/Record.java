@@ -228,14 +228,20 @@ public class Record {
         record.comment = stored.getProperty("comment", "");
         record.hash = stored.getProperty("hash");
         String state = stored.getProperty("state");
-        record.status = state == null ? null : RecordState.valueOf(state);
+        try {
+            record.status = state == null ? null : RecordState.valueOf(state);
+            record.version = Integer.parseInt(stored.getProperty("version", "0"));
+            record.modifiedDate = new Date(Long.parseLong(stored.getProperty("modified", "0")));
+        }
+        catch (IllegalArgumentException e) {
+            Log.logger.error(Log.stackTrace(e));
+            return null;
+        }
         record.creator = stored.getProperty("creator");
         record.owner = stored.getProperty("owner");
         record.account = stored.getProperty("account");
         record.folder = stored.getProperty("folder");
         record.note = stored.getProperty("note");
-        record.version = Integer.parseInt(stored.getProperty("version", "0"));
-        record.modifiedDate = new Date(Long.parseLong(stored.getProperty("modified", "0")));
         record.syncState = SyncState.UP_TO_DATE;
         return record;
     }
