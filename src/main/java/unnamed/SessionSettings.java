@@ -34,10 +34,11 @@ public class SessionSettings {
         }
         session.mode = values.getProperty(MODE, "");
         Set<String> favorites = new LinkedHashSet<>();
+        for (int index = 0; values.getProperty(FAVORITE + index) != null; index++) {
+            favorites.add(values.getProperty(FAVORITE + index));
+        }
         for (String key : values.stringPropertyNames()) {
-            if (key.startsWith(FAVORITE)) {
-                favorites.add(values.getProperty(key));
-            } else if (key.startsWith(TABLE)) {
+            if (key.startsWith(TABLE)) {
                 session.tableSettings.put(key.substring(TABLE.length()), values.getProperty(key));
             }
         }
