@@ -67,7 +67,7 @@ public final class Strings2 {
             g.fillRect(x, y, size, size);
         }
         if (outlined) {
-            g.setColor(Color.BLACK);
+            g.setColor(highlighted ? Color.WHITE : color);
             g.drawRect(x, y, size, size);
         }
         g.setComposite(old);
