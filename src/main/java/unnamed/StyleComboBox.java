@@ -61,6 +61,10 @@ public class StyleComboBox extends JComboBox<String> {
             }
         } catch (IOException | RuntimeException e) {
             Log.logger.debug("Style list " + source + " not read: " + e.getMessage());
+            names.clear();
+            if (e instanceof IOException) {
+                return names;
+            }
         }
         for (String name : source.split("[,;]")) {
             if (!name.trim().isEmpty()) {
