@@ -55,8 +55,9 @@ public class TempFileOutput extends OutputStream {
         }
         closed = true;
         try {
-            copyData();
-            out.close();
+            try (OutputStream stream = out) {
+                copyData();
+            }
             Files.move(temp, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         finally {
