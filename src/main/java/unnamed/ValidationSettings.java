@@ -6,6 +6,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Locale;
 import java.util.Properties;
 
 /**
@@ -42,7 +43,7 @@ public class ValidationSettings {
         String modeName = stored.getProperty("mode");
         if (modeName != null) {
             try {
-                mode = ValidationMode.valueOf(modeName.trim().toUpperCase());
+                mode = ValidationMode.valueOf(modeName.trim().toUpperCase(Locale.ROOT));
             }
             catch (IllegalArgumentException e) {
                 Log.logger.warn("Unknown validation mode in {}: {}", file, modeName);
