@@ -393,6 +393,8 @@ public class PointCloudImport extends BasePointCloud
         catch (Exception e)
         {
             Log.logger.error(strings[26] + Log.stackTrace(e));
+            if (e instanceof java.io.UncheckedIOException io) throw io;
+            if (e instanceof java.io.IOException io) throw new java.io.UncheckedIOException(io);
         }
     }
 
