@@ -1168,6 +1168,7 @@ public class QuadSurface extends Item {
 			output.getOutput().writeBoolean(autoSize);
 		} catch (Exception ex) {
 			Log.logger.error(Log.describe(ex));
+			if (ex instanceof java.io.IOException io) throw new java.io.UncheckedIOException(io);
 		}
 	}
 	
