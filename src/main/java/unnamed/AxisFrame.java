@@ -663,6 +663,7 @@ public class AxisFrame extends Item {
 		}
 		catch (Exception exception) {
 			Log.logger.error(Log.stackTrace(exception));
+			if (exception instanceof java.io.IOException io) throw new java.io.UncheckedIOException(io);
 		}
 	}
 
