@@ -5,6 +5,7 @@ import annotations.Nullable;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -95,8 +96,8 @@ public class ConnectionManager {
         List list = new ArrayList();
         this.getStatement(this.getJdbcUrl(), StatementType.SIMPLE);
         String query = strings[12] + dataElement;
-        try {
-            ResultSetMetaData metaData = connection.prepareStatement(query).getMetaData();
+        try (PreparedStatement statement = connection.prepareStatement(query)) {
+            ResultSetMetaData metaData = statement.getMetaData();
             int columns = metaData.getColumnCount();
             for (int index = 1; index <= columns; index++) {
                 String column = metaData.getColumnName(index);
