@@ -79,6 +79,19 @@ class QueryExecutorTest {
         }
     }
 
+    @Test
+    void aReplacementThatFailsKeepsTheOldRow() throws Exception {
+        System.setProperty("derby.stream.error.file", "target/derby.log");
+        try (Connection c = DriverManager.getConnection("jdbc:derby:memory:a6replace;create=true")) {
+            assertTrue(QueryExecutor.createTable(c, "PRJ", "LAYERS", COLUMNS, "ID"));
+            Timestamp seen = Timestamp.valueOf("2024-05-06 07:08:09");
+            assertTrue(QueryExecutor.insertRow(c, "PRJ.LAYERS", COLUMNS, "ID", row(1, "walls", seen)));
+            String tooLong = "walls of the ground floor, east wing, second survey";
+            assertFalse(QueryExecutor.insertRow(c, "PRJ.LAYERS", COLUMNS, "ID", row(1, tooLong, seen)));
+            assertEquals(List.of("1 walls"), read(c, "LAYERS"), "the old row stays");
+        }
+    }
+
     private static Placement row(int id, String name, Timestamp seen) {
         Placement row = new Placement();
         row.put("ID", id);
