@@ -92,6 +92,22 @@ class QueryExecutorTest {
         }
     }
 
+    @Test
+    void aWorkbookWrittenAgainHoldsOnlyTheTablesRows() throws Exception {
+        System.setProperty("derby.stream.error.file", "target/derby.log");
+        try (Connection c = DriverManager.getConnection("jdbc:derby:memory:a6sheet;create=true");
+                XSSFWorkbook book = new XSSFWorkbook()) {
+            assertTrue(QueryExecutor.createTable(c, "PRJ", "LAYERS", COLUMNS, "ID"));
+            Timestamp seen = Timestamp.valueOf("2024-05-06 07:08:09");
+            assertTrue(QueryExecutor.insert(c, "PRJ.LAYERS", COLUMNS, row(1, "walls", seen)));
+            assertTrue(QueryExecutor.insert(c, "PRJ.LAYERS", COLUMNS, row(2, "roof", seen)));
+            assertTrue(QueryExecutor.writeWorkbook(c, "PRJ", "LAYERS", COLUMNS, book));
+            assertTrue(TableSupport.deleteWhere(c, "PRJ.LAYERS", "ID", 2));
+            assertTrue(QueryExecutor.writeWorkbook(c, "PRJ", "LAYERS", COLUMNS, book));
+            assertEquals(1, book.getSheet("LAYERS").getLastRowNum(), "the header and the one row left");
+        }
+    }
+
     private static Placement row(int id, String name, Timestamp seen) {
         Placement row = new Placement();
         row.put("ID", id);
