@@ -241,7 +241,7 @@ public class Project {
         return name;
     }
 
-    // The short names the publish dialog calls.
+    // Short names of the methods above.
 
     /** Same as {@link #getName()}. */
     public String a() {

@@ -154,7 +154,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
 
    private void resetToDesign() {
       this.modified = true;
-      this.project.f();
+      this.project.markUnchanged();
       this.setStage(Stage.DESIGN, 0);
    }
 
@@ -174,15 +174,15 @@ public class PublishDialog extends JDialog implements KeyHandler {
 
    private void saveDraft() {
       this.accepted = (this.modified || this.needsSave);
-      this.project.f();
+      this.project.markUnchanged();
       this.needsSave = false;
       this.syncFields(true);
       this.reopenProject();
-      this.project.g();
+      this.project.save();
    }
 
    private void runPrimaryAction() {
-      switch (this.project.i()) {
+      switch (this.project.getStage()) {
          case DESIGN: {
             this.startPublish();
             break;
@@ -307,26 +307,26 @@ public class PublishDialog extends JDialog implements KeyHandler {
 
    private void syncFields(final boolean writeBack) {
       if (writeBack) {
-         this.project.a(this.nameField.getText());
-         this.project.b(this.descriptionArea.getText());
-         this.project.a(this.datePicker.getDate());
-         this.project.a(this.selectedTarget());
-         if (this.project.d()) {
+         this.project.setName(this.nameField.getText());
+         this.project.setDescription(this.descriptionArea.getText());
+         this.project.setDate(this.datePicker.getDate());
+         this.project.setTarget(this.selectedTarget());
+         if (this.project.isChanged()) {
             this.setStage(Stage.DESIGN, 0);
          }
-         this.project.a(this.readSelectedMode());
+         this.project.setDemoMode(this.readSelectedMode());
          this.modified = this.needsSave;
          this.updateButtonLabels();
          this.updateEnabledState();
       }
       else {
-         this.nameField.setText(this.project.a());
-         this.descriptionArea.setText(this.project.c());
-         this.datePicker.setDate(this.project.b());
-         this.setTarget(this.project.l());
-         this.demoMode = this.project.e();
+         this.nameField.setText(this.project.getName());
+         this.descriptionArea.setText(this.project.getDescription());
+         this.datePicker.setDate(this.project.getDate());
+         this.setTarget(this.project.getTarget());
+         this.demoMode = this.project.getDemoMode();
          this.setDemoMode(this.demoMode);
-         this.setStage(this.project.i(), this.phase);
+         this.setStage(this.project.getStage(), this.phase);
          this.modified = this.needsSave;
          this.updateButtonLabels();
          this.updateEnabledState();
@@ -334,13 +334,13 @@ public class PublishDialog extends JDialog implements KeyHandler {
    }
 
    private void setTarget(final BuildTarget target) {
-      this.project.a(target);
+      this.project.setTarget(target);
       this.targetCombo.setSelectedIndex(target.ordinal() - 1);
    }
 
    private void setStage(final Stage stage, final int phase) {
       this.phase = phase;
-      this.project.a(this.stage = stage);
+      this.project.setStage(this.stage = stage);
       if (this.project == core.AppSettings.A().h()) {
          this.statusLabel.setText(this.stage.a());
       }
@@ -412,7 +412,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
       this.setStage(Stage.COMPILED, 2);
       this.needsSave = false;
       this.modified = false;
-      this.project.h();
+      this.project.markCompiled();
       this.releaseWorkspace();
       this.accepted = false;
       if (JOptionPane.showConfirmDialog(this, Messages.a(PublishDialog.messages[39], new Object[0]), Messages.a(PublishDialog.messages[2], new Object[0]), 0) == 0) {
@@ -447,7 +447,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
          this.setStage(Stage.PUBLISHED, 2);
          FileUtils.copyDirectory(root.toFile(), dest.toFile());
          app.a(dest);
-         this.project.a(dest);
+         this.project.setPublishedFolder(dest);
       }
       catch (final Exception e) {
          this.setStage(Stage.COMPILED, 2);
@@ -475,7 +475,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
    }
 
    public Path chooseOutputPath() {
-      final List<?> selected = this.project.j();
+      final List<?> selected = this.project.getImages();
       if (selected.isEmpty()) {
          return null;
       }
@@ -492,7 +492,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
          return null;
       }
       try {
-         base = base.resolve(this.project.a());
+         base = base.resolve(this.project.getName());
       }
       catch (final Exception e) {
          Log.v.error(Log.a(e));
