@@ -94,7 +94,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
       final Vector<String> targetValues = new Vector<String>(BuildTarget.values().length);
       for (final BuildTarget t : BuildTarget.values()) {
          if (t != BuildTarget.NONE) {
-            targetValues.add(t.a());
+            targetValues.add(t.getTitle());
          }
       }
       this.targetCombo = new JComboBox<String>(targetValues);
