@@ -342,7 +342,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
       this.phase = phase;
       this.project.setStage(this.stage = stage);
       if (this.project == core.AppSettings.A().h()) {
-         this.statusLabel.setText(this.stage.a());
+         this.statusLabel.setText(this.stage.getTitle());
       }
       else {
          this.statusLabel.setText(Messages.a(PublishDialog.messages[30], new Object[0]));
