@@ -289,7 +289,7 @@ public final class AppSettings {
         }
     }
 
-    // The short names the publish dialog calls.
+    // Short names of the methods above.
 
     /** Same as {@link #getInstance()}. */
     public static AppSettings A() {

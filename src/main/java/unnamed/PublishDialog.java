@@ -145,7 +145,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
    }
 
    public static void openProject(final Project project) {
-      core.AppSettings.A().c(Arrays.asList(project), false);
+      core.AppSettings.getInstance().openProjects(Arrays.asList(project), false);
    }
 
    private void reopenProject() {
@@ -204,7 +204,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
          this.setVisible(false);
          return;
       }
-      core.AppSettings.A().bQ();
+      core.AppSettings.getInstance().cancelOperation();
       this.phase = 0;
    }
 
@@ -274,7 +274,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
 
    private void setDemoMode(final DemoMode mode) {
       if (this.demoMode != mode) {
-         core.AppSettings.A().D();
+         core.AppSettings.getInstance().beginUpdate();
       }
       this.demoMode = mode;
       switch (this.demoMode) {
@@ -341,7 +341,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
    private void setStage(final Stage stage, final int phase) {
       this.phase = phase;
       this.project.setStage(this.stage = stage);
-      if (this.project == core.AppSettings.A().h()) {
+      if (this.project == core.AppSettings.getInstance().getCurrentProject()) {
          this.statusLabel.setText(this.stage.getTitle());
       }
       else {
@@ -354,22 +354,22 @@ public class PublishDialog extends JDialog implements KeyHandler {
       BorderUtil.a((Container)this, ok);
       this.saveButton.setEnabled(ok && this.modified);
       this.demoButton.setEnabled(ok && this.demoMode != DemoMode.DISABLED);
-      this.publishButton.setEnabled(this.project == core.AppSettings.A().h() && ok && !this.modified);
-      this.closeButton.setEnabled((this.phase == 1 && !core.AppSettings.A().bR()) || (ok && !this.needsSave));
+      this.publishButton.setEnabled(this.project == core.AppSettings.getInstance().getCurrentProject() && ok && !this.modified);
+      this.closeButton.setEnabled((this.phase == 1 && !core.AppSettings.getInstance().isCancelRequested()) || (ok && !this.needsSave));
    }
 
    private CompletableFuture<Outcome> startPublish() {
       if (this.phase == 1) {
          return CompletableFuture.supplyAsync(() -> Outcome.SKIPPED);
       }
-      final core.AppSettings app = core.AppSettings.A();
-      if (app.bT()) {
+      final core.AppSettings app = core.AppSettings.getInstance();
+      if (app.isUpdating()) {
          Log.v.error(PublishDialog.messages[15]);
-         app.a(true, true, this);
-         app.bQ();
-         app.bU();
+         app.reportUpdate(true, true, this);
+         app.cancelOperation();
+         app.endUpdate();
       }
-      final Set<?> images = app.bw();
+      final Set<?> images = app.getImages();
       if (JOptionPane.showConfirmDialog(this, Messages.a(PublishDialog.messages[64], images.size()), Messages.a(PublishDialog.messages[10], 3), 2) == 2) {
          return null;
       }
@@ -380,12 +380,12 @@ public class PublishDialog extends JDialog implements KeyHandler {
          }
          this.saveDraft();
       }
-      this.restoreFlag = app.b();
-      app.c(true);
+      this.restoreFlag = app.isQuickPatchEnabled();
+      app.setQuickPatchEnabled(true);
       this.setDefaultCloseOperation(0);
       this.phase = 1;
       this.syncFields(true);
-      return app.a((Set) null).thenApplyAsync(outcome -> {
+      return app.compile(null).thenApplyAsync(outcome -> {
          if (outcome == Outcome.SUCCESS) {
             this.finishCompile();
          }
@@ -421,12 +421,12 @@ public class PublishDialog extends JDialog implements KeyHandler {
    }
 
    private void releaseWorkspace() {
-      core.AppSettings.A().c(this.restoreFlag);
+      core.AppSettings.getInstance().setQuickPatchEnabled(this.restoreFlag);
       this.reopenProject();
       this.setDefaultCloseOperation(1);
       this.updateButtonLabels();
       this.updateEnabledState();
-      core.AppSettings.A().B();
+      core.AppSettings.getInstance().refreshViews();
    }
 
    private boolean publishToDirectory() {
@@ -438,15 +438,15 @@ public class PublishDialog extends JDialog implements KeyHandler {
       if (dest == null) {
          return false;
       }
-      final core.AppSettings app = core.AppSettings.A();
-      final Path root = app.w();
+      final core.AppSettings app = core.AppSettings.getInstance();
+      final Path root = app.getBuildFolder();
       try {
          if (!Config2.b(dest, true)) {
             return false;
          }
          this.setStage(Stage.PUBLISHED, 2);
          FileUtils.copyDirectory(root.toFile(), dest.toFile());
-         app.a(dest);
+         app.setPublishedFolder(dest);
          this.project.setPublishedFolder(dest);
       }
       catch (final Exception e) {
