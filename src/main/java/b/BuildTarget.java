@@ -21,9 +21,4 @@ public enum BuildTarget {
     public String getTitle() {
         return Messages.get(title);
     }
-
-    /** Same as {@link #getTitle()}. */
-    public String a() {
-        return getTitle();
-    }
 }
