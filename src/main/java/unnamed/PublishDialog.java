@@ -94,7 +94,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
       final Vector<String> targetValues = new Vector<String>(BuildTarget.values().length);
       for (final BuildTarget t : BuildTarget.values()) {
          if (t != BuildTarget.NONE) {
-            targetValues.add(t.a());
+            targetValues.add(t.getTitle());
          }
       }
       this.targetCombo = new JComboBox<String>(targetValues);
@@ -145,7 +145,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
    }
 
    public static void openProject(final Project project) {
-      core.AppSettings.A().c(Arrays.asList(project), false);
+      core.AppSettings.getInstance().openProjects(Arrays.asList(project), false);
    }
 
    private void reopenProject() {
@@ -154,7 +154,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
 
    private void resetToDesign() {
       this.modified = true;
-      this.project.f();
+      this.project.markUnchanged();
       this.setStage(Stage.DESIGN, 0);
    }
 
@@ -174,15 +174,15 @@ public class PublishDialog extends JDialog implements KeyHandler {
 
    private void saveDraft() {
       this.accepted = (this.modified || this.needsSave);
-      this.project.f();
+      this.project.markUnchanged();
       this.needsSave = false;
       this.syncFields(true);
       this.reopenProject();
-      this.project.g();
+      this.project.save();
    }
 
    private void runPrimaryAction() {
-      switch (this.project.i()) {
+      switch (this.project.getStage()) {
          case DESIGN: {
             this.startPublish();
             break;
@@ -204,7 +204,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
          this.setVisible(false);
          return;
       }
-      core.AppSettings.A().bQ();
+      core.AppSettings.getInstance().cancelOperation();
       this.phase = 0;
    }
 
@@ -274,7 +274,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
 
    private void setDemoMode(final DemoMode mode) {
       if (this.demoMode != mode) {
-         core.AppSettings.A().D();
+         core.AppSettings.getInstance().beginUpdate();
       }
       this.demoMode = mode;
       switch (this.demoMode) {
@@ -307,26 +307,26 @@ public class PublishDialog extends JDialog implements KeyHandler {
 
    private void syncFields(final boolean writeBack) {
       if (writeBack) {
-         this.project.a(this.nameField.getText());
-         this.project.b(this.descriptionArea.getText());
-         this.project.a(this.datePicker.getDate());
-         this.project.a(this.selectedTarget());
-         if (this.project.d()) {
+         this.project.setName(this.nameField.getText());
+         this.project.setDescription(this.descriptionArea.getText());
+         this.project.setDate(this.datePicker.getDate());
+         this.project.setTarget(this.selectedTarget());
+         if (this.project.isChanged()) {
             this.setStage(Stage.DESIGN, 0);
          }
-         this.project.a(this.readSelectedMode());
+         this.project.setDemoMode(this.readSelectedMode());
          this.modified = this.needsSave;
          this.updateButtonLabels();
          this.updateEnabledState();
       }
       else {
-         this.nameField.setText(this.project.a());
-         this.descriptionArea.setText(this.project.c());
-         this.datePicker.setDate(this.project.b());
-         this.setTarget(this.project.l());
-         this.demoMode = this.project.e();
+         this.nameField.setText(this.project.getName());
+         this.descriptionArea.setText(this.project.getDescription());
+         this.datePicker.setDate(this.project.getDate());
+         this.setTarget(this.project.getTarget());
+         this.demoMode = this.project.getDemoMode();
          this.setDemoMode(this.demoMode);
-         this.setStage(this.project.i(), this.phase);
+         this.setStage(this.project.getStage(), this.phase);
          this.modified = this.needsSave;
          this.updateButtonLabels();
          this.updateEnabledState();
@@ -334,15 +334,15 @@ public class PublishDialog extends JDialog implements KeyHandler {
    }
 
    private void setTarget(final BuildTarget target) {
-      this.project.a(target);
+      this.project.setTarget(target);
       this.targetCombo.setSelectedIndex(target.ordinal() - 1);
    }
 
    private void setStage(final Stage stage, final int phase) {
       this.phase = phase;
-      this.project.a(this.stage = stage);
-      if (this.project == core.AppSettings.A().h()) {
-         this.statusLabel.setText(this.stage.a());
+      this.project.setStage(this.stage = stage);
+      if (this.project == core.AppSettings.getInstance().getCurrentProject()) {
+         this.statusLabel.setText(this.stage.getTitle());
       }
       else {
          this.statusLabel.setText(Messages.a(PublishDialog.messages[30], new Object[0]));
@@ -354,22 +354,22 @@ public class PublishDialog extends JDialog implements KeyHandler {
       BorderUtil.a((Container)this, ok);
       this.saveButton.setEnabled(ok && this.modified);
       this.demoButton.setEnabled(ok && this.demoMode != DemoMode.DISABLED);
-      this.publishButton.setEnabled(this.project == core.AppSettings.A().h() && ok && !this.modified);
-      this.closeButton.setEnabled((this.phase == 1 && !core.AppSettings.A().bR()) || (ok && !this.needsSave));
+      this.publishButton.setEnabled(this.project == core.AppSettings.getInstance().getCurrentProject() && ok && !this.modified);
+      this.closeButton.setEnabled((this.phase == 1 && !core.AppSettings.getInstance().isCancelRequested()) || (ok && !this.needsSave));
    }
 
    private CompletableFuture<Outcome> startPublish() {
       if (this.phase == 1) {
          return CompletableFuture.supplyAsync(() -> Outcome.SKIPPED);
       }
-      final core.AppSettings app = core.AppSettings.A();
-      if (app.bT()) {
+      final core.AppSettings app = core.AppSettings.getInstance();
+      if (app.isUpdating()) {
          Log.v.error(PublishDialog.messages[15]);
-         app.a(true, true, this);
-         app.bQ();
-         app.bU();
+         app.reportUpdate(true, true, this);
+         app.cancelOperation();
+         app.endUpdate();
       }
-      final Set<?> images = app.bw();
+      final Set<?> images = app.getImages();
       if (JOptionPane.showConfirmDialog(this, Messages.a(PublishDialog.messages[64], images.size()), Messages.a(PublishDialog.messages[10], 3), 2) == 2) {
          return null;
       }
@@ -380,12 +380,12 @@ public class PublishDialog extends JDialog implements KeyHandler {
          }
          this.saveDraft();
       }
-      this.restoreFlag = app.b();
-      app.c(true);
+      this.restoreFlag = app.isQuickPatchEnabled();
+      app.setQuickPatchEnabled(true);
       this.setDefaultCloseOperation(0);
       this.phase = 1;
       this.syncFields(true);
-      return app.a((Set) null).thenApplyAsync(outcome -> {
+      return app.compile(null).thenApplyAsync(outcome -> {
          if (outcome == Outcome.SUCCESS) {
             this.finishCompile();
          }
@@ -412,7 +412,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
       this.setStage(Stage.COMPILED, 2);
       this.needsSave = false;
       this.modified = false;
-      this.project.h();
+      this.project.markCompiled();
       this.releaseWorkspace();
       this.accepted = false;
       if (JOptionPane.showConfirmDialog(this, Messages.a(PublishDialog.messages[39], new Object[0]), Messages.a(PublishDialog.messages[2], new Object[0]), 0) == 0) {
@@ -421,12 +421,12 @@ public class PublishDialog extends JDialog implements KeyHandler {
    }
 
    private void releaseWorkspace() {
-      core.AppSettings.A().c(this.restoreFlag);
+      core.AppSettings.getInstance().setQuickPatchEnabled(this.restoreFlag);
       this.reopenProject();
       this.setDefaultCloseOperation(1);
       this.updateButtonLabels();
       this.updateEnabledState();
-      core.AppSettings.A().B();
+      core.AppSettings.getInstance().refreshViews();
    }
 
    private boolean publishToDirectory() {
@@ -438,16 +438,16 @@ public class PublishDialog extends JDialog implements KeyHandler {
       if (dest == null) {
          return false;
       }
-      final core.AppSettings app = core.AppSettings.A();
-      final Path root = app.w();
+      final core.AppSettings app = core.AppSettings.getInstance();
+      final Path root = app.getBuildFolder();
       try {
          if (!Config2.b(dest, true)) {
             return false;
          }
          this.setStage(Stage.PUBLISHED, 2);
          FileUtils.copyDirectory(root.toFile(), dest.toFile());
-         app.a(dest);
-         this.project.a(dest);
+         app.setPublishedFolder(dest);
+         this.project.setPublishedFolder(dest);
       }
       catch (final Exception e) {
          this.setStage(Stage.COMPILED, 2);
@@ -475,7 +475,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
    }
 
    public Path chooseOutputPath() {
-      final List<?> selected = this.project.j();
+      final List<?> selected = this.project.getImages();
       if (selected.isEmpty()) {
          return null;
       }
@@ -492,7 +492,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
          return null;
       }
       try {
-         base = base.resolve(this.project.a());
+         base = base.resolve(this.project.getName());
       }
       catch (final Exception e) {
          Log.v.error(Log.a(e));
