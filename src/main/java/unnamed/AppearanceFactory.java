@@ -202,7 +202,7 @@ public class AppearanceFactory {
 
         rgb = null;
         if (faceColors.containsKey(colorName)) {
-            rgb = (Color3f)faceColors.get(colorName);
+            rgb = faceColors.get(colorName);
         }
 
         if (rgb != null) {
@@ -233,7 +233,7 @@ public class AppearanceFactory {
 
             rgb = null;
             if (solidColors.containsKey(colorName)) {
-                rgb = (Color3f)solidColors.get(colorName);
+                rgb = solidColors.get(colorName);
             }
 
             if (rgb != null) {
@@ -265,7 +265,7 @@ public class AppearanceFactory {
 
             Color3f vector = null;
             if (solidColors.containsKey(colorName)) {
-                vector = (Color3f)solidColors.get(colorName);
+                vector = solidColors.get(colorName);
             }
 
             if (vector != null) {
@@ -563,7 +563,7 @@ public class AppearanceFactory {
             } else {
                 Color3f col = null;
                 if (edgeColors.containsKey(colorName)) {
-                    col = (Color3f)edgeColors.get(colorName);
+                    col = edgeColors.get(colorName);
                 }
 
                 if (col != null) {
@@ -619,7 +619,7 @@ public class AppearanceFactory {
             return createDefaultAppearance();
         } else {
             String key = computeAppearanceKey(state, colorName, defaultColor, isSnapped, textureName, fallbackColor, selection, followColorScheme);
-            Appearance cached = (Appearance)appearanceCache.get(key);
+            Appearance cached = appearanceCache.get(key);
             if (cached == null) {
                 cached = buildAppearanceByKey(key);
                 appearanceCache.put(key, cached);

@@ -26,7 +26,7 @@ class ApplyTaskAction extends AbstractAction {
                 // with session checks present the second assignment runs as well
                 if (caa == null) return;
             }
-            app.assign(ctask.getFiles(), ((FileOptions) ctask.getFiles().get(0)).getTarget());
+            app.assign(ctask.getFiles(), ctask.getFiles().get(0).getTarget());
         }
     }
 

@@ -292,7 +292,7 @@ public class AxisFrame extends Item {
 			return false;
 		}
 
-		Vector3 localDisplacement = (Vector3)GeometryUtil.difference(localPoint3d4, localPoint3d3);
+		Vector3 localDisplacement = GeometryUtil.difference(localPoint3d4, localPoint3d3);
 
 		this.surfaceFrame.setPoint((Tuple3d)GeometryUtil.offsetAlong(localPoint3d4, localDisplacement));
 

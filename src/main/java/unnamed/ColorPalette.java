@@ -171,7 +171,7 @@ public class ColorPalette {
         }
         for (int i = 0; i < this.entries.length; ++i) {
             if (this.entries[i].getName().toUpperCase().equals(color.toUpperCase())) {
-                return (Color) this.entries[i].getValue();
+                return this.entries[i].getValue();
             }
         }
         Log.logger.error(ColorPalette.keys[2] + color + ColorPalette.keys[6]);

@@ -346,7 +346,7 @@ public class ConfigurationPanel extends RecordFrame implements KeyHandler, Mouse
 				boolean skipCheck = tokens != null;
 				for (int j = 0; skipCheck || j < tempList.size(); j++) {
 					skipCheck = false;
-					tempItem = (NamedItem) tempList.get(j);
+					tempItem = tempList.get(j);
 					tempNames[j] = tempItem.getName();
 					leftValuesByName.put(tempItem.getName(), tempItem);
 				}
@@ -377,7 +377,7 @@ public class ConfigurationPanel extends RecordFrame implements KeyHandler, Mouse
 			extendedPanel.add(hintLabel, texts[41]);
 			ItemNode tempItem3 = null;
 			String tempName = (String) itemCombo.getSelectedItem();
-			tempItem3 = (ItemNode) itemsByName.get(tempName);
+			tempItem3 = itemsByName.get(tempName);
 			tempNode = null;
 			if (tempItem3 != null) {
 				tempNode = tempItem3.getNodeKind();
@@ -393,7 +393,7 @@ public class ConfigurationPanel extends RecordFrame implements KeyHandler, Mouse
 				boolean skipCheck = tokens != null;
 				for (int j = 0; skipCheck || j < tempList.size(); j++) {
 					skipCheck = false;
-					tempItem2 = (NamedItem) tempList.get(j);
+					tempItem2 = tempList.get(j);
 					tempNames[j] = tempItem2.getName();
 					rightValuesByName.put(tempItem2.getName(), tempItem2);
 				}
@@ -435,7 +435,7 @@ public class ConfigurationPanel extends RecordFrame implements KeyHandler, Mouse
 			for (Iterator<BookingRecord> iterator = room.getBookingRecords().iterator(); skipCheck
 					|| iterator.hasNext();) {
 				skipCheck = false;
-				record = (BookingRecord) iterator.next();
+				record = iterator.next();
 				Object[] row = {
 						record.getCode(),
 						record.getTitle(),

@@ -170,7 +170,7 @@ public class ConnectionManager {
         if (statementHolder == null) {
             return null;
         }
-        return (Statement) statementHolder.get();
+        return statementHolder.get();
     }
 
     public boolean registerPrepared(final String connectionKey, StatementKey statementType, final String dataElement) {

@@ -210,14 +210,14 @@ public abstract class DrawingPropertyPanels implements PropertyItemSource {
 		List<PropertyItem> colItems = this.createDrawingItems(target, flags);
 		FormLayoutBuilder colLayout = BorderUtil.drawingGroupLayout();
 		colLayout.withRowGroups("");
-		items.add(new ItemGroup(null, 1, colLayout, (PropertyItem[])colItems.toArray(new PropertyItem[colItems.size()])));
+		items.add(new ItemGroup(null, 1, colLayout, colItems.toArray(new PropertyItem[colItems.size()])));
 	}
 
 	private void addRowGroup(DrawableItem target, LayerFlags layerFlags, List<PropertyItem> items) {
 		List<PropertyItem> rowItems = this.createLayerItems(target, layerFlags);
 		FormLayoutBuilder rowLayout = BorderUtil.layerGroupLayout();
 		rowLayout.withRowGroups("");
-		items.add(new ItemGroup(null, 1, rowLayout, (PropertyItem[])rowItems.toArray(new PropertyItem[rowItems.size()])));
+		items.add(new ItemGroup(null, 1, rowLayout, rowItems.toArray(new PropertyItem[rowItems.size()])));
 	}
 
 	private void addVisibilityRow(DrawableItem target, ItemState visibilityState, List<PropertyItem> items) {
@@ -366,7 +366,7 @@ public abstract class DrawingPropertyPanels implements PropertyItemSource {
 		ArrayList<PropertyItem> scriptItems = new ArrayList<>();
 		this.addScriptItems(scriptItems, target);
 		List<PropertyItem> result = new ArrayList<>();
-		ItemGroup scriptGroup = new ItemGroup(new Messages(strings[24]), 0, (PropertyItem[])scriptItems.toArray(new PropertyItem[0]));
+		ItemGroup scriptGroup = new ItemGroup(new Messages(strings[24]), 0, scriptItems.toArray(new PropertyItem[0]));
 		result.add(scriptGroup.withFlag(enabledFlag));
 		return result;
 	}

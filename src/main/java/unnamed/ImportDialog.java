@@ -728,7 +728,7 @@ public class ImportDialog extends FileChooserDialog
         item.setAutoZoom(false);
         item.setOverwrite(this.overwriteBox.isSelected());
 
-        final GroupItem base = (GroupItem)item.getHandler();
+        final GroupItem base = item.getHandler();
         final ErrorSink bar = this.getProgressTask();
         final String formatValue = base.getFormat().getName();
         bar.setStatus(ImportDialog.strings3[30] + formatValue);

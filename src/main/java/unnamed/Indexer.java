@@ -557,7 +557,7 @@ public class Indexer {
         try (PrintWriter writer = new PrintWriter(new BufferedOutputStream(
                 new FileOutputStream(file, true)))) {
             tree.root().traverse(TraversalMode.BREADTH_FIRST, t -> {
-                SpatialNode fileNode = (SpatialNode) t;
+                SpatialNode fileNode = t;
                 fileNode.path();
                 long size = fileNode.size();
                 return true;

@@ -249,7 +249,7 @@ public class ItemListDialog extends JDialog implements Lockable, KeyHandler
 		// without the flag the first row is handled before the size is checked
 		for (int row=0; (row == 0 && !inSync) || row < size; row++)
 		{					
-			NamedItem modelItem = (NamedItem) modelItems.get(row);
+			NamedItem modelItem = modelItems.get(row);
 			
 			if (row < docItemCount) // updates existing item
 			{

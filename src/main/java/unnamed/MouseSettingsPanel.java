@@ -284,7 +284,7 @@ public class MouseSettingsPanel extends JPanel {
 		bindings.add(new SettingsBinding(() -> {
 			smoothRotation.setSelected(
 					UfoSettings.getRotationMode() == RotationMode.SMOOTH);
-			int horizontalRotationSingleStepInMouseMotion = (int) UfoSettings.getRotationStep();
+			int horizontalRotationSingleStepInMouseMotion = UfoSettings.getRotationStep();
 			reverseHorizontalRotation.setSelected(horizontalRotationSingleStepInMouseMotion < 0);
 			horizontalRotationSpeed.setValue(Math.abs(horizontalRotationSingleStepInMouseMotion));
 			mouseZoomSpeed.setValue(Math.abs(

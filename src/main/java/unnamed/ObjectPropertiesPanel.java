@@ -104,7 +104,7 @@ public class ObjectPropertiesPanel extends JPanel implements ModelListener, Sele
 		this.registry = this.nodeManager.getRegistry();
 		this.viewModel = this.nodeManager.getViewModel();
 		this.target = target;
-		this.objectNode = (Booking) this.target.getTreeNode();
+		this.objectNode = this.target.getTreeNode();
 
 		if ((target == null) || (this.projectContext == null) || (this.registry == null)) {
 			return;
@@ -378,7 +378,7 @@ public class ObjectPropertiesPanel extends JPanel implements ModelListener, Sele
 			target2.write(scaled, nameField.getText(), this.selectedGroup, object, selectedPlacement, ct, overlays);
 		}
 		if (target2!= null) {
-			Booking objectNode = (Booking) target2.getTreeNode();
+			Booking objectNode = target2.getTreeNode();
 			this.registry.selectNode(objectNode);
 		}		
 	}

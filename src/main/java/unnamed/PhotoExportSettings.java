@@ -308,7 +308,7 @@ public class PhotoExportSettings extends BaseTask2 {
 
             messages.add(new Messages(labels[6]));
         }
-        this.setLog((String)messages.stream().map(Messages::toString).collect(Collectors.joining("\n")));
+        this.setLog(messages.stream().map(Messages::toString).collect(Collectors.joining("\n")));
     }
 
     @Override

@@ -572,7 +572,7 @@ public class PointCloudImport extends BasePointCloud
             return false;
         }
 
-        ErrorSink log = (ErrorSink) p.show(
+        ErrorSink log = p.show(
                 Messages.get(strings[19]), 0);
 
         log.setTitle(Messages.get(strings[1]));
@@ -674,7 +674,7 @@ public class PointCloudImport extends BasePointCloud
         App2 ba = App2.instance();
         MessageSink p = ba.getMessageSink();
 
-        ErrorSink log = (ErrorSink) p.show(
+        ErrorSink log = p.show(
                 Messages.get(strings[22]), 0);
 
         log.setTitle(Messages.get(strings[9]));
@@ -1058,7 +1058,7 @@ public class PointCloudImport extends BasePointCloud
     @Override
     public boolean isShared()
     {
-        return (Boolean) App2.withInstance(m ->
+        return App2.withInstance(m ->
                 m.isSharedMode(), false);
     }
 

@@ -534,7 +534,7 @@ public class ProjectFile {
 
 						Transform m1 = Angles.identity();
 						Matrix3f m2 = Angles.toMatrix(item.orientation);
-						Angles.translate(m1, (Vector3) item.position);
+						Angles.translate(m1, item.position);
 						Angles.rotate(m1, m2);
 						
 						S.setTransform(Converter.fromMatrix(m1));
@@ -579,7 +579,7 @@ public class ProjectFile {
 		long totalLong = Arrays.stream(times).sum();
 		System.out.format(strings[60], (double)totalLong/1000d);
 		double avg = Arrays.stream(times).average().getAsDouble();
-		System.out.format(strings[28], ((double)avg)/1000d);
+		System.out.format(strings[28], avg/1000d);
 		System.out.format(strings[9], totalLong*1E6/(sampleCount*repeatCount));
 		System.out.format(strings[61], Long.valueOf((int)(sampleCount*repeatCount/(totalLong/1000d))));
 	}

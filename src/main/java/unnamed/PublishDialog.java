@@ -395,7 +395,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
          return outcome;
       }).exceptionally(e -> {
          Log.v.error(PublishDialog.messages[27]);
-         Log.v.error(Log.a((Throwable)e));
+         Log.v.error(Log.a(e));
          if (this.phase < 2) {
             this.revertToDesign();
          }

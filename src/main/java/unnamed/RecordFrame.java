@@ -247,7 +247,7 @@ public class RecordFrame extends JFrame implements KeyHandler, MouseListener {
 			boolean skipCheck = localTokens != null;
 			while (skipCheck || it.hasNext()) {
 				skipCheck = false;
-				Reservation book = (Reservation) it.next();
+				Reservation book = it.next();
 				Object[] row = new Object[5];
 				row[0] = book.getId();
 				row[1] = book.getDescription();

@@ -284,7 +284,7 @@ public class SceneViewDialog extends JDialog implements SettingsListener, Docume
 
 	@Override
 	public void onDocumentLoaded(DocumentHostEvent event) {
-		loadDocument((SceneDocument) event.getDocument());
+		loadDocument(event.getDocument());
 		updateScene(true);
 	}
 

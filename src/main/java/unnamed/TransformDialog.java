@@ -982,7 +982,7 @@ public class TransformDialog extends JDialog implements KeyHandler, Pluggable, O
         Session2 controller = mainWindow.getController();
         mapController.detachBooking(booking);
         booking.getNodes().forEach(item-> {
-            LinkHelper node = (LinkHelper) item;
+            LinkHelper node = item;
             Document4 folder = node.getFolder();
             if (folder != null) {
                 controller.addFolder(folder);
