@@ -45,7 +45,7 @@ public class ImageCache {
         BufferedImage result = null;
         
         try {
-            result = ImageIo.a(path);
+            result = ImageIo.loadImage(path);
         } catch (Exception err) {
             Log.logger.error(strings[5] + path + strings[7]);
         }
@@ -94,7 +94,7 @@ public class ImageCache {
         if (url == null) return null;
         
         try {
-            result = ImageIo.a(url);
+            result = ImageIo.loadImage(url);
         } catch (Exception err) {
             String urlString = null;
             try {

@@ -18,7 +18,7 @@ public class ImageIo extends ImageSizer {
     }
 
     /** The image at the URL. */
-    public static BufferedImage a(URL url) throws IOException {
+    public static BufferedImage loadImage(URL url) throws IOException {
         BufferedImage image = ImageIO.read(url);
         if (image == null) {
             throw new IOException("no image reader for " + url);
