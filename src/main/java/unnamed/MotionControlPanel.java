@@ -245,7 +245,7 @@ public class MotionControlPanel extends JPanel
 			add(this.controlPanel, strings[44]);
 
 			this.minusButton = new JButton("");
-			this.minusButton.setIcon(IconLoader.a(strings[19], strings[29],
+			this.minusButton.setIcon(IconLoader.load(strings[19], strings[29],
 					16));
 			this.minusButton.setMargin(new Insets(0, this.margin, 0, this.margin));
 			this.minusButton.addActionListener(actionEvent -> step(-1));
@@ -263,9 +263,9 @@ public class MotionControlPanel extends JPanel
 			this.lockButton.setMargin(new Insets(0, 0, 0, 0));
 			this.lockButton.setContentAreaFilled(true);
 			this.lockButton.setBorderPainted(true);
-			this.lockButton.setIcon(IconLoader.a(path,
+			this.lockButton.setIcon(IconLoader.load(path,
 					strings[47], 24));
-			this.lockButton.setSelectedIcon(IconLoader.a(path, strings[2], 24));
+			this.lockButton.setSelectedIcon(IconLoader.load(path, strings[2], 24));
 			this.modePanel.add(this.lockButton, strings[43]);
 			this.lockButton.addActionListener(snapAction);
 
@@ -274,10 +274,10 @@ public class MotionControlPanel extends JPanel
 			this.firstModeButton.setSelected(true);
 			this.modeKey = strings[10];
 			this.modeGroup.add(this.firstModeButton);
-			this.firstModeButton.setIcon(IconLoader.a(path,
+			this.firstModeButton.setIcon(IconLoader.load(path,
 					strings[39], 24));
 			this.firstModeButton.setSelectedIcon(IconLoader
-					.a(path, strings[1], 24));
+					.load(path, strings[1], 24));
 			this.firstModeButton.setToolTipText(strings[32]);
 			this.firstModeButton.setMargin(new Insets(0, 0, 0, 0));
 			this.firstModeButton.setBorderPainted(false);
@@ -290,9 +290,9 @@ public class MotionControlPanel extends JPanel
 			this.modePanel.add(this.firstModeButton, strings[55]);
 			this.secondModeButton = new JToggleButton("");
 			this.modeGroup.add(this.secondModeButton);
-			this.secondModeButton.setIcon(IconLoader.a(path,
+			this.secondModeButton.setIcon(IconLoader.load(path,
 					strings[3], 24));
-			this.secondModeButton.setSelectedIcon(IconLoader.a(path,
+			this.secondModeButton.setSelectedIcon(IconLoader.load(path,
 					strings[9], 24));
 			this.secondModeButton.setToolTipText(strings[35]);
 			this.secondModeButton.setMargin(new Insets(0, 0, 0, 0));
@@ -307,9 +307,9 @@ public class MotionControlPanel extends JPanel
 			this.modePanel.add(this.secondModeButton, strings[56]);
 			this.thirdModeButton = new JToggleButton("");
 			this.modeGroup.add(this.thirdModeButton);
-			this.thirdModeButton.setIcon(IconLoader.a(path,
+			this.thirdModeButton.setIcon(IconLoader.load(path,
 					strings[31], 24));
-			this.thirdModeButton.setSelectedIcon(IconLoader.a(path,
+			this.thirdModeButton.setSelectedIcon(IconLoader.load(path,
 					strings[24], 24));
 			this.thirdModeButton.setToolTipText(strings[49]);
 			this.thirdModeButton.setMargin(new Insets(0, 0, 0, 0));
@@ -328,7 +328,7 @@ public class MotionControlPanel extends JPanel
 			this.plusButton = new JButton("");
 			this.plusButton.addActionListener(actionEvent -> step(1));
 			this.plusButton.setMargin(new Insets(0, this.margin, 0, this.margin));
-			this.plusButton.setIcon(IconLoader.a(strings[16],
+			this.plusButton.setIcon(IconLoader.load(strings[16],
 					strings[50], 16));
 			this.controlPanel.add(this.plusButton, strings[25]);
 			this.labelPanel = new JPanel();

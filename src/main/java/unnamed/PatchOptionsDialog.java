@@ -361,7 +361,7 @@ public class PatchOptionsDialog extends JDialog {
         getContentPane().add(cancelButton, strings[4]);
 
         okButton = new JButton(applyLabel);
-        okButton.setIcon(IconLoader.a(strings[47], strings[78], 12));
+        okButton.setIcon(IconLoader.load(strings[47], strings[78], 12));
         okButton.addActionListener(e -> {
             if (confirmAndApply()) {
                 saveSettings(settings, patchManager.b());
@@ -373,7 +373,7 @@ public class PatchOptionsDialog extends JDialog {
         getContentPane().add(okButton, strings[24]);
 
         resetButton = new JButton(cancelLabel);
-        resetButton.setIcon(IconLoader.a(strings[67], strings[15], 12));
+        resetButton.setIcon(IconLoader.load(strings[67], strings[15], 12));
         resetButton.addActionListener(e -> {
             resetButton.setText(Messages.a(strings[65]));
             resetButton.setEnabled(false);

@@ -115,12 +115,12 @@ public class PublishDialog extends JDialog implements KeyHandler {
       this.getContentPane().add(this.demoButton, PublishDialog.messages[12]);
       this.demoButton.addActionListener(e -> this.startDemo());
       this.saveButton = new JButton();
-      this.saveButton.setIcon(IconLoader.a(PublishDialog.messages[52], PublishDialog.messages[33], 12));
+      this.saveButton.setIcon(IconLoader.load(PublishDialog.messages[52], PublishDialog.messages[33], 12));
       this.getContentPane().add(this.saveButton, PublishDialog.messages[34]);
       this.publishButton = new JButton(Messages.a(PublishDialog.messages[65], new Object[0]));
       this.getContentPane().add(this.publishButton, PublishDialog.messages[13]);
       this.closeButton = new JButton();
-      this.closeButton.setIcon(IconLoader.a(PublishDialog.messages[52], PublishDialog.messages[20], 12));
+      this.closeButton.setIcon(IconLoader.load(PublishDialog.messages[52], PublishDialog.messages[20], 12));
       this.getContentPane().add(this.closeButton, PublishDialog.messages[68]);
       this.pack();
       this.setLocationRelativeTo(window);
@@ -216,28 +216,28 @@ public class PublishDialog extends JDialog implements KeyHandler {
       ImageIcon primaryIcon;
       if (this.phase == 1) {
          primaryText = Messages.a(PublishDialog.messages[9], new Object[0]);
-         primaryIcon = IconLoader.a(PublishDialog.messages[3], PublishDialog.messages[32], 16);
+         primaryIcon = IconLoader.load(PublishDialog.messages[3], PublishDialog.messages[32], 16);
       }
       else {
          switch (currentStage) {
             case DESIGN: {
                primaryText = Messages.a(PublishDialog.messages[0], new Object[0]);
-               primaryIcon = IconLoader.a(PublishDialog.messages[46], PublishDialog.messages[43], 16);
+               primaryIcon = IconLoader.load(PublishDialog.messages[46], PublishDialog.messages[43], 16);
                break;
             }
             case PUBLISHED: {
                primaryText = Messages.a(PublishDialog.messages[29], new Object[0]);
-               primaryIcon = IconLoader.a(PublishDialog.messages[23], PublishDialog.messages[59], 16);
+               primaryIcon = IconLoader.load(PublishDialog.messages[23], PublishDialog.messages[59], 16);
                break;
             }
             case COMPILED: {
                primaryText = Messages.a(PublishDialog.messages[45], new Object[0]);
-               primaryIcon = IconLoader.a(PublishDialog.messages[4], PublishDialog.messages[44], 16);
+               primaryIcon = IconLoader.load(PublishDialog.messages[4], PublishDialog.messages[44], 16);
                break;
             }
             default: {
                primaryText = "";
-               primaryIcon = IconLoader.a(PublishDialog.messages[24], "", 16);
+               primaryIcon = IconLoader.load(PublishDialog.messages[24], "", 16);
                break;
             }
          }
@@ -246,7 +246,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
       this.publishButton.setIcon(primaryIcon);
       this.saveButton.setText(saveText);
       this.closeButton.setText(closeText);
-      this.demoButton.setIcon(IconLoader.a(PublishDialog.messages[28], PublishDialog.messages[1], 16));
+      this.demoButton.setIcon(IconLoader.load(PublishDialog.messages[28], PublishDialog.messages[1], 16));
    }
 
    private BuildTarget selectedTarget() {

@@ -169,22 +169,22 @@ public class SpatialTransformDialog extends JDialog implements KeyHandler {
 		buttonPanel.setLayout(new MigLayout("", strings[22], strings[51]));
         JButton closeButton = new JButton(Messages.a(mode == DialogMode.FREE ? strings[36] : strings[73]));
 		if (mode != DialogMode.FREE) {
-            closeButton.setIcon(IconLoader.a(strings[52], strings[89], 16));
+            closeButton.setIcon(IconLoader.load(strings[52], strings[89], 16));
         }
         closeButton.addActionListener(e -> confirmAndClose());
         buttonPanel.add(closeButton, strings[6]);
         applyButton = new JButton(Messages.a(strings[42]));
-        applyButton.setIcon(IconLoader.a(strings[59], strings[81], 16));
+        applyButton.setIcon(IconLoader.load(strings[59], strings[81], 16));
         applyButton.addActionListener(e -> apply());
         applyButton.setVisible(mode == DialogMode.FREE);
         buttonPanel.add(applyButton, strings[31]);
         JButton saveButton = new JButton(Messages.a(strings[83]));
-        saveButton.setIcon(IconLoader.a(strings[59], strings[54], 24));
+        saveButton.setIcon(IconLoader.load(strings[59], strings[54], 24));
         saveButton.addActionListener(e -> save());
         buttonPanel.add(saveButton, strings[37]);
         saveButton.setVisible(mode == DialogMode.FREE);
         okButton = new JButton(Messages.a(mode == DialogMode.FREE ? strings[69] : strings[4]));
-        okButton.setIcon(IconLoader.a(strings[59], strings[74], 16));
+        okButton.setIcon(IconLoader.load(strings[59], strings[74], 16));
         okButton.addActionListener(e -> commitOkAction());
         buttonPanel.add(okButton, strings[27]);
         getRootPane().setDefaultButton(okButton);
