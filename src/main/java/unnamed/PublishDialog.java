@@ -159,8 +159,8 @@ public class PublishDialog extends JDialog implements KeyHandler {
    }
 
    private void registerListeners() {
-      BorderUtil.a(this.nameField, e -> this.markModified());
-      BorderUtil.a(this.descriptionArea, e -> this.markModified());
+      BorderUtil.addChangeListener(this.nameField, e -> this.markModified());
+      BorderUtil.addChangeListener(this.descriptionArea, e -> this.markModified());
       this.datePicker.addActionListener(e -> this.markModified());
       this.targetCombo.addActionListener(e -> this.markModified());
       this.demoCombo.addActionListener(e -> {
@@ -351,7 +351,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
 
    private void updateEnabledState() {
       final boolean ok = this.phase != 1;
-      BorderUtil.a((Container)this, ok);
+      BorderUtil.setEnabled((Container)this, ok);
       this.saveButton.setEnabled(ok && this.modified);
       this.demoButton.setEnabled(ok && this.demoMode != DemoMode.DISABLED);
       this.publishButton.setEnabled(this.project == core.AppSettings.A().h() && ok && !this.modified);

@@ -303,7 +303,7 @@ public class SpatialTransformDialog extends JDialog implements KeyHandler {
 
         if (mode == DialogMode.EXPORT) {
 			label.setEnabled(false);
-			BorderUtil.a(valuePanel, false);
+			BorderUtil.setEnabled(valuePanel, false);
         }
         return valuePanel;
     }
