@@ -244,15 +244,15 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
     }
 
     private JButton createButton(Messages message, ActionListener listener) {
-        List icons = ButtonFactory.a(strings[52]);
-        JButton button = ButtonFactory.a(Messages.g, icons, strings[61], "", null, message, 32);
+        List icons = ButtonFactory.createIcons(strings[52]);
+        JButton button = ButtonFactory.createButton(Messages.g, icons, strings[61], "", null, message, 32);
         button.addActionListener(listener);
         return button;
     }
 
     private JButton createRemoveButton() {
-        List icons = ButtonFactory.a(strings[9]);
-        JButton button = ButtonFactory.a(Messages.g, icons, strings[48], "", null, new Messages(strings[31]), 32);
+        List icons = ButtonFactory.createIcons(strings[9]);
+        JButton button = ButtonFactory.createButton(Messages.g, icons, strings[48], "", null, new Messages(strings[31]), 32);
         button.addActionListener(e -> this.removeSelected());
         return button;
     }
@@ -356,8 +356,8 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
     }
 
     private JButton createPreviewButton() {
-        List icons = ButtonFactory.a(strings[7]);
-        JButton button = ButtonFactory.a(Messages.g, icons, strings[65], "", null,
+        List icons = ButtonFactory.createIcons(strings[7]);
+        JButton button = ButtonFactory.createButton(Messages.g, icons, strings[65], "", null,
                 new Messages(strings[69]), 32);
         button.addActionListener(e -> {
             if (this.getSelectedItem() instanceof ImageItem) {
