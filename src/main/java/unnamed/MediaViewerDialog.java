@@ -574,7 +574,7 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
 
     @Override
     public void onModelEvent(ChangeEvent2 event) {
-        ChangeType eventType = event.e();
+        ChangeType eventType = event.getType();
         switch(eventType) {
             case ITEM_DELETED:
                 this.clearDocument();
