@@ -111,7 +111,7 @@ public class ContextMenuProvider implements Pluggable,Contributor,Evaluable,Labe
         Messages label = new Messages(menuText);
         MenuAction refreshItem = new MenuAction(label,descr, action);
         result.add(refreshItem);
-        if (flags == null)Checks.b(new int[3]);
+        if (flags == null)Checks.init(new int[3]);
     }
 
     protected void addOpenItem(List<MenuEntry> result, ItemFilter filter) {

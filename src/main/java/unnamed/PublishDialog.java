@@ -126,7 +126,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
       this.setLocationRelativeTo(window);
       this.syncFields(false);
       this.registerListeners();
-      if (Checks.cG() == null) {
+      if (Checks.current() == null) {
          AppUtils.setRuntimeState(new int[5]);
       }
    }
