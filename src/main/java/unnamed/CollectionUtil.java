@@ -125,7 +125,7 @@ public class CollectionUtil {
     }
 
     /** The first element of the set, or null if it is empty. */
-    public static <T> T a(Set<T> items) {
+    public static <T> T first(Set<T> items) {
         if (items == null || items.isEmpty()) {
             return null;
         }
@@ -313,7 +313,7 @@ public class CollectionUtil {
     }
 
     /** The obfuscator's flag, {@link Checks#current()}. */
-    public static Checks e() {
+    public static Checks getFlag() {
         return Checks.current();
     }
 

@@ -41,7 +41,7 @@ public class ColorChooserHelper {
             Log.i(strings[1]);
             return;
         }
-        CollectionUtil.e();
+        CollectionUtil.getFlag();
         Color color = JColorChooser.showDialog(owner, Messages.a(strings[0]), fallbackColor);
         if (color!=null)
             model.setSelectedColor(color);

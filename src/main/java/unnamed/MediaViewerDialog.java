@@ -594,8 +594,8 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
 
                 Set selectedDocuments = event.e();
 
-                if (!CollectionUtil.a((Collection) selectedDocuments) && selectedDocuments.size() == 1) {
-                    Document2 doc = (Document2) CollectionUtil.a(selectedDocuments);
+                if (!CollectionUtil.isEmpty((Collection) selectedDocuments) && selectedDocuments.size() == 1) {
+                    Document2 doc = (Document2) CollectionUtil.first(selectedDocuments);
                     if (doc instanceof MediaDocument) mediaDocument = (MediaDocument)doc;
                 }
 

@@ -486,7 +486,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
       }
       final Path last = config.getLastPublishFolder();
       final Path freeplane = config.getDirectory();
-      final Path current = CollectionUtil.a(last) ? freeplane : last;
+      final Path current = CollectionUtil.isEmpty(last) ? freeplane : last;
       Path base = FileChooser.chooseFolder(Messages.a(PublishDialog.messages[53], new Object[0]), current, this);
       if (base == null) {
          return null;
