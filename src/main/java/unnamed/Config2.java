@@ -97,7 +97,7 @@ public class Config2 extends AppPaths implements Element2 {
      *
      * @param create whether it is made when missing
      */
-    public static boolean b(Path folder, boolean create) {
+    public static boolean ensureDirectory(Path folder, boolean create) {
         return create ? ensureDirectory(folder) : folder != null && Files.isDirectory(folder);
     }
 

@@ -441,7 +441,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
       final core.AppSettings app = core.AppSettings.A();
       final Path root = app.w();
       try {
-         if (!Config2.b(dest, true)) {
+         if (!Config2.ensureDirectory(dest, true)) {
             return false;
          }
          this.setStage(Stage.PUBLISHED, 2);
@@ -508,7 +508,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
          }
       }
       final Path dir = Config2.createFolder(base);
-      return Config2.e(dir) ? dir : null;
+      return Config2.exists(dir) ? dir : null;
    }
 
    static {
