@@ -26,7 +26,7 @@ public class ContextMenuProvider implements Pluggable,Contributor,Evaluable,Labe
     }
 
     public FileOptions getRootNode() {
-        return dataSource!=null?dataSource.b():null;
+        return dataSource!=null?dataSource.getNode():null;
     }
 
     @Exported
@@ -41,12 +41,12 @@ public class ContextMenuProvider implements Pluggable,Contributor,Evaluable,Labe
     }
 
     public Object getProperty(String property) {
-        return dataSource!=null&&dataSource.b()!=null?dataSource.b().b(property):null;
+        return dataSource!=null&&dataSource.getNode()!=null?dataSource.getNode().b(property):null;
     }
 
 
     public String getStringProperty(String property) {
-        return dataSource!=null&&dataSource.b()!=null?dataSource.b().m(property):"";
+        return dataSource!=null&&dataSource.getNode()!=null?dataSource.getNode().m(property):"";
     }
 
 
@@ -87,7 +87,7 @@ public class ContextMenuProvider implements Pluggable,Contributor,Evaluable,Labe
     }
 
     protected List<MenuEntry> collectItems(ItemFilter filter) {
-        FileOptions rootNode = dataSource.b();
+        FileOptions rootNode = dataSource.getNode();
         List<MenuEntry>result=Collections.emptyList();
         if (rootNode instanceof Bone) {
             Bone bone = (Bone) rootNode;
@@ -104,10 +104,10 @@ public class ContextMenuProvider implements Pluggable,Contributor,Evaluable,Labe
 
     protected void addRefreshItem(List<MenuEntry> result) {
         final String[] flags = DataSource2.m();
-        boolean clashMode = dataSource.h() == ActionMode.CLASH;
+        boolean clashMode = dataSource.getMode() == ActionMode.CLASH;
         String menuText = clashMode?strings[4]:strings[8];
         String descr = clashMode?strings[12]:strings[7];
-        Runnable action = () -> dataSource.l();
+        Runnable action = () -> dataSource.refresh();
         Messages label = new Messages(menuText);
         MenuAction refreshItem = new MenuAction(label,descr, action);
         result.add(refreshItem);
@@ -122,7 +122,7 @@ public class ContextMenuProvider implements Pluggable,Contributor,Evaluable,Labe
 
     @Override
     public Object evaluate(String expr, String... args) {
-        return dataSource==null?"":dataSource.a(expr,args);
+        return dataSource==null?"":dataSource.evaluate(expr,args);
     }
 
     @Override

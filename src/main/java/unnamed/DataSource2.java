@@ -26,7 +26,7 @@ public class DataSource2 {
     }
 
     /** The scene node of the source. */
-    public FileOptions b() {
+    public FileOptions getNode() {
         return node;
     }
 
@@ -36,12 +36,12 @@ public class DataSource2 {
     }
 
     /** How the source is refreshed. */
-    public ActionMode h() {
+    public ActionMode getMode() {
         return mode;
     }
 
     /** Refreshes the source: the views that show the project's data read it again. */
-    public void l() {
+    public void refresh() {
         Log.logger.debug("refresh {} ({})", node == null ? null : node.getName(), mode);
         Session.getInstance().refresh();
     }
@@ -50,7 +50,7 @@ public class DataSource2 {
      * The expression with each {@code ${property}} replaced by that property of the node
      * ({@link PropertyResolver}) and then filled with the arguments ({@link MessageFormat}).
      */
-    public Object a(String expression, String... args) {
+    public Object evaluate(String expression, String... args) {
         if (expression == null) {
             return "";
         }

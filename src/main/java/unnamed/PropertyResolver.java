@@ -74,7 +74,7 @@ public final class PropertyResolver {
 
     /** The named property of the node of a data source, or null. */
     public static Object a(String property, DataSource2 source) {
-        return source == null ? null : resolve(property, source.b());
+        return source == null ? null : resolve(property, source.getNode());
     }
 
     /** The named property of an object, or null if it has none. */
