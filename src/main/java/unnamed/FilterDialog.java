@@ -107,7 +107,7 @@ public class FilterDialog extends MessageSink implements ExpandableController {
     public void clear() {
         u.clear();
         panel.removeAll();
-        a();
+        refreshNotifications();
     }
 
     /** Opens the tag filter on the tags button (it pops up above the button). */
@@ -135,13 +135,13 @@ public class FilterDialog extends MessageSink implements ExpandableController {
     }
 
     /** The size the tag filter's popup takes: a quarter of the screen's width, half its height. */
-    Dimension d() {
+    Dimension getTagFilterSize() {
         Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
         return new Dimension(Math.max(360, screen.width / 4), Math.max(420, screen.height / 2));
     }
 
     /** Shows the notifications again: in the panel, and in the tag filter when it is open. */
-    void a() {
+    void refreshNotifications() {
         update();
         if (tagFilter != null && tagFilter.popupMenu != null && tagFilter.popupMenu.isVisible()) {
             tagFilter.rebuild(E);
@@ -157,7 +157,7 @@ public class FilterDialog extends MessageSink implements ExpandableController {
         String id = Integer.toString(++nextId);
         u.put(id, view);
         view.setListIndex(u.size() - 1);
-        a();
+        refreshNotifications();
         return id;
     }
 
@@ -173,7 +173,7 @@ public class FilterDialog extends MessageSink implements ExpandableController {
     /** Removes a notification from the panel. */
     public void remove(String id) {
         if (u.remove(id) != null) {
-            a();
+            refreshNotifications();
         }
     }
 
@@ -215,7 +215,7 @@ public class FilterDialog extends MessageSink implements ExpandableController {
     @Override
     public void handleAction(ExpandableView view) {
         u.values().remove(view);
-        a();
+        refreshNotifications();
     }
 
     /** Shows the progress of a job at the top of the panel (on the event thread). */

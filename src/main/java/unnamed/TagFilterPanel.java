@@ -30,7 +30,7 @@ public class TagFilterPanel {
         values=new TreeSet<>();
         view  = new FilterToolbar();
         dialog.z.setSize(Toolkit.getDefaultToolkit().getScreenSize());
-        FilterDialog.A = dialog.d();
+        FilterDialog.A = dialog.getTagFilterSize();
         comboBox = view.b();
         listPanel = view.c();
         view.a().addActionListener(e -> {
@@ -38,7 +38,7 @@ public class TagFilterPanel {
             values.clear();
             comboBox.removeAll();
             listPanel.removeAll();
-            dialog.a();
+            dialog.refreshNotifications();
         });
         values.add("");
         values.add(strings[1]);
@@ -53,7 +53,7 @@ public class TagFilterPanel {
 
         comboBox.addActionListener(e -> {
             dialog.E = comboBox.getSelectedItem().toString();
-            dialog.a();
+            dialog.refreshNotifications();
         });
         rebuild(dialog.E);
     }
