@@ -34,38 +34,38 @@ public class FilterToolbar extends JPanel {
     }
 
     /** The button that clears the list. */
-    public JButton a() {
+    public JButton getClearButton() {
         return clearButton;
     }
 
     /** The box of the tag to show. */
-    public JComboBox<String> b() {
+    public JComboBox<String> getTagBox() {
         return tagBox;
     }
 
     /** The panel that lists the notifications. */
-    public JPanel c() {
+    public JPanel getListPanel() {
         return listPanel;
     }
 
     /** The scroll pane around the list. */
-    public JScrollPane d() {
+    public JScrollPane getScrollPane() {
         return scrollPane;
     }
 
     /** The view, sized for a popup of the given size. */
-    public Component a(Dimension size) {
+    public Component withPreferredSize(Dimension size) {
         setPreferredSize(size);
         return this;
     }
 
     /** Guard flag of the callers' generated code: false, under which their normal path runs. */
-    public static boolean f() {
+    public static boolean skipsFirstCheck() {
         return false;
     }
 
     /** Guard flag of the callers' generated code: true, under which their normal path runs. */
-    public static boolean e() {
+    public static boolean checksFirst() {
         return true;
     }
 }

@@ -26,14 +26,14 @@ public class TagFilterPanel {
 
     TagFilterPanel(FilterDialog dialog){
         this.dialog = dialog;
-        FilterToolbar.f();
+        FilterToolbar.skipsFirstCheck();
         values=new TreeSet<>();
         view  = new FilterToolbar();
         dialog.z.setSize(Toolkit.getDefaultToolkit().getScreenSize());
         FilterDialog.A = dialog.getTagFilterSize();
-        comboBox = view.b();
-        listPanel = view.c();
-        view.a().addActionListener(e -> {
+        comboBox = view.getTagBox();
+        listPanel = view.getListPanel();
+        view.getClearButton().addActionListener(e -> {
             dialog.u.clear();
             values.clear();
             comboBox.removeAll();
@@ -63,17 +63,17 @@ public class TagFilterPanel {
      *              If empty, it will match all entries.
      */
     void rebuild(String tag) {
-        final boolean skipFirstCheck = FilterToolbar.f();
+        final boolean skipFirstCheck = FilterToolbar.skipsFirstCheck();
         listPanel.removeAll();
         values.clear();
         int x = dialog.w.getWidth() - (int)FilterDialog.A.getWidth();
         int y = (int)-FilterDialog.A.getHeight() ;
         if (popupMenu==null)
             popupMenu=new JPopupMenu();
-        popupMenu.add(view.a(FilterDialog.A));
+        popupMenu.add(view.withPreferredSize(FilterDialog.A));
         popupMenu.setPopupSize(FilterDialog.A);
         popupMenu.show(this.dialog.w, x, y);
-        int aWidth = view.d().getViewport().getWidth();
+        int aWidth = view.getScrollPane().getViewport().getWidth();
         Component verticalGlue = Box.createVerticalGlue();
         Iterator<?> iterator = dialog.u.entrySet().iterator();
         // When the flag is set the first hasNext check is skipped
@@ -103,14 +103,14 @@ public class TagFilterPanel {
         view.repaint();
     }
     private void collectValues(ExpandableView tagList){
-        final boolean checkFirst = FilterToolbar.e();
+        final boolean checkFirst = FilterToolbar.checksFirst();
         Iterator<?> iterator = tagList.getItems().iterator();
         for (boolean skipCheck = !checkFirst; skipCheck || iterator.hasNext(); skipCheck = false) {
             values.add((String) iterator.next());
         }
     }
     private boolean matches(ExpandableView tagList) {
-        final boolean skipFirstCheck = FilterToolbar.f();
+        final boolean skipFirstCheck = FilterToolbar.skipsFirstCheck();
         Iterator<?> iterator = tagList.getItems().iterator();
         for (boolean skipCheck = skipFirstCheck; skipCheck || iterator.hasNext(); skipCheck = false) {
             if (((String) iterator.next()).equals(dialog.E)) {
