@@ -593,7 +593,7 @@ public class App2 {
     }
 
     /** Opens a scene object in the program's views (see {@link FileOptions#execute()}). */
-    public void d(final FileOptions node) {
+    public void openNode(final FileOptions node) {
         if (node != null) {
             node.execute();
         }

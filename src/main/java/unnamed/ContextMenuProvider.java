@@ -115,7 +115,7 @@ public class ContextMenuProvider implements Pluggable,Contributor,Evaluable,Labe
     }
 
     protected void addOpenItem(List<MenuEntry> result, ItemFilter filter) {
-        Runnable action = ()->App2.ba().d(getRootNode());
+        Runnable action = ()->App2.getInstance().openNode(getRootNode());
         MenuAction openItem = new MenuAction(new Messages(strings[0]), strings[10], action);
         result.add(openItem);
     }

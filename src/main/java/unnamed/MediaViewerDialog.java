@@ -564,9 +564,9 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
     @Override
     public void setVisible(boolean b) {
         if (b) {
-            App2.ba().a((KeyHandler) this);
+            App2.getInstance().registerKeyHandler((KeyHandler) this);
         } else {
-            App2.ba().b((KeyHandler) this);
+            App2.getInstance().unregisterKeyHandler((KeyHandler) this);
         }
 
         super.setVisible(b);

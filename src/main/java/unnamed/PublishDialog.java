@@ -299,9 +299,9 @@ public class PublishDialog extends JDialog implements KeyHandler {
    }
 
    public boolean showDialog() {
-      App2.ba().a((KeyHandler)this);
+      App2.getInstance().registerKeyHandler((KeyHandler)this);
       this.setVisible(true);
-      App2.ba().b((KeyHandler)this);
+      App2.getInstance().unregisterKeyHandler((KeyHandler)this);
       return this.accepted;
    }
 

@@ -416,10 +416,10 @@ public class SpatialTransformDialog extends JDialog implements KeyHandler {
     @Override
     public void setVisible(boolean visible) {
         if (visible) {
-            App2.ba().a(this);
-            setLocationRelativeTo(App2.ba().getFrame());
+            App2.getInstance().registerKeyHandler(this);
+            setLocationRelativeTo(App2.getInstance().getFrame());
         } else {
-            App2.ba().b(this);
+            App2.getInstance().unregisterKeyHandler(this);
         }
         super.setVisible(visible);
     }
