@@ -106,7 +106,7 @@ public class ButtonFactory {
     public ButtonFactory(Messages label, Messages tooltip, String folder, List<?> icons, Integer size, ItemState state,
                          boolean selected, Class<? extends AbstractButton> buttonType, String command,
                          ButtonGroup group, Action action) {
-        this((ImageRef) null, label, folder, command, size, state, selected, buttonType, tooltip, group, action);
+        this(null, label, folder, command, size, state, selected, buttonType, tooltip, group, action);
         this.icons = icons;
     }
 
