@@ -599,11 +599,6 @@ public class App2 {
         }
     }
 
-    /** The application of this run (another name of {@link #getInstance()}). */
-    public static App2 ba() {
-        return instance;
-    }
-
     /**
      * Registers a key handler: while it is registered, the key events of its window (of the
      * whole application, if the handler is no component) are offered to it before they go on.
@@ -632,16 +627,6 @@ public class App2 {
 
     /** Same as {@link #unregisterKeyHandler(KeyHandler)}. */
     public void removeHandler(final KeyHandler handler) {
-        unregisterKeyHandler(handler);
-    }
-
-    /** Same as {@link #registerKeyHandler(KeyHandler)}. */
-    public void a(final KeyHandler handler) {
-        registerKeyHandler(handler);
-    }
-
-    /** Same as {@link #unregisterKeyHandler(KeyHandler)}. */
-    public void b(final KeyHandler handler) {
         unregisterKeyHandler(handler);
     }
 

@@ -82,10 +82,6 @@ public final class BorderUtil {
         setEnabled(component, enabled);
     }
 
-    public static void a(Container container, boolean enabled) {
-        setEnabled(container, enabled);
-    }
-
     // --- text changes ------------------------------------------------------
 
     /**
@@ -112,10 +108,6 @@ public final class BorderUtil {
     }
 
     public static void attachListener(JTextComponent field, ChangeListener listener) {
-        addChangeListener(field, listener);
-    }
-
-    public static void a(JTextComponent field, ChangeListener listener) {
         addChangeListener(field, listener);
     }
 

@@ -174,10 +174,6 @@ public class ButtonFactory {
         return listOf(names);
     }
 
-    public static List<String> a(String... names) {
-        return listOf(names);
-    }
-
     // --- buttons from an icon list ------------------------------------------
 
     /**
@@ -198,11 +194,6 @@ public class ButtonFactory {
 
     public static JButton button(Messages label, List<?> icons, String folder, String command,
                                  String disabled, Messages tooltip, int size) {
-        return createButton(label, icons, folder, command, disabled, tooltip, size);
-    }
-
-    public static JButton a(Messages label, List<?> icons, String folder, String command,
-                            String disabled, Messages tooltip, int size) {
         return createButton(label, icons, folder, command, disabled, tooltip, size);
     }
 

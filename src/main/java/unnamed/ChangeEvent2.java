@@ -49,11 +49,6 @@ public class ChangeEvent2 extends EventObject {
         return type;
     }
 
-    /** What changed (the same as {@link #getType()}). */
-    public ChangeType e() {
-        return type;
-    }
-
     /** The document that changed, or null. */
     public Document2 getDocument() {
         return document;

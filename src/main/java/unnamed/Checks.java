@@ -24,10 +24,6 @@ public class Checks extends CollectionUtil {
         return current;
     }
 
-    public static Checks cG() {
-        return current;
-    }
-
     public static Checks getKey() {
         return current;
     }
@@ -37,10 +33,6 @@ public class Checks extends CollectionUtil {
     }
 
     public static void init(int[] values) {
-        state = values;
-    }
-
-    public static void b(int[] values) {
         state = values;
     }
 

@@ -119,11 +119,6 @@ public class CollectionUtil {
         return text == null || text.toString().trim().isEmpty();
     }
 
-    /** Same as {@link #isEmpty(Collection)}. */
-    public static boolean a(Collection<?> items) {
-        return isEmpty(items);
-    }
-
     /** The first element of the set, or null if it is empty. */
     public static <T> T first(Set<T> items) {
         if (items == null || items.isEmpty()) {
@@ -133,11 +128,6 @@ public class CollectionUtil {
     }
 
     // --- paths and files ---------------------------------------------------
-
-    /** Same as {@link #isEmpty(Path)}. */
-    public static boolean a(Path path) {
-        return isEmpty(path);
-    }
 
     public static boolean isNullPath(Path path) {
         return isEmpty(path);

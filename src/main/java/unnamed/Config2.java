@@ -101,11 +101,6 @@ public class Config2 extends AppPaths implements Element2 {
         return create ? ensureDirectory(folder) : folder != null && Files.isDirectory(folder);
     }
 
-    /** Whether something exists at the path. */
-    public static boolean e(Path path) {
-        return exists(path);
-    }
-
     public static File findWithExtension(File base, boolean orFirst, ImageFormat... formats) {
         return findImage(base, orFirst, formats);
     }

@@ -73,10 +73,6 @@ public final class IconLoader {
         return load(folder, name, size);
     }
 
-    public static ImageIcon a(String folder, String name, int size) {
-        return load(folder, name, size);
-    }
-
     /** The icon at {@code path} in its own size, or null if there is none. */
     public static ImageIcon loadIcon(String path) {
         URL url = find(path);

@@ -12,11 +12,6 @@ public class ImageIo extends ImageSizer {
     private ImageIo() {
     }
 
-    /** The image in the file. */
-    public static BufferedImage a(String path) throws IOException {
-        return loadImage(path);
-    }
-
     /** The image at the URL. */
     public static BufferedImage loadImage(URL url) throws IOException {
         BufferedImage image = ImageIO.read(url);
