@@ -593,15 +593,10 @@ public class App2 {
     }
 
     /** Opens a scene object in the program's views (see {@link FileOptions#execute()}). */
-    public void d(final FileOptions node) {
+    public void openNode(final FileOptions node) {
         if (node != null) {
             node.execute();
         }
-    }
-
-    /** The application of this run (another name of {@link #getInstance()}). */
-    public static App2 ba() {
-        return instance;
     }
 
     /**
@@ -632,16 +627,6 @@ public class App2 {
 
     /** Same as {@link #unregisterKeyHandler(KeyHandler)}. */
     public void removeHandler(final KeyHandler handler) {
-        unregisterKeyHandler(handler);
-    }
-
-    /** Same as {@link #registerKeyHandler(KeyHandler)}. */
-    public void a(final KeyHandler handler) {
-        registerKeyHandler(handler);
-    }
-
-    /** Same as {@link #unregisterKeyHandler(KeyHandler)}. */
-    public void b(final KeyHandler handler) {
         unregisterKeyHandler(handler);
     }
 

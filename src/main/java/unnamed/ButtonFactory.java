@@ -106,7 +106,7 @@ public class ButtonFactory {
     public ButtonFactory(Messages label, Messages tooltip, String folder, List<?> icons, Integer size, ItemState state,
                          boolean selected, Class<? extends AbstractButton> buttonType, String command,
                          ButtonGroup group, Action action) {
-        this((ImageRef) null, label, folder, command, size, state, selected, buttonType, tooltip, group, action);
+        this(null, label, folder, command, size, state, selected, buttonType, tooltip, group, action);
         this.icons = icons;
     }
 
@@ -174,10 +174,6 @@ public class ButtonFactory {
         return listOf(names);
     }
 
-    public static List<String> a(String... names) {
-        return listOf(names);
-    }
-
     // --- buttons from an icon list ------------------------------------------
 
     /**
@@ -198,11 +194,6 @@ public class ButtonFactory {
 
     public static JButton button(Messages label, List<?> icons, String folder, String command,
                                  String disabled, Messages tooltip, int size) {
-        return createButton(label, icons, folder, command, disabled, tooltip, size);
-    }
-
-    public static JButton a(Messages label, List<?> icons, String folder, String command,
-                            String disabled, Messages tooltip, int size) {
         return createButton(label, icons, folder, command, disabled, tooltip, size);
     }
 

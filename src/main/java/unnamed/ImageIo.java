@@ -12,13 +12,8 @@ public class ImageIo extends ImageSizer {
     private ImageIo() {
     }
 
-    /** The image in the file. */
-    public static BufferedImage a(String path) throws IOException {
-        return loadImage(path);
-    }
-
     /** The image at the URL. */
-    public static BufferedImage a(URL url) throws IOException {
+    public static BufferedImage loadImage(URL url) throws IOException {
         BufferedImage image = ImageIO.read(url);
         if (image == null) {
             throw new IOException("no image reader for " + url);

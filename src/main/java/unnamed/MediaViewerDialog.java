@@ -244,15 +244,15 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
     }
 
     private JButton createButton(Messages message, ActionListener listener) {
-        List icons = ButtonFactory.a(strings[52]);
-        JButton button = ButtonFactory.a(Messages.g, icons, strings[61], "", null, message, 32);
+        List icons = ButtonFactory.createIcons(strings[52]);
+        JButton button = ButtonFactory.createButton(Messages.g, icons, strings[61], "", null, message, 32);
         button.addActionListener(listener);
         return button;
     }
 
     private JButton createRemoveButton() {
-        List icons = ButtonFactory.a(strings[9]);
-        JButton button = ButtonFactory.a(Messages.g, icons, strings[48], "", null, new Messages(strings[31]), 32);
+        List icons = ButtonFactory.createIcons(strings[9]);
+        JButton button = ButtonFactory.createButton(Messages.g, icons, strings[48], "", null, new Messages(strings[31]), 32);
         button.addActionListener(e -> this.removeSelected());
         return button;
     }
@@ -356,8 +356,8 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
     }
 
     private JButton createPreviewButton() {
-        List icons = ButtonFactory.a(strings[7]);
-        JButton button = ButtonFactory.a(Messages.g, icons, strings[65], "", null,
+        List icons = ButtonFactory.createIcons(strings[7]);
+        JButton button = ButtonFactory.createButton(Messages.g, icons, strings[65], "", null,
                 new Messages(strings[69]), 32);
         button.addActionListener(e -> {
             if (this.getSelectedItem() instanceof ImageItem) {
@@ -564,9 +564,9 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
     @Override
     public void setVisible(boolean b) {
         if (b) {
-            App2.ba().a((KeyHandler) this);
+            App2.getInstance().registerKeyHandler((KeyHandler) this);
         } else {
-            App2.ba().b((KeyHandler) this);
+            App2.getInstance().unregisterKeyHandler((KeyHandler) this);
         }
 
         super.setVisible(b);
@@ -574,7 +574,7 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
 
     @Override
     public void onModelEvent(ChangeEvent2 event) {
-        ChangeType eventType = event.e();
+        ChangeType eventType = event.getType();
         switch(eventType) {
             case ITEM_DELETED:
                 this.clearDocument();
@@ -594,8 +594,8 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
 
                 Set selectedDocuments = event.e();
 
-                if (!CollectionUtil.a((Collection) selectedDocuments) && selectedDocuments.size() == 1) {
-                    Document2 doc = (Document2) CollectionUtil.a(selectedDocuments);
+                if (!CollectionUtil.isEmpty((Collection) selectedDocuments) && selectedDocuments.size() == 1) {
+                    Document2 doc = (Document2) CollectionUtil.first(selectedDocuments);
                     if (doc instanceof MediaDocument) mediaDocument = (MediaDocument)doc;
                 }
 

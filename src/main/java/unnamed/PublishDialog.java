@@ -115,18 +115,18 @@ public class PublishDialog extends JDialog implements KeyHandler {
       this.getContentPane().add(this.demoButton, PublishDialog.messages[12]);
       this.demoButton.addActionListener(e -> this.startDemo());
       this.saveButton = new JButton();
-      this.saveButton.setIcon(IconLoader.a(PublishDialog.messages[52], PublishDialog.messages[33], 12));
+      this.saveButton.setIcon(IconLoader.load(PublishDialog.messages[52], PublishDialog.messages[33], 12));
       this.getContentPane().add(this.saveButton, PublishDialog.messages[34]);
       this.publishButton = new JButton(Messages.a(PublishDialog.messages[65], new Object[0]));
       this.getContentPane().add(this.publishButton, PublishDialog.messages[13]);
       this.closeButton = new JButton();
-      this.closeButton.setIcon(IconLoader.a(PublishDialog.messages[52], PublishDialog.messages[20], 12));
+      this.closeButton.setIcon(IconLoader.load(PublishDialog.messages[52], PublishDialog.messages[20], 12));
       this.getContentPane().add(this.closeButton, PublishDialog.messages[68]);
       this.pack();
       this.setLocationRelativeTo(window);
       this.syncFields(false);
       this.registerListeners();
-      if (Checks.cG() == null) {
+      if (Checks.current() == null) {
          AppUtils.setRuntimeState(new int[5]);
       }
    }
@@ -159,8 +159,8 @@ public class PublishDialog extends JDialog implements KeyHandler {
    }
 
    private void registerListeners() {
-      BorderUtil.a(this.nameField, e -> this.markModified());
-      BorderUtil.a(this.descriptionArea, e -> this.markModified());
+      BorderUtil.addChangeListener(this.nameField, e -> this.markModified());
+      BorderUtil.addChangeListener(this.descriptionArea, e -> this.markModified());
       this.datePicker.addActionListener(e -> this.markModified());
       this.targetCombo.addActionListener(e -> this.markModified());
       this.demoCombo.addActionListener(e -> {
@@ -216,28 +216,28 @@ public class PublishDialog extends JDialog implements KeyHandler {
       ImageIcon primaryIcon;
       if (this.phase == 1) {
          primaryText = Messages.a(PublishDialog.messages[9], new Object[0]);
-         primaryIcon = IconLoader.a(PublishDialog.messages[3], PublishDialog.messages[32], 16);
+         primaryIcon = IconLoader.load(PublishDialog.messages[3], PublishDialog.messages[32], 16);
       }
       else {
          switch (currentStage) {
             case DESIGN: {
                primaryText = Messages.a(PublishDialog.messages[0], new Object[0]);
-               primaryIcon = IconLoader.a(PublishDialog.messages[46], PublishDialog.messages[43], 16);
+               primaryIcon = IconLoader.load(PublishDialog.messages[46], PublishDialog.messages[43], 16);
                break;
             }
             case PUBLISHED: {
                primaryText = Messages.a(PublishDialog.messages[29], new Object[0]);
-               primaryIcon = IconLoader.a(PublishDialog.messages[23], PublishDialog.messages[59], 16);
+               primaryIcon = IconLoader.load(PublishDialog.messages[23], PublishDialog.messages[59], 16);
                break;
             }
             case COMPILED: {
                primaryText = Messages.a(PublishDialog.messages[45], new Object[0]);
-               primaryIcon = IconLoader.a(PublishDialog.messages[4], PublishDialog.messages[44], 16);
+               primaryIcon = IconLoader.load(PublishDialog.messages[4], PublishDialog.messages[44], 16);
                break;
             }
             default: {
                primaryText = "";
-               primaryIcon = IconLoader.a(PublishDialog.messages[24], "", 16);
+               primaryIcon = IconLoader.load(PublishDialog.messages[24], "", 16);
                break;
             }
          }
@@ -246,7 +246,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
       this.publishButton.setIcon(primaryIcon);
       this.saveButton.setText(saveText);
       this.closeButton.setText(closeText);
-      this.demoButton.setIcon(IconLoader.a(PublishDialog.messages[28], PublishDialog.messages[1], 16));
+      this.demoButton.setIcon(IconLoader.load(PublishDialog.messages[28], PublishDialog.messages[1], 16));
    }
 
    private BuildTarget selectedTarget() {
@@ -299,9 +299,9 @@ public class PublishDialog extends JDialog implements KeyHandler {
    }
 
    public boolean showDialog() {
-      App2.ba().a((KeyHandler)this);
+      App2.getInstance().registerKeyHandler((KeyHandler)this);
       this.setVisible(true);
-      App2.ba().b((KeyHandler)this);
+      App2.getInstance().unregisterKeyHandler((KeyHandler)this);
       return this.accepted;
    }
 
@@ -351,7 +351,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
 
    private void updateEnabledState() {
       final boolean ok = this.phase != 1;
-      BorderUtil.a((Container)this, ok);
+      BorderUtil.setEnabled((Container)this, ok);
       this.saveButton.setEnabled(ok && this.modified);
       this.demoButton.setEnabled(ok && this.demoMode != DemoMode.DISABLED);
       this.publishButton.setEnabled(this.project == core.AppSettings.getInstance().getCurrentProject() && ok && !this.modified);
@@ -441,7 +441,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
       final core.AppSettings app = core.AppSettings.getInstance();
       final Path root = app.getBuildFolder();
       try {
-         if (!Config2.b(dest, true)) {
+         if (!Config2.ensureDirectory(dest, true)) {
             return false;
          }
          this.setStage(Stage.PUBLISHED, 2);
@@ -486,7 +486,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
       }
       final Path last = config.getLastPublishFolder();
       final Path freeplane = config.getDirectory();
-      final Path current = CollectionUtil.a(last) ? freeplane : last;
+      final Path current = CollectionUtil.isEmpty(last) ? freeplane : last;
       Path base = FileChooser.chooseFolder(Messages.a(PublishDialog.messages[53], new Object[0]), current, this);
       if (base == null) {
          return null;
@@ -508,7 +508,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
          }
       }
       final Path dir = Config2.createFolder(base);
-      return Config2.e(dir) ? dir : null;
+      return Config2.exists(dir) ? dir : null;
    }
 
    static {
