@@ -11,6 +11,6 @@ class DataSource2Test {
     void theNodesNameIsFilledInAsItIsWritten() {
         final DataSource2 source = new DataSource2(new Document2("Bob's scan {draft}"), null);
 
-        assertEquals("Bob's scan {draft} (2 files)", source.a("${name} ({0} files)", "2"));
+        assertEquals("Bob's scan {draft} (2 files)", source.evaluate("${name} ({0} files)", "2"));
     }
 }
