@@ -1,6 +1,6 @@
 package unnamed;
 
-import f.e_2;
+import e.Nullable;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -397,7 +397,7 @@ public class ProjectSecurity {
 		}
 	}
 
-	public boolean writeFile(@e_2 String name) {
+	public boolean writeFile(@Nullable String name) {
 		if(name == null) {
 			return false;
 		} else {
@@ -416,8 +416,8 @@ public class ProjectSecurity {
 		return host.getRootPath().resolve(strings[25]);
 	}
 
-	@e_2
-	private Path findPath(@e_2 DocumentFile install, boolean syntaxOnly) {
+	@Nullable
+	private Path findPath(@Nullable DocumentFile install, boolean syntaxOnly) {
 		boolean i = DebugFlags.isDebug();
 		Path source = null;
 		if(install == null) {
@@ -581,7 +581,7 @@ public class ProjectSecurity {
 		return strings[80];
 	}
 
-	public boolean containsPath(@e_2 Path source) {
+	public boolean containsPath(@Nullable Path source) {
 		boolean i = DebugFlags.isDebug();
 		List declaredPaths = this.getPathList();
 		Iterator iterator = declaredPaths.iterator();
@@ -602,7 +602,7 @@ public class ProjectSecurity {
 		return this.settings.getList(strings[32], Path.class);
 	}
 
-	@e_2
+	@Nullable
 	public Path getFirstPath() {
 		List pathList = this.getPathList();
 		if(pathList.isEmpty()) {
@@ -612,7 +612,7 @@ public class ProjectSecurity {
 		}
 	}
 
-	public UpdateResult addPath(@e_2 Path source, @e_2 String name, @e_2 String details) {
+	public UpdateResult addPath(@Nullable Path source, @Nullable String name, @Nullable String details) {
 		if(this.containsPath(source)) {
 			Log.logger.error(strings[27], source);
 			return UpdateResult.SKIP;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import e.e_2;
+import e.Nullable;
 
 import java.io.File;
 import java.io.IOException;
@@ -246,7 +246,7 @@ public class ResourceLocator {
    * @param path the path of the resource.
    * @return a URL object or null, if the resource cannot be found.
    */
-  public static @e_2
+  public static @Nullable
   URL findResource(final String path) {
     URL url = null;
 
@@ -278,7 +278,7 @@ public class ResourceLocator {
    * @param path a file path or a path relative to the root.
    * @return a URL attribute of a given resource file
    */
-  public static @e_2
+  public static @Nullable
   URL toFileUrl(String path) {
 
     if (path == null) {
@@ -308,7 +308,7 @@ public class ResourceLocator {
    * @param path a file path or a path relative to the root.
    * @return a URL attribute for the given resource file
    */
-  public static @e_2
+  public static @Nullable
   URL pathToUrl(final Path path) {
     return toFileUrl(PathUtil.asString(path));
   }
@@ -321,7 +321,7 @@ public class ResourceLocator {
    * @param path path of the resource
    * @return URL for the desired resource
    */
-  public static @e_2
+  public static @Nullable
   URL findPathResource(final Path path) {
     return findResource(PathUtil.asString(path));
   }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import e.e_2;
+import e.Nullable;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -382,7 +382,7 @@ public class Settings2 {
         }
     }
 
-    public boolean save(@e_2 final String s) {
+    public boolean save(@Nullable final String s) {
         if (s == null) {
             return false;
         }
@@ -398,8 +398,8 @@ public class Settings2 {
         return new AppConfig2(null, path, false).getDirectory().resolve(Settings2.strings[34]);
     }
 
-    @e_2
-    private Path findConfigPath(@e_2 final Context context, final boolean b) {
+    @Nullable
+    private Path findConfigPath(@Nullable final Context context, final boolean b) {
         final String[] names = ImagePayload.getNames();
         if (context == null) {
             return null;
@@ -578,7 +578,7 @@ public class Settings2 {
         return Settings2.strings[48];
     }
 
-    public boolean containsPath(@e_2 final Path path) {
+    public boolean containsPath(@Nullable final Path path) {
         final String[] names = ImagePayload.getNames();
         final Iterator<Path> iterator = this.getPaths().iterator();
         if (names == null && !iterator.hasNext()) {
@@ -596,7 +596,7 @@ public class Settings2 {
         return this.store.getList(Settings2.strings[2], Path.class);
     }
 
-    @e_2
+    @Nullable
     public Path getFirstPath() {
         final List<Path> paths = this.getPaths();
         if (paths.isEmpty()) {
@@ -605,7 +605,7 @@ public class Settings2 {
         return paths.get(0);
     }
 
-    public RemoveOutcome addPath(@e_2 final Path path, @e_2 final String s, @e_2 final String s2) {
+    public RemoveOutcome addPath(@Nullable final Path path, @Nullable final String s, @Nullable final String s2) {
         if (this.containsPath(path)) {
             Log.logger.error(Settings2.strings[44], path);
             return RemoveOutcome.SKIP;
