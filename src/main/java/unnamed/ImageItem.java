@@ -37,7 +37,7 @@ public class ImageItem extends MediaItem {
     public synchronized BufferedImage c() {
         if (image == null) {
             try {
-                image = ImageIO.read(b().toFile());
+                image = ImageIO.read(getPath().toFile());
             } catch (IOException e) {
                 Log.logger.error(Log.stackTrace(e));
             }

@@ -19,7 +19,7 @@ class ItemCellRenderer extends DefaultListCellRenderer {
             String text = ((ListItem) value).getLabel();
             label.setText(text == null ? String.valueOf(value) : text);
         }
-        label.setToolTipText(value instanceof MediaItem ? ((MediaItem) value).b().toString() : null);
+        label.setToolTipText(value instanceof MediaItem ? ((MediaItem) value).getPath().toString() : null);
         return label;
     }
 }

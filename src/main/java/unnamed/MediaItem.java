@@ -22,13 +22,13 @@ public abstract class MediaItem implements ListItem {
     }
 
     /** The name of the media file. */
-    public String a() {
+    public String getName() {
         Path name = path.getFileName();
         return name == null ? path.toString() : name.toString();
     }
 
     /** The media file. */
-    public Path b() {
+    public Path getPath() {
         return path;
     }
 
@@ -52,7 +52,7 @@ public abstract class MediaItem implements ListItem {
 
     @Override
     public String getLabel() {
-        return a();
+        return getName();
     }
 
     @Override
@@ -124,7 +124,7 @@ public abstract class MediaItem implements ListItem {
             return true;
         } catch (IOException e) {
             if (reporter != null) {
-                reporter.report(a(), e.getMessage());
+                reporter.report(getName(), e.getMessage());
             }
             Log.logger.error(Log.stackTrace(e));
             return false;
@@ -148,6 +148,6 @@ public abstract class MediaItem implements ListItem {
 
     @Override
     public String toString() {
-        return a();
+        return getName();
     }
 }

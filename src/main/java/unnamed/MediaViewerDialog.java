@@ -399,14 +399,14 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
         if (item instanceof VideoItem) {
             VideoItem videoItem = (VideoItem)item;
             defaultMedia = videoItem.e();
-            this.infoLabel.setText(strings[53] + videoItem.a());
-            this.infoLabel.setToolTipText(videoItem.b().toString());
+            this.infoLabel.setText(strings[53] + videoItem.getName());
+            this.infoLabel.setToolTipText(videoItem.getPath().toString());
             this.imagePanel.a((BufferedImage)null);
             this.cardLayout.show(this.cardPanel, strings[81]);
         } else if (item instanceof ImageItem) {
             ImageItem imageItem = (ImageItem)item;
-            this.infoLabel.setText(strings[35] + imageItem.a());
-            this.infoLabel.setToolTipText(imageItem.b().toString());
+            this.infoLabel.setText(strings[35] + imageItem.getName());
+            this.infoLabel.setToolTipText(imageItem.getPath().toString());
             this.imagePanel.a(imageItem.c());
             this.cardLayout.show(this.cardPanel, strings[18]);
         } else {

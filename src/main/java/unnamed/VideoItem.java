@@ -33,7 +33,7 @@ public class VideoItem extends MediaItem {
     /** The video as JavaFX media, or null if JavaFX can't open it. */
     public Media e() {
         try {
-            return new Media(b().toUri().toString());
+            return new Media(getPath().toUri().toString());
         } catch (MediaException | IllegalArgumentException | UnsupportedOperationException e) {
             Log.logger.error(Log.stackTrace(e));
             return null;
