@@ -34,7 +34,7 @@ public class ImageItem extends MediaItem {
     }
 
     /** The image, read when first asked for; null if it can't be read. */
-    public synchronized BufferedImage c() {
+    public synchronized BufferedImage getImage() {
         if (image == null) {
             try {
                 image = ImageIO.read(getPath().toFile());

@@ -362,7 +362,7 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
         button.addActionListener(e -> {
             if (this.getSelectedItem() instanceof ImageItem) {
                 ImageItem image = (ImageItem)this.getSelectedItem();
-                this.imagePanel.a(image.c());
+                this.imagePanel.a(image.getImage());
             }
         });
         return button;
@@ -407,7 +407,7 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
             ImageItem imageItem = (ImageItem)item;
             this.infoLabel.setText(strings[35] + imageItem.getName());
             this.infoLabel.setToolTipText(imageItem.getPath().toString());
-            this.imagePanel.a(imageItem.c());
+            this.imagePanel.a(imageItem.getImage());
             this.cardLayout.show(this.cardPanel, strings[18]);
         } else {
             this.imagePanel.a((BufferedImage)null);
