@@ -398,7 +398,7 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
 
         if (item instanceof VideoItem) {
             VideoItem videoItem = (VideoItem)item;
-            defaultMedia = videoItem.e();
+            defaultMedia = videoItem.getMedia();
             this.infoLabel.setText(strings[53] + videoItem.getName());
             this.infoLabel.setToolTipText(videoItem.getPath().toString());
             this.imagePanel.a((BufferedImage)null);

@@ -31,7 +31,7 @@ public class VideoItem extends MediaItem {
     }
 
     /** The video as JavaFX media, or null if JavaFX can't open it. */
-    public Media e() {
+    public Media getMedia() {
         try {
             return new Media(getPath().toUri().toString());
         } catch (MediaException | IllegalArgumentException | UnsupportedOperationException e) {
