@@ -10,7 +10,6 @@ import java.awt.Window;
 import java.awt.dnd.DropTarget;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -362,7 +361,7 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
         button.addActionListener(e -> {
             if (this.getSelectedItem() instanceof ImageItem) {
                 ImageItem image = (ImageItem)this.getSelectedItem();
-                this.imagePanel.a(image.getImage());
+                this.imagePanel.setImage(image.getImage());
             }
         });
         return button;
@@ -401,16 +400,16 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
             defaultMedia = videoItem.getMedia();
             this.infoLabel.setText(strings[53] + videoItem.getName());
             this.infoLabel.setToolTipText(videoItem.getPath().toString());
-            this.imagePanel.a((BufferedImage)null);
+            this.imagePanel.setImage(null);
             this.cardLayout.show(this.cardPanel, strings[81]);
         } else if (item instanceof ImageItem) {
             ImageItem imageItem = (ImageItem)item;
             this.infoLabel.setText(strings[35] + imageItem.getName());
             this.infoLabel.setToolTipText(imageItem.getPath().toString());
-            this.imagePanel.a(imageItem.getImage());
+            this.imagePanel.setImage(imageItem.getImage());
             this.cardLayout.show(this.cardPanel, strings[18]);
         } else {
-            this.imagePanel.a((BufferedImage)null);
+            this.imagePanel.setImage(null);
             this.infoLabel.setText(Messages.a(strings[77], new Object[0]));
             this.cardLayout.show(this.cardPanel, strings[37]);
         }
