@@ -33,7 +33,7 @@ public class MediaDocument extends Document2 {
      * @param markModified whether the document counts as changed
      * @return the place of the file in the list, or -1 if it is no image or video
      */
-    public synchronized int a(Path path, boolean again, boolean markModified) {
+    public synchronized int addMedia(Path path, boolean again, boolean markModified) {
         MediaItem item;
         if (ImageItem.accepts(path)) {
             item = new ImageItem(path);
@@ -61,7 +61,7 @@ public class MediaDocument extends Document2 {
      *
      * @param markModified whether the document counts as changed
      */
-    public synchronized void i(int index, boolean markModified) {
+    public synchronized void removeMedia(int index, boolean markModified) {
         if (index < 0 || index >= media.size()) {
             return;
         }
@@ -72,12 +72,12 @@ public class MediaDocument extends Document2 {
     }
 
     /** The attached media files, in order (a copy). */
-    public synchronized List<ListItem> ar() {
+    public synchronized List<ListItem> getMediaItems() {
         return new ArrayList<>(media);
     }
 
     /** Whether files may be added by dropping them on the viewer: the document can be changed. */
-    public boolean ay() {
+    public boolean isDropEnabled() {
         return isEditable();
     }
 }

@@ -161,7 +161,7 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
 
     void addFile(File file) {
         Path path = file.toPath();
-        int index = this.document.a(path, false, true);
+        int index = this.document.addMedia(path, false, true);
         this.refreshList();
         this.list.setSelectedIndex(index);
     }
@@ -348,7 +348,7 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
             }
 
             if (this.document != null) {
-                this.document.i(index, true);
+                this.document.removeMedia(index, true);
                 this.refreshList();
             }
         }
@@ -383,7 +383,7 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
 
                 while (fileIter < selectedFiles.size()) {
                     File file = selectedFiles.get(fileIter++);
-                    this.document.a(file.toPath(), false, true);
+                    this.document.addMedia(file.toPath(), false, true);
                 }
 
                 this.refreshList();
@@ -506,7 +506,7 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
         if (this.document == null) {
             this.showItem((ListItem)null);
         } else {
-            this.listModel.addAll(this.document.ar());
+            this.listModel.addAll(this.document.getMediaItems());
             if (this.listModel.contains(selected)) {
                 this.list.setSelectedValue(selected, true);
             } else if (!this.listModel.isEmpty()) {
@@ -556,7 +556,7 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
         this.clearDocument();
         this.document = document;
         this.refreshList();
-        this.setDropEnabled(this.document.ay());
+        this.setDropEnabled(this.document.isDropEnabled());
         this.toFront();
     }
 
