@@ -91,10 +91,10 @@ public class ContextMenuProvider implements Pluggable,Contributor,Evaluable,Labe
         List<MenuEntry>result=Collections.emptyList();
         if (rootNode instanceof Bone) {
             Bone bone = (Bone) rootNode;
-            result=bone.a(filter.a(bone));
+            result=bone.a(filter.apply(bone));
         }
         else if (rootNode instanceof Document2) {
-            result = ((Document2) rootNode).a(filter.a((Document2) rootNode));
+            result = ((Document2) rootNode).a(filter.apply((Document2) rootNode));
         }
         else{
             Log.v.error(strings[3],rootNode.getClass());
