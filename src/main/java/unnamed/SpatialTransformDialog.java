@@ -509,11 +509,11 @@ public class SpatialTransformDialog extends JDialog implements KeyHandler {
 
     public Vector3 getOffset() {
         Vector3 offset = new Vector3();
-        Double value = LengthUnit.b(xField.getText());
+        Double value = LengthUnit.parse(xField.getText());
         offset.x = value == null ? 0 : value.doubleValue();
-        value = LengthUnit.b(yField.getText());
+        value = LengthUnit.parse(yField.getText());
         offset.y = value == null ? 0 : value.doubleValue();
-        value = LengthUnit.b(zField.getText());
+        value = LengthUnit.parse(zField.getText());
         offset.z = value == null ? 0 : value.doubleValue();
         return offset;
     }
@@ -526,11 +526,11 @@ public class SpatialTransformDialog extends JDialog implements KeyHandler {
 
     public Vector3 getValues() {
         Vector3 offset = new Vector3();
-        Double value = LengthUnit.b(valueXField.getText());
+        Double value = LengthUnit.parse(valueXField.getText());
         offset.x = value == null ? 0 : value.doubleValue();
-        value = LengthUnit.b(valueYField.getText());
+        value = LengthUnit.parse(valueYField.getText());
         offset.y = value == null ? 0 : value.doubleValue();
-        value = LengthUnit.b(valueZField.getText());
+        value = LengthUnit.parse(valueZField.getText());
         offset.z = value == null ? 0 : value.doubleValue();
         return offset;
     }
@@ -568,15 +568,15 @@ public class SpatialTransformDialog extends JDialog implements KeyHandler {
     }
 
     private Vector3 getScaleVector() {
-        Double uniform = LengthUnit.b(scaleField.getText());
+        Double uniform = LengthUnit.parse(scaleField.getText());
         if (uniform == null) {
             uniform = 1d;
         }
-        Double xScale = scaleRadio.isSelected() ? LengthUnit.b(scaleXField.getText()) : uniform;
+        Double xScale = scaleRadio.isSelected() ? LengthUnit.parse(scaleXField.getText()) : uniform;
         if (xScale == null) {
             xScale = 1d;
         }
-        Double zScale = scaleRadio.isSelected() ? LengthUnit.b(scaleZField.getText()) : uniform;
+        Double zScale = scaleRadio.isSelected() ? LengthUnit.parse(scaleZField.getText()) : uniform;
         if (zScale == null) {
             zScale = 1d;
         }
