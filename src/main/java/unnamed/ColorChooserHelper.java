@@ -38,7 +38,7 @@ public class ColorChooserHelper {
     }
     public static void showColorDialog(JRootPane owner, ColorSelectionModel model, Color fallbackColor){
         if (model==null){
-            Log.i(strings[1]);
+            Log.info(strings[1]);
             return;
         }
         CollectionUtil.e();

@@ -355,7 +355,7 @@ public class MotionControlPanel extends JPanel
 		}
 		catch (Exception ex)
 		{
-			Log2.v.debug(Log2.a(ex));
+			Log2.v.debug(Log2.stackTrace(ex));
 		}
 	
 	}

@@ -509,7 +509,7 @@ public class PatchOptionsDialog extends JDialog {
             settings.b(NumberParser.a(factorField.getText(), 0.0, 1.0).floatValue());
         } catch (Exception e) {
             Toolkit.getDefaultToolkit().beep();
-            Log2.v.error(Log2.a(e));
+            Log2.v.error(Log2.stackTrace(e));
             return false;
         }
 

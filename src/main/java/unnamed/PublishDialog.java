@@ -395,7 +395,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
          return outcome;
       }).exceptionally(e -> {
          Log.v.error(PublishDialog.messages[27]);
-         Log.v.error(Log.a((Throwable)e));
+         Log.v.error(Log.stackTrace((Throwable)e));
          if (this.phase < 2) {
             this.revertToDesign();
          }
@@ -452,7 +452,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
       catch (final Exception e) {
          this.setStage(Stage.COMPILED, 2);
          Log.v.error(PublishDialog.messages[55] + root + PublishDialog.messages[38] + dest);
-         Log.v.error(Log.a((Throwable)e));
+         Log.v.error(Log.stackTrace(e));
          this.reopenProject();
          JOptionPane.showMessageDialog(null, PublishDialog.messages[49] + dest, "", 0);
          return false;
@@ -495,7 +495,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
          base = base.resolve(this.project.a());
       }
       catch (final Exception e) {
-         Log.v.error(Log.a(e));
+         Log.v.error(Log.stackTrace(e));
          base = base.resolve(PublishDialog.messages[66]);
       }
       if (base.equals(freeplane)) {
@@ -503,7 +503,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
             base = base.resolve(PublishDialog.messages[63]);
          }
          catch (final Exception e) {
-            Log.v.error(Log.a(e));
+            Log.v.error(Log.stackTrace(e));
             return null;
          }
       }
