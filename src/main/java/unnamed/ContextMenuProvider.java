@@ -71,8 +71,8 @@ public class ContextMenuProvider implements Pluggable,Contributor,Evaluable,Labe
         for (int i = 0; (flags == null && i == 0) || i < items.size(); i++) {
             MenuEntry item = items.get(i);
             if (item!=null){
-                if (validIds.contains(item.h())||flags == null){
-                    remaining.add(item.c(false));
+                if (validIds.contains(item.getLabel())||flags == null){
+                    remaining.add(item.withEnabled(false));
                     if (flags == null)
                         Log.v.warn(strings[6],i);
                 }

@@ -66,7 +66,7 @@ public abstract class MenuEntry {
     }
 
     /** Enables or disables the entry and gives it back. */
-    public MenuEntry c(boolean enabled) {
+    public MenuEntry withEnabled(boolean enabled) {
         setEnabled(enabled);
         return this;
     }
