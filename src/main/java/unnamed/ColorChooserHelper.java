@@ -42,7 +42,7 @@ public class ColorChooserHelper {
             return;
         }
         CollectionUtil.e();
-        Color color = JColorChooser.showDialog(owner, Messages.a(strings[0]), fallbackColor);
+        Color color = JColorChooser.showDialog(owner, Messages.format(strings[0]), fallbackColor);
         if (color!=null)
             model.setSelectedColor(color);
     }

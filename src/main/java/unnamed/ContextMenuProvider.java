@@ -61,11 +61,11 @@ public class ContextMenuProvider implements Pluggable,Contributor,Evaluable,Labe
 
         List<MenuEntry> items = collectItems(filter);
         List<String>validIds = new ArrayList<>();
-        validIds.add(Messages.a(strings[5]));
-        validIds.add(Messages.a(strings[11]));
-        validIds.add(Messages.a(strings[2]));
-        validIds.add(Messages.a(strings[9]));
-        validIds.add(Messages.a(strings[1]));
+        validIds.add(Messages.format(strings[5]));
+        validIds.add(Messages.format(strings[11]));
+        validIds.add(Messages.format(strings[2]));
+        validIds.add(Messages.format(strings[9]));
+        validIds.add(Messages.format(strings[1]));
         List<MenuEntry>remaining = new ArrayList<>();
         // A null flag array skips the first bound check
         for (int i = 0; (flags == null && i == 0) || i < items.size(); i++) {

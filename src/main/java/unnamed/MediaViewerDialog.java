@@ -150,10 +150,10 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
 
     public void updateTitle(String name) {
         if (name.equals("")) {
-            this.title = Messages.a(strings[56], "");
+            this.title = Messages.format(strings[56], "");
             this.setTitle(this.title);
         } else {
-            this.title = Messages.a(strings[68], "") + name;
+            this.title = Messages.format(strings[68], "") + name;
             this.setTitle(this.title);
         }
 
@@ -239,7 +239,7 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
 
     private JButton createAddButton() {
         return this.createButton(new Messages(strings[79]),
-                e -> this.openFileChooser(Messages.a(strings[11], new Object[0]), strings[17], strings[42]));
+                e -> this.openFileChooser(Messages.format(strings[11], new Object[0]), strings[17], strings[42]));
     }
 
     private JButton createButton(Messages message, ActionListener listener) {
@@ -375,7 +375,7 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
         chooser.setFileSelectionMode(0);
         chooser.setAcceptAllFileFilterUsed(false);
         chooser.addChoosableFileFilter(mediaFilter);
-        int result = chooser.showDialog(this, Messages.a(strings[33], new Object[0]));
+        int result = chooser.showDialog(this, Messages.format(strings[33], new Object[0]));
         if (result == 0) {
             List<File> selectedFiles = Arrays.asList(chooser.getSelectedFiles());
             if (attachmentTypeID.equals(strings[24])) {
@@ -410,7 +410,7 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
             this.cardLayout.show(this.cardPanel, strings[18]);
         } else {
             this.imagePanel.setImage(null);
-            this.infoLabel.setText(Messages.a(strings[77], new Object[0]));
+            this.infoLabel.setText(Messages.format(strings[77], new Object[0]));
             this.cardLayout.show(this.cardPanel, strings[37]);
         }
 

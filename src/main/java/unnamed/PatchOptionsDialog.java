@@ -150,11 +150,11 @@ public class PatchOptionsDialog extends JDialog {
     }
 
     public PatchOptionsDialog(Window owner, BuildMode patchMode) {
-        super(owner, patchMode.a() + Messages.a(strings[19]), Dialog.ModalityType.APPLICATION_MODAL);
+        super(owner, patchMode.a() + Messages.format(strings[19]), Dialog.ModalityType.APPLICATION_MODAL);
         this.patchMode = patchMode;
         patchManager = PatchManager.A();
-        applyLabel = Messages.a(strings[83]);
-        cancelLabel = Messages.a(strings[43]);
+        applyLabel = Messages.format(strings[83]);
+        cancelLabel = Messages.format(strings[43]);
         colorChooser = new JColorChooser();
         colorChooser.setPreviewPanel(new JPanel());
         /* Definition of MigLayout grid */
@@ -177,8 +177,8 @@ public class PatchOptionsDialog extends JDialog {
     }
 
     private void buildOpacityRow() {
-        String uiTooltip = Messages.a(strings[66]);
-        opacityLabel = new JLabel(Messages.a(strings[77]) + "");
+        String uiTooltip = Messages.format(strings[66]);
+        opacityLabel = new JLabel(Messages.format(strings[77]) + "");
         getContentPane().add(opacityLabel, strings[82]);
         opacityLabel.setToolTipText(uiTooltip);
 
@@ -191,8 +191,8 @@ public class PatchOptionsDialog extends JDialog {
     }
 
     private void buildSizeRow() {
-        String uiTooltip = Messages.a(strings[21]);
-        sizeLabel = new JLabel(Messages.a(strings[22]) + strings[0]);
+        String uiTooltip = Messages.format(strings[21]);
+        sizeLabel = new JLabel(Messages.format(strings[22]) + strings[0]);
         getContentPane().add(sizeLabel, strings[70]);
         sizeLabel.setToolTipText(uiTooltip);
 
@@ -201,8 +201,8 @@ public class PatchOptionsDialog extends JDialog {
         sizeField.setColumns(10);
         getContentPane().add(sizeField, strings[20]);
 
-        uiTooltip = Messages.a(strings[11]);
-        factorLabel = new JLabel(Messages.a(strings[32]) + strings[23]);
+        uiTooltip = Messages.format(strings[11]);
+        factorLabel = new JLabel(Messages.format(strings[32]) + strings[23]);
         factorLabel.setToolTipText(uiTooltip);
         getContentPane().add(factorLabel, strings[64]);
 
@@ -214,29 +214,29 @@ public class PatchOptionsDialog extends JDialog {
 
     /** Adds the mode label and creates the mode radio buttons */
     private void buildModeRadioButtons() {
-        JLabel modeLabel = new JLabel(Messages.a(strings[2]) + "");
+        JLabel modeLabel = new JLabel(Messages.format(strings[2]) + "");
         getContentPane().add(modeLabel, strings[40]);
 
-        offRadio = new JRadioButton(Messages.a(strings[60]));
-        offRadio.setToolTipText(Messages.a(strings[69]));
+        offRadio = new JRadioButton(Messages.format(strings[60]));
+        offRadio.setToolTipText(Messages.format(strings[69]));
         modeGroup.add(offRadio);
         offRadio.addActionListener(e -> refreshEnabledStates());
         getContentPane().add(offRadio, strings[76]);
 
-        customRadio = new JRadioButton(Messages.a(strings[6]));
-        customRadio.setToolTipText(Messages.a(strings[50]));
+        customRadio = new JRadioButton(Messages.format(strings[6]));
+        customRadio.setToolTipText(Messages.format(strings[50]));
         modeGroup.add(customRadio);
         customRadio.addActionListener(e -> refreshEnabledStates());
         getContentPane().add(customRadio, strings[57]);
 
-        fixedRadio = new JRadioButton(Messages.a(strings[31]));
-        fixedRadio.setToolTipText(Messages.a(strings[10]));
+        fixedRadio = new JRadioButton(Messages.format(strings[31]));
+        fixedRadio.setToolTipText(Messages.format(strings[10]));
         modeGroup.add(fixedRadio);
         fixedRadio.addActionListener(e -> refreshEnabledStates());
         getContentPane().add(fixedRadio, strings[62]);
 
-        fullRadio = new JRadioButton(Messages.a(strings[44]));
-        fullRadio.setToolTipText(Messages.a(strings[54]));
+        fullRadio = new JRadioButton(Messages.format(strings[44]));
+        fullRadio.setToolTipText(Messages.format(strings[54]));
         modeGroup.add(fullRadio);
         fullRadio.addActionListener(e -> refreshEnabledStates());
         getContentPane().add(fullRadio, strings[62]);
@@ -244,7 +244,7 @@ public class PatchOptionsDialog extends JDialog {
 
     /** Adds the row with the primary and secondary color buttons */
     private void buildColorButtons() {
-        JLabel colorLabel = new JLabel(Messages.a(strings[59]) + "");
+        JLabel colorLabel = new JLabel(Messages.format(strings[59]) + "");
         getContentPane().add(colorLabel, strings[42]);
 
         ActionListener setColorListener = e -> {
@@ -262,8 +262,8 @@ public class PatchOptionsDialog extends JDialog {
             }
         };
 
-        buildModeRadios = new JButton(Messages.a(strings[81]));
-        buildModeRadios.setToolTipText(Messages.a(strings[36]));
+        buildModeRadios = new JButton(Messages.format(strings[81]));
+        buildModeRadios.setToolTipText(Messages.format(strings[36]));
         buildModeRadios.addActionListener(e -> {
             colorTarget = 0;
             JDialog dialog = JColorChooser
@@ -272,8 +272,8 @@ public class PatchOptionsDialog extends JDialog {
         });
         getContentPane().add(buildModeRadios, strings[38]);
 
-        secondaryColorButton = new JButton(Messages.a(strings[49]));
-        secondaryColorButton.setToolTipText(Messages.a(strings[29]));
+        secondaryColorButton = new JButton(Messages.format(strings[49]));
+        secondaryColorButton.setToolTipText(Messages.format(strings[29]));
         secondaryColorButton.addActionListener(e -> {
             colorTarget = 1;
             JDialog dialog = JColorChooser
@@ -286,8 +286,8 @@ public class PatchOptionsDialog extends JDialog {
     }
 
     private void buildDensityRow() {
-        String uiTooltip = Messages.a(strings[9]);
-        JLabel densityLabel = new JLabel(Messages.a(strings[68]) + "");
+        String uiTooltip = Messages.format(strings[9]);
+        JLabel densityLabel = new JLabel(Messages.format(strings[68]) + "");
         densityLabel.setToolTipText(uiTooltip);
         getContentPane().add(densityLabel, strings[46]);
 
@@ -300,8 +300,8 @@ public class PatchOptionsDialog extends JDialog {
     }
 
     private void buildFactorRow() {
-        String uiTooltip = Messages.a(strings[1]);
-        JLabel thicknessLabel = new JLabel(Messages.a(strings[35]) + "");
+        String uiTooltip = Messages.format(strings[1]);
+        JLabel thicknessLabel = new JLabel(Messages.format(strings[35]) + "");
         thicknessLabel.setToolTipText(uiTooltip);
         getContentPane().add(thicknessLabel, strings[12]);
 
@@ -314,8 +314,8 @@ public class PatchOptionsDialog extends JDialog {
     }
 
     private void buildScaleRow() {
-        String uiTooltip = Messages.a(strings[52]);
-        JLabel scaleLabel = new JLabel(Messages.a(strings[73]) + "");
+        String uiTooltip = Messages.format(strings[52]);
+        JLabel scaleLabel = new JLabel(Messages.format(strings[73]) + "");
         scaleLabel.setToolTipText(uiTooltip);
         getContentPane().add(scaleLabel, strings[56]);
 
@@ -327,8 +327,8 @@ public class PatchOptionsDialog extends JDialog {
     }
 
     private void buildRangeRow() {
-        String uiTooltip = Messages.a(strings[27]);
-        JLabel rangeLabel = new JLabel(Messages.a(strings[63]) + "");
+        String uiTooltip = Messages.format(strings[27]);
+        JLabel rangeLabel = new JLabel(Messages.format(strings[63]) + "");
         rangeLabel.setToolTipText(uiTooltip);
         getContentPane().add(rangeLabel, strings[26]);
 
@@ -336,8 +336,8 @@ public class PatchOptionsDialog extends JDialog {
         scaleSlider.setToolTipText(uiTooltip);
 
         Hashtable<Integer, JLabel> sliderLabels = new Hashtable<>();
-        sliderLabels.put(0, new JLabel(Messages.a(strings[28])));
-        sliderLabels.put(20, new JLabel(Messages.a(strings[51])));
+        sliderLabels.put(0, new JLabel(Messages.format(strings[28])));
+        sliderLabels.put(20, new JLabel(Messages.format(strings[51])));
         scaleSlider.setLabelTable(sliderLabels);
         scaleSlider.setPaintLabels(true);
         getContentPane().add(scaleSlider, strings[18]);
@@ -356,7 +356,7 @@ public class PatchOptionsDialog extends JDialog {
 
     /** Adds the row containing the buttons */
     private void buildActionButtons() {
-        cancelButton = new JButton(Messages.a(strings[25]));
+        cancelButton = new JButton(Messages.format(strings[25]));
         cancelButton.addActionListener(e -> resetToDefaults());
         getContentPane().add(cancelButton, strings[4]);
 
@@ -375,7 +375,7 @@ public class PatchOptionsDialog extends JDialog {
         resetButton = new JButton(cancelLabel);
         resetButton.setIcon(IconLoader.a(strings[67], strings[15], 12));
         resetButton.addActionListener(e -> {
-            resetButton.setText(Messages.a(strings[65]));
+            resetButton.setText(Messages.format(strings[65]));
             resetButton.setEnabled(false);
             if (patchMode == BuildMode.DEMO_HQ_FLATTEN && stateCode == 1) {
                 PatchManager.A().P();
@@ -390,14 +390,14 @@ public class PatchOptionsDialog extends JDialog {
     private void loadInfoText() {
         SettingsOrigin settingsOrigin = patchManager.X();
         if (settingsOrigin == null) {
-            JOptionPane.showMessageDialog(null, Messages.a(strings[61]), "", JOptionPane.WARNING_MESSAGE);
+            JOptionPane.showMessageDialog(null, Messages.format(strings[61]), "", JOptionPane.WARNING_MESSAGE);
         }
         String text = PatchManager.a(settingsOrigin);
         if (text != null) {
             if (settingsOrigin == SettingsOrigin.ORIG && patchMode == BuildMode.DEMO_PATCH) {
-                text += Messages.a(strings[45]);
-                text += Messages.a(strings[71]);
-                text += Messages.a(strings[37]);
+                text += Messages.format(strings[45]);
+                text += Messages.format(strings[71]);
+                text += Messages.format(strings[37]);
             }
             infoArea.setText(text);
             Borders.a(infoArea, 2);
@@ -476,7 +476,7 @@ public class PatchOptionsDialog extends JDialog {
             }
             Borders.a(opacityLabel, borderStyle);
             Borders.a(infoArea, borderStyle);
-            infoArea.setText(patchCount + Messages.a(strings[13]));
+            infoArea.setText(patchCount + Messages.format(strings[13]));
 
         }
     }
@@ -522,8 +522,8 @@ public class PatchOptionsDialog extends JDialog {
         PatchManager.A();
         return JOptionPane.showConfirmDialog(
                 SwingUtilities.getWindowAncestor(this),
-                Messages.a(strings[58]),
-                Messages.a(strings[80]),
+                Messages.format(strings[58]),
+                Messages.format(strings[80]),
                 JOptionPane.YES_NO_OPTION,
                 JOptionPane.INFORMATION_MESSAGE) != JOptionPane.NO_OPTION;
     }

@@ -70,14 +70,14 @@ public class PublishDialog extends JDialog implements KeyHandler {
    }
 
    public PublishDialog(Window window, Project project) {
-      super(window, Messages.a(PublishDialog.messages[31], new Object[0]), Dialog.ModalityType.APPLICATION_MODAL);
+      super(window, Messages.format(PublishDialog.messages[31], new Object[0]), Dialog.ModalityType.APPLICATION_MODAL);
       this.project = project;
       this.getContentPane().setLayout(new MigLayout("", messages[58], messages[5]));
-      final JLabel nameLabel = new JLabel(Messages.a(PublishDialog.messages[67], new Object[0]));
+      final JLabel nameLabel = new JLabel(Messages.format(PublishDialog.messages[67], new Object[0]));
       this.getContentPane().add(nameLabel, PublishDialog.messages[47]);
       this.nameField = new JTextField();
       this.getContentPane().add(this.nameField, PublishDialog.messages[41]);
-      final JLabel descLabel = new JLabel(Messages.a(PublishDialog.messages[11], new Object[0]));
+      final JLabel descLabel = new JLabel(Messages.format(PublishDialog.messages[11], new Object[0]));
       this.getContentPane().add(descLabel, PublishDialog.messages[35]);
       this.descriptionArea = new JTextArea();
       this.descriptionArea.setFont(descLabel.getFont());
@@ -85,11 +85,11 @@ public class PublishDialog extends JDialog implements KeyHandler {
       this.descriptionArea.setWrapStyleWord(true);
       final JScrollPane scrollPane = new JScrollPane(this.descriptionArea);
       this.getContentPane().add(scrollPane, PublishDialog.messages[6]);
-      final JLabel dateLabel = new JLabel(Messages.a(PublishDialog.messages[56], new Object[0]));
+      final JLabel dateLabel = new JLabel(Messages.format(PublishDialog.messages[56], new Object[0]));
       this.getContentPane().add(dateLabel, PublishDialog.messages[54]);
       this.datePicker = new JXDatePicker();
       this.getContentPane().add(this.datePicker, PublishDialog.messages[57]);
-      final JLabel targetLabel = new JLabel(Messages.a(PublishDialog.messages[50], new Object[0]));
+      final JLabel targetLabel = new JLabel(Messages.format(PublishDialog.messages[50], new Object[0]));
       this.getContentPane().add(targetLabel, PublishDialog.messages[60]);
       final Vector<String> targetValues = new Vector<String>(BuildTarget.values().length);
       for (final BuildTarget t : BuildTarget.values()) {
@@ -99,25 +99,25 @@ public class PublishDialog extends JDialog implements KeyHandler {
       }
       this.targetCombo = new JComboBox<String>(targetValues);
       this.getContentPane().add(this.targetCombo, PublishDialog.messages[26]);
-      final JLabel demoLabel = new JLabel(Messages.a(PublishDialog.messages[61], new Object[0]));
+      final JLabel demoLabel = new JLabel(Messages.format(PublishDialog.messages[61], new Object[0]));
       this.getContentPane().add(demoLabel, PublishDialog.messages[48]);
       final Vector<String> demoValues = new Vector<String>();
-      demoValues.add(Messages.a(PublishDialog.messages[62], new Object[0]));
-      demoValues.add(Messages.a(PublishDialog.messages[16], new Object[0]));
-      demoValues.add(Messages.a(PublishDialog.messages[51], new Object[0]));
+      demoValues.add(Messages.format(PublishDialog.messages[62], new Object[0]));
+      demoValues.add(Messages.format(PublishDialog.messages[16], new Object[0]));
+      demoValues.add(Messages.format(PublishDialog.messages[51], new Object[0]));
       this.demoCombo = new JComboBox<String>(demoValues);
       this.getContentPane().add(this.demoCombo, PublishDialog.messages[25]);
-      final JLabel statusText = new JLabel(Messages.a(PublishDialog.messages[8], new Object[0]));
+      final JLabel statusText = new JLabel(Messages.format(PublishDialog.messages[8], new Object[0]));
       this.getContentPane().add(statusText, PublishDialog.messages[17]);
       this.statusLabel = new JLabel(PublishDialog.messages[40]);
       this.getContentPane().add(this.statusLabel, PublishDialog.messages[14]);
-      this.demoButton = new JButton(Messages.a(PublishDialog.messages[37], new Object[0]));
+      this.demoButton = new JButton(Messages.format(PublishDialog.messages[37], new Object[0]));
       this.getContentPane().add(this.demoButton, PublishDialog.messages[12]);
       this.demoButton.addActionListener(e -> this.startDemo());
       this.saveButton = new JButton();
       this.saveButton.setIcon(IconLoader.a(PublishDialog.messages[52], PublishDialog.messages[33], 12));
       this.getContentPane().add(this.saveButton, PublishDialog.messages[34]);
-      this.publishButton = new JButton(Messages.a(PublishDialog.messages[65], new Object[0]));
+      this.publishButton = new JButton(Messages.format(PublishDialog.messages[65], new Object[0]));
       this.getContentPane().add(this.publishButton, PublishDialog.messages[13]);
       this.closeButton = new JButton();
       this.closeButton.setIcon(IconLoader.a(PublishDialog.messages[52], PublishDialog.messages[20], 12));
@@ -210,28 +210,28 @@ public class PublishDialog extends JDialog implements KeyHandler {
 
    private void updateButtonLabels() {
       final Stage currentStage = this.getStage();
-      final String saveText = Messages.a(PublishDialog.messages[7], new Object[0]);
-      final String closeText = Messages.a((this.phase != 1) ? PublishDialog.messages[22] : PublishDialog.messages[19], new Object[0]);
+      final String saveText = Messages.format(PublishDialog.messages[7], new Object[0]);
+      final String closeText = Messages.format((this.phase != 1) ? PublishDialog.messages[22] : PublishDialog.messages[19], new Object[0]);
       String primaryText;
       ImageIcon primaryIcon;
       if (this.phase == 1) {
-         primaryText = Messages.a(PublishDialog.messages[9], new Object[0]);
+         primaryText = Messages.format(PublishDialog.messages[9], new Object[0]);
          primaryIcon = IconLoader.a(PublishDialog.messages[3], PublishDialog.messages[32], 16);
       }
       else {
          switch (currentStage) {
             case DESIGN: {
-               primaryText = Messages.a(PublishDialog.messages[0], new Object[0]);
+               primaryText = Messages.format(PublishDialog.messages[0], new Object[0]);
                primaryIcon = IconLoader.a(PublishDialog.messages[46], PublishDialog.messages[43], 16);
                break;
             }
             case PUBLISHED: {
-               primaryText = Messages.a(PublishDialog.messages[29], new Object[0]);
+               primaryText = Messages.format(PublishDialog.messages[29], new Object[0]);
                primaryIcon = IconLoader.a(PublishDialog.messages[23], PublishDialog.messages[59], 16);
                break;
             }
             case COMPILED: {
-               primaryText = Messages.a(PublishDialog.messages[45], new Object[0]);
+               primaryText = Messages.format(PublishDialog.messages[45], new Object[0]);
                primaryIcon = IconLoader.a(PublishDialog.messages[4], PublishDialog.messages[44], 16);
                break;
             }
@@ -345,7 +345,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
          this.statusLabel.setText(this.stage.a());
       }
       else {
-         this.statusLabel.setText(Messages.a(PublishDialog.messages[30], new Object[0]));
+         this.statusLabel.setText(Messages.format(PublishDialog.messages[30], new Object[0]));
       }
    }
 
@@ -370,7 +370,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
          app.bU();
       }
       final Set<?> images = app.bw();
-      if (JOptionPane.showConfirmDialog(this, Messages.a(PublishDialog.messages[64], images.size()), Messages.a(PublishDialog.messages[10], 3), 2) == 2) {
+      if (JOptionPane.showConfirmDialog(this, Messages.format(PublishDialog.messages[64], images.size()), Messages.format(PublishDialog.messages[10], 3), 2) == 2) {
          return null;
       }
       if (this.readSelectedMode() != DemoMode.DEMO_HQ_FLATTEN) {
@@ -415,7 +415,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
       this.project.h();
       this.releaseWorkspace();
       this.accepted = false;
-      if (JOptionPane.showConfirmDialog(this, Messages.a(PublishDialog.messages[39], new Object[0]), Messages.a(PublishDialog.messages[2], new Object[0]), 0) == 0) {
+      if (JOptionPane.showConfirmDialog(this, Messages.format(PublishDialog.messages[39], new Object[0]), Messages.format(PublishDialog.messages[2], new Object[0]), 0) == 0) {
          SwingUtilities.invokeLater(() -> this.publishToDirectory());
       }
    }
@@ -458,7 +458,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
          return false;
       }
       this.updateButtonLabels();
-      final int choice = JOptionPane.showConfirmDialog(null, Messages.a(PublishDialog.messages[36], PublishDialog.messages[42], PublishDialog.messages[21], dest), "", 0, 1);
+      final int choice = JOptionPane.showConfirmDialog(null, Messages.format(PublishDialog.messages[36], PublishDialog.messages[42], PublishDialog.messages[21], dest), "", 0, 1);
       if (choice == 0) {
          Clipboard2.open(dest.toFile());
       }
@@ -487,7 +487,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
       final Path last = config.getLastPublishFolder();
       final Path freeplane = config.getDirectory();
       final Path current = CollectionUtil.a(last) ? freeplane : last;
-      Path base = FileChooser.chooseFolder(Messages.a(PublishDialog.messages[53], new Object[0]), current, this);
+      Path base = FileChooser.chooseFolder(Messages.format(PublishDialog.messages[53], new Object[0]), current, this);
       if (base == null) {
          return null;
       }

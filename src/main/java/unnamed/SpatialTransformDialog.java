@@ -102,7 +102,7 @@ public class SpatialTransformDialog extends JDialog implements KeyHandler {
         rootPane.registerKeyboardAction(escapeAction, stroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
 
 		String titlePrefix = this.document != null && this.document.getName() != null ? this.document.getName() + strings[78] : "";
-        setTitle(titlePrefix + Messages.a(strings[12]));
+        setTitle(titlePrefix + Messages.format(strings[12]));
  		setResizable(false);
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         addWindowListener(new WindowCloseAdapter(this));
@@ -137,7 +137,7 @@ public class SpatialTransformDialog extends JDialog implements KeyHandler {
 		formatPanel.setBorder(new LabeledBorder(label, formatPanel, BorderFactory.createEtchedBorder()));
         formatPanel.setLayout(new MigLayout("", strings[76], strings[2]));
 
-        formatPanel.add(new JLabel(Messages.a(strings[84])), strings[10]);
+        formatPanel.add(new JLabel(Messages.format(strings[84])), strings[10]);
         boolean isConversion = mode == DialogMode.EXPORT;
         boolean isImport = mode == DialogMode.IMPORT;
 
@@ -147,7 +147,7 @@ public class SpatialTransformDialog extends JDialog implements KeyHandler {
         formatPanel.add(exportFrameCombo, strings[1]);
 
         // Import options
-        JLabel importFormatLabel = new JLabel(Messages.a(strings[28]));
+        JLabel importFormatLabel = new JLabel(Messages.format(strings[28]));
         formatPanel.add(importFormatLabel, strings[34]);
         importFrameCombo = ImportDialog.createEmptyFormatCombo();
         importFrameCombo.setEnabled(!isImport);
@@ -167,23 +167,23 @@ public class SpatialTransformDialog extends JDialog implements KeyHandler {
     private JPanel createButtonPanel() {
         JPanel buttonPanel = new JPanel();
 		buttonPanel.setLayout(new MigLayout("", strings[22], strings[51]));
-        JButton closeButton = new JButton(Messages.a(mode == DialogMode.FREE ? strings[36] : strings[73]));
+        JButton closeButton = new JButton(Messages.format(mode == DialogMode.FREE ? strings[36] : strings[73]));
 		if (mode != DialogMode.FREE) {
             closeButton.setIcon(IconLoader.a(strings[52], strings[89], 16));
         }
         closeButton.addActionListener(e -> confirmAndClose());
         buttonPanel.add(closeButton, strings[6]);
-        applyButton = new JButton(Messages.a(strings[42]));
+        applyButton = new JButton(Messages.format(strings[42]));
         applyButton.setIcon(IconLoader.a(strings[59], strings[81], 16));
         applyButton.addActionListener(e -> apply());
         applyButton.setVisible(mode == DialogMode.FREE);
         buttonPanel.add(applyButton, strings[31]);
-        JButton saveButton = new JButton(Messages.a(strings[83]));
+        JButton saveButton = new JButton(Messages.format(strings[83]));
         saveButton.setIcon(IconLoader.a(strings[59], strings[54], 24));
         saveButton.addActionListener(e -> save());
         buttonPanel.add(saveButton, strings[37]);
         saveButton.setVisible(mode == DialogMode.FREE);
-        okButton = new JButton(Messages.a(mode == DialogMode.FREE ? strings[69] : strings[4]));
+        okButton = new JButton(Messages.format(mode == DialogMode.FREE ? strings[69] : strings[4]));
         okButton.setIcon(IconLoader.a(strings[59], strings[74], 16));
         okButton.addActionListener(e -> commitOkAction());
         buttonPanel.add(okButton, strings[27]);
@@ -212,9 +212,9 @@ public class SpatialTransformDialog extends JDialog implements KeyHandler {
     private JPanel createCoordinatePanel() {
         JPanel coordinatePanel = new JPanel();
 		String title = strings[9];
-		JLabel label = new JLabel(Messages.a(title));
+		JLabel label = new JLabel(Messages.format(title));
 		label.setOpaque(true);
-		coordinatePanel.setToolTipText(Messages.a(title + strings[29]));
+		coordinatePanel.setToolTipText(Messages.format(title + strings[29]));
 		coordinatePanel.setLayout(new MigLayout(strings[61], strings[87], strings[35]));
         ItemState state = mode == DialogMode.FREE ? ItemState.ENABLED : ItemState.READ_ONLY;
         positionInput = new ChartPanel(new Messages(title), true, AxisPosition.POSITION3, state, null);
@@ -236,17 +236,17 @@ public class SpatialTransformDialog extends JDialog implements KeyHandler {
 
     private JPanel createOffsetPanel() {
         JPanel offsetPanel = new JPanel();
-		JLabel label = new JLabel(Messages.a(strings[40]));
+		JLabel label = new JLabel(Messages.format(strings[40]));
 		label.setOpaque(true);
 		offsetPanel.setBorder(new LabeledBorder(label, offsetPanel, BorderFactory.createEtchedBorder()));
 		offsetPanel.setLayout(new MigLayout("", strings[44], strings[0]));
-        JRadioButton defaultRadio = new JRadioButton(Messages.a(strings[68]));
+        JRadioButton defaultRadio = new JRadioButton(Messages.format(strings[68]));
         defaultRadio.addActionListener(e -> updateFieldStates());
         ButtonGroup offsetGroup = new ButtonGroup();
         offsetGroup.add(defaultRadio);
         defaultRadio.setSelected(true);
         offsetPanel.add(defaultRadio, strings[7]);
-        customRadio = new JRadioButton(Messages.a(strings[91]));
+        customRadio = new JRadioButton(Messages.format(strings[91]));
         customRadio.addActionListener(e -> updateFieldStates());
         customRadio.setEnabled(mode == DialogMode.FREE);
         offsetGroup.add(customRadio);
@@ -272,12 +272,12 @@ public class SpatialTransformDialog extends JDialog implements KeyHandler {
 
     private JPanel createValuePanel() {
         JPanel valuePanel = new JPanel();
-		JLabel label = new JLabel(Messages.a(strings[20]));
+		JLabel label = new JLabel(Messages.format(strings[20]));
 		label.setOpaque(true);
 		valuePanel.setBorder(new LabeledBorder(label, valuePanel, BorderFactory.createEtchedBorder()));
 		valuePanel.setLayout(new MigLayout("", strings[62], strings[26]));
 
-        JLabel valueXLabel = new JLabel(Messages.a(strings[70]));
+        JLabel valueXLabel = new JLabel(Messages.format(strings[70]));
         valueXLabel.setHorizontalAlignment(SwingConstants.CENTER);
         valuePanel.add(valueXLabel, strings[63]);
         JLabel valueYLabel = new JLabel(strings[72]);
@@ -310,44 +310,44 @@ public class SpatialTransformDialog extends JDialog implements KeyHandler {
 
     private JPanel createScalePanel() {
         JPanel scalePanel = new JPanel();
-		JLabel label = new JLabel(Messages.a(strings[90]));
+		JLabel label = new JLabel(Messages.format(strings[90]));
 		label.setOpaque(true);
 		scalePanel.setBorder(new LabeledBorder(label, scalePanel, BorderFactory.createEtchedBorder()));
         scalePanel.setLayout(new MigLayout("", strings[39], strings[0]));
 
         ButtonGroup scaleGroup = new ButtonGroup();
-        plainRadio = new JRadioButton(Messages.a(strings[67]));
+        plainRadio = new JRadioButton(Messages.format(strings[67]));
         plainRadio.addActionListener(e -> updateFieldStates());
         plainRadio.setSelected(true);
         scalePanel.add(plainRadio, strings[56]);
         scaleGroup.add(plainRadio);
 
-        scaleRadio = new JRadioButton(Messages.a(strings[5]));
+        scaleRadio = new JRadioButton(Messages.format(strings[5]));
         scaleRadio.addActionListener(e -> updateFieldStates());
         scalePanel.add(scaleRadio, strings[33]);
         scaleGroup.add(scaleRadio);
 
-        fixedRadio = new JRadioButton(Messages.a(strings[49]));
+        fixedRadio = new JRadioButton(Messages.format(strings[49]));
         fixedRadio.addActionListener(e -> updateFieldStates());
         scalePanel.add(fixedRadio, strings[33]);
         scaleGroup.add(fixedRadio);
 
-        scaleLabel = new JLabel(Messages.a(strings[17], ""));
+        scaleLabel = new JLabel(Messages.format(strings[17], ""));
         scalePanel.add(scaleLabel, strings[18]);
         scaleField = new JTextField(strings[47]);
         scalePanel.add(scaleField, strings[24]);
 
-        scaleXLabel = new JLabel(Messages.a(strings[17], ""));
+        scaleXLabel = new JLabel(Messages.format(strings[17], ""));
         scalePanel.add(scaleXLabel, strings[13]);
         scaleXField = new JTextField(strings[80]);
         scalePanel.add(scaleXField, strings[38]);
 
-        scaleZLabel = new JLabel(Messages.a(strings[17], ""));
+        scaleZLabel = new JLabel(Messages.format(strings[17], ""));
         scalePanel.add(scaleZLabel, strings[64]);
         scaleZField = new JTextField(strings[80]);
         scalePanel.add(scaleZField, strings[25]);
 
-        sourceUnitLabel = new JLabel(Messages.a(strings[41]));
+        sourceUnitLabel = new JLabel(Messages.format(strings[41]));
         scalePanel.add(sourceUnitLabel, strings[66]);
         sourceUnitCombo = new JComboBox<>();
         sourceUnitCombo.setModel(new DefaultComboBoxModel<>(LengthUnit.values()));
@@ -355,7 +355,7 @@ public class SpatialTransformDialog extends JDialog implements KeyHandler {
         sourceUnitCombo.addActionListener(e -> updateScale());
         scalePanel.add(sourceUnitCombo, strings[8]);
 
-        targetUnitLabel = new JLabel(Messages.a(strings[11]));
+        targetUnitLabel = new JLabel(Messages.format(strings[11]));
         scalePanel.add(targetUnitLabel, strings[58]);
         targetUnitCombo = new JComboBox<>();
         targetUnitCombo.setModel(new DefaultComboBoxModel<>(LengthUnit.values()));
@@ -407,9 +407,9 @@ public class SpatialTransformDialog extends JDialog implements KeyHandler {
             updateScale();
         }
         if (!scaleVisible) {
-            scaleLabel.setText(Messages.a(strings[15], ""));
+            scaleLabel.setText(Messages.format(strings[15], ""));
         } else {
-            scaleLabel.setText(Messages.a(strings[17], ""));
+            scaleLabel.setText(Messages.format(strings[17], ""));
         }
     }
 
