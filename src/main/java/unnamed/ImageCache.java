@@ -24,7 +24,7 @@ public class ImageCache {
      * If an image has been loaded and cached previously, it will be returned from the cache.
      */
     public BufferedImage getCached(String path) {
-        return cache.e(path) ? (BufferedImage) cache.b(path) : null;
+        return cache.containsKey(path) ? (BufferedImage) cache.get(path) : null;
     }
     
     /**
@@ -69,7 +69,7 @@ public class ImageCache {
     // unsynchronized implementation of cacheImage
     private BufferedImage storeImage(String key, BufferedImage image) {
         if (image == null) return null;
-        cache.a(key, image, FLAG_ON);
+        cache.putWithCount(key, image, FLAG_ON);
         return image;
     }
     
@@ -127,14 +127,14 @@ public class ImageCache {
     
     // unsynchronized implementation of release
     private void releaseEntry(String key) {
-        if (!cache.e(key)) return;
-        int refs = (Integer) cache.d(key);
+        if (!cache.containsKey(key)) return;
+        int refs = (Integer) cache.getCount(key);
         refs--;
         if (refs <= 0) {
-            cache.a((Object) key);
+            cache.remove(key);
         }
         else {
-            cache.b(key, refs);
+            cache.setCount(key, refs);
         }
     }
     
@@ -155,10 +155,10 @@ public class ImageCache {
     
     // unsynchronized implementation of retainImage
     private BufferedImage retainOrLoad(String key, String path) {
-        if (cache.e(key)) {
-            int count = (Integer) cache.d(key);
+        if (cache.containsKey(key)) {
+            int count = (Integer) cache.getCount(key);
             count += 1;
-            cache.b(key, count);
+            cache.setCount(key, count);
         }
         else {
             loadImageFromPath(key, path);
@@ -181,10 +181,10 @@ public class ImageCache {
     
     // unsynchronized implementation of retainCachedImage
     private BufferedImage retainCachedEntry(String key, BufferedImage image) {
-        if (cache.e(key)) {
-            int count = (Integer) cache.d(key);
+        if (cache.containsKey(key)) {
+            int count = (Integer) cache.getCount(key);
             count += 1;
-            cache.b(key, count);
+            cache.setCount(key, count);
         }
         else {
             storeImage(key, image);
@@ -199,9 +199,9 @@ public class ImageCache {
     public String describeCache(Dimension maximumDimension) {
         String result = strings[0];
         
-        for (int i = 0; i < cache.b(); i++) {
-            String path = (String) cache.a(i);
-            BufferedImage image = (BufferedImage) cache.b(path);
+        for (int i = 0; i < cache.size(); i++) {
+            String path = (String) cache.keyAt(i);
+            BufferedImage image = (BufferedImage) cache.get(path);
             
             boolean ignore = false;
             if (image != null && maximumDimension != null) {
@@ -211,7 +211,7 @@ public class ImageCache {
             }
             if (ignore) continue;
             
-            int count = (Integer) cache.d(path);
+            int count = (Integer) cache.getCount(path);
             
             String nextLine = path + strings[3] + count + strings[10];
             if (image == null) {

@@ -10,7 +10,7 @@ import java.util.Set;
 /**
  * An ordered property map (keys keep the order in which they were first put). Besides the plain
  * map methods, every entry can carry a use count, which reference-counting callers
- * ({@link ImageCache}) read and update through the short accessors below.
+ * ({@link ImageCache}) read and update through the count accessors below.
  */
 public class Placement extends LinkedHashMap<Object, Object> {
 
@@ -34,19 +34,19 @@ public class Placement extends LinkedHashMap<Object, Object> {
     }
 
     /** The use count of the key (an {@link Integer}, 0 for an unknown key). */
-    public Object d(Object key) {
+    public Object getCount(Object key) {
         Integer count = counts.get(key);
         return count == null ? Integer.valueOf(0) : count;
     }
 
     /** Stores the value under the key with the given use count. */
-    public void a(Object key, Object value, int count) {
+    public void putWithCount(Object key, Object value, int count) {
         put(key, value);
         counts.put(key, count);
     }
 
     /** Sets the use count of a key that the map holds. */
-    public void b(Object key, int count) {
+    public void setCount(Object key, int count) {
         if (containsKey(key)) {
             counts.put(key, count);
         }
