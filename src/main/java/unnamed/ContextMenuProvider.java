@@ -32,7 +32,7 @@ public class ContextMenuProvider implements Pluggable,Contributor,Evaluable,Labe
     @Exported
     public Object lookupValue(String property) {
         if (dataSource==null) return null;
-        return PropertyResolver.a(property, this.dataSource);
+        return PropertyResolver.resolveOnNode(property, this.dataSource);
     }
 
     public Object getValueText(String property) {

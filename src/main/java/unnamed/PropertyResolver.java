@@ -73,7 +73,7 @@ public final class PropertyResolver {
     }
 
     /** The named property of the node of a data source, or null. */
-    public static Object a(String property, DataSource2 source) {
+    public static Object resolveOnNode(String property, DataSource2 source) {
         return source == null ? null : resolve(property, source.b());
     }
 
