@@ -586,12 +586,12 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
 
     @Override
     public void onSelectionEvent(SelectionEvent event) {
-        SelectionEventType type = event.i();
+        SelectionEventType type = event.getType();
         switch(type) {
             case SELECTION_CHANGED: {
                 MediaDocument mediaDocument = null;
 
-                Set selectedDocuments = event.e();
+                Set selectedDocuments = event.getDocuments();
 
                 if (!CollectionUtil.a((Collection) selectedDocuments) && selectedDocuments.size() == 1) {
                     Document2 doc = (Document2) CollectionUtil.a(selectedDocuments);
