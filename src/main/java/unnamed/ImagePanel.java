@@ -43,11 +43,6 @@ public class ImagePanel extends ImagePanel2 {
         setImage(image);
     }
 
-    /** Shows the image (null: the message). */
-    public void a(BufferedImage image) {
-        setImage(image);
-    }
-
     @Override
     public void setImage(BufferedImage image) {
         current = image;

@@ -29,12 +29,7 @@ public class ItemFilter {
     }
 
     /** The same menu for another item (in the same component). */
-    public ItemFilter a(Object other) {
-        return new ItemFilter(owner, other);
-    }
-
-    /** The same menu for another item (the same as {@link #a}): e.g. for the contributor that builds it. */
     public ItemFilter apply(Object other) {
-        return a(other);
+        return new ItemFilter(owner, other);
     }
 }

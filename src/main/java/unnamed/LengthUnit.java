@@ -56,9 +56,4 @@ public enum LengthUnit implements TypeInfo {
             return null;
         }
     }
-
-    /** Same as {@link #parse(String)}. */
-    public static Double b(String text) {
-        return parse(text);
-    }
 }

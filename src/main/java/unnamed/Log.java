@@ -179,11 +179,6 @@ public class Log {
     }
 
     /** Same as {@link #info(String, Object...)}. */
-    public static void i(String message, Object... args) {
-        logger.info(message, args);
-    }
-
-    /** Same as {@link #info(String, Object...)}. */
     public static void notice(String message, Object... args) {
         logger.info(message, args);
     }
@@ -247,10 +242,6 @@ public class Log {
     }
 
     public static String toText(Throwable t) {
-        return stackTrace(t);
-    }
-
-    public static String a(Throwable t) {
         return stackTrace(t);
     }
 }

@@ -60,11 +60,6 @@ public abstract class MenuEntry {
         return getLabel();
     }
 
-    /** The text of the entry (the same as {@link #getLabel()}). */
-    public String h() {
-        return getLabel();
-    }
-
     /** Enables or disables the entry and gives it back. */
     public MenuEntry withEnabled(boolean enabled) {
         setEnabled(enabled);

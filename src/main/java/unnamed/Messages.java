@@ -83,10 +83,6 @@ public class Messages {
         return format(key, args);
     }
 
-    public static String a(String key, Object... args) {
-        return format(key, args);
-    }
-
     private static synchronized String lookup(String key) {
         if (key == null) {
             return "";

@@ -23,16 +23,6 @@ public class Placement extends LinkedHashMap<Object, Object> {
         super();
     }
 
-    /** Whether the map holds the key. */
-    public boolean e(Object key) {
-        return containsKey(key);
-    }
-
-    /** The value stored under the key, or null. */
-    public Object b(Object key) {
-        return get(key);
-    }
-
     /** The use count of the key (an {@link Integer}, 0 for an unknown key). */
     public Object getCount(Object key) {
         Integer count = counts.get(key);
@@ -52,19 +42,8 @@ public class Placement extends LinkedHashMap<Object, Object> {
         }
     }
 
-    /** Removes the key, its value and its use count; returns the value it had. */
-    public Object a(Object key) {
-        counts.remove(key);
-        return remove(key);
-    }
-
-    /** The number of keys. */
-    public int b() {
-        return size();
-    }
-
     /** The key at the given position, in insertion order. */
-    public Object a(int index) {
+    public Object keyAt(int index) {
         if (index < 0 || index >= size()) {
             throw new IndexOutOfBoundsException(index);
         }
@@ -78,11 +57,6 @@ public class Placement extends LinkedHashMap<Object, Object> {
     /** Stores the value under the key (another name of {@link #put}). */
     public void set(Object key, Object value) {
         put(key, value);
-    }
-
-    /** The key at the given position, in insertion order (another name of {@link #a(int)}). */
-    public Object keyAt(int index) {
-        return a(index);
     }
 
     @Override

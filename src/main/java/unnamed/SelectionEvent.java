@@ -38,18 +38,8 @@ public class SelectionEvent extends EventObject {
         return type;
     }
 
-    /** Same as {@link #getType()}. */
-    public SelectionEventType i() {
-        return type;
-    }
-
     /** The selected objects that are not groups. */
     public Set<Object> getDocuments() {
-        return documents;
-    }
-
-    /** Same as {@link #getDocuments()}. */
-    public Set<Object> e() {
         return documents;
     }
 
