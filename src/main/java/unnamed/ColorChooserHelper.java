@@ -38,11 +38,11 @@ public class ColorChooserHelper {
     }
     public static void showColorDialog(JRootPane owner, ColorSelectionModel model, Color fallbackColor){
         if (model==null){
-            Log.i(strings[1]);
+            Log.info(strings[1]);
             return;
         }
         CollectionUtil.getFlag();
-        Color color = JColorChooser.showDialog(owner, Messages.a(strings[0]), fallbackColor);
+        Color color = JColorChooser.showDialog(owner, Messages.format(strings[0]), fallbackColor);
         if (color!=null)
             model.setSelectedColor(color);
     }

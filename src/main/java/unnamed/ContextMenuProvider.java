@@ -32,7 +32,7 @@ public class ContextMenuProvider implements Pluggable,Contributor,Evaluable,Labe
     @Exported
     public Object lookupValue(String property) {
         if (dataSource==null) return null;
-        return PropertyResolver.a(property, this.dataSource);
+        return PropertyResolver.resolveOnNode(property, this.dataSource);
     }
 
     public Object getValueText(String property) {
@@ -61,18 +61,18 @@ public class ContextMenuProvider implements Pluggable,Contributor,Evaluable,Labe
 
         List<MenuEntry> items = collectItems(filter);
         List<String>validIds = new ArrayList<>();
-        validIds.add(Messages.a(strings[5]));
-        validIds.add(Messages.a(strings[11]));
-        validIds.add(Messages.a(strings[2]));
-        validIds.add(Messages.a(strings[9]));
-        validIds.add(Messages.a(strings[1]));
+        validIds.add(Messages.format(strings[5]));
+        validIds.add(Messages.format(strings[11]));
+        validIds.add(Messages.format(strings[2]));
+        validIds.add(Messages.format(strings[9]));
+        validIds.add(Messages.format(strings[1]));
         List<MenuEntry>remaining = new ArrayList<>();
         // A null flag array skips the first bound check
         for (int i = 0; (flags == null && i == 0) || i < items.size(); i++) {
             MenuEntry item = items.get(i);
             if (item!=null){
-                if (validIds.contains(item.h())||flags == null){
-                    remaining.add(item.c(false));
+                if (validIds.contains(item.getLabel())||flags == null){
+                    remaining.add(item.withEnabled(false));
                     if (flags == null)
                         Log.v.warn(strings[6],i);
                 }
@@ -91,10 +91,10 @@ public class ContextMenuProvider implements Pluggable,Contributor,Evaluable,Labe
         List<MenuEntry>result=Collections.emptyList();
         if (rootNode instanceof Bone) {
             Bone bone = (Bone) rootNode;
-            result=bone.a(filter.a(bone));
+            result=bone.a(filter.apply(bone));
         }
         else if (rootNode instanceof Document2) {
-            result = ((Document2) rootNode).a(filter.a((Document2) rootNode));
+            result = ((Document2) rootNode).a(filter.apply((Document2) rootNode));
         }
         else{
             Log.v.error(strings[3],rootNode.getClass());

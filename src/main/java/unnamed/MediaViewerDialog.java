@@ -10,7 +10,6 @@ import java.awt.Window;
 import java.awt.dnd.DropTarget;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -151,10 +150,10 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
 
     public void updateTitle(String name) {
         if (name.equals("")) {
-            this.title = Messages.a(strings[56], "");
+            this.title = Messages.format(strings[56], "");
             this.setTitle(this.title);
         } else {
-            this.title = Messages.a(strings[68], "") + name;
+            this.title = Messages.format(strings[68], "") + name;
             this.setTitle(this.title);
         }
 
@@ -162,7 +161,7 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
 
     void addFile(File file) {
         Path path = file.toPath();
-        int index = this.document.a(path, false, true);
+        int index = this.document.addMedia(path, false, true);
         this.refreshList();
         this.list.setSelectedIndex(index);
     }
@@ -240,7 +239,7 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
 
     private JButton createAddButton() {
         return this.createButton(new Messages(strings[79]),
-                e -> this.openFileChooser(Messages.a(strings[11], new Object[0]), strings[17], strings[42]));
+                e -> this.openFileChooser(Messages.format(strings[11], new Object[0]), strings[17], strings[42]));
     }
 
     private JButton createButton(Messages message, ActionListener listener) {
@@ -349,7 +348,7 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
             }
 
             if (this.document != null) {
-                this.document.i(index, true);
+                this.document.removeMedia(index, true);
                 this.refreshList();
             }
         }
@@ -362,7 +361,7 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
         button.addActionListener(e -> {
             if (this.getSelectedItem() instanceof ImageItem) {
                 ImageItem image = (ImageItem)this.getSelectedItem();
-                this.imagePanel.a(image.c());
+                this.imagePanel.setImage(image.getImage());
             }
         });
         return button;
@@ -376,7 +375,7 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
         chooser.setFileSelectionMode(0);
         chooser.setAcceptAllFileFilterUsed(false);
         chooser.addChoosableFileFilter(mediaFilter);
-        int result = chooser.showDialog(this, Messages.a(strings[33], new Object[0]));
+        int result = chooser.showDialog(this, Messages.format(strings[33], new Object[0]));
         if (result == 0) {
             List<File> selectedFiles = Arrays.asList(chooser.getSelectedFiles());
             if (attachmentTypeID.equals(strings[24])) {
@@ -384,7 +383,7 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
 
                 while (fileIter < selectedFiles.size()) {
                     File file = selectedFiles.get(fileIter++);
-                    this.document.a(file.toPath(), false, true);
+                    this.document.addMedia(file.toPath(), false, true);
                 }
 
                 this.refreshList();
@@ -398,20 +397,20 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
 
         if (item instanceof VideoItem) {
             VideoItem videoItem = (VideoItem)item;
-            defaultMedia = videoItem.e();
-            this.infoLabel.setText(strings[53] + videoItem.a());
-            this.infoLabel.setToolTipText(videoItem.b().toString());
-            this.imagePanel.a((BufferedImage)null);
+            defaultMedia = videoItem.getMedia();
+            this.infoLabel.setText(strings[53] + videoItem.getName());
+            this.infoLabel.setToolTipText(videoItem.getPath().toString());
+            this.imagePanel.setImage(null);
             this.cardLayout.show(this.cardPanel, strings[81]);
         } else if (item instanceof ImageItem) {
             ImageItem imageItem = (ImageItem)item;
-            this.infoLabel.setText(strings[35] + imageItem.a());
-            this.infoLabel.setToolTipText(imageItem.b().toString());
-            this.imagePanel.a(imageItem.c());
+            this.infoLabel.setText(strings[35] + imageItem.getName());
+            this.infoLabel.setToolTipText(imageItem.getPath().toString());
+            this.imagePanel.setImage(imageItem.getImage());
             this.cardLayout.show(this.cardPanel, strings[18]);
         } else {
-            this.imagePanel.a((BufferedImage)null);
-            this.infoLabel.setText(Messages.a(strings[77], new Object[0]));
+            this.imagePanel.setImage(null);
+            this.infoLabel.setText(Messages.format(strings[77], new Object[0]));
             this.cardLayout.show(this.cardPanel, strings[37]);
         }
 
@@ -507,7 +506,7 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
         if (this.document == null) {
             this.showItem((ListItem)null);
         } else {
-            this.listModel.addAll(this.document.ar());
+            this.listModel.addAll(this.document.getMediaItems());
             if (this.listModel.contains(selected)) {
                 this.list.setSelectedValue(selected, true);
             } else if (!this.listModel.isEmpty()) {
@@ -557,7 +556,7 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
         this.clearDocument();
         this.document = document;
         this.refreshList();
-        this.setDropEnabled(this.document.ay());
+        this.setDropEnabled(this.document.isDropEnabled());
         this.toFront();
     }
 
@@ -587,12 +586,12 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
 
     @Override
     public void onSelectionEvent(SelectionEvent event) {
-        SelectionEventType type = event.i();
+        SelectionEventType type = event.getType();
         switch(type) {
             case SELECTION_CHANGED: {
                 MediaDocument mediaDocument = null;
 
-                Set selectedDocuments = event.e();
+                Set selectedDocuments = event.getDocuments();
 
                 if (!CollectionUtil.isEmpty((Collection) selectedDocuments) && selectedDocuments.size() == 1) {
                     Document2 doc = (Document2) CollectionUtil.first(selectedDocuments);

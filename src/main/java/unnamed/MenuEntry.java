@@ -60,13 +60,8 @@ public abstract class MenuEntry {
         return getLabel();
     }
 
-    /** The text of the entry (the same as {@link #getLabel()}). */
-    public String h() {
-        return getLabel();
-    }
-
     /** Enables or disables the entry and gives it back. */
-    public MenuEntry c(boolean enabled) {
+    public MenuEntry withEnabled(boolean enabled) {
         setEnabled(enabled);
         return this;
     }

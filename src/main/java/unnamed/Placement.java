@@ -10,7 +10,7 @@ import java.util.Set;
 /**
  * An ordered property map (keys keep the order in which they were first put). Besides the plain
  * map methods, every entry can carry a use count, which reference-counting callers
- * ({@link ImageCache}) read and update through the short accessors below.
+ * ({@link ImageCache}) read and update through the count accessors below.
  */
 public class Placement extends LinkedHashMap<Object, Object> {
 
@@ -23,48 +23,27 @@ public class Placement extends LinkedHashMap<Object, Object> {
         super();
     }
 
-    /** Whether the map holds the key. */
-    public boolean e(Object key) {
-        return containsKey(key);
-    }
-
-    /** The value stored under the key, or null. */
-    public Object b(Object key) {
-        return get(key);
-    }
-
     /** The use count of the key (an {@link Integer}, 0 for an unknown key). */
-    public Object d(Object key) {
+    public Object getCount(Object key) {
         Integer count = counts.get(key);
         return count == null ? Integer.valueOf(0) : count;
     }
 
     /** Stores the value under the key with the given use count. */
-    public void a(Object key, Object value, int count) {
+    public void putWithCount(Object key, Object value, int count) {
         put(key, value);
         counts.put(key, count);
     }
 
     /** Sets the use count of a key that the map holds. */
-    public void b(Object key, int count) {
+    public void setCount(Object key, int count) {
         if (containsKey(key)) {
             counts.put(key, count);
         }
     }
 
-    /** Removes the key, its value and its use count; returns the value it had. */
-    public Object a(Object key) {
-        counts.remove(key);
-        return remove(key);
-    }
-
-    /** The number of keys. */
-    public int b() {
-        return size();
-    }
-
     /** The key at the given position, in insertion order. */
-    public Object a(int index) {
+    public Object keyAt(int index) {
         if (index < 0 || index >= size()) {
             throw new IndexOutOfBoundsException(index);
         }
@@ -78,11 +57,6 @@ public class Placement extends LinkedHashMap<Object, Object> {
     /** Stores the value under the key (another name of {@link #put}). */
     public void set(Object key, Object value) {
         put(key, value);
-    }
-
-    /** The key at the given position, in insertion order (another name of {@link #a(int)}). */
-    public Object keyAt(int index) {
-        return a(index);
     }
 
     @Override
