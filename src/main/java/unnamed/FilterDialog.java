@@ -50,15 +50,15 @@ public class FilterDialog extends MessageSink implements ExpandableController {
      * The notices above are plain lines; notifications carry tags, by which the tag filter
      * ({@link TagFilterPanel}) lists them.
      */
-    final Map<String, ExpandableView> u = new LinkedHashMap<>();
+    final Map<String, ExpandableView> notifications = new LinkedHashMap<>();
     /** The tag the tag filter lists the notifications of ("" for all). */
-    String E = "";
+    String selectedTag = "";
     /** The component that holds the notices and notifications. */
-    final Component z = panel;
+    final Component noticeComponent = panel;
     /** The button that opens the tag filter. */
-    final JButton w = new JButton(Messages.get("Tags"));
+    final JButton tagsButton = new JButton(Messages.get("Tags"));
     /** The size of the tag filter's popup. */
-    static Dimension A = new Dimension(360, 420);
+    static Dimension tagFilterSize = new Dimension(360, 420);
     /** The popup menu of the panel shown now, or null (see {@link ContextMenu}). */
     JPopupMenu currentPopup;
 
@@ -82,9 +82,9 @@ public class FilterDialog extends MessageSink implements ExpandableController {
     protected FilterDialog() {
         super("", "", null);
         panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
-        component.add(w, BorderLayout.NORTH);
+        component.add(tagsButton, BorderLayout.NORTH);
         component.add(panel, BorderLayout.CENTER);
-        w.addActionListener(e -> openTagFilter());
+        tagsButton.addActionListener(e -> openTagFilter());
         panel.addMouseListener(new PopupTriggerListener() {
             @Override
             protected void showPopup(MouseEvent e) {
@@ -105,7 +105,7 @@ public class FilterDialog extends MessageSink implements ExpandableController {
 
     /** Removes every notice and notification. */
     public void clear() {
-        u.clear();
+        notifications.clear();
         panel.removeAll();
         refreshNotifications();
     }
@@ -130,7 +130,7 @@ public class FilterDialog extends MessageSink implements ExpandableController {
                 }
             });
         } else {
-            tagFilter.rebuild(E);
+            tagFilter.rebuild(selectedTag);
         }
     }
 
@@ -144,7 +144,7 @@ public class FilterDialog extends MessageSink implements ExpandableController {
     void refreshNotifications() {
         update();
         if (tagFilter != null && tagFilter.popupMenu != null && tagFilter.popupMenu.isVisible()) {
-            tagFilter.rebuild(E);
+            tagFilter.rebuild(selectedTag);
         }
     }
 
@@ -155,8 +155,8 @@ public class FilterDialog extends MessageSink implements ExpandableController {
      */
     public String post(ExpandableView view) {
         String id = Integer.toString(++nextId);
-        u.put(id, view);
-        view.setListIndex(u.size() - 1);
+        notifications.put(id, view);
+        view.setListIndex(notifications.size() - 1);
         refreshNotifications();
         return id;
     }
@@ -172,14 +172,14 @@ public class FilterDialog extends MessageSink implements ExpandableController {
 
     /** Removes a notification from the panel. */
     public void remove(String id) {
-        if (u.remove(id) != null) {
+        if (notifications.remove(id) != null) {
             refreshNotifications();
         }
     }
 
     /** The button that opens the tag filter (it stands above the notices in {@link #getComponent()}). */
     public JButton getTagsButton() {
-        return w;
+        return tagsButton;
     }
 
     /** Lays the notifications out again: newest first, below the notices and the jobs' progress. */
@@ -191,7 +191,7 @@ public class FilterDialog extends MessageSink implements ExpandableController {
                     panel.remove(c);
                 }
             }
-            ExpandableView[] views = u.values().toArray(new ExpandableView[0]);
+            ExpandableView[] views = notifications.values().toArray(new ExpandableView[0]);
             for (int i = views.length - 1; i >= 0; i--) {
                 panel.add(views[i].applyMode(DisplayMode.LIST));
             }
@@ -214,7 +214,7 @@ public class FilterDialog extends MessageSink implements ExpandableController {
     /** The user is done with a notification: it leaves the panel. */
     @Override
     public void handleAction(ExpandableView view) {
-        u.values().remove(view);
+        notifications.values().remove(view);
         refreshNotifications();
     }
 

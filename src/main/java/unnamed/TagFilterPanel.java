@@ -29,12 +29,12 @@ public class TagFilterPanel {
         FilterToolbar.skipsFirstCheck();
         values=new TreeSet<>();
         view  = new FilterToolbar();
-        dialog.z.setSize(Toolkit.getDefaultToolkit().getScreenSize());
-        FilterDialog.A = dialog.getTagFilterSize();
+        dialog.noticeComponent.setSize(Toolkit.getDefaultToolkit().getScreenSize());
+        FilterDialog.tagFilterSize = dialog.getTagFilterSize();
         comboBox = view.getTagBox();
         listPanel = view.getListPanel();
         view.getClearButton().addActionListener(e -> {
-            dialog.u.clear();
+            dialog.notifications.clear();
             values.clear();
             comboBox.removeAll();
             listPanel.removeAll();
@@ -52,10 +52,10 @@ public class TagFilterPanel {
         comboBox.setEditor(new BasicComboBoxEditor());
 
         comboBox.addActionListener(e -> {
-            dialog.E = comboBox.getSelectedItem().toString();
+            dialog.selectedTag = comboBox.getSelectedItem().toString();
             dialog.refreshNotifications();
         });
-        rebuild(dialog.E);
+        rebuild(dialog.selectedTag);
     }
 
     /**
@@ -66,16 +66,16 @@ public class TagFilterPanel {
         final boolean skipFirstCheck = FilterToolbar.skipsFirstCheck();
         listPanel.removeAll();
         values.clear();
-        int x = dialog.w.getWidth() - (int)FilterDialog.A.getWidth();
-        int y = (int)-FilterDialog.A.getHeight() ;
+        int x = dialog.tagsButton.getWidth() - (int)FilterDialog.tagFilterSize.getWidth();
+        int y = (int)-FilterDialog.tagFilterSize.getHeight() ;
         if (popupMenu==null)
             popupMenu=new JPopupMenu();
-        popupMenu.add(view.withPreferredSize(FilterDialog.A));
-        popupMenu.setPopupSize(FilterDialog.A);
-        popupMenu.show(this.dialog.w, x, y);
+        popupMenu.add(view.withPreferredSize(FilterDialog.tagFilterSize));
+        popupMenu.setPopupSize(FilterDialog.tagFilterSize);
+        popupMenu.show(this.dialog.tagsButton, x, y);
         int aWidth = view.getScrollPane().getViewport().getWidth();
         Component verticalGlue = Box.createVerticalGlue();
-        Iterator<?> iterator = dialog.u.entrySet().iterator();
+        Iterator<?> iterator = dialog.notifications.entrySet().iterator();
         // When the flag is set the first hasNext check is skipped
         for (boolean skipCheck = skipFirstCheck; skipCheck || iterator.hasNext(); skipCheck = false) {
             Map.Entry<?, ?> entry = (Map.Entry<?, ?>) iterator.next();
@@ -98,7 +98,7 @@ public class TagFilterPanel {
         values.toArray(items);
         comboBox.setModel(new DefaultComboBoxModel<>(items));
         comboBox.setEditable(true);
-        comboBox.setSelectedItem(dialog.E);
+        comboBox.setSelectedItem(dialog.selectedTag);
         view.revalidate();
         view.repaint();
     }
@@ -113,7 +113,7 @@ public class TagFilterPanel {
         final boolean skipFirstCheck = FilterToolbar.skipsFirstCheck();
         Iterator<?> iterator = tagList.getItems().iterator();
         for (boolean skipCheck = skipFirstCheck; skipCheck || iterator.hasNext(); skipCheck = false) {
-            if (((String) iterator.next()).equals(dialog.E)) {
+            if (((String) iterator.next()).equals(dialog.selectedTag)) {
                 return true;
             }
         }
