@@ -12,8 +12,8 @@ import d.Tuple2Base;
 import d.Tuple3Base;
 import d.Vector3f;
 
-import e.NonNull;
-import e.Nullable;
+import annotations.NonNull;
+import annotations.Nullable;
 
 import java.awt.Color;
 import java.awt.Graphics2D;

@@ -12,8 +12,8 @@ import geometry.Tuple3Base;
 import geometry.Vector3;
 import geometry.VectorBase;
 
-import e.NonNull;
-import e.Nullable;
+import annotations.NonNull;
+import annotations.Nullable;
 
 import java.awt.AWTEvent;
 import java.awt.BasicStroke;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import e.Nullable;
+import annotations.Nullable;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
