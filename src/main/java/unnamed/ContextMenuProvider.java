@@ -74,11 +74,11 @@ public class ContextMenuProvider implements Pluggable,Contributor,Evaluable,Labe
                 if (validIds.contains(item.getLabel())||flags == null){
                     remaining.add(item.withEnabled(false));
                     if (flags == null)
-                        Log.v.warn(strings[6],i);
+                        Log.logger.warn(strings[6],i);
                 }
             }
             else {
-                Log.v.warn(strings[6],i);
+                Log.logger.warn(strings[6],i);
             }
         }
         result.addAll(remaining);
@@ -97,7 +97,7 @@ public class ContextMenuProvider implements Pluggable,Contributor,Evaluable,Labe
             result = ((Document2) rootNode).a(filter.apply((Document2) rootNode));
         }
         else{
-            Log.v.error(strings[3],rootNode.getClass());
+            Log.logger.error(strings[3],rootNode.getClass());
         }
         return result;
     }

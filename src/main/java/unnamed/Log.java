@@ -37,7 +37,6 @@ public class Log {
     public static final Logger logger = LogManager.getLogger(Log.class);
     public static final Logger LOGGER = logger;
     /** Logger for verbose output. */
-    public static final Logger v = logger;
     public static final Logger verbose = logger;
     /** Logger shared by the data classes. */
     public static final Logger shared = logger;

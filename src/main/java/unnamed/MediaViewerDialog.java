@@ -244,14 +244,14 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
 
     private JButton createButton(Messages message, ActionListener listener) {
         List icons = ButtonFactory.createIcons(strings[52]);
-        JButton button = ButtonFactory.createButton(Messages.g, icons, strings[61], "", null, message, 32);
+        JButton button = ButtonFactory.createButton(Messages.EMPTY, icons, strings[61], "", null, message, 32);
         button.addActionListener(listener);
         return button;
     }
 
     private JButton createRemoveButton() {
         List icons = ButtonFactory.createIcons(strings[9]);
-        JButton button = ButtonFactory.createButton(Messages.g, icons, strings[48], "", null, new Messages(strings[31]), 32);
+        JButton button = ButtonFactory.createButton(Messages.EMPTY, icons, strings[48], "", null, new Messages(strings[31]), 32);
         button.addActionListener(e -> this.removeSelected());
         return button;
     }
@@ -356,7 +356,7 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
 
     private JButton createPreviewButton() {
         List icons = ButtonFactory.createIcons(strings[7]);
-        JButton button = ButtonFactory.createButton(Messages.g, icons, strings[65], "", null,
+        JButton button = ButtonFactory.createButton(Messages.EMPTY, icons, strings[65], "", null,
                 new Messages(strings[69]), 32);
         button.addActionListener(e -> {
             if (this.getSelectedItem() instanceof ImageItem) {

@@ -27,7 +27,6 @@ public class Messages {
     public static final Messages STATUS_STYLE = EMPTY;
     public static final Messages instance = EMPTY;
     public static final Messages bundle = EMPTY;
-    public static final Messages g = EMPTY;
 
     private static Locale locale = Locale.getDefault();
     private static ResourceBundle resources;

@@ -364,7 +364,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
       }
       final core.AppSettings app = core.AppSettings.getInstance();
       if (app.isUpdating()) {
-         Log.v.error(PublishDialog.messages[15]);
+         Log.logger.error(PublishDialog.messages[15]);
          app.reportUpdate(true, true, this);
          app.cancelOperation();
          app.endUpdate();
@@ -394,8 +394,8 @@ public class PublishDialog extends JDialog implements KeyHandler {
          }
          return outcome;
       }).exceptionally(e -> {
-         Log.v.error(PublishDialog.messages[27]);
-         Log.v.error(Log.stackTrace(e));
+         Log.logger.error(PublishDialog.messages[27]);
+         Log.logger.error(Log.stackTrace(e));
          if (this.phase < 2) {
             this.revertToDesign();
          }
@@ -451,8 +451,8 @@ public class PublishDialog extends JDialog implements KeyHandler {
       }
       catch (final Exception e) {
          this.setStage(Stage.COMPILED, 2);
-         Log.v.error(PublishDialog.messages[55] + root + PublishDialog.messages[38] + dest);
-         Log.v.error(Log.stackTrace(e));
+         Log.logger.error(PublishDialog.messages[55] + root + PublishDialog.messages[38] + dest);
+         Log.logger.error(Log.stackTrace(e));
          this.reopenProject();
          JOptionPane.showMessageDialog(null, PublishDialog.messages[49] + dest, "", 0);
          return false;
@@ -481,7 +481,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
       }
       final AppConfig2 config = (AppConfig2)AppContext2.getInstance().getContext();
       if (config == null) {
-         Log.v.error(PublishDialog.messages[18]);
+         Log.logger.error(PublishDialog.messages[18]);
          return null;
       }
       final Path last = config.getLastPublishFolder();
@@ -495,7 +495,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
          base = base.resolve(this.project.getName());
       }
       catch (final Exception e) {
-         Log.v.error(Log.stackTrace(e));
+         Log.logger.error(Log.stackTrace(e));
          base = base.resolve(PublishDialog.messages[66]);
       }
       if (base.equals(freeplane)) {
@@ -503,7 +503,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
             base = base.resolve(PublishDialog.messages[63]);
          }
          catch (final Exception e) {
-            Log.v.error(Log.stackTrace(e));
+            Log.logger.error(Log.stackTrace(e));
             return null;
          }
       }
