@@ -41,12 +41,12 @@ public class ContextMenuProvider implements Pluggable,Contributor,Evaluable,Labe
     }
 
     public Object getProperty(String property) {
-        return dataSource!=null&&dataSource.getNode()!=null?dataSource.getNode().b(property):null;
+        return dataSource!=null&&dataSource.getNode()!=null?dataSource.getNode().getPlacementValue(property):null;
     }
 
 
     public String getStringProperty(String property) {
-        return dataSource!=null&&dataSource.getNode()!=null?dataSource.getNode().m(property):"";
+        return dataSource!=null&&dataSource.getNode()!=null?dataSource.getNode().getPlacementText(property):"";
     }
 
 
@@ -91,10 +91,10 @@ public class ContextMenuProvider implements Pluggable,Contributor,Evaluable,Labe
         List<MenuEntry>result=Collections.emptyList();
         if (rootNode instanceof Bone) {
             Bone bone = (Bone) rootNode;
-            result=bone.a(filter.apply(bone));
+            result=bone.getMenuEntries(filter.apply(bone));
         }
         else if (rootNode instanceof Document2) {
-            result = ((Document2) rootNode).a(filter.apply((Document2) rootNode));
+            result = ((Document2) rootNode).getMenuEntries(filter.apply((Document2) rootNode));
         }
         else{
             Log.logger.error(strings[3],rootNode.getClass());

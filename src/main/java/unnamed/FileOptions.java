@@ -136,13 +136,13 @@ public interface FileOptions extends SceneObject {
     }
 
     /** The named value of the object's placement, or null. */
-    default Object b(String key) {
+    default Object getPlacementValue(String key) {
         return getPlacement().get(key);
     }
 
     /** The named value of the object's placement as text ("" when it has none). */
-    default String m(String key) {
-        Object value = b(key);
+    default String getPlacementText(String key) {
+        Object value = getPlacementValue(key);
         return value == null ? "" : value.toString();
     }
 
@@ -150,7 +150,7 @@ public interface FileOptions extends SceneObject {
      * The object's own entries of a context menu: a group offers to leave its parent group
      * ({@link BoneMenu}), a document to leave its target ({@link DocumentMenu}).
      */
-    default List<MenuEntry> a(ItemFilter filter) {
+    default List<MenuEntry> getMenuEntries(ItemFilter filter) {
         List<MenuEntry> entries = new ArrayList<>();
         if (this instanceof Bone bone) {
             MenuAction remove = new MenuAction(Messages.get("Remove from group"), "", () -> BoneMenu.removeBone(bone));
