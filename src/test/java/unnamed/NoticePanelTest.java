@@ -51,7 +51,7 @@ class NoticePanelTest {
     /** The first component of the type in the panel, once the event thread has shown the changes. */
     private <T extends Component> T find(Class<T> type) throws Exception {
         SwingUtilities.invokeAndWait(() -> { });
-        for (Component c : ((Container) notices.z).getComponents()) {
+        for (Component c : ((Container) notices.noticeComponent).getComponents()) {
             if (type.isInstance(c)) {
                 return type.cast(c);
             }
