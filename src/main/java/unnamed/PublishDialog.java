@@ -26,6 +26,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -136,7 +137,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
       if (confirmed) {
          this.reopenProject();
          this.needsSave = true;
-         this.setDefaultCloseOperation(0);
+         this.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
          this.resetToDesign();
          this.updateButtonLabels();
          this.updateEnabledState();
@@ -370,7 +371,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
          app.endUpdate();
       }
       final Set<?> images = app.getImages();
-      if (JOptionPane.showConfirmDialog(this, Messages.format(PublishDialog.messages[64], images.size()), Messages.format(PublishDialog.messages[10], 3), 2) == 2) {
+      if (JOptionPane.showConfirmDialog(this, Messages.format(PublishDialog.messages[64], images.size()), Messages.format(PublishDialog.messages[10], 3), JOptionPane.OK_CANCEL_OPTION) == JOptionPane.CANCEL_OPTION) {
          return null;
       }
       if (this.readSelectedMode() != DemoMode.DEMO_HQ_FLATTEN) {
@@ -382,7 +383,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
       }
       this.restoreFlag = app.isQuickPatchEnabled();
       app.setQuickPatchEnabled(true);
-      this.setDefaultCloseOperation(0);
+      this.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
       this.phase = 1;
       this.syncFields(true);
       return app.compile(null).thenApplyAsync(outcome -> {
@@ -415,7 +416,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
       this.project.markCompiled();
       this.releaseWorkspace();
       this.accepted = false;
-      if (JOptionPane.showConfirmDialog(this, Messages.format(PublishDialog.messages[39], new Object[0]), Messages.format(PublishDialog.messages[2], new Object[0]), 0) == 0) {
+      if (JOptionPane.showConfirmDialog(this, Messages.format(PublishDialog.messages[39], new Object[0]), Messages.format(PublishDialog.messages[2], new Object[0]), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
          SwingUtilities.invokeLater(() -> this.publishToDirectory());
       }
    }
@@ -423,7 +424,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
    private void releaseWorkspace() {
       core.AppSettings.getInstance().setQuickPatchEnabled(this.restoreFlag);
       this.reopenProject();
-      this.setDefaultCloseOperation(1);
+      this.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
       this.updateButtonLabels();
       this.updateEnabledState();
       core.AppSettings.getInstance().refreshViews();
@@ -454,12 +455,12 @@ public class PublishDialog extends JDialog implements KeyHandler {
          Log.logger.error(PublishDialog.messages[55] + root + PublishDialog.messages[38] + dest);
          Log.logger.error(Log.stackTrace(e));
          this.reopenProject();
-         JOptionPane.showMessageDialog(null, PublishDialog.messages[49] + dest, "", 0);
+         JOptionPane.showMessageDialog(null, PublishDialog.messages[49] + dest, "", JOptionPane.ERROR_MESSAGE);
          return false;
       }
       this.updateButtonLabels();
-      final int choice = JOptionPane.showConfirmDialog(null, Messages.format(PublishDialog.messages[36], PublishDialog.messages[42], PublishDialog.messages[21], dest), "", 0, 1);
-      if (choice == 0) {
+      final int choice = JOptionPane.showConfirmDialog(null, Messages.format(PublishDialog.messages[36], PublishDialog.messages[42], PublishDialog.messages[21], dest), "", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
+      if (choice == JOptionPane.YES_OPTION) {
          Clipboard2.open(dest.toFile());
       }
       return true;

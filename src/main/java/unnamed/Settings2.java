@@ -122,7 +122,7 @@ public class Settings2 {
         catch (Exception ex) {
             final String message = Messages.format(Settings2.strings[89], new Object[0]) + context;
             final String title = Messages.format(Settings2.strings[27], new Object[0]);
-            JOptionPane.showMessageDialog((App2.getInstance() == null) ? null : App2.getInstance().getFrame(), message, title, 0);
+            JOptionPane.showMessageDialog((App2.getInstance() == null) ? null : App2.getInstance().getFrame(), message, title, JOptionPane.ERROR_MESSAGE);
             if (Log.logger != null) {
                 Log.logger.error(message);
             }
@@ -373,7 +373,7 @@ public class Settings2 {
         catch (Exception ex) {
             final String s = Messages.format(Settings2.strings[87], new Object[0]) + path + Settings2.strings[75] + lineNumber + Settings2.strings[5] + line + "";
             final String title = Messages.format(Settings2.strings[9], new Object[0]);
-            JOptionPane.showMessageDialog(App2.withInstance(App2::getFrame, null), s, title, 0);
+            JOptionPane.showMessageDialog(App2.withInstance(App2::getFrame, null), s, title, JOptionPane.ERROR_MESSAGE);
             if (Log.logger != null) {
                 Log.logger.error(Settings2.strings[92] + path + Settings2.strings[35] + lineNumber + Settings2.strings[19] + line + "");
                 Log.logger.error(Log.stackTrace(ex));
@@ -556,7 +556,7 @@ public class Settings2 {
 
     static Pattern compileGlob(final String s) {
         final String s2 = Settings2.starPattern.matcher(Settings2.questionPattern.matcher(Settings2.escapePattern.matcher(s).replaceAll(Settings2.strings[93])).replaceAll(Settings2.strings[88])).replaceAll(Settings2.strings[56]);
-        return Pattern.compile(Settings2.strings[33] + s2 + Settings2.strings[14], 8);
+        return Pattern.compile(Settings2.strings[33] + s2 + Settings2.strings[14], Pattern.MULTILINE);
     }
 
     private static boolean hasWildcard(final String s) {

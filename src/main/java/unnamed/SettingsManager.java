@@ -626,7 +626,7 @@ public class SettingsManager
             if (App2.getMainView() != null) {
                 appFrame = App2.getMainView().getFrame();
             }
-            JOptionPane.showMessageDialog(appFrame, message, titleBar, 0);
+            JOptionPane.showMessageDialog(appFrame, message, titleBar, JOptionPane.ERROR_MESSAGE);
             Log.warn(strings[174] + str + strings[14] + lineNo + strings[148] + content + "");
             Log.warn(Log.stackTrace(e));
         }
