@@ -153,7 +153,7 @@ extends JDialog {
 		this.addComponentListener(new ComponentHandler(this));
 
 		final JPanel panel1 = new JPanel();
-		panel1.setBorder(new TitledBorder(null, Messages.getString(strings[39], new Object[0]), 4, 2, null, null));
+		panel1.setBorder(new TitledBorder(null, Messages.getString(strings[39], new Object[0]), TitledBorder.LEADING, TitledBorder.TOP, null, null));
 		this.mainPanel.add(panel1, strings[23]);
 		panel1.setLayout(new MigLayout(EMPTY, strings[4], strings[33]));
 

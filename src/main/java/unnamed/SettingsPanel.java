@@ -19,6 +19,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.border.EtchedBorder;
 
 import net.miginfocom.swing.MigLayout;
@@ -130,7 +131,7 @@ public class SettingsPanel extends JPanel {
 		panel_1.add(checkbox, text[31]);
 
 		JPanel panel_3 = new JPanel();
-		panel_3.setBorder(new EtchedBorder(1, (Color) null, (Color) null));
+		panel_3.setBorder(new EtchedBorder(EtchedBorder.LOWERED, (Color) null, (Color) null));
 		add(panel_3, text[49]);
 		panel_3.setLayout(new MigLayout("", text[18], text[20]));
 		JPanel panel_4 = new JPanel();
@@ -161,8 +162,8 @@ public class SettingsPanel extends JPanel {
 
 		JToggleButton tglbtnNewToggleButton = new JToggleButton("");
 		panel_11.add(tglbtnNewToggleButton, text[67]);
-		tglbtnNewToggleButton.setHorizontalTextPosition(2);
-		tglbtnNewToggleButton.setHorizontalAlignment(4);
+		tglbtnNewToggleButton.setHorizontalTextPosition(SwingConstants.LEFT);
+		tglbtnNewToggleButton.setHorizontalAlignment(SwingConstants.RIGHT);
 		tglbtnNewToggleButton.setMargin(new Insets(0, 0, 0, 0));
 		tglbtnNewToggleButton.setBorderPainted(false);
 		tglbtnNewToggleButton.setFocusPainted(false);
@@ -182,14 +183,14 @@ public class SettingsPanel extends JPanel {
 		panel_8.setLayout(new MigLayout(text[7], text[35], text[12]));
 
 		JLabel label_1 = new JLabel(text[33]);
-		label_1.setHorizontalAlignment(2);
+		label_1.setHorizontalAlignment(SwingConstants.LEFT);
 		panel_8.add(label_1, text[1]);
 
 		JToggleButton tglbtnNewToggleButton_1 = new JToggleButton("");
 		panel_8.add(tglbtnNewToggleButton_1, text[47]);
 		tglbtnNewToggleButton_1.setMargin(new Insets(0, 0, 0, 0));
-		tglbtnNewToggleButton_1.setHorizontalTextPosition(2);
-		tglbtnNewToggleButton_1.setHorizontalAlignment(4);
+		tglbtnNewToggleButton_1.setHorizontalTextPosition(SwingConstants.LEFT);
+		tglbtnNewToggleButton_1.setHorizontalAlignment(SwingConstants.RIGHT);
 		tglbtnNewToggleButton_1.setFocusPainted(false);
 		tglbtnNewToggleButton_1.setContentAreaFilled(false);
 		tglbtnNewToggleButton_1.setBorderPainted(false);

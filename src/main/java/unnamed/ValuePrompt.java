@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Component;
 import java.awt.Dimension;
 import java.util.Arrays;
 
@@ -28,7 +29,7 @@ public class ValuePrompt {
 
 		messageLabel = new JLabel();
 		messageLabel.setHorizontalAlignment(SwingConstants.CENTER);
-		messageLabel.setAlignmentX(0.5f);
+		messageLabel.setAlignmentX(Component.CENTER_ALIGNMENT);
 		
 		panel = new JPanel();
 		panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
