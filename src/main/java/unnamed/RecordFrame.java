@@ -95,14 +95,14 @@ public class RecordFrame extends JFrame implements KeyHandler, MouseListener {
 		contentPanel.setLayout(new MigLayout("", texts[23], texts[15]));
 
 		if (this.booking != null) {
-			this.startPicker = new DateTimeDialog(2, booking.getCalendar().getTime(),
+			this.startPicker = new DateTimeDialog(DateTimeDialog.MODE_ANY, booking.getCalendar().getTime(),
 					false);
-			this.endPicker = new DateTimeDialog(2, booking.getCalendar().getTime(),
+			this.endPicker = new DateTimeDialog(DateTimeDialog.MODE_ANY, booking.getCalendar().getTime(),
 					false);
 		}
 		if (this.booking == null || localTokens != null) {
-			this.startPicker = new DateTimeDialog(2, false);
-			this.endPicker = new DateTimeDialog(2, false);
+			this.startPicker = new DateTimeDialog(DateTimeDialog.MODE_ANY, false);
+			this.endPicker = new DateTimeDialog(DateTimeDialog.MODE_ANY, false);
 		}
 
 		groupPanel = new JPanel();

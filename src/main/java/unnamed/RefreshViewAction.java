@@ -16,7 +16,7 @@ class RefreshViewAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        DateTimeDialog dtd = new DateTimeDialog(2);
+        DateTimeDialog dtd = new DateTimeDialog(DateTimeDialog.MODE_ANY);
         owner.clockPanel.update(dtd.getDate());
         owner.outline.update(dtd.getDate());
         owner.repaint();
