@@ -569,23 +569,19 @@ public class ReportExporter {
         String zPart = formattedZ;
         String keyText = keyPart;
 
-        String formattedFinal = allStrings[58] + xPart + allStrings[111] + yPart + allStrings[6] + zPart + allStrings[112] + keyText;
-        return formattedFinal;
+        return allStrings[58] + xPart + allStrings[111] + yPart + allStrings[6] + zPart + allStrings[112] + keyText;
     }
 
     public static String formatTransformed(Matrix point, Transform worldTransform, Context context) {
         Transform transform = TransformUtils.compose(new Object[]{worldTransform, point});
         Transform combined = TransformUtils.composeAll(new Transform[]{context.getTransform(false), transform});
 
-        String value = DefaultRoot.formatMatrix(new Matrix(combined), true, false);
-
-        return value;
+        return DefaultRoot.formatMatrix(new Matrix(combined), true, false);
     }
 
     public static String formatMeters(double value) {
         double fixedValue = GeometryUtil.round(value);
-        String formattedText = String.format(Locale.US, allStrings[46], fixedValue) + allStrings[115];
-        return formattedText;
+        return String.format(Locale.US, allStrings[46], fixedValue) + allStrings[115];
     }
 
     public static String formatScaled(double width, Transform worldTransform) {
@@ -595,8 +591,7 @@ public class ReportExporter {
             multiplier = worldTransform.getScale();
         }
         double fixedWidth = width * multiplier * 1000F;
-        String formatted = String.format(Locale.US, allStrings[129], fixedWidth) + allStrings[48];
-        return formatted;
+        return String.format(Locale.US, allStrings[129], fixedWidth) + allStrings[48];
     }
 
     public static String unitSymbol(String word) {
