@@ -152,7 +152,7 @@ public class SequenceEditorPanel extends WindowHost {
 
 	@Override
 	protected void cancel() {
-		int rep = JOptionPane.showConfirmDialog(this, SequenceEditorPanel.strings[39], SequenceEditorPanel.strings[67], JOptionPane.YES_OPTION);
+		int rep = JOptionPane.showConfirmDialog(this, SequenceEditorPanel.strings[39], SequenceEditorPanel.strings[67], JOptionPane.YES_NO_OPTION);
 		if (rep == JOptionPane.YES_OPTION) {
 			this.setVisible(false);
 		}

@@ -751,11 +751,11 @@ public class TransformDialog extends JDialog implements KeyHandler, Pluggable, O
      * Closes the dialog after user confirmation.
      */
     private void confirmAndClose() {
-        int result = JOptionPane.YES_OPTION;
+        int result = JOptionPane.OK_OPTION;
         if (modified) {
             result = JOptionPane.showConfirmDialog(this, Messages.get(strings[4]), Messages.get(strings[32]), JOptionPane.OK_CANCEL_OPTION);
         }
-        if (result == JOptionPane.YES_OPTION) {
+        if (result == JOptionPane.OK_OPTION) {
             dispose();
             setModified(false);
             restoreEntries();
