@@ -370,26 +370,26 @@ public class AppearanceFactory {
         this.pointAttributesByName = new HashMap<>();
         this.materialByName = new HashMap<>();
         this.appearanceCache = new HashMap<>();
-        this.lineAttributes = new LineAttributes(1.0F, 0, true);
+        this.lineAttributes = new LineAttributes(1.0F, LineAttributes.PATTERN_SOLID, true);
         this.lineAttributes.setLineAntialiasingEnable(true);
-        this.lineAttributes.setCapability(1);
+        this.lineAttributes.setCapability(LineAttributes.ALLOW_WIDTH_WRITE);
         this.material = new Material();
-        this.material.setCapability(0);
-        this.material.setCapability(1);
+        this.material.setCapability(Material.ALLOW_COMPONENT_READ);
+        this.material.setCapability(Material.ALLOW_COMPONENT_WRITE);
         this.material.setLightingEnable(true);
         this.material.setShininess(shininess);
         this.coloringAttributes = new ColoringAttributes();
-        this.coloringAttributes.setShadeModel(1);
+        this.coloringAttributes.setShadeModel(ColoringAttributes.NICEST);
         this.renderingAttributes = new RenderingAttributes();
-        this.renderingAttributes.setCapability(3);
-        this.renderingAttributes.setCapability(11);
-        this.renderingAttributes.setCapability(1);
-        this.renderingAttributes.setCapability(13);
-        this.renderingAttributes.setCapability(10);
+        this.renderingAttributes.setCapability(RenderingAttributes.ALLOW_ALPHA_TEST_FUNCTION_WRITE);
+        this.renderingAttributes.setCapability(RenderingAttributes.ALLOW_DEPTH_ENABLE_WRITE);
+        this.renderingAttributes.setCapability(RenderingAttributes.ALLOW_ALPHA_TEST_VALUE_WRITE);
+        this.renderingAttributes.setCapability(RenderingAttributes.ALLOW_DEPTH_TEST_FUNCTION_WRITE);
+        this.renderingAttributes.setCapability(RenderingAttributes.ALLOW_IGNORE_VERTEX_COLORS_WRITE);
         this.renderingAttributes.setAlphaTestFunction(alphaTestFunction);
         this.renderingAttributes.setAlphaTestValue(alphaTestValue);
         this.textureAttributes = new TextureAttributes();
-        this.textureAttributes.setTextureMode(5);
+        this.textureAttributes.setTextureMode(TextureAttributes.REPLACE);
         PointAttributes pointAttrs = new PointAttributes();
         pointAttrs.setPointSize(20.0F);
         pointAttrs.setPointAntialiasingEnable(false);
@@ -398,7 +398,7 @@ public class AppearanceFactory {
         LineAttributes lineAttrs = new LineAttributes();
         lineAttrs.setLineAntialiasingEnable(true);
         lineAttrs.setLineWidth(2.0F);
-        lineAttrs.setLinePattern(2);
+        lineAttrs.setLinePattern(LineAttributes.PATTERN_DOT);
         this.cacheLineAttributes(lineAttrs, stringTable[3]);
         lineAttrs = new LineAttributes();
         lineAttrs.setLineAntialiasingEnable(true);
@@ -409,7 +409,7 @@ public class AppearanceFactory {
         lineAttrs = new LineAttributes();
         lineAttrs.setLineAntialiasingEnable(true);
         lineAttrs.setLineWidth(1.0F);
-        lineAttrs.setLinePattern(0);
+        lineAttrs.setLinePattern(LineAttributes.PATTERN_SOLID);
         this.cacheLineAttributes(lineAttrs, stringTable[13]);
         this.cacheLineAttributes(lineAttrs, stringTable[36]);
         this.cacheLineAttributes(lineAttrs, stringTable[20]);
@@ -417,18 +417,18 @@ public class AppearanceFactory {
         lineAttrs = new LineAttributes();
         lineAttrs.setLineAntialiasingEnable(true);
         lineAttrs.setLineWidth(2.0F);
-        lineAttrs.setLinePattern(0);
+        lineAttrs.setLinePattern(LineAttributes.PATTERN_SOLID);
         this.cacheLineAttributes(lineAttrs, stringTable[12]);
         lineAttrs = new LineAttributes();
         lineAttrs.setLineAntialiasingEnable(true);
         lineAttrs.setLineWidth(2.0F);
-        lineAttrs.setLinePattern(2);
+        lineAttrs.setLinePattern(LineAttributes.PATTERN_DOT);
         this.cacheLineAttributes(lineAttrs, stringTable[5]);
         this.cacheLineAttributes(lineAttrs, stringTable[50]);
         lineAttrs = new LineAttributes();
         lineAttrs.setLineAntialiasingEnable(true);
         lineAttrs.setLineWidth(1.0F);
-        lineAttrs.setLinePattern(2);
+        lineAttrs.setLinePattern(LineAttributes.PATTERN_DOT);
         this.cacheLineAttributes(lineAttrs, stringTable[95]);
         this.cacheLineAttributes(lineAttrs, stringTable[58]);
         lineAttrs = new LineAttributes();
@@ -459,8 +459,8 @@ public class AppearanceFactory {
         this.cacheLineAttributes(lineAttrs, stringTable[37]);
         this.cacheLineAttributes(lineAttrs, stringTable[57]);
         PolygonAttributes polygonAttrs = new PolygonAttributes();
-        polygonAttrs.setPolygonMode(2);
-        polygonAttrs.setCullFace(0);
+        polygonAttrs.setPolygonMode(PolygonAttributes.POLYGON_FILL);
+        polygonAttrs.setCullFace(PolygonAttributes.CULL_NONE);
         polygonAttrs.setBackFaceNormalFlip(true);
         this.cachePolygonAttributes(polygonAttrs, stringTable[11]);
         this.cachePolygonAttributes(polygonAttrs, stringTable[51]);
@@ -471,21 +471,21 @@ public class AppearanceFactory {
         this.cachePolygonAttributes(polygonAttrs, stringTable[96]);
         this.cachePolygonAttributes(polygonAttrs, stringTable[78]);
         polygonAttrs = new PolygonAttributes();
-        polygonAttrs.setPolygonMode(2);
-        polygonAttrs.setCullFace(1);
+        polygonAttrs.setPolygonMode(PolygonAttributes.POLYGON_FILL);
+        polygonAttrs.setCullFace(PolygonAttributes.CULL_BACK);
         this.cachePolygonAttributes(polygonAttrs, stringTable[54]);
         this.cachePolygonAttributes(polygonAttrs, stringTable[28]);
         this.cachePolygonAttributes(polygonAttrs, stringTable[100]);
         polygonAttrs = new PolygonAttributes();
-        polygonAttrs.setPolygonMode(1);
-        polygonAttrs.setCullFace(0);
+        polygonAttrs.setPolygonMode(PolygonAttributes.POLYGON_LINE);
+        polygonAttrs.setCullFace(PolygonAttributes.CULL_NONE);
         this.cachePolygonAttributes(polygonAttrs, stringTable[10]);
         TransparencyAttributes transparencyAttrs = new TransparencyAttributes();
-        transparencyAttrs.setTransparencyMode(0);
+        transparencyAttrs.setTransparencyMode(TransparencyAttributes.FASTEST);
         transparencyAttrs.setTransparency(0.1F);
         this.cacheTransparencyAttributes(transparencyAttrs, stringTable[17]);
         transparencyAttrs = new TransparencyAttributes();
-        transparencyAttrs.setTransparencyMode(0);
+        transparencyAttrs.setTransparencyMode(TransparencyAttributes.FASTEST);
         transparencyAttrs.setTransparency(0.3F);
         this.cacheTransparencyAttributes(transparencyAttrs, stringTable[21]);
         this.cacheTransparencyAttributes(transparencyAttrs, stringTable[46]);
@@ -510,11 +510,11 @@ public class AppearanceFactory {
         this.cacheTransparencyAttributes(transparencyAttrs, stringTable[63]);
         this.cacheTransparencyAttributes(transparencyAttrs, stringTable[34]);
         transparencyAttrs = new TransparencyAttributes();
-        transparencyAttrs.setTransparencyMode(0);
+        transparencyAttrs.setTransparencyMode(TransparencyAttributes.FASTEST);
         transparencyAttrs.setTransparency(0.7F);
         this.cacheTransparencyAttributes(transparencyAttrs, stringTable[77]);
         transparencyAttrs = new TransparencyAttributes();
-        transparencyAttrs.setTransparencyMode(0);
+        transparencyAttrs.setTransparencyMode(TransparencyAttributes.FASTEST);
         transparencyAttrs.setTransparency(1.0F);
         this.cacheTransparencyAttributes(transparencyAttrs, stringTable[79]);
         this.cacheTransparencyAttributes(transparencyAttrs, stringTable[51]);
@@ -595,8 +595,8 @@ public class AppearanceFactory {
 
     public static Material createMaterial(@NonNull Color3f color, float shininess) {
         Material material = new Material();
-        material.setCapability(0);
-        material.setCapability(1);
+        material.setCapability(Material.ALLOW_COMPONENT_READ);
+        material.setCapability(Material.ALLOW_COMPONENT_WRITE);
         material.setLightingEnable(true);
         material.setShininess(shininess);
         applyColors(material, color);
@@ -659,7 +659,7 @@ public class AppearanceFactory {
         if (!stringTable[18].equals(spec.defaultColor) && !spec.selected && !spec.hovered && spec.transparency != -1.0F) {
             Appearance clone = (Appearance)appearance.cloneNodeComponent(true);
             TransparencyAttributes tAttrs = new TransparencyAttributes();
-            tAttrs.setTransparencyMode(0);
+            tAttrs.setTransparencyMode(TransparencyAttributes.FASTEST);
             tAttrs.setTransparency(spec.transparency);
             clone.setTransparencyAttributes(tAttrs);
             result = clone;
@@ -668,7 +668,7 @@ public class AppearanceFactory {
         if (AppEnvironment.getInstance() != null && AppEnvironment.getInstance().isWireframe()) {
             Appearance rayappearance = (Appearance)result.cloneNodeComponent(true);
             PolygonAttributes polygonattributes = new PolygonAttributes();
-            polygonattributes.setPolygonMode(1);
+            polygonattributes.setPolygonMode(PolygonAttributes.POLYGON_LINE);
             rayappearance.setPolygonAttributes(polygonattributes);
             result = rayappearance;
         }
@@ -682,7 +682,7 @@ public class AppearanceFactory {
         if (!stringTable[15].equals(defaultColor) && state != SelectionState.SELECTED && state != SelectionState.HOVERED && alpha != -1.0F) {
             Appearance clone = (Appearance)appearance.cloneNodeComponent(true);
             TransparencyAttributes tAttrs = new TransparencyAttributes();
-            tAttrs.setTransparencyMode(0);
+            tAttrs.setTransparencyMode(TransparencyAttributes.FASTEST);
             tAttrs.setTransparency(alpha);
             clone.setTransparencyAttributes(tAttrs);
             result = clone;
@@ -691,7 +691,7 @@ public class AppearanceFactory {
         if (AppEnvironment.getInstance() != null && AppEnvironment.getInstance().isWireframe()) {
             Appearance rayappearance = (Appearance)result.cloneNodeComponent(true);
             PolygonAttributes polygonattributes = new PolygonAttributes();
-            polygonattributes.setPolygonMode(1);
+            polygonattributes.setPolygonMode(PolygonAttributes.POLYGON_LINE);
             rayappearance.setPolygonAttributes(polygonattributes);
             result = rayappearance;
         }

@@ -375,9 +375,9 @@ public class AxisFrame extends Item {
 			if (bool2) {
 				LineAttributes localLineAttributes = Selection.appearanceFor(localSelectionState, str3, str2, false, null, getAccentColor(), paramSelection, false).getLineAttributes();
 				float f1 = localLineAttributes != null ? localLineAttributes.getLineWidth() : 3.0F;
-				Shape3D localShape = ShapeFactory.createLineShape(this.circlePoints, true, getAppearanceKey(), 0.0F, AppearanceFactory.toColorVector(localColor1), f1, 0);
+				Shape3D localShape = ShapeFactory.createLineShape(this.circlePoints, true, getAppearanceKey(), 0.0F, AppearanceFactory.toColorVector(localColor1), f1, LineAttributes.PATTERN_SOLID);
 				if (localShape != null) {
-					localShape.setCapability(12);
+					localShape.setCapability(Shape3D.ALLOW_GEOMETRY_READ);
 					paramBranchGroup.addChild(localShape);
 					bool1 = true;
 
