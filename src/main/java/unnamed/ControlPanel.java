@@ -134,15 +134,15 @@ public class ControlPanel extends JPanel implements ActionListener {
             scene.addView(this.view);
             this.project = project;
             this.parent = this;
-            Font sysFont = new Font(strings[17], 0, 3);
+            Font sysFont = new Font(strings[17], Font.PLAIN, 3);
             this.setLayout(new BorderLayout());
             JPanel bottomPanel = new JPanel();
             bottomPanel.setLayout(new BorderLayout(0, 0));
             JPanel left = new JPanel();
-            left.setLayout(new FlowLayout(0, 5, 2));
+            left.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 2));
             bottomPanel.add(left, strings[0]);
             JPanel right = new JPanel();
-            right.setLayout(new FlowLayout(2, 5, 2));
+            right.setLayout(new FlowLayout(FlowLayout.RIGHT, 5, 2));
             bottomPanel.add(right, strings[16]);
             List actionListeners = ButtonFactory.listOf(scene.getIconLoader().load((Object) strings[13], strings[15]), scene.getIconLoader().load((Object) strings[23], strings[14]));
             JButton returnButton = ButtonFactory.createButton(Messages.DEFAULT, actionListeners, "", strings[39], null, new Messages(strings[18]), this.iconSize);
@@ -185,7 +185,7 @@ public class ControlPanel extends JPanel implements ActionListener {
      * Sets the hand cursor to the canvas.
      */
     final void setHandCursor() {
-        this.project.getCanvas().setCursor(new Cursor(12));
+        this.project.getCanvas().setCursor(new Cursor(Cursor.HAND_CURSOR));
     }
 
     /**

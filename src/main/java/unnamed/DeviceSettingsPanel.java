@@ -165,7 +165,7 @@ public class DeviceSettingsPanel extends JPanel
 		    }
 		}
 		final JFrame guiInvokerFrame = service.getFrame();
-		JOptionPane.showMessageDialog(guiInvokerFrame, DeviceSettingsPanel.strings[24], DeviceSettingsPanel.strings[22], 2/*WARNING*/);
+		JOptionPane.showMessageDialog(guiInvokerFrame, DeviceSettingsPanel.strings[24], DeviceSettingsPanel.strings[22], JOptionPane.WARNING_MESSAGE);
 	    }
 	});
 	if (devices.isEmpty())

@@ -55,18 +55,18 @@ public class ExpandablePanel extends JPanel implements ExpandableView
     
     public ExpandablePanel(@NotNull ExpandableController containerPanel)
     {
-        this.setBorder(new BevelBorder(0, null, null, null, null));
+        this.setBorder(new BevelBorder(BevelBorder.RAISED, null, null, null, null));
         listener = containerPanel;
         items.add(strings[16]);
         final int[] switchMap = FilterPanel.getGuard();
         items.add(strings[7]);
         final LineBorder selectedBorder = new LineBorder(new Color(0, 0, 0), 2, true);
-        final EtchedBorder notSelectedBorder = new EtchedBorder(1, null,
+        final EtchedBorder notSelectedBorder = new EtchedBorder(EtchedBorder.LOWERED, null,
             null);
         this.setBorder(notSelectedBorder);
         this.setLayout(new MigLayout(strings[26], strings[4], strings[10]));
         final JPanel panel = new JPanel();
-        panel.setBorder(new BevelBorder(0, null, null, null, null));
+        panel.setBorder(new BevelBorder(BevelBorder.RAISED, null, null, null, null));
         this.add(panel, strings[38]);
         panel.setLayout(new MigLayout(strings[14], strings[27], strings[32]));
         final JLabel imageLabel = new JLabel();
@@ -74,7 +74,7 @@ public class ExpandablePanel extends JPanel implements ExpandableView
                         14));
         panel.add(imageLabel, strings[8]);
         this.titleLabel = new JLabel(strings[23]);
-        this.titleLabel.setFont(new Font(strings[21], 1, 11));
+        this.titleLabel.setFont(new Font(strings[21], Font.BOLD, 11));
         panel.add(this.titleLabel, strings[18]);
         this.mainButton = new JButton();
         mainButton.addActionListener(listener -> {
@@ -141,7 +141,7 @@ public class ExpandablePanel extends JPanel implements ExpandableView
         panel3.add((Component)this.addButton, strings[22]);
         panel3.add((Component)this.removeButton, strings[42]);
         final JScrollPane scrollPane = new JScrollPane();
-        scrollPane.setHorizontalScrollBarPolicy(31);
+        scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         panel2.add(scrollPane, strings[41]);
         (this.descriptionArea = new JTextArea()).setWrapStyleWord(true);
         this.descriptionArea.setLineWrap(true);
@@ -263,7 +263,7 @@ public class ExpandablePanel extends JPanel implements ExpandableView
             break;
         }
         }
-        this.setAlignmentX(0.0f);
+        this.setAlignmentX(Component.LEFT_ALIGNMENT);
         boolean opaque;
         this.getPreferredSize();
         opaque = false;

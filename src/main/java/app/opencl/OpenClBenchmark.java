@@ -357,7 +357,7 @@ public class OpenClBenchmark {
         final long elapsed = System.currentTimeMillis() - currentTimeMillis;
         System.out.println(OpenClBenchmark.strings[67] + elapsed + OpenClBenchmark.strings[7]);
         OpenClBenchmark.manager.readBuffer(output, true);
-        final BufferedImage bufferedImage = new BufferedImage(width, height, 2);
+        final BufferedImage bufferedImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         final FloatBuffer floatBuffer = (FloatBuffer) output.getBuffer();
         for (int k = 0; k < width * height; ++k) {
             final float sample = floatBuffer.get(k);
