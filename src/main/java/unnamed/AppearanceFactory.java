@@ -211,8 +211,7 @@ public class AppearanceFactory {
             int r = fallbackColor.getRed();
             int g = fallbackColor.getGreen();
             int b = fallbackColor.getBlue();
-            Color3f fallback = new Color3f((float)r / 255.0F, (float)g / 255.0F, (float)b / 255.0F);
-            return fallback;
+            return new Color3f((float)r / 255.0F, (float)g / 255.0F, (float)b / 255.0F);
         }
     }
 
@@ -258,8 +257,7 @@ public class AppearanceFactory {
                 if (material != null) {
                     Color3f vec = new Color3f();
                     material.getDiffuseColor(vec);
-                    Color materialColor = toColor(vec);
-                    return materialColor;
+                    return toColor(vec);
                 }
             }
 
@@ -558,8 +556,7 @@ public class AppearanceFactory {
             }
 
             if (useHighlight) {
-                Color3f highlight = toVector(Preferences2.highlightColor);
-                return highlight;
+                return toVector(Preferences2.highlightColor);
             } else {
                 Color3f col = null;
                 if (edgeColors.containsKey(colorName)) {

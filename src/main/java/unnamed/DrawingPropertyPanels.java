@@ -442,7 +442,6 @@ public abstract class DrawingPropertyPanels implements PropertyItemSource {
 		FieldModel creatorFieldOptions = new FieldModel(Messages.EMPTY, Messages.EMPTY, creatorState, JTextField.class);
 		ButtonFactory removeButtonOptions = new ButtonFactory(Messages.EMPTY, Messages.EMPTY, removeChoices, Integer.valueOf(32), removeButtonState, false, JButton.class);
 		FieldModel createdFieldOptions = new FieldModel(Messages.EMPTY, Messages.EMPTY, createdDateState, JTextField.class);
-		ItemGroup creatorGroup = new ItemGroup(Messages.EMPTY, 2, creatorRow, new PropertyItem[]{creatorState != null ? new ValueItem(new Messages(strings[51]), ValueKey.CREATOR, target, creatorFieldOptions, removeRow) : HIDDEN_ITEM, removeButtonState != null ? new ItemButton(new Messages(strings[10]), ItemAction.REMOVE, target, removeButtonOptions, removeButtonLayout) : HIDDEN_ITEM, createdDateState != null ? new ValueItem(new Messages(strings[53]), ValueKey.DATE_CREATED, target, createdFieldOptions, removeRow) : HIDDEN_ITEM});
-		return creatorGroup;
+		return new ItemGroup(Messages.EMPTY, 2, creatorRow, new PropertyItem[]{creatorState != null ? new ValueItem(new Messages(strings[51]), ValueKey.CREATOR, target, creatorFieldOptions, removeRow) : HIDDEN_ITEM, removeButtonState != null ? new ItemButton(new Messages(strings[10]), ItemAction.REMOVE, target, removeButtonOptions, removeButtonLayout) : HIDDEN_ITEM, createdDateState != null ? new ValueItem(new Messages(strings[53]), ValueKey.DATE_CREATED, target, createdFieldOptions, removeRow) : HIDDEN_ITEM});
 	}
 }
