@@ -311,7 +311,7 @@ public class AxisFrame extends Item {
 		if (this.referenceFrame == null)
 			return;
 
-		this.baseCirclePoints = Arrays.asList(ShapeFactory.circlePoints(this.referenceFrame, RADIUS, 32));
+		this.baseCirclePoints = Arrays.asList(ShapeFactory.circlePoints(this.referenceFrame, RADIUS, SEGMENTS));
 		if (this.surfaceFrame == null)
 			return;
 
@@ -320,7 +320,7 @@ public class AxisFrame extends Item {
 
 		invalidate();
 
-		this.circlePoints = Arrays.asList(ShapeFactory.circlePoints(this.surfaceFrame, RADIUS, 32));
+		this.circlePoints = Arrays.asList(ShapeFactory.circlePoints(this.surfaceFrame, RADIUS, SEGMENTS));
 
 		if (this.secondArm == null) {
 			this.secondArm = new PolygonSphere(null, getConfig());
