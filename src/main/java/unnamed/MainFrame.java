@@ -22,6 +22,7 @@ import java.util.function.Predicate;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -31,7 +32,9 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 import javax.swing.border.EmptyBorder;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.filechooser.FileNameExtensionFilter;
@@ -219,7 +222,7 @@ public class MainFrame extends JFrame implements ProgressEventListener, KeyHandl
         this.buildLayout(app);
         Settings.load();
         this.setTitle(this.buildTitle());
-        this.setDefaultCloseOperation(1);
+        this.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
         this.pack();
         this.setSize(1300, 800);
         this.setLocationRelativeTo(app.getMainWindow());
@@ -242,14 +245,14 @@ public class MainFrame extends JFrame implements ProgressEventListener, KeyHandl
         AppRegistry.getNotifier().register(this.itemView);
         TaskFactory.setController(this.itemView);
         JTabbedPane leftTabs = this.buildLeftTabsPane();
-        JSplitPane topSplit = new JSplitPane(0, leftTabs, this.itemView);
+        JSplitPane topSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, leftTabs, this.itemView);
         topSplit.setDividerLocation(0.3D);
         topSplit.setOneTouchExpandable(true);
         topSplit.setResizeWeight(0.25D);
         content.add(topSplit, strings[14]);
         OptionsProvider optionsProvider = AppRegistry.getActiveKernelSet().getOptionsProvider();
         leftTabs = this.buildLeftTabs(optionsProvider);
-        JSplitPane mainSplit = new JSplitPane(1, leftTabs, content);
+        JSplitPane mainSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, leftTabs, content);
         mainSplit.setOneTouchExpandable(true);
         mainSplit.setDividerLocation(0.6D);
         mainSplit.setResizeWeight(0.25D);
@@ -391,7 +394,7 @@ public class MainFrame extends JFrame implements ProgressEventListener, KeyHandl
 
     private JToolBar buildToolBar()
     {
-        JToolBar toolBar = new JToolBar(0);
+        JToolBar toolBar = new JToolBar(SwingConstants.HORIZONTAL);
         toolBar.setFloatable(false);
         this.addAlwaysOnTopButton(toolBar);
         toolBar.addSeparator(new Dimension(32, 32));
@@ -458,7 +461,7 @@ public class MainFrame extends JFrame implements ProgressEventListener, KeyHandl
 
     private boolean confirm(String title, String message)
     {
-        return 0 == JOptionPane.showConfirmDialog(this, message, title, 0, 3);
+        return JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(this, message, title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
     }
 
     private void addExportButton(JToolBar toolBar)
@@ -508,7 +511,7 @@ public class MainFrame extends JFrame implements ProgressEventListener, KeyHandl
         chooser.setDialogTitle(Messages.format(strings[130], new Object[0]));
         chooser.setMultiSelectionEnabled(false);
         chooser.setAcceptAllFileFilterUsed(false);
-        chooser.setFileSelectionMode(0);
+        chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         String errorMessage = "";
 
         if (this.exportHelper.isFirstRadioSelected())
@@ -538,8 +541,8 @@ public class MainFrame extends JFrame implements ProgressEventListener, KeyHandl
             }
 
             chooser.setDialogTitle(Messages.format(strings[30], new Object[0]));
-            chooser.setDialogType(0);
-            if (0 != chooser.showSaveDialog(this))
+            chooser.setDialogType(JFileChooser.OPEN_DIALOG);
+            if (JFileChooser.APPROVE_OPTION != chooser.showSaveDialog(this))
             {
                 return;
             }
@@ -572,9 +575,9 @@ public class MainFrame extends JFrame implements ProgressEventListener, KeyHandl
             }
         } else
         {
-            chooser.setDialogType(1);
+            chooser.setDialogType(JFileChooser.SAVE_DIALOG);
             chooser.setSelectedFile(projectFile);
-            if (0 != chooser.showSaveDialog(this))
+            if (JFileChooser.APPROVE_OPTION != chooser.showSaveDialog(this))
             {
                 return;
             }
@@ -633,8 +636,8 @@ public class MainFrame extends JFrame implements ProgressEventListener, KeyHandl
         {
             AppLog.logger.info(strings[16] + projectFile);
             Path parentDirectory = projectFile.toPath().getParent();
-            int answer = JOptionPane.showConfirmDialog(this, Messages.format(strings[20], new Object[0]) + parentDirectory + "\n" + Messages.format(strings[36], new Object[0]), strings[102], 0);
-            if (0 != answer)
+            int answer = JOptionPane.showConfirmDialog(this, Messages.format(strings[20], new Object[0]) + parentDirectory + "\n" + Messages.format(strings[36], new Object[0]), strings[102], JOptionPane.YES_NO_OPTION);
+            if (JOptionPane.YES_OPTION != answer)
             {
                 return;
             }
@@ -737,7 +740,7 @@ public class MainFrame extends JFrame implements ProgressEventListener, KeyHandl
             String msg = strings[121] + folder.getAbsolutePath();
             AppLog.logger.error(msg);
             String errorMsg = strings[110] + folder.getAbsolutePath();
-            JOptionPane.showMessageDialog(getInstance(), errorMsg, strings[63], 2);
+            JOptionPane.showMessageDialog(getInstance(), errorMsg, strings[63], JOptionPane.WARNING_MESSAGE);
             return context.getFallbackDirectory(m, false);
         } else
         {
@@ -959,7 +962,7 @@ public class MainFrame extends JFrame implements ProgressEventListener, KeyHandl
         AppLog.logger.info(strings[64]);
         this.progressDialog.setVisible(false);
         this.progressDialog.setMessage("");
-        JOptionPane.showMessageDialog(this, new Messages(strings[93], Integer.valueOf(count)), Messages.format(strings[33], new Object[0]), 1);
+        JOptionPane.showMessageDialog(this, new Messages(strings[93], Integer.valueOf(count)), Messages.format(strings[33], new Object[0]), JOptionPane.INFORMATION_MESSAGE);
     }
 
     @Override
@@ -1009,12 +1012,12 @@ public class MainFrame extends JFrame implements ProgressEventListener, KeyHandl
         {
             switch (e.getKeyCode())
             {
-                case 35:
-                case 36:
-                case 37:
-                case 38:
-                case 39:
-                case 40:
+                case KeyEvent.VK_END:
+                case KeyEvent.VK_HOME:
+                case KeyEvent.VK_LEFT:
+                case KeyEvent.VK_UP:
+                case KeyEvent.VK_RIGHT:
+                case KeyEvent.VK_DOWN:
                     return true;
             }
         }

@@ -435,12 +435,12 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
 	public boolean handleKey(KeyEvent evt) {
 		if (readOnly) {
 			switch (evt.getKeyCode()) {
-				case 36:
-				case 38:
-				case 40:
-				case 37:
-				case 39:
-				case 35:
+				case KeyEvent.VK_HOME:
+				case KeyEvent.VK_UP:
+				case KeyEvent.VK_DOWN:
+				case KeyEvent.VK_LEFT:
+				case KeyEvent.VK_RIGHT:
+				case KeyEvent.VK_END:
 					return true;
 			}
 			return false;

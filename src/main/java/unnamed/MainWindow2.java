@@ -25,6 +25,9 @@ import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
+import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingConstants;
+import javax.swing.WindowConstants;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.table.TableColumn;
@@ -284,7 +287,7 @@ public class MainWindow2 extends JFrame implements ModelListener, PanelListener
         this.setTitle(s(171));
         final URL iconUrl = ResourceLocator.toFileUrl(s(98));
         this.setIconImage(Toolkit.getDefaultToolkit().getImage(iconUrl));
-        this.setDefaultCloseOperation(2);
+        this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         this.setFrameRate(30.0f);
         
         final ContextModel contextModel = this.controller.getContextModel();
@@ -736,8 +739,8 @@ public class MainWindow2 extends JFrame implements ModelListener, PanelListener
         JPanel viewPanel = new JPanel();
         viewPanel.setLayout(new MigLayout("", s(52), s(5)));
         this.scrollPane = new JScrollPane(this.clockPanel);
-        this.scrollPane.setHorizontalScrollBarPolicy(31);
-        this.scrollPane.setVerticalScrollBarPolicy(22);
+        this.scrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+        this.scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         this.clockPanel.setScrollPane(this.scrollPane);
         this.clockPanel.getPreferredHeight();
         final Dimension actionDim = new Dimension(this.getWidth(), this.getHeight());
@@ -772,8 +775,8 @@ public class MainWindow2 extends JFrame implements ModelListener, PanelListener
         this.controller.setSelected(null);
         this.outline = new OutlineView(this, null);
         JScrollPane selectionScroll = new JScrollPane(this.outline);
-        selectionScroll.setHorizontalScrollBarPolicy(31);
-        selectionScroll.setVerticalScrollBarPolicy(22);        
+        selectionScroll.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+        selectionScroll.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);        
         this.outline.setScrollPane(selectionScroll);
         int selHeight = this.outline.getPreferredHeight();
         Dimension selectionDimension = new Dimension(this.getWidth(), selHeight);
@@ -781,7 +784,7 @@ public class MainWindow2 extends JFrame implements ModelListener, PanelListener
         this.outline.setPreferredSize(selectionDimension);
 
         JToolBar mainToolBar = this.createToolBar();
-        JPanel outerPanel = new JPanel(new FlowLayout(1));
+        JPanel outerPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
         outerPanel.setLayout(new MigLayout("", s(13), s(182)));
         this.tabbedPane = new JTabbedPane();
         int nextIdx = 0;
@@ -1051,7 +1054,7 @@ public class MainWindow2 extends JFrame implements ModelListener, PanelListener
     }
     
     private JToolBar createToolBar() {
-        final JToolBar toolBar = new JToolBar(0);
+        final JToolBar toolBar = new JToolBar(SwingConstants.HORIZONTAL);
         toolBar.setFloatable(false);
         final MainWindow2 parent = this;
         
@@ -1201,12 +1204,12 @@ public class MainWindow2 extends JFrame implements ModelListener, PanelListener
     @Override
     public void onClockUpdate(final PropertyEvent e) {
         final Calendar calendar = this.controller.getCalendar();
-        final int value = calendar.get(11);
-        final int value2 = calendar.get(12);
-        final int value3 = calendar.get(13);
-        final int value4 = calendar.get(1);
-        final int value5 = calendar.get(2);
-        final int value6 = calendar.get(5);
+        final int value = calendar.get(Calendar.HOUR_OF_DAY);
+        final int value2 = calendar.get(Calendar.MINUTE);
+        final int value3 = calendar.get(Calendar.SECOND);
+        final int value4 = calendar.get(Calendar.YEAR);
+        final int value5 = calendar.get(Calendar.MONTH);
+        final int value6 = calendar.get(Calendar.DAY_OF_MONTH);
         this.clockPanel.getCalendar().set(value4, value5, value6, value, value2, value3);
         final int preferredHeight = this.clockPanel.getPreferredHeight();
         final Dimension preferredSize = new Dimension(this.getWidth(), preferredHeight);
@@ -1251,12 +1254,12 @@ public class MainWindow2 extends JFrame implements ModelListener, PanelListener
         {
             time = Calendar.getInstance();
         }        
-        final int value = time.get(11);
-        final int value2 = time.get(12);
-        final int value3 = time.get(13);
-        final int value4 = time.get(1);
-        final int value5 = time.get(2);
-        final int value6 = time.get(5);
+        final int value = time.get(Calendar.HOUR_OF_DAY);
+        final int value2 = time.get(Calendar.MINUTE);
+        final int value3 = time.get(Calendar.SECOND);
+        final int value4 = time.get(Calendar.YEAR);
+        final int value5 = time.get(Calendar.MONTH);
+        final int value6 = time.get(Calendar.DAY_OF_MONTH);
         this.clockPanel.getCalendar().set(value4, value5, value6, value, value2, value3);
         final int n = this.clockPanel.getPreferredHeight();
         final Dimension preferredSize = new Dimension(this.getWidth(), n);

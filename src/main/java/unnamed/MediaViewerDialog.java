@@ -29,13 +29,16 @@ import javafx.scene.media.MediaView;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.WindowConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.filechooser.FileNameExtensionFilter;
@@ -174,7 +177,7 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
         this.dropTarget = new DropHandler(this);
         Toolkit kit = Toolkit.getDefaultToolkit();
         this.setIconImage(kit.getImage(ResourceLocator.toFileUrl(strings[19])));
-        this.toolBar = new JToolBar(0);
+        this.toolBar = new JToolBar(SwingConstants.HORIZONTAL);
         this.toolBar.setFloatable(false);
         this.addButton = this.createAddButton();
         this.removeButton = this.createRemoveButton();
@@ -193,14 +196,14 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
 
         this.listModel = new DefaultListModel();
         this.list = new JList(this.listModel);
-        this.list.setSelectionMode(0);
+        this.list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         this.list.setSelectedIndex(0);
         this.list.addListSelectionListener(this);
         this.list.setCellRenderer(new ItemCellRenderer());
         this.listScroll = new JScrollPane(this.list);
         this.imagePanel = new ImagePanel(null, "", "");
         this.panel.setLayout(new MigLayout(strings[26], strings[28], strings[27]));
-        this.splitPane = new JSplitPane(1, this.listScroll, this.panel);
+        this.splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, this.listScroll, this.panel);
         this.splitPane.setOneTouchExpandable(true);
         this.splitPane.setDividerLocation(150);
         this.listScroll.setMinimumSize(new Dimension(100, 50));
@@ -212,7 +215,7 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
         this.getContentPane().add(this.splitPane);
         this.getContentPane().setDropTarget(this.dropTarget);
         this.pack();
-        this.setDefaultCloseOperation(1);
+        this.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
         this.addWindowListener(new WindowCloseHandler(this));
         this.fxPanel = new JFXPanel();
         this.mediaView = new MediaView(this.mediaPlayer);
@@ -372,11 +375,11 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
         chooser.setCurrentDirectory(new File(currentDirectory));
         chooser.setDialogTitle(title);
         chooser.setMultiSelectionEnabled(true);
-        chooser.setFileSelectionMode(0);
+        chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         chooser.setAcceptAllFileFilterUsed(false);
         chooser.addChoosableFileFilter(mediaFilter);
         int result = chooser.showDialog(this, Messages.format(strings[33], new Object[0]));
-        if (result == 0) {
+        if (result == JFileChooser.APPROVE_OPTION) {
             List<File> selectedFiles = Arrays.asList(chooser.getSelectedFiles());
             if (attachmentTypeID.equals(strings[24])) {
                 int fileIter = 0;
@@ -535,14 +538,14 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
     public boolean handleKey(KeyEvent event) {
         int keyCode = event.getKeyCode();
         switch (keyCode) {
-            case 127:
-                if (event.getID() == 401) {
+            case KeyEvent.VK_DELETE:
+                if (event.getID() == KeyEvent.KEY_PRESSED) {
                     this.removeSelected();
                 }
-            case 37:
-            case 38:
-            case 39:
-            case 40:
+            case KeyEvent.VK_LEFT:
+            case KeyEvent.VK_UP:
+            case KeyEvent.VK_RIGHT:
+            case KeyEvent.VK_DOWN:
             default:
                 return true;
         }
