@@ -31,12 +31,15 @@ import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -200,7 +203,7 @@ public class ImportDialog extends FileChooserDialog
     public ImportDialog(Window window, AppController2 controller, final AppEnvironment settings)
     {
         super(window, controller);
-        this.setDefaultCloseOperation(2);
+        this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         this.setResizable(true);
         this.setIconImage(
                 Toolkit.getDefaultToolkit().getImage(ResourceLocator.toFileUrl(ImportDialog.strings3[39])));
@@ -210,8 +213,8 @@ public class ImportDialog extends FileChooserDialog
         this.origin = new Vector3(0.0D, 0.0D, 0.0D);
         this.offset = new Vector3(0.0D, 0.0D, 0.0D);
 
-        final KeyStroke keyStroke = KeyStroke.getKeyStroke(27, 0);
-        this.rootPane.registerKeyboardAction(escapeListener, keyStroke, 2);
+        final KeyStroke keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
+        this.rootPane.registerKeyboardAction(escapeListener, keyStroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
 
         this.getContentPane()
             .setLayout(new MigLayout(ImportDialog.strings3[8], ImportDialog.strings3[56], ImportDialog.strings3[72]));
@@ -348,7 +351,7 @@ public class ImportDialog extends FileChooserDialog
         dialog.setSourceUnit((LengthUnit) this.unitComboBox.getSelectedItem());
         dialog.setVisible(true);
 
-        if (dialog.getState() == 2) {
+        if (dialog.getState() == JOptionPane.CANCEL_OPTION) {
             return;
         }
 

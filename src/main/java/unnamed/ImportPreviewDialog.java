@@ -13,6 +13,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -155,7 +156,7 @@ public class ImportPreviewDialog extends JDialog implements SettingsListener, Ke
 				
 				host.getController()
 					.getPathChooser()
-					.withMode(1)
+					.withMode(JFileChooser.DIRECTORIES_ONLY)
 					.showDialog();
 				
 			});

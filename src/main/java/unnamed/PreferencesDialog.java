@@ -30,7 +30,9 @@ import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -39,9 +41,12 @@ import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
+import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
 import javax.swing.UIManager;
+import javax.swing.WindowConstants;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ListSelectionListener;
@@ -153,8 +158,8 @@ public class PreferencesDialog extends JDialog implements Lockable, KeyHandler {
             return;
         }
 
-        this.setCursor(Cursor.getPredefinedCursor(3));
-        this.context.getMainWindow().setCursor(Cursor.getPredefinedCursor(3));
+        this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+        this.context.getMainWindow().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         Log.trace(strings[144]);
         if (!this.updating) {
             this.updating = true;
@@ -243,8 +248,8 @@ public class PreferencesDialog extends JDialog implements Lockable, KeyHandler {
             this.applyButton.setEnabled(true);
         }
 
-        this.setCursor(Cursor.getPredefinedCursor(0));
-        this.context.getMainWindow().setCursor(Cursor.getPredefinedCursor(0));
+        this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+        this.context.getMainWindow().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     }
 
     public void updateTabIcons() {
@@ -305,14 +310,14 @@ public class PreferencesDialog extends JDialog implements Lockable, KeyHandler {
 
         contentPane.setLayout(new MigLayout("", strings[85], strings[51]));
         this.contentPanel = this.createContentPanel();
-        this.tabs = new JTabbedPane(1);
+        this.tabs = new JTabbedPane(JTabbedPane.TOP);
         this.context = Objects.requireNonNull(context, strings[121]);
         this.config = context.getEnvironment();
         this.dataPath = this.config.getLogDirectory();
 
         try {
-            KeyStroke escapeKey = KeyStroke.getKeyStroke(27, 0);
-            this.getRootPane().registerKeyboardAction(this.escapeAction, escapeKey, 2);
+            KeyStroke escapeKey = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
+            this.getRootPane().registerKeyboardAction(this.escapeAction, escapeKey, JComponent.WHEN_IN_FOCUSED_WINDOW);
             this.setSize(650, 720);
             this.setResizable(true);
             Log.logger.debug(strings[38]);
@@ -391,7 +396,7 @@ public class PreferencesDialog extends JDialog implements Lockable, KeyHandler {
         JLabel jLabel = new JLabel(Messages2.text(strings[59]));
         jLabel.setOpaque(true);
         Font f = jLabel.getFont();
-        jLabel.setFont(f.deriveFont(3));
+        jLabel.setFont(f.deriveFont(Font.BOLD | Font.ITALIC));
         pnlGeneral.setLayout(new MigLayout("", strings[47], strings[48]));
         LabeledBorder titledBorder = new LabeledBorder(jLabel, this.storagePanel, BorderFactory.createEtchedBorder());
         this.storagePanel.setBorder(titledBorder);
@@ -400,13 +405,13 @@ public class PreferencesDialog extends JDialog implements Lockable, KeyHandler {
         JLabel installPathLabel = new JLabel(Messages2.text(strings[123]));
         installPathLabel.setToolTipText(Messages2.text(strings[68]));
         this.storagePanel.add(installPathLabel, strings[114]);
-        installPathLabel.setFont(new Font(dlgFontName, 2, 11));
+        installPathLabel.setFont(new Font(dlgFontName, Font.ITALIC, 11));
         this.installPathField = new JTextField();
         this.storagePanel.add(this.installPathField, strings[109]);
         this.installPathField.setEnabled(false);
         this.installPathField.setEditable(false);
         this.installPathField.setToolTipText(Messages2.text(strings[82]));
-        this.installPathField.setFont(new Font(dlgFontName, 0, 11));
+        this.installPathField.setFont(new Font(dlgFontName, Font.PLAIN, 11));
         this.installPathField.setColumns(10);
         this.installPathField.setBorder(BorderFactory.createCompoundBorder(this.installPathField.getBorder(), BorderFactory.createEmptyBorder(0, 5, 0, 0)));
         this.enabledBox = new JCheckBox(Messages2.text(strings[25]));
@@ -421,13 +426,13 @@ public class PreferencesDialog extends JDialog implements Lockable, KeyHandler {
         });
         String tooltipText = Messages2.text(strings[133]);
         this.enabledBox.setToolTipText(strings[179] + tooltipText + strings[95]);
-        this.enabledBox.setFont(new Font(dlgFontName, 0, 11));
+        this.enabledBox.setFont(new Font(dlgFontName, Font.PLAIN, 11));
         this.storageDirField = new JTextField();
         this.storageDirField.setToolTipText(Messages2.text(strings[34]));
         this.storageDirField.addKeyListener(new StorageDirKeyListener(this));
         this.storagePanel.add(this.storageDirField, strings[125]);
         this.storageDirField.setEnabled(false);
-        this.storageDirField.setFont(new Font(dlgFontName, 0, 11));
+        this.storageDirField.setFont(new Font(dlgFontName, Font.PLAIN, 11));
         this.storageDirField.setColumns(10);
         this.storageDirField.setBorder(BorderFactory.createCompoundBorder(this.storageDirField.getBorder(), BorderFactory.createEmptyBorder(0, 5, 0, 0)));
         this.storageBrowseButton = new JButton("");
@@ -436,7 +441,7 @@ public class PreferencesDialog extends JDialog implements Lockable, KeyHandler {
         this.storageBrowseButton.addActionListener((ae) -> {
             File storageDir = new File(this.storageDirField.getText());
             FileChooser fc = new FileChooser();
-            fc.setFileSelectionMode(2);
+            fc.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
             fc.setCurrentDirectory(storageDir.getAbsoluteFile());
             fc.setSelectedFile(storageDir.getAbsoluteFile());
             fc.setDialogTitle(Messages2.text(strings[145]));
@@ -444,7 +449,7 @@ public class PreferencesDialog extends JDialog implements Lockable, KeyHandler {
             int result = fc.showOpenDialog(this);
             this.requestFocus();
             switch (result) {
-                case 0:
+                case JFileChooser.APPROVE_OPTION:
                     if (fc.getSelectedFile() != null) {
                         File file;
                         if (fc.getSelectedFile().exists()) {
@@ -471,26 +476,26 @@ public class PreferencesDialog extends JDialog implements Lockable, KeyHandler {
         JLabel tempDirLabel = new JLabel(Messages2.text(strings[127]));
         this.storagePanel.add(tempDirLabel, strings[175]);
         tempDirLabel.setToolTipText(null);
-        tempDirLabel.setFont(new Font(dlgFontName, 2, 11));
+        tempDirLabel.setFont(new Font(dlgFontName, Font.ITALIC, 11));
         this.storagePanel.add(this.tempDirField, strings[143]);
         this.tempDirField.setToolTipText(Messages2.text(strings[29]));
-        this.tempDirField.setFont(new Font(dlgFontName, 0, 11));
+        this.tempDirField.setFont(new Font(dlgFontName, Font.PLAIN, 11));
         this.tempDirField.setColumns(10);
         this.tempDirField.setBorder(BorderFactory.createCompoundBorder(this.tempDirField.getBorder(), BorderFactory.createEmptyBorder(0, 5, 0, 0)));
         JLabel appTempTip = new JLabel("");
         appTempTip.setIcon(IconLoader.load(strings[7], strings[53], 14));
-        appTempTip.setHorizontalAlignment(0);
-        appTempTip.setFont(new Font(dlgFontName, 0, 11));
+        appTempTip.setHorizontalAlignment(SwingConstants.CENTER);
+        appTempTip.setFont(new Font(dlgFontName, Font.PLAIN, 11));
         this.storagePanel.add(appTempTip, strings[97]);
         JLabel appTempDirTip = new JLabel("");
         appTempDirTip.setIcon(IconLoader.load(strings[7], strings[53], 14));
-        appTempDirTip.setHorizontalAlignment(0);
-        appTempDirTip.setFont(new Font(dlgFontName, 0, 11));
+        appTempDirTip.setHorizontalAlignment(SwingConstants.CENTER);
+        appTempDirTip.setFont(new Font(dlgFontName, Font.PLAIN, 11));
         this.storagePanel.add(appTempDirTip, strings[62]);
         JLabel lblEnabledTip = new JLabel("");
         lblEnabledTip.setIcon(IconLoader.load(strings[7], strings[53], 14));
-        lblEnabledTip.setHorizontalAlignment(0);
-        lblEnabledTip.setFont(new Font(dlgFontName, 0, 11));
+        lblEnabledTip.setHorizontalAlignment(SwingConstants.CENTER);
+        lblEnabledTip.setFont(new Font(dlgFontName, Font.PLAIN, 11));
         this.storagePanel.add(lblEnabledTip, strings[5]);
         JButton workBrowseButton = new JButton();
         workBrowseButton.setIcon(IconLoader.load(strings[7], strings[55], 24));
@@ -503,7 +508,7 @@ public class PreferencesDialog extends JDialog implements Lockable, KeyHandler {
         workBrowseButton.addActionListener((ae) -> {
             File workDir = new File(this.tempDirField.getText());
             FileChooser fc = new FileChooser();
-            fc.setFileSelectionMode(2);
+            fc.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
             fc.setCurrentDirectory(workDir.getAbsoluteFile());
             fc.setSelectedFile(workDir.getAbsoluteFile());
             fc.setDialogTitle(Messages2.text(strings[135]));
@@ -511,7 +516,7 @@ public class PreferencesDialog extends JDialog implements Lockable, KeyHandler {
             int result = fc.showOpenDialog(this);
             this.requestFocus();
             switch (result) {
-                case 0:
+                case JFileChooser.APPROVE_OPTION:
                     if (fc.getSelectedFile() != null) {
                         File file;
                         if (fc.getSelectedFile().exists()) {
@@ -534,27 +539,27 @@ public class PreferencesDialog extends JDialog implements Lockable, KeyHandler {
             fc = null;
         });
         JPanel thumbnailBorderPanel = new JPanel();
-        thumbnailBorderPanel.setBorder(new EtchedBorder(1, null, null));
+        thumbnailBorderPanel.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
         pnlGeneral.add(thumbnailBorderPanel, strings[5]);
         thumbnailBorderPanel.setLayout(new MigLayout("", strings[18], strings[178]));
         JLabel statusIcon = new JLabel("");
         thumbnailBorderPanel.add(statusIcon, strings[35]);
         statusIcon.setIcon(IconLoader.load(strings[7], strings[63], 24));
-        statusIcon.setHorizontalAlignment(0);
-        statusIcon.setFont(new Font(dlgFontName, 0, 11));
+        statusIcon.setHorizontalAlignment(SwingConstants.CENTER);
+        statusIcon.setFont(new Font(dlgFontName, Font.PLAIN, 11));
         this.statusLabel = new JLabel(strings[140]);
         thumbnailBorderPanel.add(this.statusLabel, strings[177]);
-        this.statusLabel.setFont(new Font(dlgFontName, 1, 11));
+        this.statusLabel.setFont(new Font(dlgFontName, Font.BOLD, 11));
         JLabel iconLabel = new JLabel("");
         thumbnailBorderPanel.add(iconLabel, strings[157]);
         iconLabel.setIcon(IconLoader.load(strings[7], strings[53], 14));
-        iconLabel.setHorizontalAlignment(0);
-        iconLabel.setFont(new Font(dlgFontName, 0, 11));
+        iconLabel.setHorizontalAlignment(SwingConstants.CENTER);
+        iconLabel.setFont(new Font(dlgFontName, Font.PLAIN, 11));
         this.nameField = new JTextField("");
         thumbnailBorderPanel.add(this.nameField, strings[101]);
         this.nameField.setEnabled(false);
         this.nameField.setEditable(false);
-        this.nameField.setFont(new Font(dlgFontName, 0, 11));
+        this.nameField.setFont(new Font(dlgFontName, Font.PLAIN, 11));
         this.nameField.setColumns(10);
         this.nameField.setBorder(BorderFactory.createCompoundBorder(this.nameField.getBorder(), BorderFactory.createEmptyBorder(0, 5, 0, 0)));
         Context storageContext = AppContext2.getInstance().getContext();
@@ -563,20 +568,20 @@ public class PreferencesDialog extends JDialog implements Lockable, KeyHandler {
         thumbnailBorderPanel.add(this.pathChooser, strings[136]);
         BorderUtil.setBordered(this.pathChooser, false);
         JPanel pnlPathName = new JPanel();
-        pnlPathName.setBorder(new EtchedBorder(1, null, null));
+        pnlPathName.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
         pnlGeneral.add(pnlPathName, strings[65]);
         pnlPathName.setLayout(new MigLayout("", strings[13], strings[173]));
         this.headerLabel = new JLabel("");
         pnlPathName.add(this.headerLabel, strings[154]);
-        this.headerLabel.setFont(new Font(dlgFontName, 0, 11));
+        this.headerLabel.setFont(new Font(dlgFontName, Font.PLAIN, 11));
         JLabel baseDirLabel = new JLabel(Messages2.text(strings[19]));
         pnlPathName.add(baseDirLabel, strings[161]);
-        baseDirLabel.setFont(new Font(dlgFontName, 0, 11));
+        baseDirLabel.setFont(new Font(dlgFontName, Font.PLAIN, 11));
         this.baseDirField = new JTextField();
         pnlPathName.add(this.baseDirField, strings[9]);
         this.baseDirField.setEditable(false);
         this.baseDirField.setToolTipText(Messages2.text(strings[79]));
-        this.baseDirField.setFont(new Font(dlgFontName, 1, 14));
+        this.baseDirField.setFont(new Font(dlgFontName, Font.BOLD, 14));
         this.baseDirField.setColumns(10);
         JTextField disabledField = new JTextField();
         pnlPathName.add(disabledField, strings[129]);
@@ -584,7 +589,7 @@ public class PreferencesDialog extends JDialog implements Lockable, KeyHandler {
         disabledField.setEnabled(false);
         disabledField.setColumns(10);
         JPanel optionsBorderPanel = new JPanel();
-        optionsBorderPanel.setBorder(new TitledBorder(UIManager.getBorder(strings[40]), Messages2.text(strings[83]), 4, 2, null));
+        optionsBorderPanel.setBorder(new TitledBorder(UIManager.getBorder(strings[40]), Messages2.text(strings[83]), TitledBorder.LEADING, TitledBorder.TOP, null));
         optionsBorderPanel.setLayout(new MigLayout(strings[167], strings[92], strings[23]));
         this.firstOptionBox = new JCheckBox(Messages2.text(strings[43]));
         this.firstOptionBox.setEnabled(false);
@@ -612,23 +617,23 @@ public class PreferencesDialog extends JDialog implements Lockable, KeyHandler {
         JLabel title = new JLabel(Messages2.text(strings[52]));
         title.setOpaque(true);
         Font f = title.getFont();
-        title.setFont(f.deriveFont(3));
+        title.setFont(f.deriveFont(Font.BOLD | Font.ITALIC));
         LabeledBorder titledBorder = new LabeledBorder(title, thumbnailBorderPanel, BorderFactory.createEtchedBorder());
         thumbnailBorderPanel.setBorder(titledBorder);
         pnlSharing.add(thumbnailBorderPanel, strings[65]);
         thumbnailBorderPanel.setLayout(new MigLayout(strings[139], strings[134], strings[61]));
         this.cacheLabel = new JLabel(Messages2.text(strings[141]));
         this.cacheLabel.setToolTipText(strings[84]);
-        this.cacheLabel.setFont(new Font(dlgFontName, 2, 11));
+        this.cacheLabel.setFont(new Font(dlgFontName, Font.ITALIC, 11));
         thumbnailBorderPanel.add(this.cacheLabel, strings[108]);
         this.cacheStatus = new JLabel("");
         this.cacheStatus.setIcon(IconLoader.load(strings[7], strings[53], 14));
-        this.cacheStatus.setHorizontalAlignment(0);
-        this.cacheStatus.setFont(new Font(dlgFontName, 0, 11));
+        this.cacheStatus.setHorizontalAlignment(SwingConstants.CENTER);
+        this.cacheStatus.setFont(new Font(dlgFontName, Font.PLAIN, 11));
         thumbnailBorderPanel.add(this.cacheStatus, strings[150]);
         this.cacheField = new JTextField();
         this.cacheField.addKeyListener(new CacheKeyListener(this));
-        this.cacheField.setFont(new Font(dlgFontName, 0, 11));
+        this.cacheField.setFont(new Font(dlgFontName, Font.PLAIN, 11));
         this.cacheField.setColumns(10);
         this.cacheField.setBorder(BorderFactory.createCompoundBorder(this.tempDirField.getBorder(), BorderFactory.createEmptyBorder(0, 5, 0, 0)));
         thumbnailBorderPanel.add(this.cacheField, strings[71]);
@@ -673,22 +678,22 @@ public class PreferencesDialog extends JDialog implements Lockable, KeyHandler {
         JLabel title2 = new JLabel(Messages2.text(strings[15]));
         title2.setOpaque(true);
         Font f2 = title2.getFont();
-        title2.setFont(f2.deriveFont(3));
+        title2.setFont(f2.deriveFont(Font.BOLD | Font.ITALIC));
         LabeledBorder titledBorder2 = new LabeledBorder(title2, thumbnailBorderPanel2, BorderFactory.createEtchedBorder());
         thumbnailBorderPanel2.setBorder(titledBorder2);
         pnlSharing.add(thumbnailBorderPanel2, strings[5]);
         thumbnailBorderPanel2.setLayout(new MigLayout(strings[139], strings[122], strings[137]));
         this.logLabel = new JLabel(Messages2.text(strings[57]));
         this.logLabel.setToolTipText(strings[100]);
-        this.logLabel.setFont(new Font(dlgFontName, 2, 11));
+        this.logLabel.setFont(new Font(dlgFontName, Font.ITALIC, 11));
         thumbnailBorderPanel2.add(this.logLabel, strings[31]);
         this.logStatus = new JLabel();
         this.logStatus.setIcon(IconLoader.load(strings[7], strings[53], 14));
-        this.logStatus.setHorizontalAlignment(0);
+        this.logStatus.setHorizontalAlignment(SwingConstants.CENTER);
         thumbnailBorderPanel2.add(this.logStatus, strings[118]);
         this.logDirField = new JTextField();
         this.logDirField.addKeyListener(new LogKeyListener(this));
-        this.logDirField.setFont(new Font(dlgFontName, 0, 11));
+        this.logDirField.setFont(new Font(dlgFontName, Font.PLAIN, 11));
         this.logDirField.setColumns(10);
         this.logDirField.setBorder(BorderFactory.createCompoundBorder(this.tempDirField.getBorder(), BorderFactory.createEmptyBorder(0, 5, 0, 0)));
         thumbnailBorderPanel2.add(this.logDirField, strings[71]);
@@ -746,7 +751,7 @@ public class PreferencesDialog extends JDialog implements Lockable, KeyHandler {
         this.extraPanel = new JPanel();
         parent.add(this.extraPanel, strings[69]);
         this.extraPanel.setLayout(new MigLayout("", strings[11], strings[21]));
-        TitledBorder extraBorder = BorderUtil.createTitledBorder(strings[73], Color.GRAY, 2, new Font(strings[132], 1, 14));
+        TitledBorder extraBorder = BorderUtil.createTitledBorder(strings[73], Color.GRAY, 2, new Font(strings[132], Font.BOLD, 14));
         this.extraPanel.setBorder(extraBorder);
     }
 
@@ -840,7 +845,7 @@ public class PreferencesDialog extends JDialog implements Lockable, KeyHandler {
         this.layoutPanel = new JPanel();
         pnlBehavior.add(this.layoutPanel, strings[130]);
         this.layoutPanel.setLayout(new MigLayout("", strings[26], strings[180]));
-        TitledBorder layoutBorder = BorderUtil.createTitledBorder(strings[166], Color.GRAY, 2, new Font(strings[98], 1, 14));
+        TitledBorder layoutBorder = BorderUtil.createTitledBorder(strings[166], Color.GRAY, 2, new Font(strings[98], Font.BOLD, 14));
         this.layoutPanel.setBorder(layoutBorder);
     }
 
@@ -865,7 +870,7 @@ public class PreferencesDialog extends JDialog implements Lockable, KeyHandler {
                 UnitBus.setLocale(locale);
                 String msg = Messages2.text(strings[14]);
                 CollectionUtil.refresh();
-                JOptionPane.showMessageDialog(this, msg, Messages2.text(strings[3]), 1);
+                JOptionPane.showMessageDialog(this, msg, Messages2.text(strings[3]), JOptionPane.INFORMATION_MESSAGE);
                 this.markDirty();
                 this.applyLanguage();
             }
@@ -879,10 +884,10 @@ public class PreferencesDialog extends JDialog implements Lockable, KeyHandler {
 
     protected void createItemList(String dlgFontName) {
         this.itemList = new JList<>(ThemeManager.themeClassNames);
-        this.itemList.setFont(new Font(dlgFontName, 0, 12));
-        this.itemList.setBorder(new EtchedBorder(1, null, null));
+        this.itemList.setFont(new Font(dlgFontName, Font.PLAIN, 12));
+        this.itemList.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
         this.itemList.setSelectedIndex(0);
-        this.itemList.setSelectionMode(0);
+        this.itemList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         this.selectionListener = this.createSelectionListener();
         this.itemList.addListSelectionListener(this.selectionListener);
         this.layoutPanel.add(this.itemList, strings[80]);
@@ -927,7 +932,7 @@ public class PreferencesDialog extends JDialog implements Lockable, KeyHandler {
         buttonPanel.setBounds(0, 513, 589, 37);
         JButton saveButton = new JButton(Messages2.text(strings[70]));
         saveButton.setIcon(IconLoader.load(strings[171], strings[10], 24));
-        saveButton.setFont(new Font(dlgFontName, 1, 11));
+        saveButton.setFont(new Font(dlgFontName, Font.BOLD, 11));
         saveButton.addActionListener((ae) -> {
             this.closeDialog(true);
         });
@@ -948,7 +953,7 @@ public class PreferencesDialog extends JDialog implements Lockable, KeyHandler {
 
     private JPanel createSystemTab() {
         JPanel sysPanel = new JPanel();
-        sysPanel.setBorder(new TitledBorder(UIManager.getBorder(strings[183]), Messages2.text(strings[163]), 4, 2, null));
+        sysPanel.setBorder(new TitledBorder(UIManager.getBorder(strings[183]), Messages2.text(strings[163]), TitledBorder.LEADING, TitledBorder.TOP, null));
         sysPanel.setLayout((new FormLayoutBuilder()).columns(strings[42]).rows(strings[8]).build());
         JRadioButton defaultRadio = new JRadioButton(Messages2.text(strings[78]));
         defaultRadio.setSelected(true);
@@ -963,7 +968,7 @@ public class PreferencesDialog extends JDialog implements Lockable, KeyHandler {
         JTextField firstField = new JTextField();
         firstField.setEnabled(false);
         firstField.setText("");
-        firstField.setHorizontalAlignment(4);
+        firstField.setHorizontalAlignment(SwingConstants.RIGHT);
         firstField.setColumns(10);
         sysPanel.add(firstField, strings[148]);
         JLabel secondLabel = new JLabel(strings[33]);
@@ -971,7 +976,7 @@ public class PreferencesDialog extends JDialog implements Lockable, KeyHandler {
         JTextField secondField = new JTextField();
         secondField.setEnabled(false);
         secondField.setText("");
-        secondField.setHorizontalAlignment(4);
+        secondField.setHorizontalAlignment(SwingConstants.RIGHT);
         secondField.setColumns(10);
         sysPanel.add(secondField, strings[119]);
         JLabel thirdLabel = new JLabel(strings[6]);
@@ -979,7 +984,7 @@ public class PreferencesDialog extends JDialog implements Lockable, KeyHandler {
         JTextField thirdField = new JTextField();
         thirdField.setEnabled(false);
         thirdField.setText("");
-        thirdField.setHorizontalAlignment(4);
+        thirdField.setHorizontalAlignment(SwingConstants.RIGHT);
         thirdField.setColumns(10);
         sysPanel.add(thirdField, strings[181]);
         JCheckBox disabledBox = new JCheckBox(Messages2.text(strings[39]));
@@ -1197,7 +1202,7 @@ public class PreferencesDialog extends JDialog implements Lockable, KeyHandler {
             return true;
         }
 
-        JOptionPane.showMessageDialog(this, msg, strings[37], 0);
+        JOptionPane.showMessageDialog(this, msg, strings[37], JOptionPane.ERROR_MESSAGE);
         return false;
     }
 
@@ -1205,7 +1210,7 @@ public class PreferencesDialog extends JDialog implements Lockable, KeyHandler {
         int[] flags = AppUtils.getRuntimeState();
         if (save) {
             if (!this.applySettings()) {
-                this.setDefaultCloseOperation(0);
+                this.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
                 return;
             }
 
@@ -1246,19 +1251,19 @@ public class PreferencesDialog extends JDialog implements Lockable, KeyHandler {
 
     final void onCloseRequested() {
         int[] flags = AppUtils.getRuntimeState();
-        int answer = 1;
+        int answer = JOptionPane.NO_OPTION;
         if (this.dirty) {
-            answer = JOptionPane.showConfirmDialog(this, Messages2.text(strings[188]), Messages2.text(strings[168]), 1);
+            answer = JOptionPane.showConfirmDialog(this, Messages2.text(strings[188]), Messages2.text(strings[168]), JOptionPane.YES_NO_CANCEL_OPTION);
         }
 
         switch (answer) {
-            case 0:
+            case JOptionPane.YES_OPTION:
                 break;
-            case 1:
+            case JOptionPane.NO_OPTION:
                 this.closeDialog(false);
                 return;
-            case 2:
-                this.setDefaultCloseOperation(0);
+            case JOptionPane.CANCEL_OPTION:
+                this.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
                 if (flags == null) {
                     break;
                 }

@@ -10,6 +10,7 @@ import java.awt.Font;
 import java.awt.HeadlessException;
 import java.awt.Toolkit;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -27,6 +28,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
@@ -182,8 +184,8 @@ public class ProjectSettingsDialog extends JDialog implements SettingsListener {
             }
             this.canEdit = true;
         }
-        final KeyStroke key = KeyStroke.getKeyStroke(27, 0);
-        this.rootPane.registerKeyboardAction(this.escapeListener, key, 2);
+        final KeyStroke key = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
+        this.rootPane.registerKeyboardAction(this.escapeListener, key, JComponent.WHEN_IN_FOCUSED_WINDOW);
         this.setResizable(false);
         this.setIconImage(Toolkit.getDefaultToolkit().getImage(
             ResourceLocator.toResourceUrl(extended ? STRINGS[99] : STRINGS[67])));
@@ -986,7 +988,7 @@ public class ProjectSettingsDialog extends JDialog implements SettingsListener {
                     System.out.println(message);
                     int choice = JOptionPane.showConfirmDialog(this, message,
                                                                Localizer.translate(STRINGS[111]),
-                                                               JOptionPane.CANCEL_OPTION);
+                                                               JOptionPane.OK_CANCEL_OPTION);
                     if (choice == JOptionPane.CANCEL_OPTION) {
                         targetDir = AppPaths.NONE;
                     }
