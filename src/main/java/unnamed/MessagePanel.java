@@ -11,6 +11,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
+import javax.swing.border.BevelBorder;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EtchedBorder;
 
@@ -111,7 +112,7 @@ public class MessagePanel extends JPanel implements ExpandableView {
       Component glue = Box.createHorizontalGlue();
       Box titleBox = Box.createHorizontalBox();
       this.innerPanel.add(titleBox, strings[0]);
-      titleBox.setBorder(new EtchedBorder(1, null, null));
+      titleBox.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
       titleBox.add(this.titleLabel);
       titleBox.add(glue);
       this.button = new JButton("");
@@ -187,8 +188,8 @@ public class MessagePanel extends JPanel implements ExpandableView {
          button.setIcon(IconLoader.load(strings[13], strings[8], 16));
       }
 
-      this.panel.setBorder(new CompoundBorder(BorderFactory.createBevelBorder(0), BorderFactory.createEmptyBorder(1, 5, 0, 5)));
-      this.panel.setAlignmentX(0.0F);
+      this.panel.setBorder(new CompoundBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED), BorderFactory.createEmptyBorder(1, 5, 0, 5)));
+      this.panel.setAlignmentX(Component.LEFT_ALIGNMENT);
       this.getPreferredSize();
       return this.panel;
    }

@@ -119,19 +119,19 @@ public class MessageWithActionPanel extends JPanel implements ExpandableView {
    public MessageWithActionPanel(ExpandableController host) {
       super();
       this.items = new ArrayList<>();
-      this.setBorder(new BevelBorder(0, null, null, null, null));
+      this.setBorder(new BevelBorder(BevelBorder.RAISED, null, null, null, null));
       this.host = host;
       this.self = this;
       this.items.add(strings[4]);
       this.items.add(strings[5]);
       this.setLayout(new MigLayout("", strings[11], strings[1]));
       this.labelPanel = new JPanel();
-      this.labelPanel.setBorder(new EtchedBorder(1, null, null));
+      this.labelPanel.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
       this.labelPanel.setOpaque(false);
       this.add(this.labelPanel, strings[8]);
       this.labelPanel.setLayout(new MigLayout(strings[12], strings[0], strings[7]));
       this.messageLabel = new JLabel(strings[15]);
-      this.messageLabel.setFont(new Font(strings[9], 1, 11));
+      this.messageLabel.setFont(new Font(strings[9], Font.BOLD, 11));
       this.labelPanel.add(this.messageLabel, strings[6]);
       this.mainButton = new JButton("");
       this.add(this.mainButton, strings[16]);

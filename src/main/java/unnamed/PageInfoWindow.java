@@ -18,6 +18,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
+import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingConstants;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.LineBorder;
 
@@ -138,7 +140,7 @@ public class PageInfoWindow implements Supplier<JFrame> {
         Component scrollPane = new JScrollPane(scrollPanel);
         JScrollPane scrollPaneCast = (JScrollPane)scrollPane;
         scrollPaneCast.setViewportBorder(new LineBorder(new Color(0, 0, 0)));
-        scrollPaneCast.setHorizontalScrollBarPolicy(30);
+        scrollPaneCast.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
         final JScrollBar verticalScrollBar = scrollPaneCast.getVerticalScrollBar();
         verticalScrollBar.setUnitIncrement(
                 verticalScrollBar.getUnitIncrement() * 10);
@@ -152,7 +154,7 @@ public class PageInfoWindow implements Supplier<JFrame> {
         contentPanel.add(scrollPaneCast, strings[0]);
 
         final JLabel headerLabel = new JLabel(strings[8]);
-        headerLabel.setHorizontalAlignment(0);
+        headerLabel.setHorizontalAlignment(SwingConstants.CENTER);
         scrollPaneCast.setColumnHeaderView(headerLabel);
 
         JPanel bottomPanel = new JPanel();
