@@ -44,7 +44,7 @@ public class MainFrame2 extends JFrame implements KeyHandler, MouseListener {
 		contentPanel.add(schedulingPanel, strings[22]);
 		setContentPane(contentPanel);
 		addWindowFocusListener(new FocusRefresher(this, this.session));
-		if(this.store.getMode() == 1) {
+		if(this.store.getMode() == Booking.MODE_ENTRY) {
 			this.entry = (EntryModel)this.store.getSelection();
 		}
 		
@@ -65,7 +65,7 @@ public class MainFrame2 extends JFrame implements KeyHandler, MouseListener {
 		
 		
 		JButton btnSetupDate = new JButton(strings[19]);
-		btnSetupDate.addActionListener(e -> schedule = new DateTimeDialog(2,
+		btnSetupDate.addActionListener(e -> schedule = new DateTimeDialog(DateTimeDialog.MODE_ANY,
 				entry != null ? entry.getStart().getTime() : new Date()));
 		schedulingPanel.add(btnSetupDate, strings[34]);
 		

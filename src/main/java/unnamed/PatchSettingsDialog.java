@@ -369,16 +369,16 @@ public class PatchSettingsDialog extends JDialog {
         settings = value == null ? new EffectSettings(mode) : value;
         modeGroup.clearSelection();
         switch (settings.getMode()) {
-            case 0:
+            case EffectSettings.MODE_DISABLED:
                 disabledRadio.setSelected(true);
                 break;
-            case 1:
+            case EffectSettings.MODE_PATCH:
                 demoPatchRadio.setSelected(true);
                 break;
-            case 2:
+            case EffectSettings.MODE_HQ:
                 demoHqRadio.setSelected(true);
                 break;
-            case 3:
+            case EffectSettings.MODE_AUGMENT:
                 augmentRadio.setSelected(true);
                 break;
             default:
@@ -424,13 +424,13 @@ public class PatchSettingsDialog extends JDialog {
 
     public boolean applyInput() {
         if(disabledRadio.isSelected()) {
-            this.settings.setMode((byte) 0);
+            this.settings.setMode(EffectSettings.MODE_DISABLED);
         } else if(this.demoPatchRadio.isSelected()) {
-            this.settings.setMode((byte) 1);
+            this.settings.setMode(EffectSettings.MODE_PATCH);
         } else if(this.demoHqRadio.isSelected()) {
-            this.settings.setMode((byte) 2);
+            this.settings.setMode(EffectSettings.MODE_HQ);
         } else if(this.augmentRadio.isSelected()) {
-            this.settings.setMode((byte) 3);
+            this.settings.setMode(EffectSettings.MODE_AUGMENT);
         }
 
         try {

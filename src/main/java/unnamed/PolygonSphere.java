@@ -828,8 +828,8 @@ public class PolygonSphere extends BaseSolid {
 
 					NodeUtil.setGeometry(shape3D, geometry);
 
-					shape3D.setCapability(13);
-					shape3D.setCapability(15);
+					shape3D.setCapability(Shape3D.ALLOW_GEOMETRY_WRITE);
+					shape3D.setCapability(Shape3D.ALLOW_APPEARANCE_WRITE);
 					shape3D.setUserData(this);
 					shape3D.setPickable(isPickable());
 
