@@ -237,9 +237,7 @@ public class FilterPanel extends JPanel {
     private FocusAdapter createFocusHandler() {
 
         // Focus adapter.
-        final FocusAdapter adapter = new FieldFocusListener2(this);
-
-        return adapter;
+        return new FieldFocusListener2(this);
     }
 
     private void addCommitButton(final JPanel searchPanel) {

@@ -91,8 +91,7 @@ public class ObjectPropertiesPanel extends JPanel implements ModelListener, Sele
 	 */
 	private SceneObject getSelectedItemObject() {
 		String objName = (String) this.objectCombo.getSelectedItem();
-		SceneObject obj = this.registry.findObject(objName);
-		return obj;
+		return this.registry.findObject(objName);
 	}
 	
 	public ObjectPropertiesPanel(ProjectContext mgr, @NonNull LinkHelper target) {
