@@ -166,8 +166,8 @@ public class AxisFrame extends Item {
 		this.currentState = 1;
 	}
 
-	public AxisFrame(App2 paramApp, AppConfig2 paramAppConfig) {
-		super(paramApp, paramAppConfig);
+	public AxisFrame(App2 app, AppConfig2 config) {
+		super(app, config);
 
 		this.baseCirclePoints = new ArrayList<>();
 
@@ -194,47 +194,47 @@ public class AxisFrame extends Item {
 	}
 
 	@Override
-	public Placement buildAppearance(String paramString, Placement paramActionLogger) {
-		Placement localActionLogger = super.buildAppearance(paramString, paramActionLogger);
-		PropertyNode localPropertyNode = (PropertyNode)localActionLogger.get(strings[37]);
+	public Placement buildAppearance(String section, Placement base) {
+		Placement properties = super.buildAppearance(section, base);
+		PropertyNode propertyNode = (PropertyNode)properties.get(strings[37]);
 
-		localPropertyNode.setLabelColor(Settings.propertyLabelColor);
+		propertyNode.setLabelColor(Settings.propertyLabelColor);
 
-		localPropertyNode.setLabelFont(Settings.propertyLabelFont);
+		propertyNode.setLabelFont(Settings.propertyLabelFont);
 
-		localPropertyNode.setIconColor(Settings.propertyIconColor);
+		propertyNode.setIconColor(Settings.propertyIconColor);
 
-		localPropertyNode.setIconFont(Settings.propertyIconFont);
+		propertyNode.setIconFont(Settings.propertyIconFont);
 
-		localPropertyNode.indent = 0.0D;
+		propertyNode.indent = 0.0D;
 
-		localPropertyNode.editable = false;
+		propertyNode.editable = false;
 
-		localPropertyNode.expanded = true;
+		propertyNode.expanded = true;
 
-		localPropertyNode.setRows(3);
+		propertyNode.setRows(3);
 
-		localPropertyNode.anchor = Anchor.STANDARD;
+		propertyNode.anchor = Anchor.STANDARD;
 
-		localPropertyNode.highlighted = isInteractive() ? Settings.highlightProperties : false;
+		propertyNode.highlighted = isInteractive() ? Settings.highlightProperties : false;
 
-		localPropertyNode.showIcons = Settings.propertyShowIcons;
+		propertyNode.showIcons = Settings.propertyShowIcons;
 
-		localPropertyNode.showLabels = Settings.propertyShowLabels;
+		propertyNode.showLabels = Settings.propertyShowLabels;
 
-		localPropertyNode.showValues = Settings.propertyShowValues;
+		propertyNode.showValues = Settings.propertyShowValues;
 
-		return localActionLogger;
+		return properties;
 	}
 
 	@Override
-	public void applyImport(ExportSink paramExportSink) {
-		super.applyImport(paramExportSink);
+	public void applyImport(ExportSink sink) {
+		super.applyImport(sink);
 		if (this.importProperties == null)
 			return;
-		String str = (String)this.importProperties.getValue(strings[28]);
+		String label = (String)this.importProperties.getValue(strings[28]);
 		if ((getLabel() == null) || getLabel().isEmpty()) {
-			setLabel(str, false);
+			setLabel(label, false);
 		}
 		if (getBaseFrame() == null)
 			return;
@@ -251,58 +251,58 @@ public class AxisFrame extends Item {
 
 	@Override
 	public ActionLogger createInfo() {
-		ActionLogger localActionLogger = new ActionLogger();
-		fillPlacement(localActionLogger, -1, getKind(), this.referenceFrame, this.sizeX, this.sizeY, this.surfaceFrame, getConfig());
+		ActionLogger info = new ActionLogger();
+		fillPlacement(info, -1, getKind(), this.referenceFrame, this.sizeX, this.sizeY, this.surfaceFrame, getConfig());
 
-		return localActionLogger;
+		return info;
 	}
 
 	@Override
-	public boolean drag(ToolRegistry paramToolRegistry, Selection paramSelection, ActionEventArgs paramActionEventArgs, int paramInt1, int paramInt2, Point3d paramPoint3d, boolean paramBoolean, Record paramRecord)
+	public boolean drag(ToolRegistry registry, Selection selection, ActionEventArgs event, int x, int y, Point3d point, boolean snap, Record record)
 	{
 		if (this.surfaceFrame == null)
 			return false;
-		ActionLogger localActionLogger = null;
-		if (paramToolRegistry != null)
-			localActionLogger = paramToolRegistry.getLogger();
-		if (localActionLogger == null)
+		ActionLogger logger = null;
+		if (registry != null)
+			logger = registry.getLogger();
+		if (logger == null)
 			return false;
 
-		DialogDefaults localDialogDefaults = new DialogDefaults(paramSelection);
-		Measurements localMeasurements = localDialogDefaults.isActive() ? localDialogDefaults.forItem(this) : (Measurements)localActionLogger.getValue(strings[5]);
-		if (localMeasurements == null) {
-			localMeasurements = new Measurements(this.surfaceFrame);
-			localActionLogger.putValue(strings[45], localMeasurements);
+		DialogDefaults defaults = new DialogDefaults(selection);
+		Measurements frame = defaults.isActive() ? defaults.forItem(this) : (Measurements)logger.getValue(strings[5]);
+		if (frame == null) {
+			frame = new Measurements(this.surfaceFrame);
+			logger.putValue(strings[45], frame);
 		}
 
-		DragSegment localDragContext = new DragSegment(paramSelection, new AngleRange(paramInt1, paramInt2), new AngleRange(paramActionEventArgs.x, paramActionEventArgs.y), getConfig());
+		DragSegment drag = new DragSegment(selection, new AngleRange(x, y), new AngleRange(event.x, event.y), getConfig());
 
-		Point3d localPoint3d1 = localDragContext.getStart();
-		Point3d localPoint3d2 = localDragContext.getEnd();
+		Point3d start = drag.getStart();
+		Point3d end = drag.getEnd();
 
-		Point3d localPoint3d3 = GeometryUtil.projectOntoPlane(localMeasurements.getPoint(), localMeasurements.getRotation(), localPoint3d2, localDragContext.startOffset);
+		Point3d projectedEnd = GeometryUtil.projectOntoPlane(frame.getPoint(), frame.getRotation(), end, drag.startOffset);
 
-		if (localPoint3d3 == null) {
-			return false;
-		}
-
-		Point3d localPoint3d4 = GeometryUtil.projectOntoPlane(localMeasurements.getPoint(), localMeasurements.getRotation(), localPoint3d1, localDragContext.endOffset);
-
-		if (localPoint3d4 == null) {
+		if (projectedEnd == null) {
 			return false;
 		}
 
-		Vector3 localDisplacement = GeometryUtil.difference(localPoint3d4, localPoint3d3);
+		Point3d projectedStart = GeometryUtil.projectOntoPlane(frame.getPoint(), frame.getRotation(), start, drag.endOffset);
 
-		this.surfaceFrame.setPoint((Tuple3d)GeometryUtil.offsetAlong(localPoint3d4, localDisplacement));
+		if (projectedStart == null) {
+			return false;
+		}
 
-		boolean bool = true;
-		if (bool) {
+		Vector3 displacement = GeometryUtil.difference(projectedStart, projectedEnd);
+
+		this.surfaceFrame.setPoint((Tuple3d)GeometryUtil.offsetAlong(projectedStart, displacement));
+
+		boolean changed = true;
+		if (changed) {
 			invalidate();
 			notifyChanged();
 			rebuildPoints();
 		}
-		return bool;
+		return changed;
 	}
 
 	@Override
@@ -339,148 +339,148 @@ public class AxisFrame extends Item {
 	}
 
 	@Override
-	public void buildScene(BranchGroup paramBranchGroup, Selection paramSelection, NodeEntry paramEntry) {
-		addGeometry(paramBranchGroup, paramSelection, Settings.drawDecorations, true, true, true, false, false, true);
+	public void buildScene(BranchGroup group, Selection selection, NodeEntry entry) {
+		addGeometry(group, selection, Settings.drawDecorations, true, true, true, false, false, true);
 
-		addDecorations(paramBranchGroup, paramSelection);
+		addDecorations(group, selection);
 	}
 
-	private boolean addGeometry(BranchGroup paramBranchGroup, Selection paramSelection, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, boolean paramBoolean4, boolean paramBoolean5, boolean paramBoolean6, boolean paramBoolean7)
+	private boolean addGeometry(BranchGroup group, Selection selection, boolean decorations, boolean markers, boolean paramBoolean3, boolean paramBoolean4, boolean ignoreState, boolean ignoreLayer, boolean followColorScheme)
 	{
-		boolean bool1 = false;
+		boolean added = false;
 
-		String[] arrayOfString = Highlighter.getFlags();
-		boolean bool2 = paramBoolean5 ? false : isSelected();
-		boolean bool3 = paramBoolean5 ? false : isHovered();
-		String str2 = (!paramBoolean6 && paramSelection != null) ? labelFor(paramSelection.getTarget()) : "";
+		String[] flags = Highlighter.getFlags();
+		boolean selected = ignoreState ? false : isSelected();
+		boolean hovered = ignoreState ? false : isHovered();
+		String layerKey = (!ignoreLayer && selection != null) ? labelFor(selection.getTarget()) : "";
 
 		if (this.referenceFrame == null) return false;
 
-		SelectionState localSelectionState = SelectionState.UNSELECTED;
-		if (bool2) {
-			localSelectionState = SelectionState.SELECTED;
+		SelectionState state = SelectionState.UNSELECTED;
+		if (selected) {
+			state = SelectionState.SELECTED;
 		}
 		// A selected item only shows as hovered when highlighter flags are present.
-		if (bool3 && (!bool2 || arrayOfString != null)) {
-			localSelectionState = SelectionState.HOVERED;
+		if (hovered && (!selected || flags != null)) {
+			state = SelectionState.HOVERED;
 		}
-		String str3 = strings[10];
+		String styleKey = strings[10];
 		if (countMatches(true) == 1) {
-			str3 = strings[33];
+			styleKey = strings[33];
 		}
 
-		Color localColor1 = AppearanceFactory.toColor(Selection.highlightFor(SelectionState.UNSELECTED, false, str3, null, paramSelection));
+		Color color = AppearanceFactory.toColor(Selection.highlightFor(SelectionState.UNSELECTED, false, styleKey, null, selection));
 
 		if (this.surfaceFrame != null) {
-			if (bool2) {
-				LineAttributes localLineAttributes = Selection.appearanceFor(localSelectionState, str3, str2, false, null, getAccentColor(), paramSelection, false).getLineAttributes();
-				float f1 = localLineAttributes != null ? localLineAttributes.getLineWidth() : 3.0F;
-				Shape3D localShape = ShapeFactory.createLineShape(this.circlePoints, true, getAppearanceKey(), 0.0F, AppearanceFactory.toColorVector(localColor1), f1, LineAttributes.PATTERN_SOLID);
-				if (localShape != null) {
-					localShape.setCapability(Shape3D.ALLOW_GEOMETRY_READ);
-					paramBranchGroup.addChild(localShape);
-					bool1 = true;
+			if (selected) {
+				LineAttributes lineAttributes = Selection.appearanceFor(state, styleKey, layerKey, false, null, getAccentColor(), selection, false).getLineAttributes();
+				float lineWidth = lineAttributes != null ? lineAttributes.getLineWidth() : 3.0F;
+				Shape3D circle = ShapeFactory.createLineShape(this.circlePoints, true, getAppearanceKey(), 0.0F, AppearanceFactory.toColorVector(color), lineWidth, LineAttributes.PATTERN_SOLID);
+				if (circle != null) {
+					circle.setCapability(Shape3D.ALLOW_GEOMETRY_READ);
+					group.addChild(circle);
+					added = true;
 
-					if (arrayOfString != null) {
-						Appearance localAppearance = Selection.appearanceFor(localSelectionState, str3, str2, false, null, getAccentColor(), paramSelection, paramBoolean7);
-						paramBranchGroup.addChild(SceneNodes.createNode(this.secondArm.getGeometry(), this.secondArm.getTransform(false), localAppearance, getAppearanceKey(), null));
+					if (flags != null) {
+						Appearance appearance = Selection.appearanceFor(state, styleKey, layerKey, false, null, getAccentColor(), selection, followColorScheme);
+						group.addChild(SceneNodes.createNode(this.secondArm.getGeometry(), this.secondArm.getTransform(false), appearance, getAppearanceKey(), null));
 
-						bool1 = true;
+						added = true;
 					}
 				}
 			}
 			else
 			{
-				Appearance localAppearance = Selection.appearanceFor(localSelectionState, str3, str2, false, null, getAccentColor(), paramSelection, paramBoolean7);
-				paramBranchGroup.addChild(SceneNodes.createNode(this.secondArm.getGeometry(), this.secondArm.getTransform(false), localAppearance, getAppearanceKey(), null));
+				Appearance appearance = Selection.appearanceFor(state, styleKey, layerKey, false, null, getAccentColor(), selection, followColorScheme);
+				group.addChild(SceneNodes.createNode(this.secondArm.getGeometry(), this.secondArm.getTransform(false), appearance, getAppearanceKey(), null));
 
-				bool1 = true;
+				added = true;
 			}
 		}
 
-		if (paramBoolean1) {
-			if (paramBoolean2) {
-				Highlighter.addMarkers(paramBranchGroup, paramSelection, this.referenceFrame, 0.03D, 1, strings[7], getAccentColor(), bool2, bool3, str2);
+		if (decorations) {
+			if (markers) {
+				Highlighter.addMarkers(group, selection, this.referenceFrame, 0.03D, 1, strings[7], getAccentColor(), selected, hovered, layerKey);
 			}
 
 			if (this.surfaceFrame == null) {
-				Appearance localAppearance = Selection.appearanceFor(localSelectionState, strings[15], str2, false, null, getAccentColor(), paramSelection, paramBoolean7);
-				paramBranchGroup.addChild(SceneNodes.createNode(this.firstArm.getGeometry(), this.firstArm.getTransform(false), localAppearance, getAppearanceKey(), null));
+				Appearance appearance = Selection.appearanceFor(state, strings[15], layerKey, false, null, getAccentColor(), selection, followColorScheme);
+				group.addChild(SceneNodes.createNode(this.firstArm.getGeometry(), this.firstArm.getTransform(false), appearance, getAppearanceKey(), null));
 			}
 
-			String str1 = strings[48];
-			boolean bool4 = false;
-			if ((bool2) || (bool3)) {
-				str1 = strings[51];
-				bool4 = true;
+			String outlineStyleKey = strings[48];
+			boolean highlighted = false;
+			if ((selected) || (hovered)) {
+				outlineStyleKey = strings[51];
+				highlighted = true;
 			}
-			ShapeFactory.addOutline(paramBranchGroup, this.baseCirclePoints, getAccentColor(), str1, true, true, 0.0F, bool4, paramSelection, bool2, bool3, false, str2);
+			ShapeFactory.addOutline(group, this.baseCirclePoints, getAccentColor(), outlineStyleKey, true, true, 0.0F, highlighted, selection, selected, hovered, false, layerKey);
 
-			bool1 = true;
+			added = true;
 		}
 
-		return bool1;
+		return added;
 	}
 
 	@Override
-	public void paint(Selection paramSelection, Graphics2D paramGraphics2D) {
-		beginPaint(paramSelection, paramGraphics2D);
-		ToolRegistry localToolRegistry = ToolRegistry.current();
+	public void paint(Selection selection, Graphics2D graphics) {
+		beginPaint(selection, graphics);
+		ToolRegistry registry = ToolRegistry.current();
 
-		Color localColor1 = Selection.colorFor(SelectionState.SELECTED_VERTEX, "", getAccentColor(), null, paramSelection);
-		Color localColor2 = Color.DARK_GRAY;
-		Selection.colorFor(SelectionState.UNSELECTED, "", getAccentColor(), null, paramSelection);
+		Color vertexColor = Selection.colorFor(SelectionState.SELECTED_VERTEX, "", getAccentColor(), null, selection);
+		Color defaultFill = Color.DARK_GRAY;
+		Selection.colorFor(SelectionState.UNSELECTED, "", getAccentColor(), null, selection);
 
-		DialogDefaults localDialogDefaults = new DialogDefaults(paramSelection);
-		boolean bool = isSelected(paramSelection.getTarget(), false, true);
-		localDialogDefaults.isActive();
-		Color localColor5 = localColor2;
-		Color localColor6 = Color.WHITE;
+		DialogDefaults defaults = new DialogDefaults(selection);
+		boolean selected = isSelected(selection.getTarget(), false, true);
+		defaults.isActive();
+		Color fill = defaultFill;
+		Color outline = Color.WHITE;
 
-		if (bool) {
-			localColor6 = getAccentColor();
-			localColor5 = localColor1;
+		if (selected) {
+			outline = getAccentColor();
+			fill = vertexColor;
 		}
-		if (!localToolRegistry.active) {
-			Strings2.drawHandle(getLabelPoint(), getSelectedIndex() == 0 ? 12 : 6, paramSelection, paramGraphics2D, localColor6, localColor5, true, true, AppearanceFactory.fadedComposite);
+		if (!registry.active) {
+			Strings2.drawHandle(getLabelPoint(), getSelectedIndex() == 0 ? 12 : 6, selection, graphics, outline, fill, true, true, AppearanceFactory.fadedComposite);
 		}
 
-		endPaint(paramSelection, paramGraphics2D);
+		endPaint(selection, graphics);
 	}
 
 	@Override
 	public List<String> getDescriptionLines() {
-		List localList = super.getDescriptionLines();
+		List lines = super.getDescriptionLines();
 		if (this.surfaceFrame != null) {
-			String str = this.surfaceFrame.getName();
-			localList.add(strings[47] + str);
+			String name = this.surfaceFrame.getName();
+			lines.add(strings[47] + name);
 		}
 
-		return localList;
+		return lines;
 	}
 
 	@Override
-	public void readDescription(List<String> paramList, ParseContext paramParseContext) {
-		String[] arrayOfString = Highlighter.getFlags();
+	public void readDescription(List<String> lines, ParseContext context) {
+		String[] flags = Highlighter.getFlags();
 
-		super.readDescription(paramList, paramParseContext);
+		super.readDescription(lines, context);
 
-		for (String str1 : paramList) {
-			String[] arrayOfString1 = str1.split(strings[3]);
-			String str2 = arrayOfString1[0];
-			String str3 = "";
-			if (arrayOfString1.length == 2) {
-				str3 = arrayOfString1[1];
-				if (arrayOfString != null) {
-					str3 = "";
+		for (String line : lines) {
+			String[] parts = line.split(strings[3]);
+			String key = parts[0];
+			String value = "";
+			if (parts.length == 2) {
+				value = parts[1];
+				if (flags != null) {
+					value = "";
 				}
 			}
-			switch (str2.hashCode()) {
+			switch (key.hashCode()) {
 			case 1513131974:
-				if (str2.equals(strings[42])) {
+				if (key.equals(strings[42])) {
 					this.surfaceFrame = new Measurements();
 
-					this.surfaceFrame.setName(str3.trim());
+					this.surfaceFrame.setName(value.trim());
 				}
 				break;
 			}
@@ -494,47 +494,47 @@ public class AxisFrame extends Item {
 	}
 
 	@Override
-	public double distanceTo(double paramDouble1, double paramDouble2, double paramDouble3) {
-		double d1 = Double.POSITIVE_INFINITY;
+	public double distanceTo(double x, double y, double z) {
+		double distance = Double.POSITIVE_INFINITY;
 		if (this.firstArm != null) {
-			double d2 = this.firstArm.distanceTo(paramDouble1, paramDouble2, paramDouble3);
-			if (Math.abs(d2) < Math.abs(d1)) {
-				d1 = d2;
+			double firstDistance = this.firstArm.distanceTo(x, y, z);
+			if (Math.abs(firstDistance) < Math.abs(distance)) {
+				distance = firstDistance;
 			}
 		}
 		if (this.secondArm != null) {
-			double d3 = this.secondArm.distanceTo(paramDouble1, paramDouble2, paramDouble3);
-			if (Math.abs(d3) < Math.abs(d1)) {
-				d1 = d3;
+			double secondDistance = this.secondArm.distanceTo(x, y, z);
+			if (Math.abs(secondDistance) < Math.abs(distance)) {
+				distance = secondDistance;
 			}
 		}
-		return d1;
+		return distance;
 	}
 
 	@Override
 	public Envelope getBounds() {
-		Envelope localEnvelope = new Envelope();
+		Envelope bounds = new Envelope();
 		if (this.firstArm != null) {
-			Envelope localEnvelope2 = this.firstArm.getBounds();
-			if (Envelope.isNonEmpty(localEnvelope2)) {
-				localEnvelope.include(localEnvelope2);
+			Envelope firstBounds = this.firstArm.getBounds();
+			if (Envelope.isNonEmpty(firstBounds)) {
+				bounds.include(firstBounds);
 			}
 		}
 		if (this.secondArm != null) {
-			Envelope localEnvelope1 = this.secondArm.getBounds();
-			if (Envelope.isNonEmpty(localEnvelope1)) {
-				localEnvelope.include(localEnvelope1);
+			Envelope secondBounds = this.secondArm.getBounds();
+			if (Envelope.isNonEmpty(secondBounds)) {
+				bounds.include(secondBounds);
 			}
 		}
-		return localEnvelope;
+		return bounds;
 	}
 
 	@Override
-	public List<Point3d> getSnapPoints(Point3d paramPoint3d) {
+	public List<Point3d> getSnapPoints(Point3d point) {
 		if (this.secondArm != null)
-			return this.secondArm.getSnapPoints(paramPoint3d);
+			return this.secondArm.getSnapPoints(point);
 		if (this.firstArm != null) {
-			return this.firstArm.getSnapPoints(paramPoint3d);
+			return this.firstArm.getSnapPoints(point);
 		}
 
 		return null;
@@ -582,10 +582,10 @@ public class AxisFrame extends Item {
 
 	@Override
 	public boolean realign() {
-		Measurements localMeasurements = this.importProperties != null ? getSourceFrame() : this.referenceFrame;
-		if (localMeasurements == null)
+		Measurements source = this.importProperties != null ? getSourceFrame() : this.referenceFrame;
+		if (source == null)
 			return false;
-		this.surfaceFrame = new Measurements(localMeasurements);
+		this.surfaceFrame = new Measurements(source);
 
 		invalidate();
 
@@ -597,51 +597,51 @@ public class AxisFrame extends Item {
 	}
 
 	@Override
-	public int findVertexAt(int paramInt1, int paramInt2, Selection paramSelection, Point3d paramPoint3d, double paramDouble)
+	public int findVertexAt(int x, int y, Selection selection, Point3d point, double tolerance)
 	{
 		if ((this.surfaceFrame == null) || (getConfig() == null)) {
 			return -1;
 		}
 
-		Point3d localPoint3d = new Point3d(this.surfaceFrame.getPoint());
+		Point3d framePoint = new Point3d(this.surfaceFrame.getPoint());
 
-		getConfig().moveTo(localPoint3d, false);
+		getConfig().moveTo(framePoint, false);
 
-		double d = DistanceMath.distanceToPick(paramInt1, paramInt2, localPoint3d.x, localPoint3d.y, localPoint3d.z, paramSelection, paramDouble);
+		double distance = DistanceMath.distanceToPick(x, y, framePoint.x, framePoint.y, framePoint.z, selection, tolerance);
 
-		return d != Double.POSITIVE_INFINITY ? 0 : -1;
+		return distance != Double.POSITIVE_INFINITY ? 0 : -1;
 	}
 
 	@Override
 	public Placement getOutline()
 	{
-		Placement localActionLogger = super.getOutline();
-		Measurements localMeasurements = new Measurements(this.surfaceFrame);
-		localActionLogger.put(strings[45], localMeasurements);
-		return localActionLogger;
+		Placement state = super.getOutline();
+		Measurements frame = new Measurements(this.surfaceFrame);
+		state.put(strings[45], frame);
+		return state;
 	}
 
 	@Override
-	public void applyTransform(Snapshot paramSnapshot, Transform paramTransform) {
-		if ((paramTransform == null) || (paramSnapshot == null))
+	public void applyTransform(Snapshot state, Transform transform) {
+		if ((transform == null) || (state == null))
 			return;
 		if (this.surfaceFrame == null) {
 			return;
 		}
-		Measurements localMeasurements = (Measurements)paramSnapshot.get(strings[45]);
-		if (localMeasurements == null) {
+		Measurements frame = (Measurements)state.get(strings[45]);
+		if (frame == null) {
 			return;
 		}
-		boolean bool1 = false;
-		if (paramSnapshot.getRoot() == null) {
+		boolean changed = false;
+		if (state.getRoot() == null) {
 			return;
 		}
 
-		this.surfaceFrame.setPoint((Tuple3d)DefaultRoot.toWorld(localMeasurements.getPoint(), paramTransform));
+		this.surfaceFrame.setPoint((Tuple3d)DefaultRoot.toWorld(frame.getPoint(), transform));
 
-		bool1 = true;
+		changed = true;
 
-		if (bool1) {
+		if (changed) {
 			notifyChanged();
 			rebuildPoints();
 			invalidate();
@@ -649,16 +649,16 @@ public class AxisFrame extends Item {
 	}
 
 	@Override
-	public void write(@NonNull BinaryWriter paramDataChannel) {
-		super.write(paramDataChannel);
+	public void write(@NonNull BinaryWriter writer) {
+		super.write(writer);
 		try
 		{
-			DataOutputStream localDataOutputStream = paramDataChannel.getOutput();
-			boolean bool = false;
-			bool = this.surfaceFrame != null;
-			localDataOutputStream.writeBoolean(bool);
-			if (bool) {
-				Angles.write(this.surfaceFrame.getData(), localDataOutputStream);
+			DataOutputStream out = writer.getOutput();
+			boolean hasFrame = false;
+			hasFrame = this.surfaceFrame != null;
+			out.writeBoolean(hasFrame);
+			if (hasFrame) {
+				Angles.write(this.surfaceFrame.getData(), out);
 			}
 		}
 		catch (Exception exception) {
@@ -668,28 +668,28 @@ public class AxisFrame extends Item {
 	}
 
 	@Override
-	public boolean read(DataInputStream paramDataInputStream, String paramString1, String paramString2)
+	public boolean read(DataInputStream stream, String format, String version)
 	{
-		String str = "";
-		super.read(paramDataInputStream, paramString1, paramString2);
-		if (paramString1 != null)
-			str = paramString1.trim().toLowerCase();
+		String formatName = "";
+		super.read(stream, format, version);
+		if (format != null)
+			formatName = format.trim().toLowerCase();
 		else
-			str = strings[22];
+			formatName = strings[22];
 		try {
-			boolean bool = paramDataInputStream.readBoolean();
-			if (bool) {
-				Transform localMatrix = Angles.read(paramDataInputStream, false);
+			boolean hasFrame = stream.readBoolean();
+			if (hasFrame) {
+				Transform transform = Angles.read(stream, false);
 
-				this.surfaceFrame = new Measurements(localMatrix);
+				this.surfaceFrame = new Measurements(transform);
 			}
 			applyImport(null);
 			rebuildPoints();
 
 			notifyChanged();
 			return true;
-		} catch (Exception localException) {
-			Log.logger.debug(Log.stackTrace(localException)); }
+		} catch (Exception e) {
+			Log.logger.debug(Log.stackTrace(e)); }
 		return false;
 	}
 
@@ -703,58 +703,58 @@ public class AxisFrame extends Item {
 
 	@Override
 	public Map<LinkTarget, String> getPropertyNames() {
-		Map localMap = super.getPropertyNames();
-		localMap.put(CenterKey.CENTER_X, strings[39]);
-		localMap.put(CenterKey.CENTER_Y, strings[2]);
-		localMap.put(CenterKey.CENTER_Z, strings[40]);
-		localMap.put(DirectionKey.DIR_X_X, strings[18]);
-		localMap.put(DirectionKey.DIR_X_Y, strings[25]);
-		localMap.put(DirectionKey.DIR_X_Z, strings[6]);
-		localMap.put(DirectionKey.DIR_Y_X, strings[11]);
-		localMap.put(DirectionKey.DIR_Y_Y, strings[57]);
-		localMap.put(DirectionKey.DIR_Y_Z, strings[41]);
-		localMap.put(DirectionKey.DIR_Z_X, strings[52]);
-		localMap.put(DirectionKey.DIR_Z_Y, strings[0]);
-		localMap.put(DirectionKey.DIR_Z_Z, strings[20]);
+		Map labels = super.getPropertyNames();
+		labels.put(CenterKey.CENTER_X, strings[39]);
+		labels.put(CenterKey.CENTER_Y, strings[2]);
+		labels.put(CenterKey.CENTER_Z, strings[40]);
+		labels.put(DirectionKey.DIR_X_X, strings[18]);
+		labels.put(DirectionKey.DIR_X_Y, strings[25]);
+		labels.put(DirectionKey.DIR_X_Z, strings[6]);
+		labels.put(DirectionKey.DIR_Y_X, strings[11]);
+		labels.put(DirectionKey.DIR_Y_Y, strings[57]);
+		labels.put(DirectionKey.DIR_Y_Z, strings[41]);
+		labels.put(DirectionKey.DIR_Z_X, strings[52]);
+		labels.put(DirectionKey.DIR_Z_Y, strings[0]);
+		labels.put(DirectionKey.DIR_Z_Z, strings[20]);
 
-		return localMap;
+		return labels;
 	}
 
 	@Override
 	public Map<LinkTarget, String> getPropertyValues() {
-		Map localMap = super.getPropertyValues();
+		Map values = super.getPropertyValues();
 		if (this.surfaceFrame != null)
 		{
-			Point3 localPoint3 = this.surfaceFrame.getOriginF();
+			Point3 origin = this.surfaceFrame.getOriginF();
 
-			AppConfig2 localAppConfig = getConfig();
-			FormatSpec localFormatSpec = Session.current().getFormat();
+			AppConfig2 config = getConfig();
+			FormatSpec format = Session.current().getFormat();
 
-			Point3d localPoint3d = Context.toDisplay(localPoint3.toTuple(), localAppConfig, localFormatSpec);
+			Point3d center = Context.toDisplay(origin.toTuple(), config, format);
 
-			TranslationVector localTranslationVector1 = this.surfaceFrame.getXAxisF();
-			TranslationVector localTranslationVector2 = this.surfaceFrame.getYAxisF();
-			TranslationVector localTranslationVector3 = this.surfaceFrame.getZAxisF();
-			Vector3 localVector31 = Context.toDisplay(localTranslationVector1.toVector(), localAppConfig, localFormatSpec);
+			TranslationVector xAxis = this.surfaceFrame.getXAxisF();
+			TranslationVector yAxis = this.surfaceFrame.getYAxisF();
+			TranslationVector zAxis = this.surfaceFrame.getZAxisF();
+			Vector3 xDirection = Context.toDisplay(xAxis.toVector(), config, format);
 
-			Vector3 localVector32 = Context.toDisplay(localTranslationVector2.toVector(), localAppConfig, localFormatSpec);
+			Vector3 yDirection = Context.toDisplay(yAxis.toVector(), config, format);
 
-			Vector3 localVector33 = Context.toDisplay(localTranslationVector3.toVector(), localAppConfig, localFormatSpec);
+			Vector3 zDirection = Context.toDisplay(zAxis.toVector(), config, format);
 
-			ReportExporter.putFormatted(CenterKey.CENTER_X, Double.valueOf(localPoint3d.x), localMap);
-			ReportExporter.putFormatted(CenterKey.CENTER_Y, Double.valueOf(localPoint3d.y), localMap);
-			ReportExporter.putFormatted(CenterKey.CENTER_Z, Double.valueOf(localPoint3d.z), localMap);
-			ReportExporter.putFormatted(DirectionKey.DIR_X_X, Double.valueOf(localVector31.x), localMap);
-			ReportExporter.putFormatted(DirectionKey.DIR_X_Y, Double.valueOf(localVector31.y), localMap);
-			ReportExporter.putFormatted(DirectionKey.DIR_X_Z, Double.valueOf(localVector31.z), localMap);
-			ReportExporter.putFormatted(DirectionKey.DIR_Y_X, Double.valueOf(localVector32.x), localMap);
-			ReportExporter.putFormatted(DirectionKey.DIR_Y_Y, Double.valueOf(localVector32.y), localMap);
-			ReportExporter.putFormatted(DirectionKey.DIR_Y_Z, Double.valueOf(localVector32.z), localMap);
-			ReportExporter.putFormatted(DirectionKey.DIR_Z_X, Double.valueOf(localVector33.x), localMap);
-			ReportExporter.putFormatted(DirectionKey.DIR_Z_Y, Double.valueOf(localVector33.y), localMap);
-			ReportExporter.putFormatted(DirectionKey.DIR_Z_Z, Double.valueOf(localVector33.z), localMap);
+			ReportExporter.putFormatted(CenterKey.CENTER_X, Double.valueOf(center.x), values);
+			ReportExporter.putFormatted(CenterKey.CENTER_Y, Double.valueOf(center.y), values);
+			ReportExporter.putFormatted(CenterKey.CENTER_Z, Double.valueOf(center.z), values);
+			ReportExporter.putFormatted(DirectionKey.DIR_X_X, Double.valueOf(xDirection.x), values);
+			ReportExporter.putFormatted(DirectionKey.DIR_X_Y, Double.valueOf(xDirection.y), values);
+			ReportExporter.putFormatted(DirectionKey.DIR_X_Z, Double.valueOf(xDirection.z), values);
+			ReportExporter.putFormatted(DirectionKey.DIR_Y_X, Double.valueOf(yDirection.x), values);
+			ReportExporter.putFormatted(DirectionKey.DIR_Y_Y, Double.valueOf(yDirection.y), values);
+			ReportExporter.putFormatted(DirectionKey.DIR_Y_Z, Double.valueOf(yDirection.z), values);
+			ReportExporter.putFormatted(DirectionKey.DIR_Z_X, Double.valueOf(zDirection.x), values);
+			ReportExporter.putFormatted(DirectionKey.DIR_Z_Y, Double.valueOf(zDirection.y), values);
+			ReportExporter.putFormatted(DirectionKey.DIR_Z_Z, Double.valueOf(zDirection.z), values);
 		}
-		return localMap;
+		return values;
 	}
 
 	@Override
@@ -763,18 +763,18 @@ public class AxisFrame extends Item {
 			return false;
 		if (this.surfaceFrame == null)
 			return false;
-		boolean bool = false;
+		boolean snapped = false;
 
-		PickResult localPickResult = PickResult.findClosest(this.surfaceFrame.getPoint(), getConfig(), 0.1D, AppContext.tolerance, 2, null, false, 0, true, true);
+		PickResult closest = PickResult.findClosest(this.surfaceFrame.getPoint(), getConfig(), 0.1D, AppContext.tolerance, 2, null, false, 0, true, true);
 
-		if ((localPickResult != null) && (localPickResult.point != null) && (localPickResult.distance < 0.01D)) {
-			this.surfaceFrame = this.surfaceFrame.withPoint(this.surfaceFrame.getPoint(), localPickResult.point);
+		if ((closest != null) && (closest.point != null) && (closest.distance < 0.01D)) {
+			this.surfaceFrame = this.surfaceFrame.withPoint(this.surfaceFrame.getPoint(), closest.point);
 
-			double d1 = this.surfaceFrame.lengthAt(localPickResult.index);
-			this.surfaceFrame.setPoint((Tuple3d)this.surfaceFrame.offsetBy(0.0D, 0.0D, d1));
-			bool = true;
+			double length = this.surfaceFrame.lengthAt(closest.index);
+			this.surfaceFrame.setPoint((Tuple3d)this.surfaceFrame.offsetBy(0.0D, 0.0D, length));
+			snapped = true;
 		}
-		if (!bool) {
+		if (!snapped) {
 			return false;
 		}
 		notifyChanged();
@@ -788,95 +788,95 @@ public class AxisFrame extends Item {
 	}
 
 	@Override
-	public Object getPropertyValue(LinkTarget paramLinkTarget)
+	public Object getPropertyValue(LinkTarget property)
 	{
-		DirectionKey localDirectionKey = paramLinkTarget.asType(DirectionKey.class);
-		if (localDirectionKey == null) {
-			return super.getPropertyValue(paramLinkTarget);
+		DirectionKey key = property.asType(DirectionKey.class);
+		if (key == null) {
+			return super.getPropertyValue(property);
 		}
-		switch (directionCases()[localDirectionKey.ordinal()]) {
+		switch (directionCases()[key.ordinal()]) {
 		}
-		Log.logger.error(strings[58] + getClass().getSimpleName() + strings[31] + paramLinkTarget + "");
+		Log.logger.error(strings[58] + getClass().getSimpleName() + strings[31] + property + "");
 
 		return null;
 	}
 
 	@Override
-	public boolean setPropertyValue(LinkTarget paramLinkTarget, Object paramObject, boolean paramBoolean)
+	public boolean setPropertyValue(LinkTarget property, Object value, boolean notify)
 	{
-		DirectionKey localDirectionKey = paramLinkTarget.asType(DirectionKey.class);
-		if (localDirectionKey == null) {
-			return super.setPropertyValue(paramLinkTarget, paramObject, paramBoolean);
+		DirectionKey key = property.asType(DirectionKey.class);
+		if (key == null) {
+			return super.setPropertyValue(property, value, notify);
 		}
-		switch (directionCases()[localDirectionKey.ordinal()]) {
+		switch (directionCases()[key.ordinal()]) {
 		}
-		Log.logger.error(strings[1] + getClass().getSimpleName() + strings[16] + paramLinkTarget + "");
+		Log.logger.error(strings[1] + getClass().getSimpleName() + strings[16] + property + "");
 
 		return false;
 	}
 
 	@Override
-	public List<Pair<String, String>> getPairs(String paramString)
+	public List<Pair<String, String>> getPairs(String section)
 	{
-		List localList = new ArrayList();
-		String[] arrayOfString = Highlighter.getFlags();
+		List pairs = new ArrayList();
+		String[] flags = Highlighter.getFlags();
 
-		localList.add(new Pair(strings[21], getTitle()));
-		List<String> localArrayList = new ArrayList<>();
-		localArrayList.add(strings[23]);
-		localArrayList.add(strings[24]);
-		for (String str1 : localArrayList) {
-			String str2 = getAttribute(str1);
+		pairs.add(new Pair(strings[21], getTitle()));
+		List<String> keys = new ArrayList<>();
+		keys.add(strings[23]);
+		keys.add(strings[24]);
+		for (String key : keys) {
+			String value = getAttribute(key);
 
-			if (str2 == null) {
-				str2 = "";
+			if (value == null) {
+				value = "";
 			}
 
-			localList.add(new Pair(str1, str2));
+			pairs.add(new Pair(key, value));
 		}
-		localList.add(new Pair(strings[14], getMinValue()));
-		localList.add(new Pair(strings[8], getMaxValue()));
-		localList.add(new Pair(strings[32], getMeasurement(strings[36])));
-		localList.add(new Pair(strings[55], getMeasurement(strings[43])));
-		localList.add(new Pair(strings[30], getMeasurement(strings[26])));
-		localList.add(new Pair(strings[44], getMeasurement(strings[53])));
-		localList.add(new Pair(strings[56], getMeasurement(strings[46])));
-		localList.add(new Pair(strings[17], getMeasurement(strings[49])));
-		localList.add(new Pair(strings[34], getMeasurement(strings[38])));
-		localList.add(new Pair(strings[54], getMeasurement(strings[59])));
+		pairs.add(new Pair(strings[14], getMinValue()));
+		pairs.add(new Pair(strings[8], getMaxValue()));
+		pairs.add(new Pair(strings[32], getMeasurement(strings[36])));
+		pairs.add(new Pair(strings[55], getMeasurement(strings[43])));
+		pairs.add(new Pair(strings[30], getMeasurement(strings[26])));
+		pairs.add(new Pair(strings[44], getMeasurement(strings[53])));
+		pairs.add(new Pair(strings[56], getMeasurement(strings[46])));
+		pairs.add(new Pair(strings[17], getMeasurement(strings[49])));
+		pairs.add(new Pair(strings[34], getMeasurement(strings[38])));
+		pairs.add(new Pair(strings[54], getMeasurement(strings[59])));
 
-		return localList;
+		return pairs;
 	}
 
 	@Override
-	public Hit pick(Point3d paramPoint3d, Vector3 paramVector3) {
+	public Hit pick(Point3d origin, Vector3 direction) {
 		if (!isValid())
 			return null;
-		Hit localHit1 = null;
-		Hit localHit2;
+		Hit nearest = null;
+		Hit hit;
 		if (this.firstArm != null) {
-			localHit2 = this.firstArm.pick(paramPoint3d, paramVector3);
-			if ((localHit2 != null) && ((localHit1 == null) || (GeometryUtil.distance((Tuple3Base)paramPoint3d, (Tuple3Base)localHit2.getPoint()) < GeometryUtil.distance((Tuple3Base)paramPoint3d, (Tuple3Base)localHit1.getPoint())))) {
-				localHit1 = localHit2;
+			hit = this.firstArm.pick(origin, direction);
+			if ((hit != null) && ((nearest == null) || (GeometryUtil.distance((Tuple3Base)origin, (Tuple3Base)hit.getPoint()) < GeometryUtil.distance((Tuple3Base)origin, (Tuple3Base)nearest.getPoint())))) {
+				nearest = hit;
 			}
 		}
 		if (this.secondArm != null) {
-			localHit2 = this.secondArm.pick(paramPoint3d, paramVector3);
-			if ((localHit2 != null) && ((localHit1 == null) || (GeometryUtil.distance((Tuple3Base)paramPoint3d, (Tuple3Base)localHit2.getPoint()) < GeometryUtil.distance((Tuple3Base)paramPoint3d, (Tuple3Base)localHit1.getPoint())))) {
-				localHit1 = localHit2;
+			hit = this.secondArm.pick(origin, direction);
+			if ((hit != null) && ((nearest == null) || (GeometryUtil.distance((Tuple3Base)origin, (Tuple3Base)hit.getPoint()) < GeometryUtil.distance((Tuple3Base)origin, (Tuple3Base)nearest.getPoint())))) {
+				nearest = hit;
 			}
 		}
-		return localHit1;
+		return nearest;
 	}
 
 	@Override
-	public void reset(boolean paramBoolean) {
+	public void reset(boolean notify) {
 		this.secondArm = null;
 		this.circlePoints = null;
 
 		this.surfaceFrame = null;
 
-		super.reset(paramBoolean);
+		super.reset(notify);
 	}
 
 	// Lazily built lookup from direction key ordinal to its case number.
