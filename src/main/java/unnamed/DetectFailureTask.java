@@ -135,15 +135,15 @@ public class DetectFailureTask extends BaseTask {
     arrn = new int[Stage.values().length];
     try {
       arrn[Stage.DETECT.ordinal()] = 1;
-    } catch (NoSuchFieldError localNoSuchFieldError) {
+    } catch (NoSuchFieldError e) {
     }
     try {
       arrn[Stage.PROPAG.ordinal()] = 2;
-    } catch (NoSuchFieldError localNoSuchFieldError1) {
+    } catch (NoSuchFieldError e) {
     }
     try {
       arrn[Stage.TEXTURING.ordinal()] = 3;
-    } catch (NoSuchFieldError localNoSuchFieldError2) {
+    } catch (NoSuchFieldError e) {
     }
     stageMap = arrn;
     return arrn;
@@ -157,23 +157,23 @@ public class DetectFailureTask extends BaseTask {
     arrn = new int[Status.values().length];
     try {
       arrn[Status.ABORT.ordinal()] = 5;
-    } catch (NoSuchFieldError localNoSuchFieldError) {
+    } catch (NoSuchFieldError e) {
     }
     try {
       arrn[Status.DONE_FAIL.ordinal()] = 3;
-    } catch (NoSuchFieldError localNoSuchFieldError1) {
+    } catch (NoSuchFieldError e) {
     }
     try {
       arrn[Status.DONE_SUCCESS.ordinal()] = 2;
-    } catch (NoSuchFieldError localNoSuchFieldError2) {
+    } catch (NoSuchFieldError e) {
     }
     try {
       arrn[Status.ONGOING.ordinal()] = 1;
-    } catch (NoSuchFieldError localNoSuchFieldError3) {
+    } catch (NoSuchFieldError e) {
     }
     try {
       arrn[Status.PENDING.ordinal()] = 4;
-    } catch (NoSuchFieldError localNoSuchFieldError4) {
+    } catch (NoSuchFieldError e) {
     }
     statusMap = arrn;
     return arrn;
