@@ -129,53 +129,53 @@ public class DetectFailureTask extends BaseTask {
 
   // lazily built switch map for Stage
   static int[] stageOrdinals() {
-    int[] arrn = stageMap;
-    if (arrn != null)
-      return arrn;
-    arrn = new int[Stage.values().length];
+    int[] map = stageMap;
+    if (map != null)
+      return map;
+    map = new int[Stage.values().length];
     try {
-      arrn[Stage.DETECT.ordinal()] = 1;
+      map[Stage.DETECT.ordinal()] = 1;
     } catch (NoSuchFieldError e) {
     }
     try {
-      arrn[Stage.PROPAG.ordinal()] = 2;
+      map[Stage.PROPAG.ordinal()] = 2;
     } catch (NoSuchFieldError e) {
     }
     try {
-      arrn[Stage.TEXTURING.ordinal()] = 3;
+      map[Stage.TEXTURING.ordinal()] = 3;
     } catch (NoSuchFieldError e) {
     }
-    stageMap = arrn;
-    return arrn;
+    stageMap = map;
+    return map;
   }
 
   // lazily built switch map for Status
   static int[] statusOrdinals() {
-    int[] arrn = statusMap;
-    if (arrn != null)
-      return arrn;
-    arrn = new int[Status.values().length];
+    int[] map = statusMap;
+    if (map != null)
+      return map;
+    map = new int[Status.values().length];
     try {
-      arrn[Status.ABORT.ordinal()] = 5;
+      map[Status.ABORT.ordinal()] = 5;
     } catch (NoSuchFieldError e) {
     }
     try {
-      arrn[Status.DONE_FAIL.ordinal()] = 3;
+      map[Status.DONE_FAIL.ordinal()] = 3;
     } catch (NoSuchFieldError e) {
     }
     try {
-      arrn[Status.DONE_SUCCESS.ordinal()] = 2;
+      map[Status.DONE_SUCCESS.ordinal()] = 2;
     } catch (NoSuchFieldError e) {
     }
     try {
-      arrn[Status.ONGOING.ordinal()] = 1;
+      map[Status.ONGOING.ordinal()] = 1;
     } catch (NoSuchFieldError e) {
     }
     try {
-      arrn[Status.PENDING.ordinal()] = 4;
+      map[Status.PENDING.ordinal()] = 4;
     } catch (NoSuchFieldError e) {
     }
-    statusMap = arrn;
-    return arrn;
+    statusMap = map;
+    return map;
   }
 }
