@@ -44,11 +44,11 @@ public class ThemeManager {
     }
 
     public static void loadTheme(String string) {
-        int n = 0;
-        int n2 = 0;
-        for (String string2 : themeNames) {
-            if (string2.equals(string)) {
-                if (ThemeManager.applyThemeByIndex(n)) {
+        int index = 0;
+        int classIndex = 0;
+        for (String name : themeNames) {
+            if (name.equals(string)) {
+                if (ThemeManager.applyThemeByIndex(index)) {
                     if (Log.logger != null) {
                         Log.logger.info(Messages2.translate(stringTable[9]) + string);
                     }
@@ -57,11 +57,11 @@ public class ThemeManager {
                 }
                 return;
             }
-            ++n;
+            ++index;
         }
-        for (String string3 : themeClassNames) {
-            if (string3.equals(string)) {
-                if (ThemeManager.applyThemeByIndex(n2)) {
+        for (String className : themeClassNames) {
+            if (className.equals(string)) {
+                if (ThemeManager.applyThemeByIndex(classIndex)) {
                     if (Log.logger == null) return;
                     Log.logger.info(Messages2.translate(stringTable[0]) + string);
                     return;
@@ -70,7 +70,7 @@ public class ThemeManager {
                 Log.logger.error(Messages2.translate(stringTable[19]) + string);
                 return;
             }
-            ++n2;
+            ++classIndex;
         }
     }
 
@@ -79,7 +79,7 @@ public class ThemeManager {
     }
 
     public static boolean applyTheme(LookAndFeelType type) {
-        boolean bl = true;
+        boolean applied = true;
         try {
             Properties properties = ThemeManager.newProperties();
             properties.put(stringTable[23], stringTable[33]);
@@ -185,7 +185,7 @@ public class ThemeManager {
                     }
                 }
                 default: {
-                    bl = false;
+                    applied = false;
                 }
             }
             String string = type.toString();
@@ -207,9 +207,9 @@ public class ThemeManager {
         catch (Exception exception) {
             Log.logger.error(exception.getMessage());
             Log.logger.debug(Log.stackTrace(exception));
-            bl = false;
+            applied = false;
         }
-        return bl;
+        return applied;
     }
 
     // Decodes one stored string; each character is XORed with the key and a position-dependent mask.
