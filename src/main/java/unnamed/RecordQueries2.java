@@ -101,9 +101,9 @@ public class RecordQueries2
 	      intValue_try = (int)cb.getSelected(false).getId();
 	    }
 	    // ids are sent in batches of at most 10001 values
-	    final List<List<String>> list2 = new ArrayList<List<String>>();
+	    final List<List<String>> batches = new ArrayList<List<String>>();
 	    List<String> e = new ArrayList<String>();
-	    list2.add(e);
+	    batches.add(e);
 	    String value;
 	    for (final Integer n : list) {
 	      if (n.intValue() == intValue_try) {
@@ -111,14 +111,14 @@ public class RecordQueries2
 	      }
 	      if (e.size() > 10000) {
 	        e = new ArrayList<String>();
-	        list2.add(e);
+	        batches.add(e);
 	      }
 	      value = String.valueOf(n);
 	      e.add(value);
 	    }
-	    int n2 = 0;
-	    for (final List<String> list3 : list2) {
-	      n2 += ConnectionManager.updateWhereIn(cm, table, RecordQueries2.strings[19], list3);
+	    int updated = 0;
+	    for (final List<String> batch : batches) {
+	      updated += ConnectionManager.updateWhereIn(cm, table, RecordQueries2.strings[19], batch);
 	    }
 	    Logger v1 = Log2.log;
 	    int size = list.size();
@@ -127,7 +127,7 @@ public class RecordQueries2
 	    final String msg2 = RecordQueries2.strings[27];
 	    final String s2 = s + msg2;
 	    v1.debug(s2);
-	    return n2;
+	    return updated;
 	  }
 
 	  private static boolean deleteRow(final ConnectionManager cm, final String tableName, final Anchor r3) {
@@ -156,7 +156,7 @@ public class RecordQueries2
     final List<Anchor> list = null;
     final ResultSet queryRows = queryRows(cm, tableName, limit, true);
     if (queryRows != null) {
-      final List<Anchor> list2 = new ArrayList<Anchor>();
+      final List<Anchor> records = new ArrayList<Anchor>();
       try {
         Document3 r1;
         while (queryRows.next()) {
@@ -165,7 +165,7 @@ public class RecordQueries2
           final Anchor e = new Anchor();
           e.put(RecordQueries2.strings[26], r1);
           e.put(RecordQueries2.strings[32], ((Integer)readRow.get(RecordQueries2.strings[20])).intValue());
-          list2.add(e);
+          records.add(e);
         }
       }
       catch (Exception x) {
@@ -180,10 +180,10 @@ public class RecordQueries2
       catch (Exception x) {
         Logger v3 = Log2.log;
         String msg2 = RecordQueries2.strings[49];
-        final String string2 = msg2 + x.getMessage();
-        v3.fatal(string2);
+        final String message = msg2 + x.getMessage();
+        v3.fatal(message);
       }
-      return list2;
+      return records;
     }
     return list;
   }
@@ -203,8 +203,8 @@ public class RecordQueries2
           final String msg = RecordQueries2.strings[16];
           final String string = msg + name;
           final String msg2 = RecordQueries2.strings[1];
-          final String string2 = string + msg2;
-          v.error(string2);
+          final String message = string + msg2;
+          v.error(message);
           return null;
       }
       else {
@@ -280,11 +280,11 @@ public class RecordQueries2
 	      ++n;
 	    }
 	    final String[] conditionValues = new String[list.size()];
-	    int n2 = 0;
+	    int conditionIndex = 0;
 	    for (Document3 doc : list) {
 	      final String cond = String.valueOf(doc.getId());
-	      conditionValues[n2] = cond;
-	      ++n2;
+	      conditionValues[conditionIndex] = cond;
+	      ++conditionIndex;
 	    }
 	    return TableSupport.updateRows(cm, table, RecordQueries2.strings[41],
 	                        RecordQueries2.strings[45],
