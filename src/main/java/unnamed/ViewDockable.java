@@ -569,25 +569,25 @@ public class ViewDockable extends DockableBase implements StateListener, Activat
 		final String x = Messages.get(stringTable[14]);
 		switch (event.getType()) {
 			case EVT_TYPE_HISTORY_CHANGE:
-				final String[] list = getModel().getPrimaryHistory();
-				if (list.length == 0) {
+				final String[] primaryHistory = getModel().getPrimaryHistory();
+				if (primaryHistory.length == 0) {
 					this.primaryButton.setEnabled(false);
 					this.primaryButton.setText(x);
 					this.primaryButton.setTooltip(null);
 				} else {
 					this.primaryButton.setEnabled(true);
-					this.primaryButton.setText(x + stringTable[26] + list[0]);
-					this.primaryButton.setTooltip(x + stringTable[26] + list[0]);
+					this.primaryButton.setText(x + stringTable[26] + primaryHistory[0]);
+					this.primaryButton.setTooltip(x + stringTable[26] + primaryHistory[0]);
 				}
-				final String[] list2 = getModel().getSecondaryHistory();
-				if (list2.length == 0) {
+				final String[] secondaryHistory = getModel().getSecondaryHistory();
+				if (secondaryHistory.length == 0) {
 					this.secondaryButton.setEnabled(false);
 					this.secondaryButton.setText(y);
 					this.secondaryButton.setTooltip(null);
 				} else {
 					this.secondaryButton.setEnabled(true);
-					this.secondaryButton.setText(y + stringTable[26] + list2[0]);
-					this.secondaryButton.setTooltip(y + stringTable[26] + list2[0]);
+					this.secondaryButton.setText(y + stringTable[26] + secondaryHistory[0]);
+					this.secondaryButton.setTooltip(y + stringTable[26] + secondaryHistory[0]);
 				}
 				break;
 			case EVT_TYPE_IMAGE_OK:
