@@ -178,12 +178,12 @@ public class OpenClBenchmark {
         System.out.println(OpenClBenchmark.strings[36]);
     }
 
-    public static float average(final long[] array) {
+    public static float average(final long[] values) {
         float sum = 0.0f;
-        for (int i = 0; i < array.length; ++i) {
-            sum += array[i];
+        for (int i = 0; i < values.length; ++i) {
+            sum += values[i];
         }
-        return sum / array.length;
+        return sum / values.length;
     }
 
     public static long runNone(final String s) {
@@ -212,10 +212,10 @@ public class OpenClBenchmark {
             OpenClBenchmark.manager.shutdown();
             return -3L;
         }
-        final int[] array = new int[size];
+        final int[] grid = new int[size];
         for (int k = 0; k < height; ++k) {
             for (int l = 0; l < width; ++l) {
-                array[l + k * width] = 1;
+                grid[l + k * width] = 1;
             }
         }
         ClBuffer input = null;
@@ -223,7 +223,7 @@ public class OpenClBenchmark {
         try {
             input = OpenClBenchmark.manager.createBuffer(size, ClDataTypes.CL_INT, 1, CLMemory.Mem.READ_WRITE);
             output = OpenClBenchmark.manager.createBuffer(size, ClDataTypes.CL_INT, 1, CLMemory.Mem.WRITE_ONLY);
-            input.putInts(array);
+            input.putInts(grid);
             kernel.resetArgs();
             kernel.addInt(width).addInt(height).addBuffer(input).addBuffer(output);
         }
@@ -428,8 +428,8 @@ public class OpenClBenchmark {
             System.out.printf(OpenClBenchmark.strings[14], n);
             final IntBuffer intBuffer = (IntBuffer) first.getBuffer();
             intBuffer.rewind();
-            for (int n2 = 0; n2 < globalSize; ++n2) {
-                intBuffer.put(n2, 0);
+            for (int index = 0; index < globalSize; ++index) {
+                intBuffer.put(index, 0);
             }
             try {
                 firstKernel.resetArgs();
@@ -527,8 +527,8 @@ public class OpenClBenchmark {
         int sum = 0;
         final IntBuffer intBuffer = (IntBuffer) bufferOutput.getBuffer();
         intBuffer.rewind();
-        for (int n3 = 0; n3 < groupCount; ++n3) {
-            final int partial = intBuffer.get(n3);
+        for (int group = 0; group < groupCount; ++group) {
+            final int partial = intBuffer.get(group);
             System.out.printf(OpenClBenchmark.strings[42], partial);
             sum += partial;
         }
@@ -540,11 +540,11 @@ public class OpenClBenchmark {
 
     public static byte[] floatToBytes(final float value) {
         final int floatToIntBits = Float.floatToIntBits(value);
-        final byte[] array = new byte[4];
-        array[0] = (byte)(floatToIntBits >> 24);
-        array[1] = (byte)(floatToIntBits >> 16);
-        array[2] = (byte)(floatToIntBits >> 8);
-        array[3] = (byte)floatToIntBits;
-        return array;
+        final byte[] bytes = new byte[4];
+        bytes[0] = (byte)(floatToIntBits >> 24);
+        bytes[1] = (byte)(floatToIntBits >> 16);
+        bytes[2] = (byte)(floatToIntBits >> 8);
+        bytes[3] = (byte)floatToIntBits;
+        return bytes;
     }
 }
