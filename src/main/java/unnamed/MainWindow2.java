@@ -1074,28 +1074,28 @@ public class MainWindow2 extends JFrame implements ModelListener, PanelListener
         toolBar.add(delimiterButton);
         
         if(LevelValidator.isFullEdition()) {        
-	        final String file = getLastSegment(s(172));
+	        final String openIcon = getLastSegment(s(172));
 	        final String prefix = getPathPrefix(s(41));
 	        Messages messages = new Messages( s(169));
-	        toolBar.add(ButtonFactory.createButton(Messages.DEFAULT, file, file, file, file, prefix, null, new OpenFileAction(this, "", parent), messages , size));
+	        toolBar.add(ButtonFactory.createButton(Messages.DEFAULT, openIcon, openIcon, openIcon, openIcon, prefix, null, new OpenFileAction(this, "", parent), messages , size));
 	    }
         
         boolean viewerOnly = LevelValidator.isViewerOnly();
         
         if (!viewerOnly) 
         {
-            final String file2 = getLastSegment( s(110));
+            final String saveIcon = getLastSegment( s(110));
             final String prefix2 = getPathPrefix( s(7));
             Messages messages = new Messages( s(147));
-            toolBar.add(ButtonFactory.createButton(Messages.DEFAULT, file2, file2, file2, file2, prefix2, null, new SaveFileAction(this, "", parent), messages, size));
+            toolBar.add(ButtonFactory.createButton(Messages.DEFAULT, saveIcon, saveIcon, saveIcon, saveIcon, prefix2, null, new SaveFileAction(this, "", parent), messages, size));
         }        
         
         if (LevelValidator.isFullEdition()) 
         {
-	        final String file3 = this.getLastSegment(s(36));
+	        final String reloadIcon = this.getLastSegment(s(36));
 	        final String prefix3 = this.getPathPrefix(s(10));
 	        final Messages messages = new Messages(s(150) );
-	        toolBar.add(ButtonFactory.createButton(Messages.DEFAULT, file3, file3, file3, file3, prefix3, null, new ReloadAction(this, "", parent), messages , size));
+	        toolBar.add(ButtonFactory.createButton(Messages.DEFAULT, reloadIcon, reloadIcon, reloadIcon, reloadIcon, prefix3, null, new ReloadAction(this, "", parent), messages , size));
 	    }        
 	    final boolean canExportState = LevelValidator.isFullEdition();
 	        
@@ -1118,44 +1118,44 @@ public class MainWindow2 extends JFrame implements ModelListener, PanelListener
         
         if (canRefresh) 
         {
-            String file3 = this.getLastSegment(s(152));
+            String icon = this.getLastSegment(s(152));
             String prefix4 = this.getPathPrefix(s(48));
-            toolBar.add(ButtonFactory.createButton(Messages.DEFAULT, file3, file3, file3, file3, prefix4, null, new RefreshViewAction(this, ""), new Messages(s(139)), size));
+            toolBar.add(ButtonFactory.createButton(Messages.DEFAULT, icon, icon, icon, icon, prefix4, null, new RefreshViewAction(this, ""), new Messages(s(139)), size));
             
-            file3 = this.getLastSegment(s(44));
+            icon = this.getLastSegment(s(44));
             prefix4 = this.getPathPrefix(s(83));
-            toolBar.add(ButtonFactory.createButton(Messages.DEFAULT, file3, file3, file3, file3, prefix4, null, new ClearFilterAction(this, "", parent), new Messages(s(127)), size));
+            toolBar.add(ButtonFactory.createButton(Messages.DEFAULT, icon, icon, icon, icon, prefix4, null, new ClearFilterAction(this, "", parent), new Messages(s(127)), size));
         }        
         
         final boolean canZoom = LevelValidator.isExpertMode();
         
         if (canZoom) {
-            String file3 = this.getLastSegment(s(83));
+            String icon = this.getLastSegment(s(83));
             String prefix4 = this.getPathPrefix(s(83));
-            toolBar.add(ButtonFactory.createButton(Messages.DEFAULT, file3, file3, file3, file3, prefix4, null, new ZoomInAction(this, "", parent), new Messages(s(153)), size));
+            toolBar.add(ButtonFactory.createButton(Messages.DEFAULT, icon, icon, icon, icon, prefix4, null, new ZoomInAction(this, "", parent), new Messages(s(153)), size));
             
-            file3 = this.getLastSegment(s(83));
+            icon = this.getLastSegment(s(83));
             prefix4 = this.getPathPrefix(s(83));
-            toolBar.add(ButtonFactory.createButton(Messages.DEFAULT, file3, file3, file3, file3, prefix4, null, new ZoomOutAction(this, "", parent), new Messages(s(132)), size));
+            toolBar.add(ButtonFactory.createButton(Messages.DEFAULT, icon, icon, icon, icon, prefix4, null, new ZoomOutAction(this, "", parent), new Messages(s(132)), size));
         }
-        final String file3 = this.getLastSegment(s(59));
+        final String printIcon = this.getLastSegment(s(59));
         final String prefix4 = this.getPathPrefix(s(70));
-        toolBar.add(ButtonFactory.createButton(Messages.DEFAULT, file3, file3, file3, file3, prefix4, null, new PrintAction(this, ""), new Messages(s(51)), size));
+        toolBar.add(ButtonFactory.createButton(Messages.DEFAULT, printIcon, printIcon, printIcon, printIcon, prefix4, null, new PrintAction(this, ""), new Messages(s(51)), size));
         
-        final String file4 = this.getLastSegment(s(38));
+        final String helpIcon = this.getLastSegment(s(38));
         final String prefix5 = this.getPathPrefix(s(42));
-        toolBar.add(ButtonFactory.createButton(Messages.DEFAULT, file4, file4, file4, file4, prefix5, null, new HelpAction(this, ""), new Messages(s(49)), size));
+        toolBar.add(ButtonFactory.createButton(Messages.DEFAULT, helpIcon, helpIcon, helpIcon, helpIcon, prefix5, null, new HelpAction(this, ""), new Messages(s(49)), size));
         
         final boolean settingsHidden = LevelValidator.isViewerOnly();
         if (!settingsHidden) {                      
-            final String file5 = this.getLastSegment(s(74));
+            final String settingsIcon = this.getLastSegment(s(74));
             final String prefix6 = this.getPathPrefix(s(148));            
-            toolBar.add(ButtonFactory.createButton(Messages.DEFAULT, file5, file5, file5, file5, prefix6, null, new SettingsAction(this, "", parent), new Messages( s(111)), size));
+            toolBar.add(ButtonFactory.createButton(Messages.DEFAULT, settingsIcon, settingsIcon, settingsIcon, settingsIcon, prefix6, null, new SettingsAction(this, "", parent), new Messages( s(111)), size));
         }
         
-        final String file6 = this.getLastSegment(s(151));
+        final String aboutIcon = this.getLastSegment(s(151));
         final String prefix7 = this.getPathPrefix(s(168));
-        toolBar.add(ButtonFactory.createButton(Messages.DEFAULT, file6, file6, file6, file6, prefix7, null, new AboutAction(this, ""), new Messages( s(201)), size));
+        toolBar.add(ButtonFactory.createButton(Messages.DEFAULT, aboutIcon, aboutIcon, aboutIcon, aboutIcon, prefix7, null, new AboutAction(this, ""), new Messages( s(201)), size));
         
         return toolBar;
     }
