@@ -665,14 +665,14 @@ public class Settings {
             if (ArrayUtils.isEmpty(list) && flags != null) {
                 continue;
             }
-            Iterator<Item> iterator1 = list.iterator();
+            Iterator<Item> itemIterator = list.iterator();
             boolean skipInnerCheck = flags == null;
             while (true) {
-                if (!skipInnerCheck && !iterator1.hasNext()) {
+                if (!skipInnerCheck && !itemIterator.hasNext()) {
                     break;
                 }
                 skipInnerCheck = false;
-                Item br = iterator1.next();
+                Item br = itemIterator.next();
                 String partner = (String) br.getProperty(encodedStrings[91]);
                 if (partner == null) {
                     partner = (String) br.getProperty(encodedStrings[338]);
@@ -747,14 +747,14 @@ public class Settings {
             if (ArrayUtils.isEmpty(list) && flags != null) {
                 continue;
             }
-            Iterator<Item> iterator1 = list.iterator();
+            Iterator<Item> itemIterator = list.iterator();
             boolean skipCheck = flags == null;
             while (true) {
-                if (!skipCheck && !iterator1.hasNext()) {
+                if (!skipCheck && !itemIterator.hasNext()) {
                     break;
                 }
                 skipCheck = false;
-                Item node = iterator1.next();
+                Item node = itemIterator.next();
                 String partner = (String) node.getProperty(encodedStrings[87]);
                 if (partner != null && partner.equals(key)) {
                     if (r == null) {
