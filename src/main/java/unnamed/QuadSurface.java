@@ -212,19 +212,19 @@ public class QuadSurface extends Item {
 		
 		// Infer the frame.
 		frame = new Measurements();
-		Vector3 d0 = new Vector3(
+		Vector3 xAxis = new Vector3(
 				pendingPoints.get(1).x - pendingPoints.get(0).x,
 				pendingPoints.get(1).y - pendingPoints.get(0).y,
 				pendingPoints.get(1).z - pendingPoints.get(0).z);
-		d0.normalize();
-		Vector3 d1 = new Vector3(
+		xAxis.normalize();
+		Vector3 dirB = new Vector3(
 				pendingPoints.get(2).x - pendingPoints.get(1).x,
 				pendingPoints.get(2).y - pendingPoints.get(1).y,
 				pendingPoints.get(2).z - pendingPoints.get(1).z);
-		d1.normalize();
+		dirB.normalize();
 		
-		Vector3 d2 = GeometryUtil.cross(GeometryUtil.cross(d0, d1), d0);
-		frame.setAxes(d0, d2, false, false);
+		Vector3 yAxis = GeometryUtil.cross(GeometryUtil.cross(xAxis, dirB), xAxis);
+		frame.setAxes(xAxis, yAxis, false, false);
 		
 		frame.setOrigin((Tuple3d) GeometryUtil.midpoint(new Point3d(pendingPoints.get(0)), new Point3d(pendingPoints.get(2))));
 		
