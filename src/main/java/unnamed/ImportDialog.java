@@ -671,21 +671,21 @@ public class ImportDialog extends FileChooserDialog
         final boolean isolated = !this.selectAllBox.isSelected();
         final ItemRef scaleHint = isolated ? fallback.getRef()
             : base.getRef();
-        final String[] array2 = items;
+        final String[] itemArray = items;
         final int n = items.length;
-        int n2 = 0;
+        int index = 0;
         int created = 0;
         while (true)
         {
-            while (n2 < n)
+            while (index < n)
             {
-                final String item = array2[n2];
+                final String item = itemArray[index];
                 final String token = item.trim();
                 final ImportItem importTask = createImportItem(
                     exporter, importedFiles, isolated, scaleHint, token);
                 ++created;
                 tasks.add(importTask);
-                ++n2;
+                ++index;
             }
 
             this.dispose();
