@@ -258,8 +258,8 @@ public class ExpandablePanel extends JPanel implements ExpandableView
             final String[] strings2 = ExpandablePanel.strings;
             final int n2 = 17;
             final String s5 = strings2[n2];
-            final int n3 = 16;
-            mainButton3.setIcon(IconLoader.load(s4, s5, n3));
+            final int size = 16;
+            mainButton3.setIcon(IconLoader.load(s4, s5, size));
             break;
         }
         }
