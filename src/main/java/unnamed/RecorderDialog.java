@@ -157,8 +157,8 @@ extends JDialog {
 		this.mainPanel.add(panel1, strings[23]);
 		panel1.setLayout(new MigLayout(EMPTY, strings[4], strings[33]));
 
-		final JLabel l1 = new JLabel(Messages.getString(strings[30], new Object[0]));
-		panel1.add(l1, strings[26]);
+		final JLabel sourceLabel = new JLabel(Messages.getString(strings[30], new Object[0]));
+		panel1.add(sourceLabel, strings[26]);
 
 		for (final DocumentView v : AppContext3.getInstance().getDocumentViews().toArray(new DocumentView[0])) {
 			this.itemsByName.put(v.getName(), v);
