@@ -677,8 +677,8 @@ public class PreferencesDialog extends JDialog implements Lockable, KeyHandler {
         thumbnailBorderPanel2.setBounds(3, 339, 581, 119);
         JLabel title2 = new JLabel(Messages2.text(strings[15]));
         title2.setOpaque(true);
-        Font f2 = title2.getFont();
-        title2.setFont(f2.deriveFont(Font.BOLD | Font.ITALIC));
+        Font titleFont = title2.getFont();
+        title2.setFont(titleFont.deriveFont(Font.BOLD | Font.ITALIC));
         LabeledBorder titledBorder2 = new LabeledBorder(title2, thumbnailBorderPanel2, BorderFactory.createEtchedBorder());
         thumbnailBorderPanel2.setBorder(titledBorder2);
         pnlSharing.add(thumbnailBorderPanel2, strings[5]);
