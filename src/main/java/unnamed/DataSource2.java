@@ -1,9 +1,6 @@
 package unnamed;
 
 import java.text.MessageFormat;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -60,19 +57,14 @@ public class DataSource2 {
         Matcher m = PLACEHOLDER.matcher(expression);
         StringBuilder sb = new StringBuilder();
         boolean format = args != null && args.length > 0;
-        List<Object> params = format ? new ArrayList<Object>(Arrays.asList((Object[]) args)) : null;
         while (m.find()) {
             Object value = PropertyResolver.resolve(m.group(1), node);
             String s = value == null ? "" : value.toString();
-            if (format) {
-                params.add(s);
-                s = "{" + (params.size() - 1) + "}";
-            }
-            m.appendReplacement(sb, Matcher.quoteReplacement(s));
+            m.appendReplacement(sb, Matcher.quoteReplacement(!format || s.isEmpty() ? s : "'" + s.replace("'", "''") + "'"));
         }
         m.appendTail(sb);
         String text = sb.toString();
-        return !format ? text : MessageFormat.format(text, params.toArray());
+        return !format ? text : MessageFormat.format(text, (Object[]) args);
     }
 
     /** The obfuscator's flag array that callers test for null: set, so their normal path runs. */
