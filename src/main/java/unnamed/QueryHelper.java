@@ -100,11 +100,14 @@ public class QueryHelper {
             return 0;
         }
         StringBuilder sb = new StringBuilder(strings[11]);
+        List<String> keys = new ArrayList<>(list.size());
         boolean first = true;
         Iterator<Document2> it = list.iterator();
         // Unless frames is null, the first pass runs without the hasNext check.
         for (boolean checkNext = frames == null; !checkNext || it.hasNext(); checkNext = true) {
-            String value = "" + it.next().getKey() + "";
+            // the key's parameter, as in executeUpdatePrepared; the keys are bound below
+            keys.add(it.next().getKey());
+            String value = "";
             if (first) {
                 first = false;
                 sb.append(value);
@@ -116,8 +119,11 @@ public class QueryHelper {
         }
         sb.append("");
         int updated = 0;
-        try {
-            updated = connectionManager.createStatement(str, (StatementOption) StatementType.SIMPLE).executeUpdate(sb.toString());
+        try (PreparedStatement statement = connectionManager.connections.get(str).prepareStatement(sb.toString())) {
+            for (int index = 0; index < keys.size(); index++) {
+                statement.setString(index + 1, keys.get(index));
+            }
+            updated = statement.executeUpdate();
         } catch (Exception e) {
             Logger logger = Log2.logger;
             String message = e.getMessage();
