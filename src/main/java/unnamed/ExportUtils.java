@@ -22,6 +22,8 @@ import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import math.Matrix2;
 import math.Matrix4;
@@ -60,6 +62,7 @@ public class ExportUtils {
 			Transformer transformer = tf.newTransformer();
 			transformer.setOutputProperty(stringTable[38], stringTable[58]);
 			transformer.setOutputProperty(stringTable[111], "");
+			transformer.transform(new DOMSource(w3cDoc), new StreamResult(fileIo));
 		} catch (ParserConfigurationException | TransformerException e) {
 			Log2.logger.debug(Log2.stackTrace(e));
 			return false;
