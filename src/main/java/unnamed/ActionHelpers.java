@@ -33,7 +33,7 @@ public class ActionHelpers {
     }
 
     public static void deleteDocument(ProjectModel controller, FolderNode folder) {
-        controller.removeNode(controller.getParent(folder), true);
+        controller.removeNode(folder, true);
     }
 
     public static void exportDocument(MainWindow2 source, FolderNode selected) {

@@ -77,11 +77,6 @@ public class ProjectModel extends PartTreeModel {
         }
     }
 
-    /** The folder a folder sits in, or null for a top-level folder. */
-    public FolderNode getParent(FolderNode folder) {
-        return folder == null ? null : folder.getParent();
-    }
-
     /**
      * What refers to a folder.
      *
