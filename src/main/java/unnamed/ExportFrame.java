@@ -389,7 +389,7 @@ public class ExportFrame extends JFrame {
 			return false;
 		if (file.exists()) {
 			int result = JOptionPane.showConfirmDialog(this, stringTable[57], stringTable[20], 2);
-			if (result == JOptionPane.CANCEL_OPTION)
+			if (result != JOptionPane.OK_OPTION)
 				return false;
 			boolean deleted;
 			try {

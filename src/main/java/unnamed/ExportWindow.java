@@ -509,7 +509,7 @@ public class ExportWindow extends JFrame {
 					strings[24],
 					JOptionPane.OK_CANCEL_OPTION);
 
-			if (confirmResult == JOptionPane.CANCEL_OPTION)
+			if (confirmResult != JOptionPane.OK_OPTION)
 				return false;
 
 			try {

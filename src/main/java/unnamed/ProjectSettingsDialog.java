@@ -989,7 +989,7 @@ public class ProjectSettingsDialog extends JDialog implements SettingsListener {
                     int choice = JOptionPane.showConfirmDialog(this, message,
                                                                Localizer.translate(STRINGS[111]),
                                                                JOptionPane.OK_CANCEL_OPTION);
-                    if (choice == JOptionPane.CANCEL_OPTION) {
+                    if (choice != JOptionPane.OK_OPTION) {
                         targetDir = AppPaths.NONE;
                     }
                 }
