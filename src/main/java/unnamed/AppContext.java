@@ -372,9 +372,9 @@ public class AppContext implements ItemBuilder
             if(settings.containsKey(strings[119]))
                 sphereRadiusMin = Double.parseDouble( settings.getProperty( strings[36] ) );
             if(settings.containsKey(strings[31]))
-                sphereEnabled = "".equals( settings.getProperty( strings[12] ) );
+                sphereEnabled = Integer.parseInt( settings.getProperty( strings[12] ) ) != 0;
             if(settings.containsKey(strings[102]))
-                cylEnabled = "".equals( settings.getProperty( strings[141] ) );
+                cylEnabled = Integer.parseInt( settings.getProperty( strings[141] ) ) != 0;
             if(settings.containsKey(strings[1]))
                 searchIterations = Integer.parseInt( settings.getProperty( strings[133] ) );
             if(settings.containsKey(strings[54]))
