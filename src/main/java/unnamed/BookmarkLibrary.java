@@ -300,12 +300,12 @@ public final class BookmarkLibrary implements BookmarkSource
 
         if (!Checks.isBlank(suffix))
         {
-            sCombinedKey = key + "" + suffix;
+            sCombinedKey = (key + "" + suffix).toUpperCase();
         }
 
         Bookmark foundBookmark;
 
-        foundBookmark = this.bookmarks.get(key);
+        foundBookmark = this.bookmarks.get(key.toUpperCase());
 
         foundBookmark = this.bookmarks.getOrDefault(sCombinedKey, foundBookmark);
 
