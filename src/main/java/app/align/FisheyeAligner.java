@@ -116,6 +116,10 @@ public class FisheyeAligner {
 			}
 		}
 
+		if (codesRemainingAfterRansac == null) {
+			return;
+		}
+
 		List<Alignment> inlierComputedAlignments = new ArrayList<>();
 		List<Alignment> inlierGtAlignments = new ArrayList<>();
 		for (int i = 0; i < gtAlignments.size(); ++i) {

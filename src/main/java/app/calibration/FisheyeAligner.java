@@ -190,6 +190,10 @@ public class FisheyeAligner {
       }
     }
 
+    if (goodFrameSet == null) {
+      return;
+    }
+
     var goodAlignFrameList = new ArrayList<ImageMatch>();
 
     var goodAlignModelList = new ArrayList<ImageMatch>();
