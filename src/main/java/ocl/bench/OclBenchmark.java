@@ -374,11 +374,7 @@ public class OclBenchmark {
         ClContext.options();
         final int NUMBN = 1 << 24, LOOP = 4;
         IntBuffer buff;
-        ClKernel primaryKernel = context.getKernel(messages[68]);
-        ClKernel secondaryKernel = context.getKernel(messages[50]);
-        context.getKernel(messages[54]);
         long runtime;
-        int number = context.alignSize(primaryKernel, NUMBN);
         CLProgram cprogram = context.currentProgram();
         if(cprogram == null) {
             context.prepare();
@@ -391,6 +387,10 @@ public class OclBenchmark {
                 return -1;
             }
         }
+        ClKernel primaryKernel = context.getKernel(messages[68]);
+        ClKernel secondaryKernel = context.getKernel(messages[50]);
+        context.getKernel(messages[54]);
+        int number = context.alignSize(primaryKernel, NUMBN);
         runtime = System.currentTimeMillis();
         ClBuffer buff1, buff2 = null;
         try {
@@ -448,10 +448,6 @@ public class OclBenchmark {
         ClContext.options();
         IntBuffer out;
         final int NUMBN = 1 << 11;
-        ClKernel inputKernel = context.getKernel(messages[6]);
-        ClKernel reduceKernel = context.getKernel(messages[48]);
-        int number = context.alignSize(inputKernel, NUMBN), bsize = context.workGroupSize() / 4;
-        int ngroups = number / bsize;
         CLCommandQueue queue = context.queue();
         long runtime;
         CLProgram cprogram = context.currentProgram();
@@ -466,6 +462,10 @@ public class OclBenchmark {
                 return -2;
             }
         }
+        ClKernel inputKernel = context.getKernel(messages[6]);
+        ClKernel reduceKernel = context.getKernel(messages[48]);
+        int number = context.alignSize(inputKernel, NUMBN), bsize = context.workGroupSize() / 4;
+        int ngroups = number / bsize;
         ClBuffer buff, result;
         try {
             buff = context.createBuffer(number, ClDataType.CL_INT, 1, Mem.READ_WRITE);
