@@ -163,7 +163,7 @@ class Channel {
 				if (textContent == null || textContent.length() <= 0) {
 					return;
 				}
-				this.value = Double.valueOf(Long.parseLong(textContent) * this.bias * this.scale);
+				this.value = Double.valueOf(Long.parseLong(textContent) * this.scale + this.bias);
 				if (flags != null) {
 					return;
 				}
