@@ -211,8 +211,8 @@ public class Guard {
       double v = value;
       if (v < 0) v += Math.PI;
       while (v > Math.PI) v -= Math.PI;
-      if (value > range.x && value < range.y) return 1;
-      if (value - Math.PI > range.x && value - Math.PI < range.y) return 1;
+      if (v > range.x && v < range.y) return 1;
+      if (v - Math.PI > range.x && v - Math.PI < range.y) return 1;
       return 0;
     } else {
       if (value > range.x && value < range.y) return 1;
