@@ -295,7 +295,7 @@ public class DockedDocumentPanel extends DockablePanel implements NodeHolder, Pe
             Log2.logger.error(stringTable[32]);
             current = ToggleState.DEFAULT;
         }
-        if (deleted && current.isDeleted()) return;
+        if (deleted == current.isDeleted()) return;
         ToggleState state = current.toggleDeleted();
         this.refresh();
         if (state != null)
