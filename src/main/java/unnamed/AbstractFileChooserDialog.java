@@ -70,10 +70,9 @@ public abstract class AbstractFileChooserDialog extends JDialog {
 			}
 			File file = iterator.next();
 			checkNext = true;
-			if (FileValidator.isValid(file)) {
+			if (FileValidator.isValid(file) && isFileAcceptable(AppPaths.normalize(file))
+					&& isFilterAcceptable(result.getFilter())) {
 				selectedFiles.add(file);
-				isFileAcceptable(AppPaths.normalize(getSelectedFiles().get(0)));
-				isFilterAcceptable(result.getFilter());
 				if (sessionId != null) {
 					continue;
 				}
