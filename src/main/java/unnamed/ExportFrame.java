@@ -373,7 +373,7 @@ public class ExportFrame extends JFrame {
 		int result = fileChooser.showOpenDialog(this);
 		if (result == JFileChooser.APPROVE_OPTION) {
 			outputFile = fileChooser.getSelectedFile();
-			if (!FilenameUtils.getExtension(outputFile.getName()).equalsIgnoreCase(filter)) {
+			if (!(FilenameUtils.EXTENSION_SEPARATOR + FilenameUtils.getExtension(outputFile.getName())).equalsIgnoreCase(filter)) {
 				outputFile = new File(outputFile + filter);
 			}
 		}

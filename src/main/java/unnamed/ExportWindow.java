@@ -471,7 +471,7 @@ public class ExportWindow extends JFrame {
 		int chooserResult = chooser.showOpenDialog(this);
 		if (chooserResult == JFileChooser.APPROVE_OPTION) {
 			returnFile = chooser.getSelectedFile();
-			String ext = FilenameUtils.getExtension(returnFile.getName());
+			String ext = FilenameUtils.EXTENSION_SEPARATOR + FilenameUtils.getExtension(returnFile.getName());
 			if (!ext.equalsIgnoreCase(extension)) {
 				String newFile = returnFile + extension;
 				returnFile = new File(newFile);
