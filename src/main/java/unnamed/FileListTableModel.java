@@ -147,7 +147,7 @@ class FileListTableModel extends AbstractTableModel {
 
     @Override
     public Class<?> getColumnClass(int c) {
-        return this.getValueAt(0, c).getClass();
+        return this.columnClasses[c];
     }
 
     @Override
