@@ -89,6 +89,8 @@ public class FormUtil{
 
 		coordRow.label = new JLabel(title + EMPTY);
 		coordRow.name = name;
+		// deltas are measured from the transform: without one there are none
+		addDeltas &= transform != null;
 		coordRow.withDeltas = addDeltas;
 
 		mainPanel.add(coordRow.label, strings[16]
