@@ -191,7 +191,9 @@ public class StitchTask {
 
     public static boolean stitch(@NonNull Record record, @Nullable ErrorSink sink) {
         if (record.isEmpty()) {
-            sink.error(stringTable[23]);
+            if (sink != null) {
+                sink.error(stringTable[23]);
+            }
             return false;
         }
 
@@ -199,7 +201,9 @@ public class StitchTask {
         try {
             outputPath = Config2.createOutputFolder(record.getTarget(), 100.0f);
         } catch (FileAlreadyExistsException e) {
-            sink.reportException(e);
+            if (sink != null) {
+                sink.reportException(e);
+            }
             return false;
         }
 
@@ -219,7 +223,9 @@ public class StitchTask {
 
         final int exitCode = task.runStitch();
         if (exitCode != 0) {
-            sink.error(stringTable[27]);
+            if (sink != null) {
+                sink.error(stringTable[27]);
+            }
             return false;
         }
         return true;
