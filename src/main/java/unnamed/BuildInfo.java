@@ -207,7 +207,7 @@ public class BuildInfo
 
 	public static void loadAll(Properties gitProps, Properties buildProps, Properties manifestProps)
 	{
-		readBuildProperties(buildProps, manifestProps);
+		readBuildProperties(buildProps, gitProps);
 	}
 
 	/**
