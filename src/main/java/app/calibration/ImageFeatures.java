@@ -87,8 +87,8 @@ public class ImageFeatures {
             }
         }
 
-        this.index = index;
         detectFeatures(image, detector, scale);
+        this.index = index;
 
         saveToFiles(keyPointsPath, descriptorsPath, imagePath);
         Log.LOGGER.info(strings[4] + index + strings[0] + fileId);
