@@ -354,6 +354,7 @@ public class OpenClBenchmark {
             Log2.LOGGER.error(OpenClBenchmark.strings[34] + ex5.getMessage() + "\n" + Log2.getStackTrace(ex5));
             return -1L;
         }
+        OpenClBenchmark.manager.finish();
         final long elapsed = System.currentTimeMillis() - currentTimeMillis;
         System.out.println(OpenClBenchmark.strings[67] + elapsed + OpenClBenchmark.strings[7]);
         OpenClBenchmark.manager.readBuffer(output, true);
