@@ -94,7 +94,7 @@ public class BlockingDialogTask<T> {
 		if (AppState.current() != null) {
 			return result;
 		}
-		FileDialogs.setActive(!wasActive);
+		FileDialogs.setActive(wasActive);
 		return result;
 	}
 
