@@ -129,7 +129,7 @@ public class ContextMenuProvider implements Pluggable,Contributor,Evaluable,Labe
     public boolean equals(Object other){
         if (other instanceof DataSource2){
             DataSource2 otherDs = (DataSource2) other;
-            return otherDs==other;
+            return otherDs==dataSource;
         }
         return super.equals(other);
     }
