@@ -336,6 +336,7 @@ public class OclBenchmark {
             Log.logger.error(messages[21] + ex.getMessage() + "\n" + Log.stackTrace(ex));
             return -1;
         }
+        context.flush();
         long time = System.currentTimeMillis() - start;
         System.out.println(messages[26] + time + messages[28]);
         context.fetchBuffer(outbuffer, true);
