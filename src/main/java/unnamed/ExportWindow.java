@@ -313,6 +313,7 @@ public class ExportWindow extends JFrame {
 	final void hideWindow() {
 		state = JOptionPane.CANCEL_OPTION;
 		this.setVisible(false);
+		this.dispose();
 	}
 
 	/**
