@@ -408,7 +408,7 @@ public class ExportWindow extends JFrame {
 					ArrayList<String> distributions = new ArrayList<String>();
 
 					for (int arg = 0; arg + 2 < args.length; arg++) {
-						if (!distributions.contains(args[arg + 2]))
+						if (!distributions.contains(args[arg + 2].toUpperCase()))
 							distributions.add(args[arg + 2].toUpperCase());
 					}
 
