@@ -533,8 +533,7 @@ public class ImageTiler
 			Log.LOGGER.debug(s[40]);
 			final BufferedImage tImage = ColorUtils.scale(currentImage, thumbnailSize, thumbnailSize / 2);
 			Log.LOGGER.debug(s[36]);
-			final Path fi = tilePath.resolve(fileStem + fileSuffix + progressReporter.
-					getFormat().getExtension());
+			final Path fi = tilePath.resolve(fileStem + fileSuffix + ImageFormat.JPG.getExtension());
 			final boolean success = ColorUtils.write(tImage, fi, ImageFormat.JPG);
 			Log.LOGGER.debug(s[39] + success);
 		}
@@ -768,9 +767,7 @@ public class ImageTiler
 			Log.LOGGER.debug(s[33]);
 			final BufferedImage tImage = ColorUtils.scale(currentImage, thumbnailSize, thumbnailSize / 2);
 			Log.LOGGER.debug(s[54]);
-			final Path fi = tilePath.resolve(fileStem + fileSuffix + progressReporter
-					.getFormat()
-					.getExtension());
+			final Path fi = tilePath.resolve(fileStem + fileSuffix + ImageFormat.JPG.getExtension());
 
 			final boolean success = ColorUtils.write(tImage, fi, ImageFormat.JPG);
 			Log.LOGGER.debug(s[22] + success);
