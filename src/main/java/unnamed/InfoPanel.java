@@ -926,7 +926,9 @@ implements ChangeListener2
 
       String currentClass=item.getCategory();
 
-      // assign common data to info table
+      // assign common data to info table; states left undetermined below keep these defaults
+      viewStatus=iconError;
+      pickStatus=levelStatus=lockStatus=iconUnknown;
       ownerStatus=((item.isAssigned(level))?iconOk:iconBlank);
 
       int viewState=item.getViewState();
