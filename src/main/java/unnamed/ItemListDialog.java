@@ -92,9 +92,9 @@ public class ItemListDialog extends JDialog implements Lockable, KeyHandler
 			deleteButton = new JButton(Messages2.getString(strings[29]));
 			deleteButton.addActionListener(event ->
 				{
-					int  modelSelectedRow = table.getTable().getSelectedRow();
+					int  modelSelectedRow = table.getTable().convertRowIndexToModel(table.getTable().getSelectedRow());
 					
-					if (dataModel.getEditState(modelSelectedRow) == EditState.ENABLED)
+					if (table.getItemModel().getValueAt(modelSelectedRow, Columns.editModeColumn.getIndex()) == EditState.ENABLED)
 						table.getItemModel().removeRow(modelSelectedRow);
 					
 					updateRowCount();
@@ -110,7 +110,7 @@ public class ItemListDialog extends JDialog implements Lockable, KeyHandler
 					updateRowCount();
 				
 					JXTable xTable = table.getTable();
-					int row = xTable.getRowCount() - 1;
+					int row = xTable.convertRowIndexToView(xTable.getModel().getRowCount() - 1);
 					int col = xTable.convertColumnIndexToView(Columns.nameColumn.getIndex());
 				
 					table.getTable().setRowSelectionInterval(row, row);						
@@ -207,14 +207,15 @@ public class ItemListDialog extends JDialog implements Lockable, KeyHandler
 		{
 			editorComponent.requestFocusInWindow();
 			
-			((JTextField) editorComponent).setText(strings[14] + (row+1));
+			((JTextField) editorComponent).setText(strings[14] + xTable.getModel().getRowCount());
 			((JTextField) editorComponent).selectAll();
 		}
 	}
 	
 	protected void updateButtons()
 	{
-		int modelRow = table.getTable().getSelectedRow();
+		int viewRow = table.getTable().getSelectedRow();
+		int modelRow = viewRow < 0 ? -1 : table.getTable().convertRowIndexToModel(viewRow);
 		
 		NamedItem item = table.getTableModel().getItemAt(modelRow);
 		
