@@ -736,7 +736,11 @@ public class ItemPropertiesPanel extends JPanel implements StateListener, Vector
     }
 
     private void onXFieldChanged(ChangeEvent e) {
-        this.currentVector.x = Float.parseFloat(xField.getText());
+        try {
+            this.currentVector.x = Float.parseFloat(xField.getText());
+        } catch (NumberFormatException notNumber) {
+            return; // blank or partly typed: keep the last value until the field holds a number
+        }
         this.deltaVector.x = currentVector.x - baseVector.x;
         float f = FormUtil.round(this.deltaVector.x);
         xLabel
@@ -746,7 +750,11 @@ public class ItemPropertiesPanel extends JPanel implements StateListener, Vector
 
     private void onYFieldChanged(ChangeEvent e) {
 
-        this.currentVector.y = Float.parseFloat(yField.getText());
+        try {
+            this.currentVector.y = Float.parseFloat(yField.getText());
+        } catch (NumberFormatException notNumber) {
+            return; // blank or partly typed: keep the last value until the field holds a number
+        }
         this.deltaVector.y = currentVector.y - baseVector.y;
         float f = FormUtil.round(this.deltaVector.y);
         yLabel
@@ -755,7 +763,11 @@ public class ItemPropertiesPanel extends JPanel implements StateListener, Vector
     }
 
     private void onZFieldChanged(ChangeEvent e) {
-        this.currentVector.z = Float.parseFloat(zField.getText());
+        try {
+            this.currentVector.z = Float.parseFloat(zField.getText());
+        } catch (NumberFormatException notNumber) {
+            return; // blank or partly typed: keep the last value until the field holds a number
+        }
         this.deltaVector.z = currentVector.z - baseVector.z;
         float f = FormUtil.round(this.deltaVector.z);
         zLabel
