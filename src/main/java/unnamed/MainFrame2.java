@@ -82,8 +82,10 @@ public class MainFrame2 extends JFrame implements KeyHandler, MouseListener {
 				entry = new EntryModel();
 			}
 			entry.setSummary(summary);
-			entry.getStart().setTime(schedule.getDate());
-			entry.getEnd().setTime(schedule.getDate());
+			if(schedule != null) { // date never set: keep the entry's dates (now for a new one), the dialog's default
+				entry.getStart().setTime(schedule.getDate());
+				entry.getEnd().setTime(schedule.getDate());
+			}
 			store.save(entry);
 			setVisible(false);
 		});
