@@ -504,6 +504,7 @@ public class MainToolBar {
         }
 
         runButton.setMinimumSize(new Dimension(50, 40));
+        runButton.setEnabled(false);
 
         String name = item.getName();
 
