@@ -30,6 +30,7 @@ import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.event.ChangeEvent;
 
@@ -576,7 +577,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
 						loadingBar.setStatus(Messages.format(strings[84]));
 						progressPanel.removeProgress(loadingBar);
 						return true;
-					});
+					}, SwingUtilities::invokeLater);
 				}
 			}
 		}
