@@ -620,7 +620,7 @@ public abstract class MediaLoader extends AppController2 {
 		SourceMatch resolved = new SourceMatch();
 		if (layerName.length < 2) return resolved;
 		final String searchKey = layerName[layerName.length - 1];
-		String[] path = Arrays.copyOfRange(layerName, 0, layerName.length - 2, String[].class);
+		String[] path = Arrays.copyOfRange(layerName, 0, layerName.length - 1, String[].class);
 		for (int i = 0; i < path.length; i++) {
 			String name = path[i];
 			if (!name.equals("")) {
