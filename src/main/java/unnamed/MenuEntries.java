@@ -144,6 +144,10 @@ public class MenuEntries
 	{
 		List<MenuEntry> list = new ArrayList<>();
 		MainWindow3 mainWindow = context.bD();
+		if (mainWindow == null)
+		{
+			return null;
+		}
 		Session2 session = mainWindow.c();
 		ZoneSelection selection = (ZoneSelection) target.aE();
 		if (selection == null)
