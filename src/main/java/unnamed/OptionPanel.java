@@ -107,8 +107,8 @@ public class OptionPanel extends BaseOptionPanel implements ActionListener {
 
   OptionPanel(final DocumentView2 documentView, final int tabMode) {
     super(documentView, tabMode);
-    initButtons();
     readOnly = getController().isReadOnly();
+    initButtons();
     setLayout(new RowLayout(0));
   }
 
