@@ -516,22 +516,22 @@ public class OptionsDialog2 extends JDialog {
 	}
 
 	private void saveSettings() {
-		settings.hideOptions = hideOptionsCheck.isSelected();
-		settings.showInfo = showInfoCheck.isSelected();
-		settings.crop = cropCheck.isSelected();
+		settings.hideOptions = !settings.enableAll && hideOptionsCheck.isSelected();
+		settings.showInfo = !settings.enableAll && showInfoCheck.isSelected();
+		settings.crop = !settings.enableAll && cropCheck.isSelected();
 		settings.path = pathField.getText();
-		settings.useFast = useFastCheck.isSelected();
-		settings.trim = trimCheck.isSelected();
-		settings.keepCache = keepCacheCheck.isSelected();
-		settings.mask = maskCheck.isSelected();
-		settings.quality = qualitySpinnerCheck.isSelected();
-		settings.pageSize = pageSizeCheck.isSelected();
+		settings.useFast = !settings.enableAll && useFastCheck.isSelected();
+		settings.trim = !settings.enableAll && trimCheck.isSelected();
+		settings.keepCache = !settings.enableAll && keepCacheCheck.isSelected();
+		settings.mask = !settings.enableAll && maskCheck.isSelected();
+		settings.quality = !settings.enableAll && qualitySpinnerCheck.isSelected();
+		settings.pageSize = !settings.enableAll && pageSizeCheck.isSelected();
 		settings.tooltip = tooltipCheck.isSelected();
 		settings.remember = rememberCheck.isSelected();
 		settings.compress = compressCheck.isSelected();
 		settings.pageCount = (int) pageCountSpinner.getValue();
 		settings.width = (int) widthSpinner.getValue();
-		settings.log = logCheck.isSelected();
+		settings.log = !settings.enableAll && logCheck.isSelected();
 		settings.preview = previewCheck.isSelected();
 		settings.gamma = gammaCheck.isSelected();
 		settings.limit = (int) limitSpinner.getValue();
