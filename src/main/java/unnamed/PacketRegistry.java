@@ -645,7 +645,7 @@ public class PacketRegistry {
             }
         }
 
-        return null;
+        return result;
     }
 
     private static ParseResult resolveFromReader(Placement placement) {
