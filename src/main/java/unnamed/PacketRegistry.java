@@ -605,6 +605,7 @@ public class PacketRegistry {
             return null;
         }
 
+        result.id = handler.id;
         result.message = handler.create(input, sink);
         return result;
     }
