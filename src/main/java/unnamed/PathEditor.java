@@ -354,14 +354,11 @@ public class PathEditor extends JFrame implements KeyHandler, MouseListener
 			
 			this.path.save();
 
-			if(path != null)
-				this.document.removeDocument(this.path);
-			else
+			if(path == null)
 			{
 				if(getPathList() != null)
 				{
 					document.addDocument(this.path);
-					this.document.removeDocument(this.path);
 				}
 			}
 			
