@@ -164,11 +164,11 @@ public class PhotoExportSettings extends BaseTask2 {
     @SneakyThrows
     public boolean exportFile() {
         File directory = this.getFile();
-        this.project.getFilePath().getParent();
+        File folder = this.project == null ? this.defaultDirectory : this.project.getFilePath().getParent().toFile();
         List<ExtensionFilter> extensionFilters = new ArrayList();
         extensionFilters.add(new ExtensionFilter(labels[14], labels[26]));
         String date = DateFormats.format(new Date(), labels[29]);
-        File file = FileDialogs.open(ChooserMode.SAVE_ONE, this.project.getFilePath().getParent().toFile(), labels[20] + date, extensionFilters).getFile();
+        File file = FileDialogs.open(ChooserMode.SAVE_ONE, folder, labels[20] + date, extensionFilters).getFile();
         if (!Checks.isNull(file)) {
             AppPaths.copy(file, directory);
             this.setPath(file.toPath());
@@ -194,7 +194,7 @@ public class PhotoExportSettings extends BaseTask2 {
             Path photoFile = this.getPath();
             Path baseTargetPath = Checks.orDefault(this.getSourcePath(), photoFile.getParent());
             List filesToProcess = FileScanner.scan(photoFile, this.isEnabled(), baseTargetPath);
-            Album photoBook = this.project.getAlbum();
+            Album photoBook = this.project == null ? App.getAlbum() : this.project.getAlbum();
             this.validateFiles(filesToProcess, photoBook);
             Iterator iterator = filesToProcess.iterator();
             boolean checkNext = flags != null;
