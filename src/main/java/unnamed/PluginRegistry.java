@@ -24,12 +24,14 @@ import java.nio.file.WatchKey;
 import java.nio.file.WatchService;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -194,6 +196,7 @@ public class PluginRegistry
         catch (final NoSuchFileException noFile)
         {
             Log.logger.warn(STRINGS[27]);
+            watchKeys1 = Arrays.stream(watchKeys1).filter(Objects::nonNull).toArray(WatchKey[]::new);
         }
         catch (Exception e)
         {
