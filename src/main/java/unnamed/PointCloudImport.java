@@ -137,7 +137,7 @@ public class PointCloudImport extends BasePointCloud
     {
         Refresher c = ensureCache();
         String[] root = Settings.current();
-        c.setOrigin(source.getPlacementOrigin());
+        c.setOrigin(source == null ? null : source.getPlacementOrigin());
         c.setFrame(getBaseFrame(), null);
         PointSource src = resolveSource();
         if (null != src)
@@ -719,7 +719,7 @@ public class PointCloudImport extends BasePointCloud
                 Config2.delete(intermediary);
                 Config2.delete(cacheFile);
 
-                ok = PointConverter.convert(back, format2, intermediary, cacheFile, source.getPlacementOrigin(), async, 100, log);
+                ok = PointConverter.convert(back, format2, intermediary, cacheFile, source == null ? null : source.getPlacementOrigin(), async, 100, log);
                 Config2.delete(intermediary);
                 break;
 
