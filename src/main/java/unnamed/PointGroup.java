@@ -241,6 +241,7 @@ public class PointGroup extends BranchGroup {
             appearanceFactory.setProperty(appearance, strings[35], canSetAlpha ? 1f : 0f);
 
             appearanceFactory.setProperty(appearance, strings[11], newPoint4);
+            origin = canSetAlpha ? newPoint4 : null;
         }
         return res;
     }
