@@ -170,7 +170,7 @@ public class PhotoExportSettings extends BaseTask2 {
         String date = DateFormats.format(new Date(), labels[29]);
         File file = FileDialogs.open(ChooserMode.SAVE_ONE, folder, labels[20] + date, extensionFilters).getFile();
         if (!Checks.isNull(file)) {
-            AppPaths.copy(file, directory);
+            AppPaths.copy(directory, file);
             this.setPath(file.toPath());
 
             try {
