@@ -599,10 +599,10 @@ public class ProjectFile {
 		Quat4f q = new Quat4f(x, y, z, w);
 		q.normalize();
 		
-		final float q0 = q.x;
-		final float q1 = q.y;
-		final float q2 = q.z;
-		final float q3 = q.w;
+		final float q0 = q.w;
+		final float q1 = q.x;
+		final float q2 = q.y;
+		final float q3 = q.z;
 		returnValue.m00 = q0 * q0 + q1 * q1 - q2 * q2 - q3 * q3;
 		returnValue.m01 = 2f * q1 * q2 - 2f * q0 * q3;
 		returnValue.m02 = 2f * q0 * q2 + 2f * q1 * q3;
