@@ -130,7 +130,7 @@ public class ProjectSettings {
 			return getModeString();
 		}
 		if (key.equals(strings[10])) {
-			return getTarget().getReport();
+			return target != null ? target.getReport() : null;
 		}
 		if (key.equals(strings[16])) {
 			return getSourceText();
