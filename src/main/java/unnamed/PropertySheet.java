@@ -174,9 +174,9 @@ public abstract class PropertySheet implements PropertyView {
                         drawnInMapState,
                         drawnInTerrainState,
                         drawnState,
-                        transparencyState,
+                        localizeState,
                         nameState);
-        SecondaryStates secondary = new SecondaryStates(localizeState, propagateState);
+        SecondaryStates secondary = new SecondaryStates(transparencyState, propagateState);
         ArrayList<SheetElement> result = new ArrayList<>();
         addPrimaryItems(builder, primary, result);
         if (builder instanceof LimitedBuilder) {
