@@ -394,14 +394,14 @@ public class PublishDialog extends JDialog implements KeyHandler {
             this.revertToDesign();
          }
          return outcome;
-      }).exceptionally(e -> {
+      }, SwingUtilities::invokeLater).exceptionallyAsync(e -> {
          Log.logger.error(PublishDialog.messages[27]);
          Log.logger.error(Log.stackTrace(e));
          if (this.phase < 2) {
             this.revertToDesign();
          }
          return Outcome.SKIPPED;
-      });
+      }, SwingUtilities::invokeLater);
    }
 
    private void revertToDesign() {
