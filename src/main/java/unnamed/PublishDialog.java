@@ -371,7 +371,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
          app.endUpdate();
       }
       final Set<?> images = app.getImages();
-      if (JOptionPane.showConfirmDialog(this, Messages.format(PublishDialog.messages[64], images.size()), Messages.format(PublishDialog.messages[10], 3), JOptionPane.OK_CANCEL_OPTION) == JOptionPane.CANCEL_OPTION) {
+      if (JOptionPane.showConfirmDialog(this, Messages.format(PublishDialog.messages[64], images.size()), Messages.format(PublishDialog.messages[10], 3), JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
          return null;
       }
       if (this.readSelectedMode() != DemoMode.DEMO_HQ_FLATTEN) {
