@@ -155,7 +155,7 @@ public class RowEditorDialog extends JDialog implements SettingsListener, KeyHan
 
 			removeButton = new JButton(Localizer.translate(STRINGS[14]));
 			removeButton.addActionListener(event -> {
-				int i = tableModel.getTable().getSelectedRow();
+				int i = tableModel.getTable().convertRowIndexToModel(tableModel.getTable().getSelectedRow());
 				if (model.getSegmentState(i) == ItemState.ENABLED) {
 					tableModel.getRowModel().removeRow(i);
 				}
@@ -272,7 +272,8 @@ public class RowEditorDialog extends JDialog implements SettingsListener, KeyHan
 	 * Update Buttons
 	 */
 	protected void updateButtons() {
-		int indx = this.tableModel.getTable().getSelectedRow();
+		int viewIndex = this.tableModel.getTable().getSelectedRow();
+		int indx = viewIndex < 0 ? -1 : this.tableModel.getTable().convertRowIndexToModel(viewIndex);
 		Segment r = this.tableModel.getSegmentModel().getSegment(indx);
 		boolean removable = false;
 		if (r != null) {
