@@ -440,7 +440,7 @@ public class TileJob {
 			Log2.logger.debug(strings[2]);
 			BufferedImage scaledDown = ImageSizer.resize(image, tileSize, tileSize / 2);
 			Log2.logger.debug(strings[53]);
-			Path resizeJpg = tileOutDir.resolve(this.imageName + this.suffix + progressTracker.getFormat().getExtension());
+			Path resizeJpg = tileOutDir.resolve(this.imageName + this.suffix + ImageFormat.JPG.getExtension());
 			boolean scaledDownSuccess = ImageSizer.writeToPath(scaledDown, resizeJpg, ImageFormat.JPG);
 			Log2.logger.debug(strings[24] + scaledDownSuccess);
 		}
@@ -611,7 +611,7 @@ public class TileJob {
 			Log2.logger.debug(strings[31]);
 			BufferedImage scaledDown = ImageSizer.resize(image, tileSize, tileSize / 2);
 			Log2.logger.debug(strings[19]);
-			Path resizeJpg = filePrefix.resolve(imageName + this.suffix + progressTracker.getFormat().getExtension());
+			Path resizeJpg = filePrefix.resolve(imageName + this.suffix + ImageFormat.JPG.getExtension());
 			boolean flag = ImageSizer.writeToPath(scaledDown, resizeJpg, ImageFormat.JPG);
 			Log2.logger.debug(strings[6] + flag);
 		}
