@@ -297,6 +297,9 @@ public class QuadPanel extends ModelItem {
 		list.add(getPoint(1));
 		list.add(getPoint(2));
 		final Matrix normal = Locator.normalOf(list);
+		if (normal == null) {
+			return;
+		}
 		final Plane plane = (normal != null) ? new Plane(normal) : null;
 		if (Geometry2.dot((Direction)plane, (Direction)baseFrame.zAxis()) < 0.0) {
 			plane.negate();
