@@ -454,6 +454,9 @@ public class QuadSurface extends Item {
 			inline.add(getPoint(1));
 			inline.add(getPoint(2));
 			Vector3 map = PlaneFit.normal(inline);
+			if (map == null) {
+				return;
+			}
 			
 			offset = null;
 			if (map != null) {
