@@ -133,8 +133,8 @@ public class RadioButtonPanel extends SplitPaneToolbarBase implements ActionList
     RadioButtonPanel(final DockContext context, final int y)
     {
         super(context, y);
-        initComponents();
         this.restricted = getController().isRestrictedMode();
+        initComponents();
         this.setLayout(new PanelLayout(0));
     }
 
