@@ -241,7 +241,7 @@ public class RecordFrame extends JFrame implements KeyHandler, MouseListener {
 
 	protected void loadRows() {
 		Checks[] localTokens = getTokens();
-		if (this.room.getReservations().size() > 0) {
+		if (this.room != null && this.room.getReservations().size() > 0) {
 			Iterator<Reservation> it = this.room.getReservations().iterator();
 			// with tokens set, the first element is read without checking hasNext()
 			boolean skipCheck = localTokens != null;
