@@ -564,7 +564,7 @@ public class RecordStore {
                 if (!key.equals(RecordStore.stringTable[18])) {
                     break;
                 } else {
-                    String modifiedDate = new Date(entity.getLastModifiedDate().getTime()).toString();
+                    String modifiedDate = new Date((entity.getLastModifiedDate() == null ? entity.getCreationDate() : entity.getLastModifiedDate()).getTime()).toString();
                     s1 = modifiedDate;
                     if (modifiedDate != null) {
                         s1 = modifiedDate;
