@@ -566,9 +566,6 @@ public abstract class RenderPipeline {
         }
 
         BufferedImage background;
-        ConnectionConfig data = getTargetConfig();
-        readToImage(data, null);
-
         try {
             background = region.getImage();
             mask = getClContext().fromImage(background, CLMemory.Mem.READ_ONLY);
@@ -615,6 +612,7 @@ public abstract class RenderPipeline {
             try {
                 pix2vec.prepare();
                 pix2vec.run(0, resample, 0);
+                readToImage(outputBuffer, region);
             } catch (Exception resampleEx) {
                 cause = new RenderException(STRINGS[28], PublishResult.OCL_KERNEL_ERROR, resampleEx);
             }
