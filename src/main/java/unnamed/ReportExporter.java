@@ -28,6 +28,8 @@ import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import org.apache.logging.log4j.Logger;
 import org.jogamp.vecmath.Tuple3f;
@@ -148,6 +150,7 @@ public class ReportExporter {
             Transformer transformer = transformerFactory.newTransformer();
             transformer.setOutputProperty(allStrings[97], allStrings[94]);
             transformer.setOutputProperty(allStrings[125], emptyIndent);
+            transformer.transform(new DOMSource(doc), new StreamResult(file));
 
             exported = true;
         } catch (ParserConfigurationException | TransformerException e) {
