@@ -324,7 +324,7 @@ public class RouteEditorFrame extends JFrame implements KeyHandler, MouseListene
         {
             for (Measurement p : this.route.getMeasurements())
             {
-                Vector3 translation = CoordinateConverter.toDisplay(p.getPosition().x, p.getPosition().y, p.getPosition().z);
+                Vector3 translation = CoordinateConverter.toDisplay(p.getTranslation().x, p.getTranslation().y, p.getTranslation().z);
                 String type = p.getType();
                 double azimuth = p.getAzimuth();
                 
