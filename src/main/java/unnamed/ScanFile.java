@@ -268,7 +268,7 @@ public class ScanFile extends Record {
 	}
 
 	private void applyOption(String key, String value) {
-		if (value == "")
+		if ("".equals(value))
 			return;
 		if (key.equals(strings[48]))
 			setAttribute(strings[48], value, false);
