@@ -855,7 +855,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 
 		imageViewer.addMouseListener(mouseHandler);
 
-		if (!scanSession.isActive()) {
+		if (!scanSession.isActive() && path != null) {
 			String baseName = FilenameUtils.getBaseName(path.getFileName().toString());
 			nameField.setText(baseName);
 			formatComboBox.setSelectedIndex(PanoramaSize.fromHeight(imageResult.getImage().getHeight()).ordinal() - 1);
