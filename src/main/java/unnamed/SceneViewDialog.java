@@ -207,6 +207,7 @@ public class SceneViewDialog extends JDialog implements SettingsListener, Docume
 	}
 
 	public void checkPathChanged() {
+		if (pathChooser == null) return;
 		if (!pathChooser.getPath().equals(currentPath)) {
 			currentPath = pathChooser.getPath();
 			applyPath(currentPath);
@@ -221,8 +222,10 @@ public class SceneViewDialog extends JDialog implements SettingsListener, Docume
 		try {
 			updating = true;
 			dirty = false;
-			pathChooser.setModified(false);
-			pathChooser.setPath(settings.getPath());
+			if (pathChooser != null) {
+				pathChooser.setModified(false);
+				pathChooser.setPath(settings.getPath());
+			}
 			updating = false;
 		} catch (Exception e) {
 			Log.logger.debug(Log.describe(e));
