@@ -122,8 +122,6 @@ public class SequenceEditor extends BaseFrame {
 					profile.removeGroup(sequence);
 				}
 			}
-		} else {
-			profile.removeGroup(sequence);
 		}		
 		setVisible(false);
 	}
