@@ -114,7 +114,7 @@ public class SequenceEditor extends BaseFrame {
 				return;
 		}
 		applyFields();
-		sequence.setAccounts(newItems);
+		sequence.getAccounts().addAll(newItems);
 		if(!profile.getGroups().contains(sequence)) {
 			if(getSequences() != null) {
 				profile.addGroup(sequence);
