@@ -1182,6 +1182,9 @@ public class Settings {
             }
         }
         if (config.containsKey(encodedStrings[220])) {
+            if (primaryConfig == null) {
+                primaryConfig = new ActionLogger();
+            }
             ActionLogger hierarchy = ConfigParser.parseNode((String) config.get(encodedStrings[350]));
             primaryConfig.put(encodedStrings[181], hierarchy);
         }
@@ -1211,6 +1214,9 @@ public class Settings {
             }
         }
         if (config.containsKey(encodedStrings[146])) {
+            if (quaternaryConfig == null) {
+                quaternaryConfig = new ActionLogger();
+            }
             ActionLogger hierarchy = ConfigParser.parseNode((String) config.get(encodedStrings[329]));
             quaternaryConfig.put(encodedStrings[181], hierarchy);
         }
@@ -1240,6 +1246,9 @@ public class Settings {
             }
         }
         if (config.containsKey(encodedStrings[158])) {
+            if (secondaryConfig == null) {
+                secondaryConfig = new ActionLogger();
+            }
             ActionLogger hierarchy = ConfigParser.parseNode((String) config.get(encodedStrings[337]));
             secondaryConfig.put(encodedStrings[181], hierarchy);
         }
@@ -1269,6 +1278,9 @@ public class Settings {
             }
         }
         if (config.containsKey(encodedStrings[38])) {
+            if (tertiaryConfig == null) {
+                tertiaryConfig = new ActionLogger();
+            }
             ActionLogger hierarchy = ConfigParser.parseNode((String) config.get(encodedStrings[174]));
             tertiaryConfig.put(encodedStrings[181], hierarchy);
         }

@@ -1294,6 +1294,10 @@ public class Settings3
 
 		if (Settings3.config.has(STRINGS[216]))
 		{
+			if (Settings3.primaryConfig == null)
+			{
+				Settings3.primaryConfig = new Anchor();
+			}
 			Anchor scriptCfg = ConfigParser.parseNode((String) Settings3.config.get(STRINGS[97]));
 			Settings3.primaryConfig.put(STRINGS[330], scriptCfg);
 		}
@@ -1337,6 +1341,10 @@ public class Settings3
 
 		if (Settings3.config.has(STRINGS[141]))
 		{
+			if (Settings3.tertiaryConfig == null)
+			{
+				Settings3.tertiaryConfig = new Anchor();
+			}
 			Anchor scriptCfg = ConfigParser.parseNode((String) Settings3.config.get(STRINGS[144]));
 			Settings3.tertiaryConfig.put(STRINGS[330], scriptCfg);
 		}
@@ -1383,6 +1391,10 @@ public class Settings3
 
 		if (Settings3.config.has(STRINGS[272]))
 		{
+			if (Settings3.secondaryConfig == null)
+			{
+				Settings3.secondaryConfig = new Anchor();
+			}
 			Anchor scriptCfg = ConfigParser.parseNode((String) Settings3.config.get(STRINGS[53]));
 			Settings3.secondaryConfig.put(STRINGS[330], scriptCfg);
 		}
@@ -1427,6 +1439,10 @@ public class Settings3
 
 		if (Settings3.config.has(STRINGS[311]))
 		{
+			if (Settings3.quaternaryConfig == null)
+			{
+				Settings3.quaternaryConfig = new Anchor();
+			}
 			Anchor scriptCfg = ConfigParser.parseNode((String) Settings3.config.get(STRINGS[71]));
 			Settings3.quaternaryConfig.put(STRINGS[330], scriptCfg);
 		}
