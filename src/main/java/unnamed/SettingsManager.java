@@ -498,7 +498,7 @@ public class SettingsManager
             flagJ = App2.flagJ = Boolean.parseBoolean((String) store.get(strings[20]));
             flagK = App2.flagK = Boolean.parseBoolean((String) store.get(strings[48]));
             flagL = App2.flagL = Boolean.parseBoolean((String) store.get(strings[179]));
-            flagM = App2.flagM = true;
+            flagM = App2.flagM = Boolean.parseBoolean((String) store.get(strings[96]));
             flagN = App2.flagN = Boolean.parseBoolean((String) store.get(strings[129]));
             flagO = App2.flagO = Boolean.parseBoolean((String) store.get(strings[44]));
             flagP = App2.flagP = Boolean.parseBoolean((String) store.get(strings[4]));
