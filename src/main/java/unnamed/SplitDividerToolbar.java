@@ -136,7 +136,7 @@ public class SplitDividerToolbar extends SplitPaneToolbarBase
 		{
 			createDockToggle();
 		}
-		add(dockToggle);
+		if (dockToggle != null) add(dockToggle);
 		AppContext4 context4 = appController.getActiveContext();
 		appController.setActiveContext(context4);
 	}

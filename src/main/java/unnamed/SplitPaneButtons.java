@@ -167,7 +167,7 @@ public class SplitPaneButtons extends BaseOptionPanel {
 		if ( dockToggle == null ) {
 			createDockToggle();
 		}
-		add(dockToggle);
+		if ( dockToggle != null ) { add(dockToggle); }
 		controller.applyDockLayout(controller.getDockLayout());
 
 	} // exit addDockToggle
