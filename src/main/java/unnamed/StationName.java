@@ -344,8 +344,8 @@ public class StationName {
                       while(true) {
                          if (checkBound) {
                             if (!(folded > (Math.PI))) {
-                               if (!(angle > range.x) || !(angle < range.y)) {
-                                  if (!(angle - (Math.PI) > range.x) || !(angle - (Math.PI) < range.y)) {
+                               if (!(folded > range.x) || !(folded < range.y)) {
+                                  if (!(folded - (Math.PI) > range.x) || !(folded - (Math.PI) < range.y)) {
                                      return 0;
                                   }
 
