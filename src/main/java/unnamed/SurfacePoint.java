@@ -132,18 +132,20 @@ public class SurfacePoint
             return null;
 
         SurfacePoint max = points.get(0);
-        boolean changeOccured = false;
+        boolean tied = false;
         for (int idx = 1; idx < points.size(); ++idx)
         {
             SurfacePoint larger = pickLarger(max, points.get(idx));
             if (larger != null)
             {
-                changeOccured = true;
+                tied = tied && larger == max;
                 max = larger;
             }
+            else
+                tied = true;
         }
 
-        return changeOccured ? max : null;
+        return tied ? null : max;
     }
 
     private static final String[] stringTable;
