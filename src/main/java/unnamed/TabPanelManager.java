@@ -142,7 +142,7 @@ public class TabPanelManager
             target.put(fontKey, Codec.decodeFont(fontCode));
         }
         if (source.containsKey(ttKey)) {
-            target.put((String) source.get(ttKey), id);
+            target.put(ttKey, source.get(ttKey));
         }
         return target;
     }    
