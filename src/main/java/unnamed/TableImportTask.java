@@ -265,7 +265,7 @@ public class TableImportTask extends BaseTask2 {
 	 */
 	private void saveRecords(ConnectionConfig currentProject, List<ImportedRecord> data) {
 		
-		Document3 currentDocument = currentProject.getDocuments().getActiveDocument();
+		Document3 currentDocument = (currentProject != null ? currentProject.getDocuments() : new OpenDocuments(App2.getInstance())).getActiveDocument();
 		ModelSource documentSource = (currentDocument != null) ? currentDocument.getRootSource() : null;
 		
 		// Saves each record in the specified list
