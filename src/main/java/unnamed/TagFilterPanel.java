@@ -36,7 +36,7 @@ public class TagFilterPanel {
         view.getClearButton().addActionListener(e -> {
             dialog.notifications.clear();
             values.clear();
-            comboBox.removeAll();
+            comboBox.removeAllItems();
             listPanel.removeAll();
             dialog.refreshNotifications();
         });
