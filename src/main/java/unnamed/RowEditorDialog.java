@@ -11,6 +11,7 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -47,6 +48,8 @@ public class RowEditorDialog extends JDialog implements SettingsListener, KeyHan
 	private JLabel countLabel;
 
 	private SegmentedEntity model;
+	/** The rows removed, each at its place among the rows at that time. */
+	private final List<Integer> removedRows = new ArrayList<>();
 
 	private RowTable tableModel;
 	ActionListener cancelAction = event -> cancel();
@@ -158,6 +161,7 @@ public class RowEditorDialog extends JDialog implements SettingsListener, KeyHan
 				int i = tableModel.getTable().convertRowIndexToModel(tableModel.getTable().getSelectedRow());
 				if (model.getSegmentState(i) == ItemState.ENABLED) {
 					tableModel.getRowModel().removeRow(i);
+					removedRows.add(i);
 				}
 				updateRowCount();
 			});
@@ -297,6 +301,11 @@ public class RowEditorDialog extends JDialog implements SettingsListener, KeyHan
 	public void save() {
 
 		List<Segment> rowList = this.tableModel.getSegments();
+		for (int index : removedRows) {
+			if (index < this.model.getSegmentCount()) { // a row added here has no segment yet
+				this.model.removeSegment(index);
+			}
+		}
 		int rowCount = this.model.getSegmentCount();
 		final int size = rowList.size();
 		int count = 0;

@@ -43,6 +43,11 @@ public class SegmentedEntity implements Entity {
         modified = true;
     }
 
+    public void removeSegment(int index) {
+        segments.remove(index);
+        modified = true;
+    }
+
     /**
      * Whether the segment at that place may be changed or removed: the object must allow changes
      * and the segment must be custom; a place without segment is disabled.
