@@ -218,7 +218,7 @@ public class ZipArchive implements AutoCloseable {
         try {
             OpenOption[] options = writeMode.openOptions();
 
-            if (writeMode.createsParentDirectories()) {
+            if (writeMode.createsParentDirectories() && path.getParent() != null) {
                 java.nio.file.Files.createDirectories(path.getParent());
             }
 
