@@ -69,7 +69,7 @@ public class ValuePrompt {
 		}
 		int value = JOptionPane.showConfirmDialog(frame, panel, title, JOptionPane.OK_CANCEL_OPTION,
 			JOptionPane.PLAIN_MESSAGE);
-		if (value == JOptionPane.CANCEL_OPTION) return null;
+		if (value != JOptionPane.OK_OPTION) return null;
 		for (int i = 0; (fc && i == 0) || i < sliders.length; i++)
 			out[i] = sliders[i].getValue();
 		return out;
