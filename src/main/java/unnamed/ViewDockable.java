@@ -569,6 +569,7 @@ public class ViewDockable extends DockableBase implements StateListener, Activat
 		final String x = Messages.get(stringTable[14]);
 		switch (event.getType()) {
 			case EVT_TYPE_HISTORY_CHANGE:
+				if (this.primaryButton == null) break;
 				final String[] primaryHistory = getModel().getPrimaryHistory();
 				if (primaryHistory.length == 0) {
 					this.primaryButton.setEnabled(false);
