@@ -404,6 +404,7 @@ public class DockedDocumentPanel extends DockablePanel implements NodeHolder, Pe
                     this.refresh();                }
                 return;
             case EVT_TYPE_HISTORY_CHANGE:
+                if (primaryButton == null) break;
                 String[] primaryActions =
                         this.getNode().getBackHistory();
                 if (primaryActions.length == 0) {
