@@ -120,6 +120,7 @@ public class DateTimeDialog extends JDialog {
 
 		JButton btnOK = new JButton(strings[3]);
 		btnOK.addActionListener((ActionEvent e) -> {
+			if (datePicker2.getDate() == null) return;
 			confirmed = true;
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(datePicker2.getDate());
