@@ -84,6 +84,7 @@ public class SerialRecord {
 			dos.writeBytes(this.serialize());
 		} catch (Exception e) {
 			Log2.logger.error(Log2.describe(e));
+			return false;
 		}
 		return true;
 	}
