@@ -703,6 +703,7 @@ public class SegmentGraphic
       catch (Exception localException1)
       {
         Log2.logger.error(Log2.format(localException1));
+        if (localException1 instanceof java.io.IOException io) throw new java.io.UncheckedIOException(io);
       }
     } catch (Throwable localThrowable) {
       throw rethrow(localThrowable);
