@@ -403,7 +403,7 @@ public class AxisFrame extends Item {
 				Highlighter.addMarkers(group, selection, this.referenceFrame, 0.03D, 1, strings[7], getAccentColor(), selected, hovered, layerKey);
 			}
 
-			if (this.surfaceFrame == null) {
+			if (this.surfaceFrame == null && this.firstArm != null) {
 				Appearance appearance = Selection.appearanceFor(state, strings[15], layerKey, false, null, getAccentColor(), selection, followColorScheme);
 				group.addChild(SceneNodes.createNode(this.firstArm.getGeometry(), this.firstArm.getTransform(false), appearance, getAppearanceKey(), null));
 			}
