@@ -96,7 +96,7 @@ public class ContextMenuProvider implements Pluggable,Contributor,Evaluable,Labe
         else if (rootNode instanceof Document2) {
             result = ((Document2) rootNode).getMenuEntries(filter.apply((Document2) rootNode));
         }
-        else{
+        else if (rootNode != null){
             Log.logger.error(strings[3],rootNode.getClass());
         }
         return result;
