@@ -117,7 +117,7 @@ public class RecordQueries {
         }
         if (rs != null) {
             Placement obj = null;
-            try {
+            try (ResultSet closingResults = rs) {
                 obj = new Placement();
                 while (rs.next()) {
                     obj = mapRow(rs);
