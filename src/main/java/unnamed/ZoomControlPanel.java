@@ -10,6 +10,7 @@ import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.swing.JButton;
@@ -142,8 +143,10 @@ public class ZoomControlPanel extends JPanel implements ActionListener {
 			placement.put(STRINGS[38], canvas);
 			placement.put(STRINGS[18], component);
 			if (check == Boolean.valueOf(false)) {
-				Executors.newSingleThreadExecutor().submit(
+				ExecutorService executor = Executors.newSingleThreadExecutor();
+				executor.submit(
 						() -> model.getActions().execute(ToolAction.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, placement));
+				executor.shutdown();
 
 			} else {
 				model.getActions().execute(ToolAction.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, placement);
