@@ -328,7 +328,7 @@ public class AppContext implements ItemBuilder
             Path appDir = appSettings.getDirectory();
             String appFile = appSettings.getSubDirectory();
             path = appDir.resolve( Paths.get( appFile, defaultName ) );
-            Log2.logger.info(strings[6] + path);
+            if(Log2.logger != null) Log2.logger.info(strings[6] + path);
             file = path.toFile();
             if (file.exists()) {
                 fileFound = true;
@@ -341,7 +341,7 @@ public class AppContext implements ItemBuilder
             }
 
             path = CacheLocator.getInstance().getSettingsDir().resolve(defaultName);
-            Log2.logger.info(strings[106] + path);
+            if(Log2.logger != null) Log2.logger.info(strings[106] + path);
             file = path.toFile();
             if (file.exists()) {
                 fileFound = true;
@@ -493,6 +493,7 @@ public class AppContext implements ItemBuilder
                     + code + strings[155] + lastError + "");
             if(Log2.logger != null) Log2.logger.error(Log2.getStackTrace(ex));
         }
+        if(Log2.logger == null) return;
         Log2.logger.info(strings[10]);
         Log2.logger.info(strings[79]);
         for ( Object flag : settings.keys() )
