@@ -191,7 +191,7 @@ public class CadexLoader extends LoaderBase {
             byte[] originalBytes = modelBytes;
 
             // Prepare a model reader.
-            ModelReader modelReader = new ModelReader(Environment2.current(), source.getConnection());
+            ModelReader modelReader = new ModelReader(Environment2.current(), connection);
             ReadOptions ro = new ReadOptions();
             ro.lightweight = request.isLightweight();
             ro.source = source;
