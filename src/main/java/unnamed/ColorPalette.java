@@ -119,11 +119,11 @@ public class ColorPalette {
                 if (NumberCheck.isNumeric(entry.getKey())) {
                     final int position = Integer.parseInt(entry.getKey());
                     if (position >= this.labels.size()) {
-                        for (int fill = this.labels.size(); fill < position; ++fill) {
+                        for (int fill = this.labels.size(); fill <= position; ++fill) {
                             this.labels.add(null);
                         }
                     }
-                    this.labels.add(Integer.parseInt(entry.getKey()), entry.getValue());
+                    this.labels.set(position, entry.getValue());
                     continue;
                 }
                 ++index;
