@@ -343,7 +343,7 @@ public class ExportUtils {
 				Point3 p1 = new Point3(pts.get((k + 1) % pts.size()));
 				String str0 = formatPoint(p0, cr.getDocumentFile(), worldToUscs, null);
 				String str1 = formatPoint(p1, cr.getDocumentFile(), worldToUscs, null);
-				double length = 2f * cr.getLength(false);
+				double length = p0.distance(p1);
 				String strLength = formatScaledDouble(length, worldToUscs);
 				String strLine = stringTable[9] + strSeparator
 						+ stringTable[109] + str0 + strSeparator
