@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -167,7 +168,8 @@ class FileListTableModel extends AbstractTableModel {
                     this.rows.get(row).setFilePath((String) value);
                     break;
                 case FILENAME:
-                    this.rows.get(row).setFilePath((String) value);
+                    String ext = this.rows.get(row).getFileExt();
+                    this.rows.get(row).setFilePath(Paths.get(this.rows.get(row).getFilePath()).resolveSibling(value + (ext.isEmpty() ? "" : "." + ext)).toString());
                     break;
                 case FILEEXT:
                     this.rows.get(row).setFilePath((String) value);
