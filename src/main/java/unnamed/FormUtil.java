@@ -264,10 +264,10 @@ public class FormUtil{
 		if(row != null && settings != null) {
 			settings.set(row.name, row.enableBox.isSelected(),
 					row.fieldsBox.isSelected(),
-					Float.parseFloat(row.fieldOne.getText()),
-					Float.parseFloat(row.fieldTwo
+					Float.parseFloat(row.fieldOne.getText().isBlank() ? "0" : row.fieldOne.getText()),
+					Float.parseFloat(row.fieldTwo.getText().isBlank() ? "0" : row.fieldTwo
 							.getText()),
-					Float.parseFloat(row.fieldThree
+					Float.parseFloat(row.fieldThree.getText().isBlank() ? "0" : row.fieldThree
 							.getText()));
 		}
 	}
