@@ -172,7 +172,7 @@ class FileListTableModel extends AbstractTableModel {
                     this.rows.get(row).setFilePath(Paths.get(this.rows.get(row).getFilePath()).resolveSibling(value + (ext.isEmpty() ? "" : "." + ext)).toString());
                     break;
                 case FILEEXT:
-                    this.rows.get(row).setFilePath((String) value);
+                    this.rows.get(row).setFilePath(Paths.get(this.rows.get(row).getFilePath()).resolveSibling(this.rows.get(row).getFileName() + "." + value).toString());
                     break;
                 case ID:
                     this.rows.get(row).setId((Integer) value);
