@@ -618,6 +618,7 @@ public class MediaViewerDialog extends JDialog implements ListSelectionListener,
                         return;
                     }
                     this.clearDocument();
+                    this.setVisible(false);
                     this.dispose();
                 }
                 break;
