@@ -61,7 +61,7 @@ public class ExportTask extends ResourceUtil {
             return filename;
           }
         }
-        filename = filename.substring(0, startIndex - 1);
+        filename = filename.substring(0, Math.max(0, startIndex - 1));
       }
     }
     return filename;
